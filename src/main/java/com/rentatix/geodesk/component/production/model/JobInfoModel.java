@@ -1,0 +1,34 @@
+package com.rentatix.geodesk.component.production.model;
+
+import com.rentatix.geodesk.appli.GDContext;
+import com.rentatix.geodesk.component.common.GedeonModel;
+import com.rentatix.geodesk.data.Job;
+
+import java.sql.Timestamp;
+
+/**
+ * The constructor calls the abstract getInfo() before subclass field initialisers run, so getInfo
+ * must not rely on them.
+ */
+public abstract class JobInfoModel extends GedeonModel {
+
+    protected String jobNum = "";
+    protected Timestamp timeInsert = null;
+    protected int identJob = -1;
+    protected Job job;
+
+    public JobInfoModel(GDContext ctx, Job job, boolean userInfo) {
+	super(ctx);
+	this.job = job;
+	getInfo();
+    }
+
+    public abstract String getInfoJob();
+
+    public abstract String getInfoJobRemote();
+
+    public abstract boolean getIsAlive();
+
+    public abstract void getInfo();
+
+}

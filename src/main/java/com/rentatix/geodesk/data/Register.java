@@ -1,0 +1,86 @@
+package com.rentatix.geodesk.data;
+
+import java.io.Serializable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.lang.builder.CompareToBuilder;
+
+public class Register  implements Serializable, Comparable<Register>
+{
+   private static final long serialVersionUID = 1L;
+   public static final String COLUMN_IDENT_REGISTER = "ident_register";
+   public static final String COLUMN_IDENT_TABLE = "ident_table";
+   public static final String COLUMN_NAME = "name";
+   public static final String COLUMN_DESCRIPTION = "description";
+
+   /**
+    * Standard names are "R" followed only by digits, such as "R12".
+    */
+   private static final Pattern STANDARD_NAME_PATTERN = Pattern.compile("R([0-9]+)");
+
+   private int ident_register;
+   private int ident_table;
+   private String name;
+   private String description;
+
+   public String getDescription()
+   {
+      return description;
+   }
+
+   public void setDescription(String description)
+   {
+      this.description = description;
+   }
+
+   public int getIdent_register()
+   {
+      return ident_register;
+   }
+
+   public void setIdent_register(int ident_register)
+   {
+      this.ident_register = ident_register;
+   }
+
+   public int getIdent_table()
+   {
+      return ident_table;
+   }
+
+   public void setIdent_table(int ident_table)
+   {
+      this.ident_table = ident_table;
+   }
+
+   public String getName()
+   {
+      return name;
+   }
+
+   public void setName(String name)
+   {
+      this.name = name;
+   }
+
+   /**
+    * When both names are standard, they compare by number, so R2 sorts before R10. Otherwise they
+    * compare as text, where "R10" sorts before "R2". Ties go to description, then id.
+    */
+   public int compareTo(Register that)
+   {
+      CompareToBuilder comp = new CompareToBuilder();
+      // A null name throws NullPointerException.
+      Matcher m1 = STANDARD_NAME_PATTERN.matcher(name);
+      Matcher m2 = STANDARD_NAME_PATTERN.matcher(that.name);
+      if (m1.matches() && m2.matches())
+         comp.append(Integer.valueOf(m1.group(1)), Integer.valueOf(m2.group(1)));
+      else
+         comp.append(this.name, that.name);
+      // CompareToBuilder sorts a null description before any non-null one.
+      comp.append(this.description, that.description);
+      comp.append(this.ident_register, that.ident_register);
+      return comp.toComparison();
+   }
+}
