@@ -1,0 +1,54 @@
+package com.rentatix.gaia.application.geodesk3;
+
+import gdkserver.GdkServer;
+import gdkserver.ServerProject;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * The stand-in gdkserver started once in the test JVM, on a free port, with a GEODESK_HOME whose
+ * server.conf points at it (the client reads it once per JVM).
+ */
+public final class TestServer
+{
+	private static GdkServer server_;
+
+	private static File home_;
+
+	private TestServer()
+	{
+	}
+
+	public static synchronized GdkServer get() throws IOException
+	{
+		if (server_ == null)
+		{
+			int port;
+			try (ServerSocket s = new ServerSocket(0))
+			{
+				port = s.getLocalPort();
+			}
+			home_ = Files.createTempDirectory("geodesk").toFile();
+			File conf = new File(home_, "server/conf/server.conf");
+			conf.getParentFile().mkdirs();
+			try (FileWriter w = new FileWriter(conf))
+			{
+				w.write("server.host=localhost\nserver.port=" + port + "\n");
+			}
+			System.setProperty("GEODESK_HOME", home_.getPath());
+			System.setProperty("user.home", home_.getPath());
+			server_ = GdkServer.start(port, Arrays.asList(new ServerProject("demo", new File(home_, "demo"))));
+		}
+		return server_;
+	}
+
+	public static File home()
+	{
+		return home_;
+	}
+}

@@ -1,0 +1,47 @@
+// Stand-in for the maker's toolkit class PropertyResolver (not available): written from its callers in this project.
+package com.rentatix.toolkit.text;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Expands ${NAME} placeholders.
+ */
+public final class PropertyResolver
+{
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^}]+)\\}");
+
+	private PropertyResolver()
+	{
+	}
+
+	/**
+	 * Replaces each ${NAME} by the system property NAME, else the environment variable NAME; a
+	 * placeholder that neither defines is left as it is. Null gives null.
+	 */
+	public static String resolveSysEnvProperties(String value)
+	{
+		if (value == null)
+		{
+			return null;
+		}
+		Matcher m = PLACEHOLDER.matcher(value);
+		StringBuffer sb = new StringBuffer();
+		while (m.find())
+		{
+			String name = m.group(1);
+			String replacement = System.getProperty(name);
+			if (replacement == null)
+			{
+				replacement = System.getenv(name);
+			}
+			if (replacement == null)
+			{
+				replacement = m.group(0);
+			}
+			m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,131 @@
+// Stand-in for the maker's gdkserver (not available): the DATA service of the stand-in, written from the client's calls in this project.
+package gdkserver;
+
+import com.rentatix.gaia.foundation.io.dao.Filter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * DATA_LOAD, DATA_LOADOBJECT, DATA_LOADKIDS, DATA_INSERT, DATA_UPDATE, DATA_DELETE, DATA_LOCK,
+ * DATA_UNLOCK, DATA_GETLOCKS on the session's project (or the shared store for the PROJECTS
+ * table and the classes GDKDataModel does not map). Every change is pushed to the subscribed
+ * sessions.
+ */
+final class DataService implements MessageService {
+
+	private final GdkServer _server;
+
+	DataService(GdkServer server) {
+		_server = server;
+	}
+
+	@Override
+	public Set<String> messages() {
+		return new HashSet<String>(Arrays.asList("DATA_LOAD", "DATA_LOADOBJECT", "DATA_LOADKIDS", "DATA_INSERT",
+				"DATA_UPDATE", "DATA_DELETE", "DATA_LOCK", "DATA_UNLOCK", "DATA_GETLOCKS"));
+	}
+
+	@Override
+	public void handle(Request r) throws ServiceFault {
+		synchronized (_server.dataLock) {
+			try {
+				dispatch(r);
+			} catch (IllegalStateException e) {
+				throw new ServiceFault(ServiceFault.DATABASE_ERROR, e.getMessage());
+			}
+		}
+	}
+
+	private void dispatch(Request r) throws ServiceFault {
+		String m = r.message;
+		if (m.equals("DATA_LOAD")) {
+			Class<?> c = _server.beanClass(r.required("CLASS"));
+			Filter<?> f = null;
+			for (Object o : r.data) {
+				if (o instanceof Filter) {
+					f = (Filter<?>) o;
+				}
+			}
+			r.replyData.addAll(_server.storeFor(r.session, c).load(c, f));
+		} else if (m.equals("DATA_LOADOBJECT")) {
+			for (Object bean : r.data) {
+				Object s = _server.storeFor(r.session, bean.getClass()).loadObject(bean);
+				if (s != null) {
+					r.replyData.add(s);
+				}
+			}
+		} else if (m.equals("DATA_LOADKIDS")) {
+			Class<?> c = _server.beanClass(r.required("CLASS"));
+			if (r.data.isEmpty() || r.data.get(0) == null) {
+				throw new ServiceFault(ServiceFault.SERVER_ERROR_CODE, "DATA_LOADKIDS without parent");
+			}
+			String field = r.parameter("FIELD");
+			r.replyData.addAll(_server.storeFor(r.session, c).loadKids(r.data.get(0), c, r.parameter("ORDER"), field,
+					field == null ? null : r.parameters.get("VALUE")));
+		} else if (m.equals("DATA_INSERT")) {
+			for (Map.Entry<DataStore, List<Object>> e : byStore(r).entrySet()) {
+				List<Object> stored = e.getKey().insert(e.getValue());
+				r.replyData.addAll(stored);
+				_server.sessions.pushData("INSERT_DATA", projectName(r, e.getKey()), r.user(), stored);
+			}
+		} else if (m.equals("DATA_UPDATE")) {
+			for (Map.Entry<DataStore, List<Object>> e : byStore(r).entrySet()) {
+				List<Object> stored = e.getKey().update(e.getValue());
+				_server.sessions.pushData("UPDATE_DATA", projectName(r, e.getKey()), r.user(), stored);
+			}
+		} else if (m.equals("DATA_DELETE")) {
+			for (Map.Entry<DataStore, List<Object>> e : byStore(r).entrySet()) {
+				List<Object> removed = e.getKey().delete(e.getValue());
+				ServerProject p = _server.project(e.getKey().getName());
+				if (p != null) {
+					List<String> keys = new ArrayList<String>();
+					for (Object bean : removed) {
+						keys.add(Locking.key(bean));
+					}
+					Locking.release(p, keys);
+				}
+				_server.sessions.pushData("DELETE_DATA", projectName(r, e.getKey()), r.user(), removed);
+			}
+		} else if (m.equals("DATA_LOCK")) {
+			ServerProject p = _server.projectOf(r.session);
+			List<Object> locked = Locking.lock(p, r.required("ID"), r.data, r.user(), r.session.id);
+			_server.sessions.pushData("LOCK_DATA", p.getName(), r.user(), locked);
+		} else if (m.equals("DATA_UNLOCK")) {
+			ServerProject p = _server.projectOf(r.session);
+			List<Object> unlocked = Locking.unlock(p, r.data, r.user());
+			_server.sessions.pushData("UNLOCK_DATA", p.getName(), r.user(), unlocked);
+		} else if (m.equals("DATA_GETLOCKS")) {
+			ServerProject p = _server.projectOf(r.session);
+			r.replyParameters.put("LOCKS", Locking.getLocks(p, r.required("ID"), r.required("KIND")));
+		}
+	}
+
+	/** The beans of the request by store, keeping their order within each store. */
+	private Map<DataStore, List<Object>> byStore(Request r) throws ServiceFault {
+		Map<DataStore, List<Object>> map = new LinkedHashMap<DataStore, List<Object>>();
+		for (Object bean : r.data) {
+			if (bean == null) {
+				continue;
+			}
+			DataStore s = _server.storeFor(r.session, bean.getClass());
+			List<Object> l = map.get(s);
+			if (l == null) {
+				l = new ArrayList<Object>();
+				map.put(s, l);
+			}
+			l.add(bean);
+		}
+		return map;
+	}
+
+	/** The project a change is pushed for: the store's, or the session's for the shared store. */
+	private static String projectName(Request r, DataStore s) {
+		return s.getName().isEmpty() ? r.session.project() : s.getName();
+	}
+}
