@@ -146,6 +146,10 @@ final class HttpActions {
 			}
 			case "DIRJOBS":
 				return dirJobs(q.get("dir"), q.get("ProjectName"));
+			case "VSUBMIT":
+				return _server.jobs().vsubmitAction(q.get("ARGS"), q.get("USER"), q.get("PWD"));
+			case "JOB-INFO":
+				return _server.jobs().jobInfoLine(q.get("project"), q.containsKey("job") ? q.get("job") : "", q.get("remote"));
 			default:
 				return null;
 			}

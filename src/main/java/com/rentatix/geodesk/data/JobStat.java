@@ -2,16 +2,16 @@ package com.rentatix.geodesk.data;
 
 /**
  * Job counts of a model (optionally on one table) or of a flow node, as the server's STATS action
- * computes them: "project/model/success/running/error/total".
+ * computes them: "name/table/success/running/error/total".
  */
 public class JobStat
 {
 	/** Statistics bars are drawn from the server's STATS rather than from the jobs loaded here */
 	public static boolean USE_SERVER_STATS = true;
 
-	private String project;
-
 	private String name;
+
+	private String table;
 
 	private int success;
 
@@ -23,10 +23,14 @@ public class JobStat
 
 	private int total;
 
-	public JobStat(String project, String name)
+	public JobStat()
 	{
-		this.project = project;
+	}
+
+	public JobStat(String name, String table)
+	{
 		this.name = name;
+		this.table = table;
 	}
 
 	public int getSuccess()

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A row of the PROJECTS table, keyed by the PROJECT column: the project's name, its type
- * ("Template" or "Project") and the group allowed to edit a template.
+ * ("Template" or "Project"), the group allowed to edit a template, the project's name in the
+ * job manager and its home directory.
  */
 public class Project implements Serializable
 {
@@ -15,6 +16,10 @@ public class Project implements Serializable
 	private String type;
 
 	private String authGroup;
+
+	private String jobmgrname;
+
+	private String path;
 
 	public Project()
 	{
@@ -43,5 +48,15 @@ public class Project implements Serializable
 	public String getAuthGroup()
 	{
 		return authGroup;
+	}
+
+	public String getJobmgrname()
+	{
+		return jobmgrname;
+	}
+
+	public String getPath()
+	{
+		return path;
 	}
 }

@@ -48,4 +48,18 @@ public class FSFolderSystem implements FolderSystemI {
 	public boolean canWrite(Folder folder) {
 		return getDirectory(folder).canWrite();
 	}
+
+	/**
+	 * The folder of a directory below a root directory, in a folder system over that root; the
+	 * root folder itself when the directory is the root or not below it.
+	 */
+	public static Folder buildFolder(File root, String directory) {
+		Folder rootFolder = new Folder(new FSFolderSystem(root.getPath()), root.getName());
+		String rootPath = root.getPath();
+		if (directory == null || !directory.startsWith(rootPath + File.separator)) {
+			return rootFolder;
+		}
+		Folder folder = rootFolder.getDeepSubfolder(directory.substring(rootPath.length() + 1));
+		return folder != null ? folder : rootFolder;
+	}
 }

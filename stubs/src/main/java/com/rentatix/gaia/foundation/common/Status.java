@@ -150,11 +150,6 @@ public class Status extends Observable
 		return !success_ && !working_;
 	}
 
-	public boolean isWorking()
-	{
-		return working_;
-	}
-
 	public void setSuccess(boolean success)
 	{
 		success_ = success;

@@ -15,8 +15,8 @@ package com.rentatix.gaia.foundation.controller;
  *      createModel()          - a non-null result becomes the model
  *      source                 - createSource(parentGUI) unless already built
  *      initView()             - base: source, then createSubComponent(); overrides call
- *                               super.initView() first when they need those. Not called again
- *                               when the subclass already ran it through super.initView().
+ *                               super.initView() first when they need those. Skipped when the
+ *                               base initView() already ran (e.g. called by a constructor).
  *      getController()        - createDefaultController() unless already built
  *      controller.activate()  - Controller: initActions() (first time only), target actions
  *                               subscribed, checkEnable(), start(); GDController: flag, actions
@@ -28,13 +28,14 @@ package com.rentatix.gaia.foundation.controller;
  * 5. update(Observable, Object) from the model, or update(): updateView(), once init() ran.
  * 6. dispose(): controllers passivated, view hidden, a window source disposed, model no longer
  *    observed, component left out of its parent's connected components.
- * 7. notifyToConnectedComponents(message): update(this, message) of each component built with
+ * 7. notifyToConnectedComponents(message): update(null, message) of each component built with
  *    this one as parent.
  */
 
 import com.rentatix.gaia.communication.messaging.Message;
 import com.rentatix.gaia.foundation.command.ContextI;
 import com.rentatix.gaia.foundation.gcomponent.GComponent;
+import com.rentatix.gaia.foundation.gcomponent.GContextI;
 import com.rentatix.gaia.foundation.view.View;
 
 import java.awt.Component;
@@ -98,17 +99,31 @@ public abstract class GUIComponent extends View implements GComponent
 	}
 
 	/**
-	 * This component's context, else its parent's.
+	 * This component's context, else its parent's. A context that is no GContextI is handed
+	 * through a GContextI passing every call on to it.
 	 */
 	@Override
-	public ContextI getContext()
+	public GContextI getContext()
 	{
 		ContextI context = super.getContext();
 		if (context == null && parent_ != null)
 		{
-			return parent_.getContext();
+			context = parent_.getContext();
 		}
-		return context;
+		return asGContext(context);
+	}
+
+	/**
+	 * The context itself when it is a GContextI (or null), else a GContextI passing every call on
+	 * to it.
+	 */
+	protected static GContextI asGContext(ContextI context)
+	{
+		if (context == null || context instanceof GContextI)
+		{
+			return (GContextI) context;
+		}
+		return new ContextView(context);
 	}
 
 	/**
@@ -180,5 +195,33 @@ public abstract class GUIComponent extends View implements GComponent
 	public String toString()
 	{
 		return getClass().getName() + (name_ != null ? "[" + name_ + "]" : "");
+	}
+
+	/**
+	 * A context seen as a GContextI: every call goes to the context.
+	 */
+	private static final class ContextView implements GContextI
+	{
+		private final ContextI context_;
+
+		ContextView(ContextI context)
+		{
+			context_ = context;
+		}
+
+		public <T> T getInput(Class<T> key)
+		{
+			return context_.getInput(key);
+		}
+
+		public Object[] getInput(Class<?>[] keys)
+		{
+			return context_.getInput(keys);
+		}
+
+		public void registerInput(Class<?> key, Object value)
+		{
+			context_.registerInput(key, value);
+		}
 	}
 }

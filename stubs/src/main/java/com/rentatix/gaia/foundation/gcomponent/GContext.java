@@ -10,7 +10,7 @@ import java.util.Map;
  * Context of a component (kept, not used here): the inputs registered here, then those of the
  * parent context. Thread safe.
  */
-public class GContext implements ContextI
+public class GContext implements GContextI
 {
 	private volatile ContextI parent_;
 	private final GComponent component_;

@@ -6,11 +6,18 @@ import com.rentatix.gaia.business.io.ResourceProperties;
 import com.rentatix.gaia.foundation.common.Status;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * A data store of a protocol, queried with {@link DBRequest}s.
  */
 public abstract class DataBase {
+
+	/** Told when the content of the data store changed. */
+	private final List<ChangeListener> contentListeners_ = new CopyOnWriteArrayList<ChangeListener>();
 
 	/** @return where the data store is */
 	public abstract String getLocation();
@@ -27,5 +34,27 @@ public abstract class DataBase {
 	 */
 	public ResourceProperties getResourceProperties(URIConfig uriConfig) {
 		return null;
+	}
+
+	/**
+	 * Adds a listener told (on the calling thread) when the content of the data store changed.
+	 */
+	public void addContentListener(ChangeListener listener) {
+		contentListeners_.add(listener);
+	}
+
+	public void removeContentListener(ChangeListener listener) {
+		contentListeners_.remove(listener);
+	}
+
+	/**
+	 * Tells the content listeners that the content of the data store changed (e.g. a file was
+	 * created in it), so that its views read it again.
+	 */
+	public void notifyContentHasChanged() {
+		ChangeEvent event = new ChangeEvent(this);
+		for (ChangeListener listener : contentListeners_) {
+			listener.stateChanged(event);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the maker's framework class IOBuilder (not available): written from its callers in this project.
 package com.rentatix.gaia.foundation.io;
 
+import com.rentatix.gaia.foundation.common.io.ReaderI;
 import com.rentatix.gaia.foundation.common.io.URIEncoderI;
 
 import java.io.File;
@@ -55,6 +56,27 @@ public final class IOBuilder {
 			return null;
 		}
 		return protocol.getUriEncoder();
+	}
+
+	/**
+	 * @return a new reader of the data behind the URI (not yet initialised with it): an instance
+	 *         of the reader class of the URI's format, or null when the URI has no protocol, its
+	 *         format no reader class, or the reader cannot be created
+	 */
+	public ReaderI getReader(URI uri) {
+		URIEncoderI encoder = getURIEncoder(uri);
+		IOFormat format = encoder == null ? null : encoder.getDataFormat(uri);
+		Class<?> readerClass = format == null ? null : format.getReaderClass();
+		if (readerClass == null) {
+			LOGGER.warn("No reader for " + uri);
+			return null;
+		}
+		try {
+			return (ReaderI) readerClass.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException | ClassCastException e) {
+			LOGGER.error("Cannot create the reader " + readerClass.getName() + " for " + uri, e);
+			return null;
+		}
 	}
 
 	/**

@@ -13,6 +13,13 @@ public class IOFormat {
 	private final Class<?> writerClass_;
 	private final Class<?> resourceHandlerClass_;
 
+	/**
+	 * A format without resource handler class.
+	 */
+	public IOFormat(String name, String businessType, Class<?> readerClass, Class<?> writerClass) {
+		this(name, businessType, readerClass, writerClass, null);
+	}
+
 	public IOFormat(String name, String businessType, Class<?> readerClass, Class<?> writerClass,
 			Class<?> resourceHandlerClass) {
 		name_ = name;
@@ -28,6 +35,11 @@ public class IOFormat {
 
 	public String getBusinessType() {
 		return businessType_;
+	}
+
+	/** @return the class reading the data of this format, or null */
+	Class<?> getReaderClass() {
+		return readerClass_;
 	}
 
 	@Override

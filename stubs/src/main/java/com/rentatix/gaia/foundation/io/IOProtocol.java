@@ -63,6 +63,13 @@ public abstract class IOProtocol {
 		return formats_.get(name);
 	}
 
+	/**
+	 * @return the format whose label (its name) is the given one, or null
+	 */
+	public IOFormat getFormatFromLabel(String label) {
+		return label == null ? null : formats_.get(label);
+	}
+
 	/** Registers the protocol's formats with {@link #registerFormat(IOFormat)}; called by init. */
 	protected abstract void registerFormats();
 

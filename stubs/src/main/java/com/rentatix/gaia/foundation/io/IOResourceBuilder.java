@@ -6,6 +6,9 @@ import com.rentatix.gaia.foundation.common.config.GBeanI;
 
 import java.awt.Image;
 import java.net.URI;
+import java.net.URL;
+
+import javax.swing.ImageIcon;
 
 /**
  * Gives the images of the data of a protocol. Its configuration maps names (e.g. data types) to
@@ -63,4 +66,27 @@ public abstract class IOResourceBuilder {
 
 	/** @return the image shown for the data behind the URI, or null */
 	public abstract Image getDefaultImage(URI uri);
+
+	/**
+	 * @return the image configured under the format's name, or null when there is none
+	 */
+	public Image getResourceImage(IOFormat format) {
+		if (format == null) {
+			return null;
+		}
+		Object resourceImage = getConfig().getProperty(format.getName());
+		return resourceImage instanceof ResourceImage ? getImage((ResourceImage) resourceImage) : null;
+	}
+
+	/**
+	 * @return the image of the resource: a bundle path is read next to the class of this builder,
+	 *         a file path from the file system (null when the bundle has no such resource)
+	 */
+	protected Image getImage(ResourceImage resourceImage) {
+		if (resourceImage.getType() == TypePath.BUNDLE_PATH) {
+			URL url = getClass().getResource(resourceImage.getPath());
+			return url == null ? null : new ImageIcon(url).getImage();
+		}
+		return new ImageIcon(resourceImage.getPath()).getImage();
+	}
 }

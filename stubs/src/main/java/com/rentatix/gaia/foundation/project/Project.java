@@ -15,6 +15,7 @@ public class Project
 	private String projectDescription_;
 	private String infraDbName_;
 	private String infradbDatahost_;
+	private String infraFileHost_;
 
 	public Project(String projectName, String workSpaceName, ProjectType type, String projectHomePath,
 			String projectDescription)
@@ -102,6 +103,19 @@ public class Project
 	public void setInfradbDatahost(String infradbDatahost)
 	{
 		infradbDatahost_ = infradbDatahost;
+	}
+
+	/**
+	 * The host holding the files of the project's job database, or null.
+	 */
+	public String getInfraFileHost()
+	{
+		return infraFileHost_;
+	}
+
+	public void setInfraFileHost(String infraFileHost)
+	{
+		infraFileHost_ = infraFileHost;
 	}
 
 	@Override

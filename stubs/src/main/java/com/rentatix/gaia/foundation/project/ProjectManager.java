@@ -97,6 +97,7 @@ public class ProjectManager
 			p.setGdkProjectName(props.getProperty(prefix + "gdkProjectName"));
 			p.setInfraDbName(props.getProperty(prefix + "infraDbName"));
 			p.setInfradbDatahost(props.getProperty(prefix + "infradbDatahost"));
+			p.setInfraFileHost(props.getProperty(prefix + "infraFileHost"));
 			if (serverProjects == null || serverProjects.contains(p.getGdkProjectName()))
 			{
 				loaded.add(p);
@@ -174,6 +175,7 @@ public class ProjectManager
 			put(props, prefix + "projectDescription", p.getProjectDescription());
 			put(props, prefix + "infraDbName", p.getInfraDbName());
 			put(props, prefix + "infradbDatahost", p.getInfradbDatahost());
+			put(props, prefix + "infraFileHost", p.getInfraFileHost());
 		}
 		store.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(store))

@@ -1,6 +1,7 @@
 // Stand-in for the maker's toolkit class OSPath (not available): written from its callers in this project.
 package com.rentatix.toolkit.tools.files;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -48,5 +49,14 @@ public final class OSPath
 			return "/" + joined;
 		}
 		return joined.isEmpty() ? "." : joined;
+	}
+
+	/**
+	 * The path of the file of that name in that directory, with the separator of this system (one
+	 * only: "/data/p/" and "a.txt" give "/data/p/a.txt").
+	 */
+	public static String asPath(String directory, String name)
+	{
+		return new File(directory, name).getPath();
 	}
 }

@@ -79,6 +79,14 @@ public class Config implements ConfigI
 	}
 
 	/**
+	 * Removes the property; does nothing when it is not set.
+	 */
+	public void removeProperty(String key)
+	{
+		properties_.remove(key);
+	}
+
+	/**
 	 * The keys (a copy: the config may change while they are read).
 	 */
 	public Iterator<String> getKeys()

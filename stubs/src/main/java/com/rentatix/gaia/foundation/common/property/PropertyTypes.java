@@ -2,11 +2,15 @@
 package com.rentatix.gaia.foundation.common.property;
 
 import com.rentatix.gaia.foundation.common.GDate;
+import com.rentatix.gaia.foundation.common.property.OperatorValue.Operator;
+import com.rentatix.toolkit.gui.tagseteditor.TagSet;
 
 import java.awt.Color;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The property types.
@@ -47,5 +51,39 @@ public final class PropertyTypes
 	public static PropertyType createOperatorValuePropertyType(PropertyType valueType)
 	{
 		return new PropertyType("OPERATOR_VALUE", OperatorValue.class, null, valueType);
+	}
+
+	/**
+	 * A property edited by an editor of the given class (a PropertyEditorI with a public
+	 * no-argument constructor; null for the plain text editor), starting at the default value.
+	 * A new instance at each call, so its init data, formatter and comparator can be set.
+	 */
+	public static PropertyType createCustomPropertyType(Class<?> editorClass, Object defaultValue)
+	{
+		return createCustomPropertyType(editorClass, null, defaultValue);
+	}
+
+	/**
+	 * As createCustomPropertyType(editorClass, defaultValue), with the operators a filter on the
+	 * property can use.
+	 */
+	public static PropertyType createCustomPropertyType(Class<?> editorClass, List<Operator> operators, Object defaultValue)
+	{
+		PropertyType type = new PropertyType("CUSTOM", defaultValue == null ? Object.class : defaultValue.getClass(), null, null);
+		type.setEditorClass(editorClass);
+		type.setOperators(operators == null ? null : new ArrayList<Operator>(operators));
+		type.setDefaultValue(defaultValue);
+		return type;
+	}
+
+	/**
+	 * A property whose value is a TagSet; the predefined tags (sorted) are offered as choices.
+	 */
+	public static PropertyType createTagSetPropertyTypeWithPredefinedTags(Set<String> predefinedTags)
+	{
+		List<String> tags = new ArrayList<String>(new TreeSet<String>(predefinedTags));
+		PropertyType type = new PropertyType("TAGSET", TagSet.class, tags, null);
+		type.setDefaultValue(new TagSet());
+		return type;
 	}
 }

@@ -28,6 +28,14 @@ public class FilteringContent
 	}
 
 	/**
+	 * The element ids, in order (a copy); the data board shows one filtering list per id.
+	 */
+	public List<String> getElementIDs()
+	{
+		return new ArrayList<String>(elementIDs_);
+	}
+
+	/**
 	 * The elements of this id, by name; an empty map for an unknown id.
 	 */
 	public Map<String, ElementModelI> getElements(String elementID)

@@ -11,6 +11,8 @@ public final class GBeanFactoriesManager {
 
 	private static final Map<Class<?>, EnumGBeanFactory<?>> ENUM_FACTORIES = new ConcurrentHashMap<Class<?>, EnumGBeanFactory<?>>();
 
+	private static final Map<Class<?>, GBeanFactoryI<?>> FACTORIES = new ConcurrentHashMap<Class<?>, GBeanFactoryI<?>>();
+
 	private GBeanFactoriesManager() {
 	}
 
@@ -27,5 +29,13 @@ public final class GBeanFactoriesManager {
 	@SuppressWarnings("unchecked")
 	public static <E extends Enum<E>> EnumGBeanFactory<E> getEnumFactory(Class<E> enumClass) {
 		return (EnumGBeanFactory<E>) ENUM_FACTORIES.get(enumClass);
+	}
+
+	/**
+	 * Registers the factory storing the objects of a class as beans of the given key, replacing
+	 * any factory of that class.
+	 */
+	public static <T> void registerFactory(String key, Class<T> objectClass, GBeanFactoryI<T> factory) {
+		FACTORIES.put(objectClass, factory);
 	}
 }
