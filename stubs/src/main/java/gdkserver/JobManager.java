@@ -85,6 +85,8 @@ final class JobManager {
 	private final String _datahost;
 	private final String _filehost;
 	private final ScheduledExecutorService _timer;
+	/** The last job number given (numbers are not given again, even after a job is deleted). */
+	private int _lastNumber;
 	/** Next remote job number of each remote site. */
 	private final Map<Integer, Integer> _remoteNumbers = new HashMap<Integer, Integer>();
 
@@ -348,12 +350,11 @@ final class JobManager {
 		if (!jobFile.isFile()) {
 			throw fault("No job file " + jobFile);
 		}
-		int number = 0;
 		for (VPMJob j : _server.shared.all(VPMJob.class)) {
-			number = Math.max(number, j.getJob());
+			_lastNumber = Math.max(_lastNumber, j.getJob());
 		}
 		VPMJob j = new VPMJob();
-		j.setJob(number + 1);
+		j.setJob(++_lastNumber);
 		j.setVersion(1);
 		j.setCreated_by(user);
 		j.setCreated(now());
@@ -1085,9 +1086,7 @@ final class JobManager {
 				project = v.database;
 			}
 			VPMJob j = vsubmit(v, project, user == null || user.isEmpty() ? "vpm" : user, dir == null ? null : new File(dir));
-			if (!VSubmitCommand.CHANGE_STATUS.equals(v.operation)) {
-				linkJobRows(j, user);
-			}
+			linkJobRows(j, user);
 			return "Job " + j.getJob() + " " + j.getName() + " version " + j.getVersion() + " " + j.getStatus() + " in queue "
 					+ j.getQueue() + "\n";
 		} catch (ServiceFault e) {

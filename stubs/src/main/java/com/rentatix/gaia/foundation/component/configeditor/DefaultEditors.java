@@ -398,7 +398,7 @@ final class DefaultEditors
 	 */
 	static class TagSetEditor extends BaseEditor<TagSet>
 	{
-		private final JTextField textField_ = new JTextField();
+		private final JTextField textField_ = new JTextField(20);
 		private final JButton tagsButton_ = new JButton("Tags");
 		private PropertyType type_;
 		private String validatedText_ = "";

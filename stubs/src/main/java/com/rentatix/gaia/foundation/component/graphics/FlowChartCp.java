@@ -1021,8 +1021,8 @@ public class FlowChartCp<T> extends GUIComponent
 		}
 
 		/**
-		 * Selects the graphic under the mouse (keeping a selection it belongs to), then sends the
-		 * popup signal.
+		 * Selects the graphic under the mouse (keeping a selection it belongs to; none on the
+		 * background), then sends the popup signal.
 		 */
 		private void popup(MouseEvent e)
 		{
@@ -1034,11 +1034,9 @@ public class FlowChartCp<T> extends GUIComponent
 			Graphic graphic = panel_.graphicAt(e.getPoint());
 			if (graphic == null)
 			{
-				if (!selection_.isEmpty())
-				{
-					selection_.clear();
-					selectionChanged();
-				}
+				// a click on the background always tells that nothing is selected
+				selection_.clear();
+				selectionChanged();
 			}
 			else if (!selection_.contains(graphic))
 			{

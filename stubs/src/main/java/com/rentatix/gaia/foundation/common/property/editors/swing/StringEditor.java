@@ -22,7 +22,7 @@ import javax.swing.event.DocumentListener;
  */
 public class StringEditor implements PropertyEditorI<Object>
 {
-	private final JTextField textField_ = new JTextField();
+	private final JTextField textField_ = new JTextField(20);
 	private PropertyEditorObserverI observer_;
 	private Object userObject_;
 	/** Whether the user changed the text since it was last set or validated. */
