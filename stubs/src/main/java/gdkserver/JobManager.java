@@ -1023,7 +1023,11 @@ final class JobManager {
 		} else {
 			status = "ALIVE";
 		}
-		String host = j.getExechost() != null ? j.getExechost() : j.getQueue();
+		String host = j.getExechost();
+		if (host == null) {
+			VPMQueue q = queue(j.getQueue());
+			host = q == null ? j.getQueue() : (q.getSiteid() != 0 ? "remote" : (q.getExechost() != null ? q.getExechost() : q.getName()));
+		}
 		return new SimpleDateFormat("HH:mm:ss MMM dd", Locale.ENGLISH).format(j.getSubmitted()) + " " + host + " "
 				+ j.getJs_file() + " " + status + " " + (j.getRemotejob() > 0 ? j.getRemotejob() : -1) + "\n";
 	}
