@@ -1,13 +1,17 @@
 #!/usr/bin/env bash
-# Starts the stand-in gdkserver on the demo project, then the GeoDesk client on it; stops the
-# server when the client exits. Extra arguments go to the client (a project name).
+# Starts the GeoDesk client on the demo project (or the project given as argument), with the
+# stand-in gdkserver: started here unless one already answers on the port of server.conf, and
+# stopped when the client that started it exits. Run it twice for two clients on one project.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/classes:$(cat target/classpath.txt)"
 export GEODESK_HOME="${GEODESK_HOME:-$PWD/distrib}"
-java -cp "$CP" -DGEODESK_HOME="$GEODESK_HOME" gdkserver.GdkServer &
-SERVER=$!
-trap 'kill $SERVER 2>/dev/null' EXIT
-sleep 2
+PORT=$(sed -n 's/^server.port=//p' "$GEODESK_HOME/server/conf/server.conf")
+if ! (exec 3<>"/dev/tcp/localhost/$PORT") 2>/dev/null; then
+	java -cp "$CP" -DGEODESK_HOME="$GEODESK_HOME" gdkserver.GdkServer &
+	SERVER=$!
+	trap 'kill $SERVER 2>/dev/null' EXIT
+	until (exec 3<>"/dev/tcp/localhost/$PORT") 2>/dev/null; do sleep 0.5; done
+fi
 java -cp "$CP" -DGEODESK_HOME="$GEODESK_HOME" com.rentatix.gaia.application.geodesk3.GeoDesk "$@"

@@ -2,9 +2,13 @@
 package gdkserver;
 
 import com.rentatix.gaia.foundation.io.dao.Filter;
+import com.rentatix.geodesk.data.AsproTable;
+import com.rentatix.geodesk.data.Node;
+import com.rentatix.geodesk.data.Property;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,6 +77,7 @@ final class DataService implements MessageService {
 				List<Object> stored = e.getKey().insert(e.getValue());
 				r.replyData.addAll(stored);
 				_server.sessions.pushData("INSERT_DATA", projectName(r, e.getKey()), r.user(), stored);
+				parameterTables(r, e.getKey(), stored);
 			}
 		} else if (m.equals("DATA_UPDATE")) {
 			for (Map.Entry<DataStore, List<Object>> e : byStore(r).entrySet()) {
@@ -103,6 +108,36 @@ final class DataService implements MessageService {
 		} else if (m.equals("DATA_GETLOCKS")) {
 			ServerProject p = _server.projectOf(r.session);
 			r.replyParameters.put("LOCKS", Locking.getLocks(p, r.required("ID"), r.required("KIND")));
+		}
+	}
+
+	/**
+	 * A new node of type "parameter" gets its commons table, a new node of type "table" its
+	 * profiles table: an AsproTable row named after the node, and the node's properties id_oracle
+	 * (the table's ident), import path and import date, and the table's subtype (set when the
+	 * table is filled).
+	 */
+	private void parameterTables(Request r, DataStore store, List<Object> stored) throws ServiceFault {
+		for (Object bean : stored) {
+			if (!(bean instanceof Node)
+					|| !("parameter".equals(((Node) bean).getType()) || "table".equals(((Node) bean).getType()))) {
+				continue;
+			}
+			Node node = (Node) bean;
+			AsproTable table = (AsproTable) store.insert(Collections.singletonList(new AsproTable(node.getName(), -1))).get(0);
+			List<Object> props = new ArrayList<Object>();
+			props.add(new Property("id_oracle", "" + table.getIdent_table(), "string", ".internal"));
+			if ("table".equals(node.getType())) {
+				props.add(new Property("subtype", "", "string", ".config"));
+			}
+			props.add(new Property("import path", "", "string", ".config"));
+			props.add(new Property("import date", "", "string", ".config"));
+			for (Object p : props) {
+				((Property) p).setParentId(node.getId());
+			}
+			List<Object> storedProps = store.insert(props);
+			_server.sessions.pushData("INSERT_DATA", projectName(r, store), r.user(), Collections.singletonList(table));
+			_server.sessions.pushData("INSERT_DATA", projectName(r, store), r.user(), storedProps);
 		}
 	}
 

@@ -450,8 +450,9 @@ final class DataStore {
 		return keyText(bean, mapping(bean.getClass()));
 	}
 
+	/** A column of the bean, or a key column of its table (JobStatus rows keep the ident_job of their Job). */
 	private static void checkColumn(Class<?> c, String column) throws ServiceFault {
-		if (column == null || !Beans.hasColumn(c, column)) {
+		if (column == null || !(Beans.hasColumn(c, column) || Arrays.asList(mapping(c).keys).contains(column.toLowerCase()))) {
 			throw new ServiceFault(ServiceFault.DATABASE_ERROR,
 					"Invalid column " + column + " for " + c.getSimpleName() + " (" + mapping(c).table + ")");
 		}

@@ -245,9 +245,15 @@ final class GdService implements MessageService {
 		}
 		List<Object> all = new ArrayList<Object>(profiles);
 		all.addAll(commons);
+		// The interactive session is named "user&project_maspro_<host>_inter": what its user
+		// locked with "check and lock" is its own, and stays the user's lock.
+		String owner = user.indexOf('&') > 0 ? user.substring(0, user.indexOf('&')) : user;
 		for (Object bean : all) {
 			ServerProject.Lock l = p.locks.get(Locking.key(bean));
-			if (l != null && !l.user.equals(user)) {
+			if (l != null && l.user.equals(owner) && !owner.equals(user)) {
+				profiles.remove(bean);
+				commons.remove(bean);
+			} else if (l != null && !l.user.equals(user)) {
 				LOGGER.info("Maspro session of " + user + " on table " + identTable + " refused: "
 						+ bean.getClass().getSimpleName() + " " + DataStore.keyText(bean) + " locked by " + l.user);
 				return 1;

@@ -604,6 +604,12 @@ final class JobManager {
 		if (j.getStatus().equals(RUNNING) || j.getStatus().equals(ABORTING)) {
 			throw fault("Job " + j.getJob() + " is " + j.getStatus() + ": abort it before deleting it");
 		}
+		if (ACTIVE.contains(j.getStatus())) {
+			// the Job rows waiting for it end with it
+			j.setStatus(CANCELLED);
+			j.setStatus_achieved(now());
+			updateJobRows(j, null, user);
+		}
 		List<Object> versions = new ArrayList<Object>();
 		for (VPMJob v : _server.shared.all(VPMJob.class)) {
 			if (v.getJob() == j.getJob()) {

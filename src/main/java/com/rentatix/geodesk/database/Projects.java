@@ -638,9 +638,8 @@ public abstract class Projects
 			PreparedStatement st = connection.prepareStatement(sqlString);
 			st.setString(1, version);
 			st.setString(2, projName);
-			ResultSet rs = st.executeQuery();
+			st.executeUpdate();
 			connection.commit();
-			rs.close();
 			st.close();
 			return 0;
 		}
@@ -692,9 +691,8 @@ public abstract class Projects
 			st.setString(4, type);
 			st.setString(5, groupName);
 			st.setString(6, oriName);
-			ResultSet rs = st.executeQuery();
+			st.executeUpdate();
 			connection.commit();
-			rs.close();
 			st.close();
 			return 0;
 		}
@@ -760,9 +758,8 @@ public abstract class Projects
 		{
 			String sqlString = "drop table tmp_archi ";
 			PreparedStatement ps = connection.prepareStatement(sqlString);
-			ResultSet rs = ps.executeQuery();
+			ps.executeUpdate();
 
-			rs.close();
 			ps.close();
 			return;
 		}
@@ -820,8 +817,7 @@ public abstract class Projects
 		{
 			String sqlString = "drop table xml ";
 			PreparedStatement ps = connection.prepareStatement(sqlString);
-			ResultSet rs = ps.executeQuery();
-			rs.close();
+			ps.executeUpdate();
 			ps.close();
 			return;
 		}
@@ -844,9 +840,8 @@ public abstract class Projects
 			String sqlString = "update NODE set name=? where type='project' ";
 			PreparedStatement st = connection.prepareStatement(sqlString);
 			st.setString(1, projName);
-			ResultSet rs = st.executeQuery();
+			st.executeUpdate();
 			connection.commit();
-			rs.close();
 			st.close();
 			return;
 		}

@@ -18,9 +18,11 @@ import com.rentatix.geodesk.data.Job;
 import com.rentatix.geodesk.services.GenMessagingHandler;
 import com.rentatix.geodesk.services.Services;
 import com.rentatix.geodesk.tablescsv.TableDataCsv;
+import com.rentatix.geodesk.util.Configuration;
 import com.rentatix.geodesk.util.GdkProjectManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +126,15 @@ public class GeoDesk extends GeoClient
 	{
 		projectToOpen_ = projectName;
 		initClient();
+		try
+		{
+			// The colours by node type and the other defaults, unless the distribution gives them
+			client_conf = new Configuration(new File(System.getProperty("GEODESK_HOME", "."), "conf/geodesk.conf"));
+		}
+		catch (IOException e)
+		{
+			logger.error("Cannot read the client configuration", e);
+		}
 		_projectName = projectName;
 
 		SoapClientSessionService sessionService = (SoapClientSessionService) _context

@@ -373,7 +373,7 @@ public class MasproParser implements ErrorHandler
 	 */
 	private Command getCommand(String commandName)
 	{
-		// Null for names the factory does not know; such a name is then skipped without a message.
+		// Null for names the factory does not know; parseAsproCommand then warns about it.
 		Command command = CommandFactory.instance().getCommand(commandName);
 		if (command != null)
 			command.setData(this._data);
@@ -447,6 +447,8 @@ public class MasproParser implements ErrorHandler
 				status = status2 == false ? status2 : status;	
 				_commands.add(com1);
 			}
+			else
+				this.handleWarning("Warning wrong command or NIY (" + commandName + ")");
 			// q stops parsing even if the factory has no q command.
 			if ((commandName.equalsIgnoreCase("q")))
 			{

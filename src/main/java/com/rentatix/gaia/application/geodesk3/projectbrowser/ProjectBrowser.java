@@ -167,6 +167,17 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 		bar.add(file);
 
 		JMenu view = new JMenu("View");
+		addItem(view, "Parent flow", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				// Back from a sub-flow opened by a double-click on its folder
+				Node parent = projectModel_.getParent(getSelectedFolder());
+				if (parent != null)
+					flow_.handle(parent);
+				tabs_.setSelectedIndex(0);
+			}
+		});
 		addItem(view, "Files view", new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -178,11 +189,16 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				// The project's tables on the project's flow, else the tables of the folder shown
+				Node folder = getSelectedFolder();
+				boolean project = Node.PROJECT_TYPE_PROP.equals(folder.getType());
 				JPanel panel = new JPanel(new BorderLayout());
 				TableManagementComponent tables = new TableManagementComponent(ProjectBrowser.this, panel,
-						projectModel_, ProjectBrowser.this, true);
+						projectModel_, ProjectBrowser.this, project);
+				tables.setParentNode(folder);
 				tables.setVisible(true);
-				addTab("Tables", panel);
+				panel.add(tables.getGUI(), BorderLayout.CENTER);
+				addTab(project ? "Tables" : "Tables of " + folder.getName(), panel);
 			}
 		});
 		addItem(view, "Queues monitoring", new ActionListener()
@@ -257,6 +273,7 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 			}
 		});
 		files.setVisible(true);
+		panel.add(files.getGUI(), BorderLayout.CENTER);
 		addTab("Files", panel);
 	}
 

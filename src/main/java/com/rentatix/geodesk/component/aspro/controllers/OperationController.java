@@ -721,7 +721,7 @@ public class OperationController extends SubController implements
 	}
 
 	// click sur Locked => update le total profils locked
-	protected void lockClicked(Message message) {
+	public void lockClicked(Message message) {
 		Mask mask = getMask();
 		JRadioButton r2 = (JRadioButton) mask.getComponent("MY_PROF_RADIO_BUTTON");
 		if (r2.isSelected()) {

@@ -375,7 +375,7 @@ public class PasteElementCommandBuilder extends CommandBuilder
             // Allow only that kind of copy:
             // - With any project
             // - With the same project and with specific table options
-            if (!orginalProjectName.equals(projectName)
+            if (orginalProjectName != null && !orginalProjectName.equals(projectName)
                     && pasteOption.getNodePasteOption().equals(
                             FileNodePasteOption.PasteSharingTable))
             {
@@ -397,15 +397,16 @@ public class PasteElementCommandBuilder extends CommandBuilder
             for (Node nodeToPaste : selectedNodes)
             {
                 String nodeToPasteType = nodeToPaste.getType();
+                found = false;
 
                 // cannot copy into himself.
                 Node n;
                 int crid;
 
-                if (orginalProjectName.equals(projectName))
+                if (orginalProjectName == null || orginalProjectName.equals(projectName))
                 {
                     // out stays 0 while climbing the parents of the destination. It becomes -1
-                    // when the walk meets the first copied node's id, meaning the paste would land
+                    // when the walk meets this copied node's id, meaning the paste would land
                     // in that node or below it. It becomes 1 when the walk reaches the node with
                     // id 1. The walk runs only when copy and paste are in the same project.
                     int out = 0;
@@ -413,7 +414,7 @@ public class PasteElementCommandBuilder extends CommandBuilder
                     for (n = destinationNode; out == 0;)
                     {
                         crid = n.getId();
-                        if (crid == selectedNodes.get(0).getId())
+                        if (crid == nodeToPaste.getId())
                         {
                             out = -1;
                             break;

@@ -77,7 +77,7 @@ public class PasteElementMenuBuilder extends MultiCommandMenuItemBuilder
 
         String nodeType = "file";
 
-        // Nothing copied means no menu items, and getKeyActionMap then returns null as well.
+        // Nothing copied means no menu items.
         if (model.getCopyNodes() == null || model.getCopyNodes().isEmpty())
         {
             return null;
@@ -135,9 +135,12 @@ public class PasteElementMenuBuilder extends MultiCommandMenuItemBuilder
 
         CommandBuilder[] cmdBuilderArray = getCommandBuilders(context);
 
+        // The flow chart builds its key map once, while nothing may be copied yet: the file
+        // options (Ctrl+V for the default one) are bound then, each checking at key time that a
+        // copy exists.
         if(cmdBuilderArray == null)
         {
-            return null;
+            cmdBuilderArray = createPasteMenuItems("file");
         }
 
         for (CommandBuilder cmdBuilder : cmdBuilderArray)

@@ -266,13 +266,13 @@ public class ProductionBoardCommandBuilder extends CommandBuilder {
 			Node parentNode   = projectData_.getParent(selectedNode);
 
 			// The mask name identifies an open window: PRODUCTION_BOARD_<parent id>, then
-			// "_<selected id>" once per file in models_. For example, parent 7, selected 12 and
-			// two files give PRODUCTION_BOARD_7_12_12.
+			// "_<file id>" for each file in models_. For example, parent 7 and files 12 and 13
+			// give PRODUCTION_BOARD_7_12_13.
 			String maskName =  "PRODUCTION_BOARD_"+parentNode.getId();
 
 			for (final Node node : models_) {
 				if (node.getType().equals("file")) {
-					maskName = maskName + "_"+ selectedNode.getId();
+					maskName = maskName + "_"+ node.getId();
 				}
 			}
 

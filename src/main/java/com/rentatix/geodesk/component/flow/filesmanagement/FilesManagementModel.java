@@ -130,6 +130,12 @@ public class FilesManagementModel extends Model {
 
 		// sort the files list for the name
 		Collections.sort(filesList);
+		// the list is filled again on each refresh
+		Iterator<Node> it = listModel_.iterator();
+		while (it.hasNext()) {
+			it.next();
+			it.remove();
+		}
 		listModel_.addAll(filesList);
 		// put in the files map the properties of each file
 		filesMap_.clear();

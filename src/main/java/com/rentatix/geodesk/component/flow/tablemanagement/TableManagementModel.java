@@ -205,9 +205,14 @@ public class TableManagementModel extends Model
             tablesList = projectData.getTables(this.parentNode_);
         }
 
-        // tablesMap_ is rebuilt from scratch, while listModel_ receives addAll of the sorted
-        // tables.
+        // tablesMap_ and listModel_ are rebuilt from scratch.
         tablesMap_.clear();
+        Iterator<Node> it = listModel_.iterator();
+        while (it.hasNext())
+        {
+            it.next();
+            it.remove();
+        }
         // Sorts the fetched list in place by Node's natural order.
         Collections.sort(tablesList);
         listModel_.addAll(tablesList);

@@ -86,9 +86,9 @@ public class NewTableParameterController extends SubController {
 			CheckNode checkNode=getProjectData().checkChildUnicity(parentNode, etype, type,text_name.getText());
 			// on redemande un nom tant que le nom n'est pas valide
 			if(!checkNode.getStat().equals(CheckNode.StatusCheck.NOUNIQUE_PARINLEVEL)){
-				// A first result of NOUNIQUE_PARINLEVEL skips all prompts, and the typed name is
-				// used as is.
-				while(!checkNode.getStat().equals(CheckNode.StatusCheck.OK)){
+				// NOUNIQUE_PARINLEVEL counts this node itself, the parameter of its level: the name
+				// is accepted, as typed or after a prompt.
+				while(!checkNode.getStat().equals(CheckNode.StatusCheck.OK) && !checkNode.getStat().equals(CheckNode.StatusCheck.NOUNIQUE_PARINLEVEL)){
 					if(checkNode.getStat().equals(CheckNode.StatusCheck.BLANC_INNAME)){
 						String Newname2 = Newname.replace(" ", "_");
 						Newname=JOptionPane.showInputDialog(component, " blanks in '"+ Newname + "' have been replaced with '_'. Type OK or enter new name ", Newname2);

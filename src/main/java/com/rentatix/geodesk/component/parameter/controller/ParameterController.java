@@ -402,14 +402,19 @@ public class ParameterController extends ContainerController implements Subscrib
 
     public void onClose(Message message) {
         WindowEvent e = (WindowEvent) message.getUserData();
-        // Only WINDOW_CLOSING hides the view. Other window events are ignored.
+        // Only WINDOW_CLOSING closes the window. Other window events are ignored.
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-            _view.setVisible(false);
+            quit(message);
         }
     }
 
+    /**
+     * Hides the view and passivates this controller, whose stop() detaches the view from the
+     * model.
+     */
     public void quit(Message message) {
         _view.setVisible(false);
+        passivate();
     }
 
     // ----------------------------------------------------------------------------------

@@ -98,10 +98,10 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 
 		_table.setName(getNode().getName());
 
-		// load the data
-		_data.loadParameterData(_table);
-
+		// load the data: the commons first, as the locks are matched against them
 		_commons = _data.getCommons(_table);
+
+		_data.loadParameterData(_table);
 
 		// load the commons info
 		_commonslocked = _data.getLockedParameters(_table);

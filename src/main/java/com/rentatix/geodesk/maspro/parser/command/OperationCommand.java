@@ -496,7 +496,7 @@ public class OperationCommand extends Command {
 
 
 			}catch(Exception e2){
-				return Double.MIN_VALUE;
+				return Double.MAX_VALUE;
 			}
 
 

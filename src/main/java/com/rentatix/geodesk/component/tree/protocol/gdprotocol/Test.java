@@ -21,16 +21,19 @@ import com.rentatix.geodesk.data.Job;
 import com.rentatix.geodesk.data.Node;
 import com.rentatix.geodesk.data.Profil;
 import com.rentatix.geodesk.data.Property;
+import com.rentatix.geodesk.services.ConfHelper;
 import com.rentatix.geodesk.services.GDClientApi;
 import com.rentatix.geodesk.services.GenMessagingHandler;
 import com.rentatix.geodesk.services.Services;
 
 import java.awt.Component;
+import java.io.IOException;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -55,14 +58,21 @@ public class Test implements ServiceErrorHandler {
 
 	private Services _services;
 
-	public Test() {
+	public Test() throws IOException {
 		init();
 	}
 
-	private void init() {
-		serverContext_ = "GDKSERVER";
-		host_ = "app-host.example";
-		port_ = "8080";
+	public Test(String project) throws IOException {
+		_project = project;
+		init();
+	}
+
+	private void init() throws IOException {
+		// The server of the distribution: $GEODESK_HOME/server/conf/server.conf
+		Properties conf = ConfHelper.loadConfFromDistrib();
+		serverContext_ = "gdkserver";
+		host_ = ConfHelper.getServerHost(conf);
+		port_ = "" + ConfHelper.getServerPort(conf);
 
 		// The connect name is user and project joined by "&", for example "<user>&100ir01". If
 		// either is empty, it falls back to the user alone.
@@ -138,11 +148,13 @@ public class Test implements ServiceErrorHandler {
 
 	public void run() {
 		try {
-			new GDDataBase(context_);
+			BeanDataSource source = new BeanDataSource(null);
+			// The protocol opens the database without a context; the board reads through this one
+			((GDDataBase) source.getDataBase()).setContext(context_);
 			JFrame frame = new JFrame();
 			frame.setSize(300, 500);
 
-			DataBoard db = new DataBoard(frame.getContentPane(), true, null, new BeanDataSource(null), null, null, null,
+			DataBoard db = new DataBoard(frame.getContentPane(), true, null, source, null, null, null,
 					true);
 			db.setVisible(true);
 			Component c = db.getGUI();
@@ -199,9 +211,9 @@ public class Test implements ServiceErrorHandler {
 		}
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 
-		Test test = new Test();
+		Test test = (args.length > 0) ? new Test(args[0]) : new Test();
 		test.run();
 	}
 

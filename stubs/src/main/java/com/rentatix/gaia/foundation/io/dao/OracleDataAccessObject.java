@@ -25,6 +25,7 @@ import org.apache.log4j.Logger;
  * Stores the beans in their tables with plain JDBC, as the {@link DataModel} maps them: one
  * column per bean property having a getter and a setter (same name, without case), except the
  * fields marked {@code @Persistency(NONE)}; the rows are found by the key columns of the class.
+ * Each insert, update or delete is committed on its own connection.
  * Subclasses choose how each value is bound with {@link #setObject}.
  */
 public class OracleDataAccessObject implements DataAccessObjectI {
@@ -166,6 +167,7 @@ public class OracleDataAccessObject implements DataAccessObjectI {
 					LOGGER.warn("No generated key returned for the new row of " + table);
 				}
 			}
+			commit(connection);
 		} catch (SQLException e) {
 			throw failure("Cannot insert into " + table + " (" + sql + ")", e);
 		} finally {
@@ -225,6 +227,7 @@ public class OracleDataAccessObject implements DataAccessObjectI {
 			if (statement.executeUpdate() == 0) {
 				throw new DataAccessException("No row of " + table + " has the keys of " + data);
 			}
+			commit(connection);
 		} catch (SQLException e) {
 			throw failure("Cannot run " + sql, e);
 		} finally {
@@ -279,6 +282,13 @@ public class OracleDataAccessObject implements DataAccessObjectI {
 		} else {
 			sql.append(condition.getColumn()).append(" = ?");
 			arguments.add(condition.getValue());
+		}
+	}
+
+	/** Commits the change when the connection does not commit each statement by itself. */
+	private static void commit(Connection connection) throws SQLException {
+		if (!connection.getAutoCommit()) {
+			connection.commit();
 		}
 	}
 
