@@ -7,6 +7,11 @@ cd "$(dirname "$0")/.."
 mvn -q -B compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/classes:$(cat target/classpath.txt)"
 export GEODESK_HOME="${GEODESK_HOME:-$PWD/distrib}"
+# the stand-in scripts of the outside programs the code runs from $GEODESK_HOME/bin
+mkdir -p "$GEODESK_HOME/bin" && cp -p stubs/bin/* "$GEODESK_HOME/bin/"
+# and on the PATH, for the submission commands the client runs itself (CSV jobs, Job Card)
+export PATH="$GEODESK_HOME/bin:$PATH"
+export GEODESK_CLASSPATH="$CP"
 PORT=$(sed -n 's/^server.port=//p' "$GEODESK_HOME/server/conf/server.conf")
 if ! (exec 3<>"/dev/tcp/localhost/$PORT") 2>/dev/null; then
 	java -cp "$CP" -DGEODESK_HOME="$GEODESK_HOME" gdkserver.GdkServer &

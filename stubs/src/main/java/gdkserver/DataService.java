@@ -6,9 +6,11 @@ import com.rentatix.geodesk.data.AsproTable;
 import com.rentatix.geodesk.data.Node;
 import com.rentatix.geodesk.data.Property;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,8 +83,10 @@ final class DataService implements MessageService {
 			}
 		} else if (m.equals("DATA_UPDATE")) {
 			for (Map.Entry<DataStore, List<Object>> e : byStore(r).entrySet()) {
+				Map<Integer, String> oldNames = fileNodeNames(e.getKey(), e.getValue());
 				List<Object> stored = e.getKey().update(e.getValue());
 				_server.sessions.pushData("UPDATE_DATA", projectName(r, e.getKey()), r.user(), stored);
+				renameFiles(r, e.getKey(), stored, oldNames);
 			}
 		} else if (m.equals("DATA_DELETE")) {
 			for (Map.Entry<DataStore, List<Object>> e : byStore(r).entrySet()) {
@@ -138,6 +142,46 @@ final class DataService implements MessageService {
 			List<Object> storedProps = store.insert(props);
 			_server.sessions.pushData("INSERT_DATA", projectName(r, store), r.user(), Collections.singletonList(table));
 			_server.sessions.pushData("INSERT_DATA", projectName(r, store), r.user(), storedProps);
+		}
+	}
+
+	/** The stored names of the file nodes among the beans, by node id. */
+	private static Map<Integer, String> fileNodeNames(DataStore store, List<Object> beans) {
+		Map<Integer, String> names = new HashMap<Integer, String>();
+		for (Object bean : beans) {
+			if (bean instanceof Node) {
+				Node old = store.loadObject((Node) bean);
+				if (old != null && "file".equals(old.getType())) {
+					names.put(old.getId(), old.getName());
+				}
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * A file node renamed has its file renamed too (same directory and extension, new name) when
+	 * no file has that name yet, and its path property follows.
+	 */
+	private void renameFiles(Request r, DataStore store, List<Object> stored, Map<Integer, String> oldNames)
+			throws ServiceFault {
+		for (Object bean : stored) {
+			if (!(bean instanceof Node) || !oldNames.containsKey(((Node) bean).getId())
+					|| ((Node) bean).getName().equals(oldNames.get(((Node) bean).getId()))) {
+				continue;
+			}
+			Node node = (Node) bean;
+			for (Property path : store.loadKids(node, Property.class, null, "name", "path")) {
+				File file = new File(path.getValue());
+				String fileName = file.getName();
+				int dot = fileName.lastIndexOf('.');
+				File target = new File(file.getParentFile(), node.getName() + (dot > 0 ? fileName.substring(dot) : ""));
+				if (file.isFile() && !target.exists() && file.renameTo(target)) {
+					path.setValue(target.getPath());
+					_server.sessions.pushData("UPDATE_DATA", projectName(r, store), r.user(),
+							store.update(Collections.singletonList(path)));
+				}
+			}
 		}
 	}
 

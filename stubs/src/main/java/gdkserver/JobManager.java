@@ -771,7 +771,7 @@ final class JobManager {
 					finish(j, failure == null ? SUCCESS : FAILED, "vpm", failure);
 				}
 			}
-			// waiting jobs by priority (highest first), then in submission order
+			// waiting jobs by priority (1 the highest, 100 the lowest), then in submission order
 			List<VPMJob> waiting = new ArrayList<VPMJob>();
 			for (VPMJob j : jobs) {
 				if (j.getStatus().equals(SUBMITTED)) {
@@ -782,7 +782,7 @@ final class JobManager {
 				@Override
 				public int compare(VPMJob a, VPMJob b) {
 					if (a.getPriority() != b.getPriority()) {
-						return b.getPriority() - a.getPriority();
+						return a.getPriority() - b.getPriority();
 					}
 					return Long.compare(a.getId(), b.getId());
 				}

@@ -102,13 +102,17 @@ public class FileChooserFilterSetter {
 			fileChooser_.addChoosableFileFilter(new GeoFileFilter("Libri RG",".lrg"));
 			fileChooser_.addChoosableFileFilter(new GeoFileFilter("Libri ST",".lst"));
 			fileChooser_.addChoosableFileFilter(new GeoFileFilter("Libri UM",".lum"));
-	    	// GeoFileFilter treats ".*" as any name with a dot after its first character. Neither
-	    	// this branch nor the CST branch calls setFileFilter, so the chooser's current filter
-	    	// stays as it was.
-	    	fileChooser_.addChoosableFileFilter(new GeoFileFilter("All Libris",".*"));
+	    	// GeoFileFilter treats ".*" as any name with a dot after its first character. The last
+	    	// filter added is the current one, as the scan reads it as a GeoFileFilter (Java 7 and
+	    	// later no longer select an added filter).
+	    	GeoFileFilter allLibris = new GeoFileFilter("All Libris",".*");
+	    	fileChooser_.addChoosableFileFilter(allLibris);
+	    	fileChooser_.setFileFilter(allLibris);
 		}
 		else if(type.equals(CST_FORMAT)) {
-	    	fileChooser_.addChoosableFileFilter(new GeoFileFilter("cst data",CST_EXT));
+	    	GeoFileFilter cst = new GeoFileFilter("cst data",CST_EXT);
+	    	fileChooser_.addChoosableFileFilter(cst);
+	    	fileChooser_.setFileFilter(cst);
 		}
 		else if (type.equals(GCT_MODEL_FORMAT)) {
 			GeoFileFilter modelFilter = new GeoFileFilter("Model File: *.mod", GCT_MODEL_EXT);

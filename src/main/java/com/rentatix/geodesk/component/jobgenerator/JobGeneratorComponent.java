@@ -267,8 +267,8 @@ public class JobGeneratorComponent extends GUIComponent {
 				columns.add(new SimpleDataTableFormat.ColumnDesc(String.class, reg.getDescription(), PropertyTypes.STRING));
 				props[i] = new StaticProperty(reg.getDescription(), String.class, PropertyTypes.STRING);
 			}
-			// The Job column starts empty for every row.
-			columns.add(new SimpleDataTableFormat.ColumnDesc(String.class, JOB, PropertyTypes.STRING));
+			// The Job column is a check box, unchecked for every row.
+			columns.add(new SimpleDataTableFormat.ColumnDesc(Boolean.class, JOB, PropertyTypes.STRING));
 			props[listRegs.size()] = new StaticProperty(JOB, String.class, PropertyTypes.STRING);
 
 			ProfElementFlowTabFormat tableFormat = new ProfElementFlowTabFormat(columns);
@@ -282,7 +282,7 @@ public class JobGeneratorComponent extends GUIComponent {
 						// column name given above.
 						el.setProperty(reg.getDescription(), val.getValue());
 					}
-					el.setProperty(JOB, "");
+					el.setProperty("Check", Boolean.FALSE);
 
 					profElements.add(el);
 				}
@@ -334,7 +334,7 @@ public class JobGeneratorComponent extends GUIComponent {
 				props[i] = new StaticProperty(titles.get(i), String.class, PropertyTypes.STRING);
 			}
 
-			columns.add(new SimpleDataTableFormat.ColumnDesc(String.class, JOB, PropertyTypes.STRING));
+			columns.add(new SimpleDataTableFormat.ColumnDesc(Boolean.class, JOB, PropertyTypes.STRING));
 			props[titles.size()] = new StaticProperty(JOB, Boolean.class, PropertyTypes.STRING);
 
 			ProfilElemCSVTabFormat tableFormat = new ProfilElemCSVTabFormat(columns);
@@ -352,7 +352,7 @@ public class JobGeneratorComponent extends GUIComponent {
 						ind++;
 					}
 
-					elCSV.setProperty(JOB, "");
+					elCSV.setProperty("Check", Boolean.FALSE);
 
 					profElementsCSV.add(elCSV);
 				}

@@ -28,7 +28,7 @@ public class ProfilElemCSVTabFormat extends SimpleDataTableFormat<ProfilElemCSVT
     /**
      * Only the last column, "Check", can be edited.
      */
-    public boolean isEditable(ProfElementFlowTab regVal, int column) {
+    public boolean isEditable(ProfilElemCSVTab regVal, int column) {
 
         if (column == (getColumnCount() - 1)) {
             return true;

@@ -11,6 +11,7 @@ import com.rentatix.gaia.component.databoard.command.lsub.LsubParamMgr;
 import com.rentatix.gaia.component.databoard.implementations.DBDataSource;
 import com.rentatix.gaia.foundation.application.AppConfigManager;
 import com.rentatix.gaia.foundation.command.ContextI;
+import com.rentatix.gaia.foundation.common.config.GBean;
 import com.rentatix.gaia.foundation.common.config.GBeanI;
 import com.rentatix.gaia.foundation.component.floating.FloatingPanel;
 import com.rentatix.gaia.foundation.component.menumanager.CommandMenuItemBuilder;
@@ -50,9 +51,18 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,6 +102,13 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 	/** State of the queues monitoring panel, kept from one opening to the next */
 	private GBeanI queuesState_;
 
+	/** The queues monitoring panel while it is open */
+	private FloatingPanel<MultiQueuePanel> queues_;
+
+	/** Where the state of the queues monitoring panel is kept from one run to the next */
+	private static final File QUEUES_STATE_FILE = new File(System.getProperty("user.home"),
+			".geodesk" + File.separator + ProjectBrowser.class.getName() + ".queues.state");
+
 	public ProjectBrowser(GDContext context)
 	{
 		super("GeoDesk - " + context.getProject());
@@ -105,7 +122,10 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 		context_.registerInput(GDContext.class, context_);
 		context_.registerInput(Window.class, this);
 		context_.registerInput(ClientPathManager.class, context_.getPathManager());
-		context_.registerInput(Preferences.class, new Preferences());
+		Preferences preferences = new Preferences();
+		// No preferred data host yet: the Job Card then offers the default one
+		preferences.setProperty(Preferences.DATAHOST_PROPERTY, "");
+		context_.registerInput(Preferences.class, preferences);
 		context_.registerInput(LsubParamMgr.class, LsubParamMgr.instance());
 		context_.registerInput(CommandAssociationConfig.class, new CommandAssociationConfig());
 		context_.registerInput(AppConfigManager.class, loadAppConfig(new File(home, "conf/applications.properties")));
@@ -137,6 +157,13 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 		getContentPane().add(tabs_, BorderLayout.CENTER);
 		setJMenuBar(buildMenuBar());
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				saveQueuesState();
+			}
+		});
 		setSize(1100, 750);
 	}
 
@@ -161,6 +188,7 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				saveQueuesState();
 				System.exit(0);
 			}
 		});
@@ -236,7 +264,9 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 					return;
 				}
 				JPanel panel = new JPanel(new BorderLayout());
-				new ModelParametersComponent(context_, panel, node).setVisible(true);
+				ModelParametersComponent editor = new ModelParametersComponent(context_, panel, node);
+				editor.setVisible(true);
+				panel.add(editor.getGUI(), BorderLayout.CENTER);
 				addTab("I/O " + node.getName(), panel);
 			}
 		});
@@ -283,8 +313,11 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 	private void openQueues()
 	{
 		final FloatingPanel<MultiQueuePanel> queues = QueuePanelCreator.create(context_, this);
+		if (queuesState_ == null)
+			queuesState_ = loadQueuesState();
 		if (queuesState_ != null)
 			queues.getContent().loadFromGBean(queuesState_);
+		queues_ = queues;
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(queues, BorderLayout.CENTER);
 		JMenuItem close = new JMenuItem("Close queues monitoring");
@@ -292,13 +325,61 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				queuesState_ = queues.getContent().buildGBean();
+				saveQueuesState();
+				queues_ = null;
 				queues.getContent().dispose();
 				tabs_.remove(panel);
 			}
 		});
 		panel.add(close, BorderLayout.SOUTH);
 		addTab("Queues", panel);
+	}
+
+	/**
+	 * Keeps the state of the open queues monitoring panel, for its next opening and the next run.
+	 */
+	private void saveQueuesState()
+	{
+		if (queues_ == null)
+			return;
+		queuesState_ = queues_.getContent().buildGBean();
+		HashMap<String, Object> values = new HashMap<String, Object>();
+		for (Iterator<String> keys = queuesState_.keyIterator(); keys.hasNext();)
+		{
+			String key = keys.next();
+			values.put(key, queuesState_.getProperty(key));
+		}
+		QUEUES_STATE_FILE.getParentFile().mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(QUEUES_STATE_FILE)))
+		{
+			out.writeObject(values);
+		}
+		catch (IOException e)
+		{
+			logger.error("Cannot save the queues monitoring state in " + QUEUES_STATE_FILE, e);
+		}
+	}
+
+	/**
+	 * The state of the queues monitoring panel saved by an earlier run, or null.
+	 */
+	@SuppressWarnings("unchecked")
+	private static GBeanI loadQueuesState()
+	{
+		if (!QUEUES_STATE_FILE.isFile())
+			return null;
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(QUEUES_STATE_FILE)))
+		{
+			GBean state = new GBean();
+			for (Map.Entry<String, Object> value : ((Map<String, Object>) in.readObject()).entrySet())
+				state.setProperty(value.getKey(), value.getValue());
+			return state;
+		}
+		catch (IOException | ClassNotFoundException | ClassCastException e)
+		{
+			logger.error("Cannot read the queues monitoring state of " + QUEUES_STATE_FILE, e);
+			return null;
+		}
 	}
 
 	/**

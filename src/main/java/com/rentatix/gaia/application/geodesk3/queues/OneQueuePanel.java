@@ -334,7 +334,7 @@ class OneQueuePanel extends JPanel {
         for (int selectedRow : selectedRows) {
             // Rows for which the model returns no job info are skipped, so the list can be shorter
             // than the selection.
-            OneJobInfos jobInfos = getJobsTableModel().getJobInfos(selectedRow);
+            OneJobInfos jobInfos = getJobsTableModel().getJobInfos(queueJobsTable_.convertRowIndexToModel(selectedRow));
             if (null != jobInfos) {
                 selectedJobs.add(jobInfos);
             }

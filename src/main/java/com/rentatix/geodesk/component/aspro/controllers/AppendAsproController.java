@@ -390,8 +390,11 @@ public class AppendAsproController extends SubController implements SubscriberI 
             deskCopy.add(desk.elementAt(i));
             namesCopy.add(names.elementAt(i));
         }
-        desk = deskCopy;
-        names = namesCopy;
+        // The caller's vectors are changed in place: it passes them on to appendFile.
+        desk.clear();
+        desk.addAll(deskCopy);
+        names.clear();
+        names.addAll(namesCopy);
     }
 
     //------------------------------------------------------------------------

@@ -570,7 +570,9 @@ public class AsproData extends GenDataModel implements DataModel {
 	if(table == null) 
 	  return null; 
 	  
-    AsproTableData data = getTableData(table);
+    // A table not loaded in this window yet (a combined table its source adds profiles to) gets
+    // its entry first, as getProfiles does.
+    AsproTableData data = createTableData(table, false);
 
     // S'abonner à l'arrivée de nouveaux registres.
     subscribe(Register.class.getName(), null, "" + table.getIdent_table(), false);

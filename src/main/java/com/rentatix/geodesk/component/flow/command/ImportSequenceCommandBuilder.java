@@ -534,7 +534,7 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
       ZipEntry entry = zip.getEntry(oldId);
       String name = xml.getAttributeValue("name");
 
-      File target = uniqueFile(directory, fileName);
+      File target = uniqueFile(pdata, containerNode, directory, fileName);
       if (!target.getName().equals(fileName))
       {
         String base = target.getName();
@@ -854,19 +854,30 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
     }
 
     /**
-     * The file of this name in the directory if it does not exist yet, otherwise name_impN.ext.
+     * The file of this name in the directory if it does not exist yet and no file node of the
+     * project has a file of that name, otherwise name_impN.ext.
      */
-    private File uniqueFile(File directory, String fileName)
+    private File uniqueFile(ProjectData pdata, Node containerNode, File directory, String fileName)
     {
       File target = new File(directory, fileName);
       int dot = fileName.lastIndexOf('.');
       String base = (dot > 0) ? fileName.substring(0, dot) : fileName;
       String ext = (dot > 0) ? fileName.substring(dot) : "";
-      for (int i = 1; target.exists(); i++)
+      for (int i = 1; target.exists() || isFileNameTaken(pdata, containerNode, target); i++)
       {
         target = new File(directory, base + "_imp" + i + ext);
       }
       return target;
+    }
+
+    /**
+     * Whether a file node of the project already has a file of this name (the project's rule for
+     * the paths of file nodes).
+     */
+    private boolean isFileNameTaken(ProjectData pdata, Node containerNode, File file)
+    {
+      CheckNode.StatusCheck stat = pdata.checkChildUnicity(containerNode, "file", file.getAbsolutePath(), "_").getStat();
+      return stat.equals(CheckNode.StatusCheck.NOUNIQUE_PATHINFLOW) || stat.equals(CheckNode.StatusCheck.NOUNIQUE_NAMEINFLOW);
     }
 
     private File extractToTempFile(ZipFile zip, ZipEntry entry, String suffix) throws IOException

@@ -14,10 +14,11 @@ package com.rentatix.gaia.foundation.controller;
  * 3. init(), run by the first setVisible(true) (or called directly), once:
  *      createModel()          - a non-null result becomes the model
  *      source                 - createSource(parentGUI) unless already built
+ *      getController()        - createDefaultController() unless already built (before the
+ *                               sub-components: its constructor may build the mask they use)
  *      initView()             - base: source, then createSubComponent(); overrides call
  *                               super.initView() first when they need those. Skipped when the
  *                               base initView() already ran (e.g. called by a constructor).
- *      getController()        - createDefaultController() unless already built
  *      controller.activate()  - Controller: initActions() (first time only), target actions
  *                               subscribed, checkEnable(), start(); GDController: flag, actions
  *                               subscribed, start()

@@ -16,11 +16,12 @@ import java.util.Observer;
  * <ol>
  * <li>construction: nothing is built; setModel makes the view observe an Observable model.</li>
  * <li>init(), once: createModel() (its result, when not null, becomes the model), then the source
- * (createSource(parent), called at most once, also on the first getSource()), then initView()
- * (base: makes sure the source exists and calls createSubComponent(); skipped here when initView
- * already ran through this base class), then the controllers: the default controller
- * (createDefaultController(), called at most once, also on the first getController(); a controller
- * without view gets this one) and those added with addController, each activated.</li>
+ * (createSource(parent), called at most once, also on the first getSource()), then the default
+ * controller (createDefaultController(), called at most once, also on the first getController(); a
+ * controller without view gets this one; built before the sub-components, whose masks its
+ * constructor may build), then initView() (base: makes sure the source exists and calls
+ * createSubComponent(); skipped here when initView already ran through this base class), then the
+ * controllers (the default one and those added with addController) activated.</li>
  * <li>showView(): updateView() then the source is made visible; hideView() hides the source.</li>
  * <li>update(Observable, Object) from the model, or update(): updateView(), once init() ran.</li>
  * </ol>
@@ -107,11 +108,11 @@ public abstract class View implements ViewI, Observer
 			setModel(model);
 		}
 		getSource();
+		getController();
 		if (!viewInitialized_)
 		{
 			initView();
 		}
-		getController();
 		activateControllers();
 	}
 

@@ -92,14 +92,14 @@ public final class FileUtils {
 	}
 
 	/**
-	 * The paths of the file URIs grouped by directory and extension, in their order.
+	 * The names of the files of the URIs grouped by directory and extension, in their order.
 	 */
 	public static Multimap<DirAndFormat, String> getFilesByDirectoryAndFormatFromURIs(List<URI> uris) {
 		Multimap<DirAndFormat, String> files = LinkedListMultimap.create();
 		for (URI uri : uris) {
 			File f = new File(uri.getPath());
 			String ext = getExtension(f.getName());
-			files.put(new DirAndFormat(f.getParent(), ext == null ? "" : ext), f.getPath());
+			files.put(new DirAndFormat(f.getParent(), ext == null ? "" : ext), f.getName());
 		}
 		return files;
 	}
