@@ -103,7 +103,13 @@ final class DataService implements MessageService {
 			}
 		} else if (m.equals("DATA_LOCK")) {
 			ServerProject p = _server.projectOf(r.session);
-			List<Object> locked = Locking.lock(p, r.required("ID"), r.data, r.user(), r.session.id);
+			Locking.lock(p, r.required("ID"), r.data, r.user(), r.session.id);
+			// All the beans asked for are the user's now, those already held included: each is
+			// reported, as the windows wait for the LOCK_DATA of what they locked.
+			List<Object> locked = new ArrayList<Object>();
+			for (Object bean : r.data) {
+				locked.add(p.store.loadObject(bean));
+			}
 			_server.sessions.pushData("LOCK_DATA", p.getName(), r.user(), locked);
 		} else if (m.equals("DATA_UNLOCK")) {
 			ServerProject p = _server.projectOf(r.session);

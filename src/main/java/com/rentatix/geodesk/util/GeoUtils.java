@@ -470,7 +470,7 @@ public abstract class GeoUtils {
 	}
 
 	/**
-	 * Read a <gin> file; the lines are read but no register is collected
+	 * Read a <gin> file and collect the registers its lines name between '#' ("#12#")
 	 * 
 	 * @param modelFile
 	 *           : {@link File}
@@ -492,10 +492,13 @@ public abstract class GeoUtils {
 
 		// read the whole file
 		try {
-			// Nothing is added to registers, so the result is always an empty Vector, or null when
-			// the file cannot be opened or read.
+			// Each register is kept once; null when the file cannot be opened or read.
 			String line;
 			while ((line = reader.readLine()) != null) {
+				for (Integer reg : GeoUtils.analyseLine(line)) {
+					if (!registers.contains(reg))
+						registers.add(reg);
+				}
 			}
 		} catch (IOException e) {
 

@@ -32,7 +32,8 @@ public class JobModelParamModel extends BeanTreeModel implements SubscriberI {
 	
 	@Override
 	public Object getRoot() {
-		// Each call builds a new root; getKids recognises it by its empty name, not by identity.
+		// Each call builds a new root; getKids recognises it by its empty name and no type (an IO
+		// node not yet named has an empty name too), not by identity.
 		Node root = new Node();
 		root.setName("");
 		return root;
@@ -45,7 +46,7 @@ public class JobModelParamModel extends BeanTreeModel implements SubscriberI {
 		if (bean instanceof Node) {
 			Node pn = (Node)bean;
 			
-			if (pn.getName().equals("")) {
+			if (pn.getName().equals("") && pn.getType() == null) {
 				list.add(new Node("Input"));
 				list.add(new Node("Output"));
 			}

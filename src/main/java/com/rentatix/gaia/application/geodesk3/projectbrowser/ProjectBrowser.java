@@ -247,9 +247,21 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 							JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				ProdBoard board = new ProdBoard(context_, projectModel_);
+				final ProdBoard board = new ProdBoard(context_, projectModel_);
 				board.setNodes(nodes);
-				addTab("ProdBoard", board.getGUI());
+				final JPanel panel = new JPanel(new BorderLayout());
+				panel.add(board.getGUI(), BorderLayout.CENTER);
+				JMenuItem close = new JMenuItem("Close ProdBoard");
+				close.addActionListener(new ActionListener()
+				{
+					public void actionPerformed(ActionEvent e)
+					{
+						board.dispose();
+						tabs_.remove(panel);
+					}
+				});
+				panel.add(close, BorderLayout.SOUTH);
+				addTab("ProdBoard", panel);
 			}
 		});
 		addItem(view, "Model input/output editor", new ActionListener()

@@ -592,6 +592,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 			}
 			// FIXME - Vérifier si la vue a été changée
 			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			view.setName(newTitle);
 			dataservice.update(view);
 			if(!registersToInsert.isEmpty())
 			{

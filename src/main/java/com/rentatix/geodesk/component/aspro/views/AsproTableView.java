@@ -406,6 +406,9 @@ public class AsproTableView extends SortTableView {
 				getRegisters();
 				updateTitle();
 				resetSort();
+				// The columns become the view's, as when a view is inserted
+				_sortTableModel.fireTableStructureChanged();
+				_footerModel.fireTableStructureChanged();
 
 			} else if (o instanceof Register)
 				getRegisters();

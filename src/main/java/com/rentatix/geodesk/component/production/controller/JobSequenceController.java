@@ -958,6 +958,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		ArrayList<Job> jobList = new ArrayList<Job>();
 		ArrayList<Job> jobTO2List = new ArrayList<Job>();
 		ArrayList<Profil> profiles = null;
+		String cmd_orig = cmd;
 
 		Set<String> keys = prForModels.keySet();
 		for (String key : keys)
@@ -1052,10 +1053,10 @@ public class JobSequenceController extends GDController implements SubscriberI
 					if (!brksession)
                     {
 						Job job = createJob(_model.getProcess(), profile, elModel, "");
-						// With no command from the caller, the first model's "command" property
-						// fills cmd. It is then reused for every later model and for the
-						// submission.
-						if (cmd == null)
+						// With no command from the caller, each model must have a non-empty
+						// "command" property; the job service receives cmd_orig, the caller's
+						// command.
+						if (cmd_orig == null)
                         {
 							Property prop_cmd = projectData.getProperty(elModel, "command");
 							if (prop_cmd == null)
@@ -1110,7 +1111,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 					}
 				}
 				Job job = createJob(_model.getProcess(), null, elModel, "");
-				if (cmd == null)
+				if (cmd_orig == null)
                 {
 					Property prop_cmd = projectData.getProperty(elModel, "command");
 					if (prop_cmd == null)
@@ -1140,13 +1141,13 @@ public class JobSequenceController extends GDController implements SubscriberI
 		JobService jobService = (JobService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
 		if (!jobList.isEmpty())
 		{
-			_jobSequenceId = jobService.submitLastJob(projectName, jobList, run, cmd);
+			_jobSequenceId = jobService.submitLastJob(projectName, jobList, run, cmd_orig);
 		}
 
 		if (!jobTO2List.isEmpty())
 		{
 			boolean reRun = true;
-			_jobSequenceId = jobService.submitJobTO2(projectName, jobTO2List, run, cmd, reRun);
+			_jobSequenceId = jobService.submitJobTO2(projectName, jobTO2List, run, cmd_orig, reRun);
 
 		}
 

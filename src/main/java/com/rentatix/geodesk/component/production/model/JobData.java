@@ -135,6 +135,7 @@ public class JobData extends GenDataModel {
 			}
 
 			_processData.put(process.getIdent_process(), data);
+			computeStats(process.getIdent_process());
 		}
 	}
 

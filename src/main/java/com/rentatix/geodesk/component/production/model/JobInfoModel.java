@@ -7,8 +7,8 @@ import com.rentatix.geodesk.data.Job;
 import java.sql.Timestamp;
 
 /**
- * The constructor calls the abstract getInfo() before subclass field initialisers run, so getInfo
- * must not rely on them.
+ * The information on a job in its job manager; the subclasses' constructors call getInfo() once
+ * their fields are initialised.
  */
 public abstract class JobInfoModel extends GedeonModel {
 
@@ -20,7 +20,8 @@ public abstract class JobInfoModel extends GedeonModel {
     public JobInfoModel(GDContext ctx, Job job, boolean userInfo) {
 	super(ctx);
 	this.job = job;
-	getInfo();
+	jobNum = "" + job.getJob_number();
+	timeInsert = job.getJob_start();
     }
 
     public abstract String getInfoJob();

@@ -86,7 +86,7 @@ public class ProductionBoardView extends SortTableView {
 
 	public final static String VIEW_ITEM_RUN = "Run Number";
 	public final static String VIEW_ITEM_JOBNB = "Job Number";
-	public final static String VIEW_ITEM_EXEC = "Exec";
+	public final static String VIEW_ITEM_EXEC = "Status Exec";
 	public final static String VIEW_ITEM_STARTD = "Start Date";
 	public final static String VIEW_ITEM_ENDD = "End Date";
 

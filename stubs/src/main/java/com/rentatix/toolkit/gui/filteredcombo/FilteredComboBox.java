@@ -25,12 +25,12 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -102,7 +102,13 @@ public class FilteredComboBox<T> extends JPanel
 			actionPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
 			for (final FilteredComboBoxActionDefinition action : actions)
 			{
-				JMenuItem item = new JMenuItem(action.getLabel(), action.getIcon());
+				// A button, not a menu item: a menu item outside a menu closes the popup when the
+				// pointer enters it
+				JButton item = new JButton(action.getLabel(), action.getIcon());
+				item.setHorizontalAlignment(SwingConstants.LEFT);
+				item.setBorderPainted(false);
+				item.setContentAreaFilled(false);
+				item.setFocusable(false);
 				item.setToolTipText(action.getToolTip());
 				item.addActionListener(new ActionListener()
 				{
