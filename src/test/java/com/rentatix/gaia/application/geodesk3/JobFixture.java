@@ -30,10 +30,12 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -219,6 +221,16 @@ public final class JobFixture
 		catch (ExecutionException e)
 		{
 			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		}
+		catch (TimeoutException e)
+		{
+			// says what holds the event thread (a modal dialog...)
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			{
+				if (t.getKey().getName().startsWith("AWT-EventQueue"))
+					e.setStackTrace(t.getValue());
+			}
+			throw e;
 		}
 	}
 

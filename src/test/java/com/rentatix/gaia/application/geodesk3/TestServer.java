@@ -40,6 +40,13 @@ public final class TestServer
 			{
 				w.write("server.host=localhost\nserver.port=" + port + "\n");
 			}
+			// The job manager's queues: jobs run in "default" (the projects' queue) and "other",
+			// and wait for ever in "stopped"
+			try (FileWriter w = new FileWriter(new File(home_, "server/conf/jobmanager.conf")))
+			{
+				w.write("machine.localhost=T\nqueue.default.exechost=localhost\nqueue.other.exechost=localhost\n"
+						+ "queue.stopped.exechost=localhost\nqueue.stopped.status=stopped\ndefault.queue=default\n");
+			}
 			System.setProperty("GEODESK_HOME", home_.getPath());
 			System.setProperty("user.home", home_.getPath());
 			server_ = GdkServer.start(port, Arrays.asList(new ServerProject("demo", new File(home_, "demo"))));

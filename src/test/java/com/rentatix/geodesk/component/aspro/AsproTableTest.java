@@ -387,7 +387,8 @@ public class AsproTableTest
 
 		selectRow(view, table, 2);
 		laterClick(view, "ASPRO_DELETE_PROFILE_B");
-		assertTrue(answer(Integer.valueOf(JOptionPane.YES_OPTION)).contains("The first profil selection is: X01"));
+		String msg = answer(Integer.valueOf(JOptionPane.YES_OPTION));
+		assertTrue(msg, msg.contains("The first profil selection is: X01"));
 		awaitProfiles(model, 4);
 		assertNull(profile(model, "X01"));
 		close(view);
@@ -759,7 +760,13 @@ public class AsproTableTest
 			{
 				for (int i = 0; i < list.getModel().getSize(); i++)
 					if (String.valueOf(list.getModel().getElementAt(i)).startsWith(register + " "))
+					{
+						// a click on the entry, as the dialog enables Add on a click
+						java.awt.Rectangle cell = list.getCellBounds(i, i);
 						list.setSelectedIndex(i);
+						list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED,
+								System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
+					}
 			}
 		});
 		click((AbstractButton) dialog.getComponent("ADD_BUTTON"));

@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -442,6 +443,31 @@ public class FlowChartCp<T> extends GUIComponent
 	 */
 	private BufferedImage makePicture()
 	{
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			// The graphics change on the event thread (reloads): the picture is drawn there.
+			final BufferedImage[] picture = new BufferedImage[1];
+			try
+			{
+				SwingUtilities.invokeAndWait(new Runnable()
+				{
+					public void run()
+					{
+						picture[0] = makePicture();
+					}
+				});
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				throw new IllegalStateException("Interrupted while drawing the picture", e);
+			}
+			catch (InvocationTargetException e)
+			{
+				throw new IllegalStateException("Cannot draw the picture", e.getCause());
+			}
+			return picture[0];
+		}
 		Rectangle2D content = panel_.getContentBounds();
 		if (content == null)
 		{
