@@ -117,6 +117,8 @@ public class RemplaceFieldValues {
                     
                 } else {
                     missingValues.add( currentMatch.toString());
+                    // the text before the match is copied: the next copy starts at the match, kept as is
+                    beginIndex = indexReplace;
                 }
                 
             }

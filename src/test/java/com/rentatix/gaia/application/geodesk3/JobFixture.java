@@ -30,7 +30,6 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -225,10 +224,10 @@ public final class JobFixture
 		catch (TimeoutException e)
 		{
 			// says what holds the event thread (a modal dialog...)
-			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (Thread t : Thread.getAllStackTraces().keySet())
 			{
-				if (t.getKey().getName().startsWith("AWT-EventQueue"))
-					e.setStackTrace(t.getValue());
+				if (t.getThreadGroup() != null && t.getClass().getName().equals("java.awt.EventDispatchThread"))
+					e.setStackTrace(t.getStackTrace());
 			}
 			throw e;
 		}

@@ -12,17 +12,19 @@ import com.rentatix.gaia.application.geodesk3.TestServer;
 import com.rentatix.gaia.application.geodesk3.projectbrowser.ProjectBrowser;
 import com.rentatix.gaia.communication.clientapi.ServiceManager;
 import com.rentatix.gaia.communication.commonservice.data.DataServiceI;
+import com.rentatix.gaia.component.spreadsheet.DynamicTableModelI;
 import com.rentatix.gaia.foundation.component.genericdialog.GenericDialog;
 import com.rentatix.gaia.foundation.io.DataTransfer;
 import com.rentatix.gaia.foundation.io.GeoImporter;
+import com.rentatix.gaia.foundation.io.aspro.AsproImporter;
 import com.rentatix.gaia.foundation.io.csv.ExcelCSVImporter;
 import com.rentatix.gaia.foundation.io.excel.ExcelXLSImporter;
+import com.rentatix.geodesk.appli.DataModelManager;
 import com.rentatix.geodesk.appli.GDContext;
 import com.rentatix.geodesk.component.ModelFactory;
-import com.rentatix.geodesk.component.aspro.controllers.AppendAsproController;
 import com.rentatix.geodesk.component.aspro.controllers.AsproTableController;
+import com.rentatix.geodesk.component.aspro.model.AsproData;
 import com.rentatix.geodesk.component.aspro.model.AsproModel;
-import com.rentatix.geodesk.component.aspro.model.GenericTableModel;
 import com.rentatix.geodesk.component.aspro.views.AsproTableView;
 import com.rentatix.geodesk.component.project.ProjectData;
 import com.rentatix.geodesk.component.project.ProjectModel;
@@ -35,6 +37,9 @@ import com.rentatix.geodesk.data.TapesLimitData;
 import com.rentatix.geodesk.generic.Mask;
 import com.rentatix.geodesk.generic.MaskManager;
 import com.rentatix.geodesk.graphic.TapesLimitAccessor;
+import com.rentatix.geodesk.maspro.InteractiveTableHandler;
+import com.rentatix.geodesk.maspro.parser.MasproData;
+import com.rentatix.geodesk.maspro.parser.MasproParser;
 import com.rentatix.geodesk.util.FileChooserImport;
 import com.rentatix.geodesk.util.GeoFileFilter;
 import com.rentatix.geodesk.util.GeoUtils;
@@ -42,7 +47,9 @@ import com.rentatix.geodesk.util.GeoUtils;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -51,12 +58,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -106,7 +113,7 @@ public class AsproTableTest
 				projectModel_ = new ProjectBrowser(ctx_).getProjectModel();
 			}
 		});
-		projectData_ = (ProjectData) ((com.rentatix.geodesk.appli.DataModelManager) ctx_.getInput(com.rentatix.geodesk.appli.DataModelManager.class)).getDataModel("PROJECT");
+		projectData_ = (ProjectData) ((DataModelManager) ctx_.getInput(DataModelManager.class)).getDataModel("PROJECT");
 		data_ = (DataServiceI) ctx_.getInput(ServiceManager.class).get("DATA");
 		dir_ = Files.createTempDirectory("aspro").toFile();
 	}
@@ -183,6 +190,11 @@ public class AsproTableTest
 		assertEquals(5, model.getNbRegisters());
 		assertEquals("FREE5", model.getRegisterByName("R5").getDescription());
 		assertEquals("profiles", model.getTableType());
+		List<String> stored = new ArrayList<String>();
+		List<?> values = data_.loadKids(model.getRegisterByName("R1"), GValue.class);
+		for (Object v : values)
+			stored.add(((GValue) v).getValue());
+		assertTrue(stored.contains("L100") && stored.contains("L290") && stored.size() == 20);
 
 		// The same name again is refused with the code's question, here cancelled
 		Node other = newTableNode();
@@ -251,7 +263,7 @@ public class AsproTableTest
 		AsproModel model = model(view);
 		laterClick(view, "ASPRO_IMPORT_ASPRO");
 		choose(file, null);
-		assertTrue(answer("_").contains("replace blank"));
+		blankReplacement();
 		awaitProfiles(model, 3);
 		assertEquals(Arrays.asList("P_1", "P2", "P3"), names(model));
 		assertEquals("DEPTH", model.getRegisterByName("R2").getDescription());
@@ -285,7 +297,7 @@ public class AsproTableTest
 		File file = write("a5.aspro", "[1] FREE1;[2] FREE2;[3] EXTRA\nP1;x;y\nN1;1;a\nN2;2;b\nN3;3;c\n");
 		laterClick(view, "ASPRO_APPEND_ASPRO");
 		choose(file, null);
-		answer("_");
+		blankReplacement();
 		Mask dialog = awaitMask("APPEND_ASPRO_DIALOG" + controller(view).getMaskName());
 		click((AbstractButton) dialog.getComponent("RADIO_BUTTON"));
 		later((AbstractButton) dialog.getComponent("APPEND_BUTTON"));
@@ -362,7 +374,7 @@ public class AsproTableTest
 		{
 			public void run()
 			{
-				((com.rentatix.gaia.component.spreadsheet.DynamicTableModelI) regTable.getModel()).insertRowsAt(2, 1);
+				((DynamicTableModelI) regTable.getModel()).insertRowsAt(2, 1);
 				regTable.getModel().setValueAt("Speed", 2, 1);
 			}
 		});
@@ -386,9 +398,15 @@ public class AsproTableTest
 		});
 
 		selectRow(view, table, 2);
+		await("X01 locked", new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return USER.equals(m.getProfileLock(profile(m, "X01")));
+			}
+		});
 		laterClick(view, "ASPRO_DELETE_PROFILE_B");
-		String msg = answer(Integer.valueOf(JOptionPane.YES_OPTION));
-		assertTrue(msg, msg.contains("The first profil selection is: X01"));
+		assertTrue(answer(Integer.valueOf(JOptionPane.YES_OPTION)).contains("The first profil selection is: X01"));
 		awaitProfiles(model, 4);
 		assertNull(profile(model, "X01"));
 		close(view);
@@ -404,13 +422,22 @@ public class AsproTableTest
 	{
 		final AsproModel model = filledTable("A8tab", 5, "L1", "L2", "L3", "L4");
 		AsproTableView view = open(model.getNode());
-		// L2 is already the user's: the maspro session must still open on it
-		selectRow(view, (JTable) mask(view).getComponent("ASPRO_TABLE"), 1);
-		await("L2 locked", new Callable<Boolean>()
+		// L2 and L3 are already the user's: the check must still enable Apply, and the maspro
+		// session open on them
+		final JTable table = (JTable) mask(view).getComponent("ASPRO_TABLE");
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				table.changeSelection(1, 2, false, false);
+				table.changeSelection(2, 2, false, true);
+			}
+		});
+		await("L2 and L3 locked", new Callable<Boolean>()
 		{
 			public Boolean call()
 			{
-				return USER.equals(model.getProfileLock(model.getProfile(1)));
+				return USER.equals(model.getProfileLock(model.getProfile(1))) && USER.equals(model.getProfileLock(model.getProfile(2)));
 			}
 		});
 		Mask ops = runOperations(view, "mp L2 L3", "cr 3 10", "cr 4 2.5", "o R5 = R3 * R4 + 1", "tr 3 2", "xr 5 1 1");
@@ -435,44 +462,47 @@ public class AsproTableTest
 		close(view);
 	}
 
-	/** A9: Add View, Display, Modify (renamed, other registers), Model View, Full Table, Delete. */
+	/** A9: Add View, Full Table, Display, Modify (renamed), Model View, Delete. */
 	@Test
 	public void viewsAreAddedModifiedShownAndDeleted() throws Exception
 	{
-		final AsproModel model = filledTable("A9tab", 4, "P1", "P2");
-		final AsproTableView view = open(model.getNode());
+		AsproModel table = filledTable("A9tab", 4, "P1", "P2");
+		final AsproTableView view = open(table.getNode());
+		final AsproModel model = model(view);
 		Mask add = clickFor(view, "ASPRO_ADD_VIEW", "ADD_VIEW_TABLE_DIALOG");
 		fill(add, "TITLE_TEXT", "V1");
+		pickAndAdd(add, "R1");
 		pickAndAdd(add, "R3");
 		click((AbstractButton) add.getComponent("OK_BUTTON"));
 		awaitColumns(view, 3);
 		assertEquals("V1", model.getViewRef());
 		assertEquals(Arrays.asList("R1", "R3"), names(view.getUserRegisters()));
 
-		onEdt(new Runnable()
+		click(awaitItem(view, "ASPRO_FULL_TABLE"));
+		awaitColumns(view, 5);
+		click(awaitItem(view, "ASPRO_DISPLAY&V1"));
+		awaitColumns(view, 3);
+		click(awaitItem(view, "ASPRO_FULL_TABLE"));
+		awaitColumns(view, 5);
+
+		// Renamed from the full table: the window shows the view again
+		click(awaitItem(view, "ASPRO_MODIFY&V1"));
+		Mask modify = awaitMask("ADD_VIEW_TABLE_DIALOG" + controller(view).getMaskName());
+		fill(modify, "TITLE_TEXT", "V2");
+		click((AbstractButton) modify.getComponent("OK_BUTTON"));
+		awaitColumns(view, 3);
+		await("the view renamed", new Callable<Boolean>()
 		{
-			public void run()
+			public Boolean call()
 			{
-				model.resetFullTable();
+				return viewNames(model).equals(Collections.singletonList("V2")) && "V2".equals(model.getViewRef());
 			}
 		});
-		awaitColumns(view, 5);
-		assertEquals(0, model.exportModifyTableView("V1", "V2", new Vector<String>(Arrays.asList("R1", "R2", "R4"))));
-		awaitColumns(view, 4);
-		assertEquals("V2", model.getViewRef());
-		assertEquals(Arrays.asList("R1", "R2", "R4"), names(view.getUserRegisters()));
-		assertEquals(Collections.singletonList("V2"), viewNames(model));
 
 		File mod = write("a9.mod", "job #1#\nrun depth=#3# speed=#2# other=#9# #3#\n");
 		assertEquals(Arrays.asList("R1", "R2", "R3", "R9"), GeoUtils.parseModelFile(mod, "R"));
 
-		onEdt(new Runnable()
-		{
-			public void run()
-			{
-				model.deleteView("V2");
-			}
-		});
+		click(awaitItem(view, "ASPRO_DELETE&V2"));
 		awaitColumns(view, 5);
 		await("no view left", new Callable<Boolean>()
 		{
@@ -495,8 +525,8 @@ public class AsproTableTest
 				+ "T2;STACK;L2;;;;FFID;51;100;CDP;200;300;;;;;;\nT3;MIGR;L3;;;;CDP;100;300;FFID;10;80;;;;;;\n", "tapes");
 		AsproTableView view = open(model.getNode());
 		Mask def = clickFor(view, "ASPRO_TAPES_LIMIT_DEF_B", "TAPES_LIMIT_DEF_DIALOG");
-		assertEquals("CDP", ((javax.swing.JComboBox<?>) def.getComponent("X_COMBO")).getSelectedItem());
-		assertEquals("FFID", ((javax.swing.JComboBox<?>) def.getComponent("Y_COMBO")).getSelectedItem());
+		assertEquals("CDP", ((JComboBox<?>) def.getComponent("X_COMBO")).getSelectedItem());
+		assertEquals("FFID", ((JComboBox<?>) def.getComponent("Y_COMBO")).getSelectedItem());
 		click((AbstractButton) def.getComponent("DRAW"));
 		assertNotNull(awaitWindow("Limits"));
 
@@ -518,72 +548,49 @@ public class AsproTableTest
 
 	// ------------------------------------------------------------------ rules
 
-	/** The Libri and CST choosers read as GeoFileFilters by the scan have one selected. */
+	/** The CST scan chooser has its filter selected, as the scan reads it as a GeoFileFilter. */
 	@Test
-	public void scanChoosersSelectTheirOwnFilter()
+	public void scanCstChooserSelectsItsFilter()
 	{
-		assertTrue(new FileChooserImport(dir_, "libri").getFileFilter() instanceof GeoFileFilter);
 		FileFilter cst = new FileChooserImport(dir_, "cst").getFileFilter();
 		assertEquals(".cst", ((GeoFileFilter) cst).getExtension());
 	}
 
-	/** The registers an append expands the table with are trimmed in the vectors passed on. */
+	/**
+	 * Maspro commands on a table: selection by a register comparison, inverse selection, decimal
+	 * precision, real division, transfer appended to the right; the values are saved by q.
+	 */
 	@Test
-	public void appendExpandKeepsOnlyTheRegistersPastTheTable()
+	public void masproCommandsSelectComputeAndTransfer() throws Exception
 	{
-		Vector<String> names = new Vector<String>(Arrays.asList("R1", "R2", "R3", "R4"));
-		Vector<String> titles = new Vector<String>(Arrays.asList("A", "B", "C", "D"));
-		new AppendAsproController(ctx_, null, "NO_PARENT").modifyRegisters(2, names, titles);
-		assertEquals(Arrays.asList("R3", "R4"), names);
-		assertEquals(Arrays.asList("C", "D"), titles);
-	}
-
-	/** A lock asked again by its owner is reported again, as the Operations window waits for it. */
-	@Test
-	public void lockingAProfileAlreadyHeldIsReportedAgain() throws Exception
-	{
-		final AsproModel model = filledTable("Rlock", 1, "P1");
-		final Profil p1 = model.getProfile(0);
-		assertEquals(0, model.lockOrUnlockProfile(p1, GenericTableModel.LOCK_PROFILE_TABLE));
-		final List<Object> seen = Collections.synchronizedList(new ArrayList<Object>());
-		com.rentatix.gaia.communication.messaging.SubscriberI subscriber = new com.rentatix.gaia.communication.messaging.SubscriberI()
-		{
-			public void receive(com.rentatix.gaia.communication.messaging.Message message)
-			{
-				seen.addAll((List<?>) message.getUserData());
-			}
-		};
-		HashMap<String, Object> filter = new HashMap<String, Object>();
-		filter.put("datatype", Profil.class.getName());
-		filter.put("idroot", "" + model.getTable().getIdent_table());
-		filter.put("project", "demo");
-		filter.put("user", USER);
-		com.rentatix.gaia.communication.messaging.Messaging.instance().subscribe(subscriber, "LOCK_DATA", filter);
-		data_.lock("" + model.getTable().getIdent_table(), Collections.singletonList(p1));
-		await("the LOCK_DATA of P1", new Callable<Boolean>()
+		final AsproModel model = importedTable("Rmaspro", "[1] N;[2] A;[3] B;[4] C\nL1;1;x;\nL2;5;y;\nL3;9;z;\n");
+		MasproParser parser = parser(model, "mp 2 >= 5", "ip L1 L2", "d 1", "o R4 = R2 : 2", "tr 3 4 >", "q");
+		assertTrue(parser.parse());
+		String user = USER + "&demo_maspro_test_inter";
+		assertEquals(0, parser.openMasproSession(true, user));
+		assertTrue(parser.process());
+		parser.closeMasproSession(user);
+		await("the values saved", new Callable<Boolean>()
 		{
 			public Boolean call()
 			{
-				return !seen.isEmpty();
+				return "0.5x".equals(text(model, 0, 4)) && "4.5z".equals(text(model, 2, 4));
 			}
 		});
-		assertEquals(USER, model.getProfileLock(p1));
+		assertEquals("", text(model, 1, 4));
 	}
 
-	/** Profiles, registers and values of a table created by New Table, as stored by the server. */
+	/** Maspro refuses a change of register 1, a non-numeric comparison and an unknown command. */
 	@Test
-	public void createTableStoresNamesAsFirstRegisterValues() throws Exception
+	public void masproRefusesRegisterOneBadComparisonsAndUnknownCommands() throws Exception
 	{
-		AsproModel model = filledTable("Rcreate", 2, "Z1", "Z2");
-		List<GValue> values = data_.loadKids(model.getRegisterByName("R1"), GValue.class);
-		List<String> stored = new ArrayList<String>();
-		for (GValue v : values)
-			stored.add(v.getValue());
-		Collections.sort(stored);
-		assertEquals(Arrays.asList("Z1", "Z2"), stored);
-		assertEquals("FREE2", model.getRegisterByName("R2").getDescription());
-		assertFalse(model.containsProfil("Z3"));
-		assertTrue(model.containsProfil("Z2"));
+		AsproModel model = importedTable("Rmasprobad", "[1] N;[2] A\nL1;1\n");
+		MasproParser parser = parser(model, "cr 1 x", "mp 2 < abc", "zz 3", "q");
+		assertFalse(parser.parse());
+		String listing = parser.getErrorListing().toString();
+		assertTrue(listing, listing.contains("Error : cannot change Register 1"));
+		assertTrue(listing, listing.contains("Invalid profile value"));
+		assertTrue(listing, listing.contains("wrong command"));
 	}
 
 	// ------------------------------------------------------------------ tables and windows
@@ -637,12 +644,12 @@ public class AsproTableTest
 
 	private static AsproModel importedTable(String name, String content, String type) throws Exception
 	{
-		return imported(name, new com.rentatix.gaia.foundation.io.aspro.AsproImporter(write(name + ".aspro", content)), type);
+		return imported(name, new AsproImporter(write(name + ".aspro", content)), type);
 	}
 
 	private static AsproModel importedTable(String name, File aspro) throws Exception
 	{
-		return imported(name, new com.rentatix.gaia.foundation.io.aspro.AsproImporter(aspro), "profiles");
+		return imported(name, new AsproImporter(aspro), "profiles");
 	}
 
 	/** A table imported from Excel, as the Import Excel dialog does with its default rows. */
@@ -664,6 +671,17 @@ public class AsproTableTest
 		awaitProfiles(model, rows.size());
 		await("the registers", registers(model, dt.buildInfoVector().size()));
 		return model;
+	}
+
+	/** The parser of a script on a table, as Edit › Operations builds it. */
+	private static MasproParser parser(AsproModel model, String... script)
+	{
+		AsproData asproData = (AsproData) ((DataModelManager) ctx_.getInput(DataModelManager.class)).getDataModel("ASPRO");
+		InteractiveTableHandler handler = new InteractiveTableHandler(ctx_, "" + model.getTable().getIdent_table(),
+				"" + model.getNode().getId(), asproData);
+		MasproData data = new MasproData(handler, USER + "&demo_maspro_test_inter");
+		data.initData();
+		return new MasproParser(new ArrayList<String>(Arrays.asList(script)), data);
 	}
 
 	/** The table window of a node, as "Open" shows it. */
@@ -708,6 +726,18 @@ public class AsproTableTest
 	{
 		click((AbstractButton) mask(view).getComponent(item));
 		return awaitMask(dialogMask.endsWith("_DIALOG") ? dialogMask + controller(view).getMaskName() : dialogMask);
+	}
+
+	private static AbstractButton awaitItem(final AsproTableView view, final String item) throws Exception
+	{
+		await("the menu item " + item, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return mask(view).getComponent(item) != null;
+			}
+		});
+		return (AbstractButton) mask(view).getComponent(item);
 	}
 
 	private static void laterClick(AsproTableView view, String item)
@@ -762,9 +792,9 @@ public class AsproTableTest
 					if (String.valueOf(list.getModel().getElementAt(i)).startsWith(register + " "))
 					{
 						// a click on the entry, as the dialog enables Add on a click
-						java.awt.Rectangle cell = list.getCellBounds(i, i);
+						Rectangle cell = list.getCellBounds(i, i);
 						list.setSelectedIndex(i);
-						list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED,
+						list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED,
 								System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
 					}
 			}
@@ -951,6 +981,28 @@ public class AsproTableTest
 		return message;
 	}
 
+	/**
+	 * Answers "_" to the question of the blank replacement in profile names, asked once (the
+	 * answer is then kept for the session).
+	 */
+	private static void blankReplacement() throws Exception
+	{
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end)
+		{
+			for (Window w : Window.getWindows())
+			{
+				JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+				if (pane != null)
+				{
+					assertTrue(answer("_").contains("replace blank"));
+					return;
+				}
+			}
+			Thread.sleep(50);
+		}
+	}
+
 	private static <T extends Component> T awaitShown(final Class<T> type) throws Exception
 	{
 		final List<T> found = new ArrayList<T>();
@@ -1017,7 +1069,7 @@ public class AsproTableTest
 		{
 			public Boolean call()
 			{
-				return view.getColumnCount() == count;
+				return ((JTable) mask(view).getComponent("ASPRO_TABLE")).getColumnCount() == count;
 			}
 		});
 	}

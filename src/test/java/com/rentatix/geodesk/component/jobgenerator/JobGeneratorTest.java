@@ -67,33 +67,28 @@ public class JobGeneratorTest
 	public void previewBuildBuildAndRunAndJobCardOnTheProfilesSelected() throws Exception
 	{
 		Node folder = f_.folder("gen");
-		Node model = f_.modelFile(folder, "migr", "echo \"line #1# shot #2#\"\n", COMMAND);
+		Node model = f_.modelFile(folder, "gen", "echo \"line #1# shot #2#\"\n", COMMAND);
 		String table = "lines" + System.nanoTime();
 		f_.table(table, "10", "20", "30");
 		f_.associate(model, table);
-		JobGeneratorCtrl ctrl = open(folder, model);
+		open(folder, model);
 		JobGeneratorGUI gui = (JobGeneratorGUI) generator_.getGUI();
-		JTable rows = generator_.getDataTableFlow().getGUI().getTable();
-		assertEquals(3, rows.getRowCount());
+		assertEquals(3, generator_.getDataTableFlow().getGUI().getTable().getRowCount());
 
-		select(rows, "L1");
-		onEdt(() -> ctrl.doPreview(null));
+		onEdt(() -> select(flowRows(), "L1").doPreview(null));
 		waitFor("preview", () -> gui.getjEditorJob().getText().contains("line L1 shot 10"));
-		assertEquals("Job Preview:migr_L1_1.job", gui.getTabbedPane().getTitleAt(0));
-		assertTrue(f_.jobs("migr").isEmpty());
+		assertEquals("Job Preview:gen_L1_1.job", gui.getTabbedPane().getTitleAt(0));
+		assertTrue(f_.jobs("gen").isEmpty());
 
-		select(rows, "L2", "L3");
-		onEdt(() -> ctrl.doBuild(null));
-		File l3 = new File(f_.directory(folder), "migr_L3_1.job");
-		waitFor("jobs built", () -> l3.isFile() && new File(f_.directory(folder), "migr_L2_1.job").isFile());
+		onEdt(() -> select(flowRows(), "L2", "L3").doBuild(null));
+		File l3 = new File(f_.directory(folder), "gen_L3_1.job");
+		waitFor("jobs built", () -> l3.isFile() && new File(f_.directory(folder), "gen_L2_1.job").isFile());
 		assertEquals("echo \"line L3 shot 30\"\n", new String(Files.readAllBytes(l3.toPath()), StandardCharsets.UTF_8));
 
-		select(rows, "L1");
-		onEdt(() -> ctrl.doBuildAndSubmit(null));
-		waitFor("L1 submitted", () -> submitted(f_.jobs("migr"), "L1"));
+		onEdt(() -> select(flowRows(), "L1").doBuildAndSubmit(null));
+		waitFor("L1 submitted", () -> submitted(f_.jobs("gen"), "L1"));
 
-		select(rows, "L2");
-		onEdt(() -> ctrl.doBuildAndJobCard(null));
+		onEdt(() -> select(flowRows(), "L2").doBuildAndJobCard(null));
 		JobCardGUI card = (JobCardGUI) visible(JobCardGUI.class);
 		// a new job's card offers the default data host
 		boolean uds = false;
@@ -106,18 +101,17 @@ public class JobGeneratorTest
 	public void csvTableJobsAreBuiltThenRunWithTheModelsCommand() throws Exception
 	{
 		Node folder = f_.folder("csv");
-		Node model = f_.modelFile(folder, "csvm", "echo \"line #line# shot #shot#\"\n", COMMAND);
+		// the CSV jobs take their values from the columns; #USER# stays as written
+		Node model = f_.modelFile(folder, "csvm", "echo \"line #line# shot #shot#\" by #USER#\n", COMMAND);
 		File csv = new File(f_.directory(folder), "shots.csv");
 		JobFixture.write(csv, "name;line;shot\nP1;L201;5\nP2;L202;6\n");
 		JobGeneratorCtrl ctrl = open(folder, model);
-		JTable rows = addCsvTable(ctrl, csv);
-		assertEquals(2, rows.getRowCount());
+		assertEquals(2, addCsvTable(ctrl, csv).getRowCount());
 
-		select(rows, "P1", "P2");
-		onEdt(() -> ctrl.doBuild(null));
+		onEdt(() -> select(csvRows(), "P1", "P2").doBuild(null));
 		File p1 = new File(f_.directory(folder), "csvm_P1.job");
 		waitFor("csv jobs built", () -> p1.isFile() && new File(f_.directory(folder), "csvm_P2.job").isFile());
-		assertEquals("echo \"line L201 shot 5\"\n", new String(Files.readAllBytes(p1.toPath()), StandardCharsets.UTF_8));
+		assertEquals("echo \"line L201 shot 5\" by #USER#\n", new String(Files.readAllBytes(p1.toPath()), StandardCharsets.UTF_8));
 		assertTrue(csvWindowText().contains("Job csvm_P1.job is builded with status ok"));
 
 		onEdt(() -> ctrl.doBuildAndSubmit(null));
@@ -140,8 +134,7 @@ public class JobGeneratorTest
 		later(() -> ctrl.doBuild(null));
 		answer(waitForMessage("Please, you have to select some profils into the table"), "OK");
 
-		select(generator_.getDataTableFlow().getGUI().getTable(), "L1");
-		later(() -> ctrl.doBuildAndSubmit(null));
+		later(() -> select(flowRows(), "L1").doBuildAndSubmit(null));
 		answer(waitForMessage("Incomplete sequence: missing submission command for model 'bare'"), "OK");
 		assertTrue(f_.jobs("bare").isEmpty());
 	}
@@ -154,9 +147,9 @@ public class JobGeneratorTest
 		File csv = new File(f_.directory(folder), "lines.csv");
 		JobFixture.write(csv, "name;line\nP9;L209\n");
 		JobGeneratorCtrl ctrl = open(folder, model);
-		select(addCsvTable(ctrl, csv), "P9");
+		addCsvTable(ctrl, csv);
 
-		onEdt(() -> ctrl.doBuildAndSubmit(null));
+		onEdt(() -> select(csvRows(), "P9").doBuildAndSubmit(null));
 		waitFor("report", () -> csvWindowText().contains("We are not able to decode this parameter: shot"));
 		assertFalse(csvWindowText().contains("launched"));
 		assertFalse(new File(f_.directory(folder), "csvbad_P9.job.sent").exists());
@@ -219,20 +212,32 @@ public class JobGeneratorTest
 		return generator_.getDataTableCSV().getGUI().getTable();
 	}
 
-	/** Selects the rows whose first cell is one of the names. */
-	private static void select(JTable rows, String... names) throws Exception
+	/**
+	 * Selects the rows whose first cell is one of the names; returns the controller to act on them
+	 * in the same event (pushed data may rebuild the table meanwhile).
+	 */
+	private JobGeneratorCtrl select(JTable rows, String... names)
 	{
-		onEdt(() -> {
-			rows.clearSelection();
-			for (String name : names)
+		rows.clearSelection();
+		for (String name : names)
+		{
+			for (int i = 0; i < rows.getRowCount(); i++)
 			{
-				for (int i = 0; i < rows.getRowCount(); i++)
-				{
-					if (name.equals(rows.getValueAt(i, 0)))
-						rows.addRowSelectionInterval(i, i);
-				}
+				if (name.equals(rows.getValueAt(i, 0)))
+					rows.addRowSelectionInterval(i, i);
 			}
-		});
+		}
+		return (JobGeneratorCtrl) generator_.getController();
+	}
+
+	private JTable flowRows()
+	{
+		return generator_.getDataTableFlow().getGUI().getTable();
+	}
+
+	private JTable csvRows()
+	{
+		return generator_.getDataTableCSV().getGUI().getTable();
 	}
 
 	private static boolean submitted(List<Job> jobs, String profile)

@@ -44,7 +44,7 @@ public class JobSubmitTest
 	{
 		f_ = JobFixture.open("jobsub");
 		folder_ = f_.folder("submit");
-		model_ = f_.modelFile(folder_, "run", "echo \"line #1# shot #2#\"\n", COMMAND);
+		model_ = f_.modelFile(folder_, "seq", "echo \"line #1# shot #2#\"\n", COMMAND);
 		profiles_ = f_.profiles(f_.table("runs" + System.nanoTime(), "10", "20", "30", "40"));
 	}
 
@@ -57,7 +57,7 @@ public class JobSubmitTest
 		assertFalse(text(run).contains("Building"));
 		onEdt(() -> ctrl(run).resume(null));
 		waitFor("end", () -> text(run).contains("End of job sequence"));
-		assertTrue(text(run).contains("Job run_L1_1.job submitted: job "));
+		assertTrue(text(run).contains("Job seq_L1_1.job submitted: job "));
 		assertTrue(job("L1").getJob_number() > 0);
 		assertEquals("Sub", job("L1").getStatus_exec());
 
@@ -78,10 +78,10 @@ public class JobSubmitTest
 		assertEquals("Ok_Build", built.getStatus_exec());
 
 		HashMap<String, ArrayList<Job>> jobs = new HashMap<String, ArrayList<Job>>();
-		jobs.put("run", new ArrayList<Job>(Arrays.asList(built)));
+		jobs.put("seq", new ArrayList<Job>(Arrays.asList(built)));
 		JobSubmitComponent last = open("thisJob", true, jobs, null);
 		waitFor("end", () -> text(last).contains("End of job sequence"));
-		assertTrue(text(last).contains("Last job of model run, profile L3: run_L3_1.job (run 1)"));
+		assertTrue(text(last).contains("Last job of model seq, profile L3: seq_L3_1.job (run 1)"));
 		assertTrue(job("L3").getJob_number() > 0);
 	}
 
@@ -92,10 +92,10 @@ public class JobSubmitTest
 		Job never = JobUtils.createNewJob(Integer.parseInt(f_.data.getPropertyValue(folder_, "id_oracle")),
 				profiles_.get(3), model_, "jobsub");
 		HashMap<String, ArrayList<Job>> jobs = new HashMap<String, ArrayList<Job>>();
-		jobs.put("run", new ArrayList<Job>(Arrays.asList(never)));
+		jobs.put("seq", new ArrayList<Job>(Arrays.asList(never)));
 		JobSubmitComponent last = open("thisJob", true, jobs, null);
 		waitFor("end", () -> text(last).contains("The job sequence has 1 error(s)"));
-		assertTrue(text(last).contains("No job built for model run, profile L4: build it first"));
+		assertTrue(text(last).contains("No job built for model seq, profile L4: build it first"));
 		JobSubmitGUI gui = (JobSubmitGUI) last.getGUI();
 		assertTrue(onEdt(() -> gui.isVisible() && gui.getClose().isEnabled() && gui.getNext().isEnabled()
 				&& !gui.getStop().isEnabled()));
@@ -143,7 +143,7 @@ public class JobSubmitTest
 	private static Job job(String profile)
 	{
 		Job latest = null;
-		for (Job j : f_.jobs("run"))
+		for (Job j : f_.jobs("seq"))
 		{
 			if (profile.equals(j.getProfile_name()) && (latest == null || j.getIdent_job() > latest.getIdent_job()))
 				latest = j;

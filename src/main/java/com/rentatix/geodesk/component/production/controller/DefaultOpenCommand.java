@@ -128,7 +128,8 @@ public abstract class DefaultOpenCommand {
      * @throws IOException Whenever the tool gunzip fails.
      */
     private static String uncompress(File f) throws IOException {
-        File tmpFile = TempFileManager.createTempFile("Uncompressed_", "_" + f.getName());
+        // The copy's name drops the compression extension, so that its format is the inner one.
+        File tmpFile = TempFileManager.createTempFile("Uncompressed_", "_" + f.getName().substring(0, f.getName().lastIndexOf('.')));
         ProcessExec pe = new ProcessExec();
         // Runs through sh so the "> file" redirect works; the output name is relative and resolves
         // against the working directory passed next.

@@ -146,8 +146,7 @@ public class ProductionViewController extends GedeonController implements Subscr
     super(ctx);
     _mask=mask;
     _model=model;
-    // Starts on the first tab, the one the view indexes used in exportExcel treat as holding all
-    // jobs.
+    // Starts on the first tab, All Jobs.
     _selectedView=0;
 
   }
@@ -496,12 +495,11 @@ public class ProductionViewController extends GedeonController implements Subscr
     String excelType=exportChooser.getFileType();
     List<Job> jobs=_model.getJobApplicable();
 
-    SortFilterTable tab = getSelectedSorterFilterTable();
-    String name=tab.getName();
+    String name=getTitleOfPane();
 
-    // The view index follows the tab layout: 0 keeps all jobs, 1 keeps Err_Exec jobs, 2 keeps "not
-    // checked" lists, and higher tabs keep jobs whose model name equals the table's name.
-    if (_selectedView==1)
+    // The tab title tells the view: the error tab keeps Err_Exec jobs, Not Checked Jobs keeps "not
+    // checked" lists, and a model's tab keeps the jobs of the model of that name.
+    if ("Error Jobs".equals(name) || "Failed Jobs".equals(name))
     {
       List<Job> jobs2=new ArrayList<Job>();
       Iterator<Job> iter=jobs.iterator();
@@ -515,7 +513,7 @@ public class ProductionViewController extends GedeonController implements Subscr
       }
       jobs=jobs2;
     }
-    else if (_selectedView==2)
+    else if ("Not Checked Jobs".equals(name))
     {
       List<Job> jobs2=new ArrayList<Job>();
       Iterator<Job> iter=jobs.iterator();
@@ -529,7 +527,7 @@ public class ProductionViewController extends GedeonController implements Subscr
       }
       jobs=jobs2;
     }
-    else if (_selectedView>2)
+    else if (!"All Jobs".equals(name))
     {
       List<Job> jobs2=new ArrayList<Job>();
       Iterator<Job> iter=jobs.iterator();

@@ -146,13 +146,13 @@ public class ProductionViewView extends GDComponent {
         indexView++;
         GDContext ctx = (GDContext) getContext();
         SortFilterTable errExec;
-        // Tango contexts mark errors as "failed", others as "Err*"; both filter column 4 (3
-        // without the extra column).
+        // Tango contexts mark errors as "failed", others as "Err*"; both filter the Status column
+        // 6 (5 without the extra column).
         if(ctx.isTango()) {
-        	errExec=createView(indexView,nbColumn,"failed",4);        	
+        	errExec=createView(indexView,nbColumn,"failed",6);        	
         }
         else {
-        	errExec=createView(indexView,nbColumn,"Err*",4);  
+        	errExec=createView(indexView,nbColumn,"Err*",6);  
         }
         
         indexView++;
