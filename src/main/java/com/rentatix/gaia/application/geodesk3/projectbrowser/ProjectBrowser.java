@@ -105,9 +105,6 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 	/** The queues monitoring panel while it is open */
 	private FloatingPanel<MultiQueuePanel> queues_;
 
-	/** Where the state of the queues monitoring panel is kept from one run to the next */
-	private static final File QUEUES_STATE_FILE = new File(System.getProperty("user.home"),
-			".geodesk" + File.separator + ProjectBrowser.class.getName() + ".queues.state");
 
 	public ProjectBrowser(GDContext context)
 	{
@@ -348,6 +345,15 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 	}
 
 	/**
+	 * Where the state of the queues monitoring panel is kept from one run to the next.
+	 */
+	private static File queuesStateFile()
+	{
+		return new File(System.getProperty("user.home"), ".geodesk" + File.separator + ProjectBrowser.class.getName()
+				+ ".queues.state");
+	}
+
+	/**
 	 * Keeps the state of the open queues monitoring panel, for its next opening and the next run.
 	 */
 	private void saveQueuesState()
@@ -361,14 +367,15 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 			String key = keys.next();
 			values.put(key, queuesState_.getProperty(key));
 		}
-		QUEUES_STATE_FILE.getParentFile().mkdirs();
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(QUEUES_STATE_FILE)))
+		File file = queuesStateFile();
+		file.getParentFile().mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file)))
 		{
 			out.writeObject(values);
 		}
 		catch (IOException e)
 		{
-			logger.error("Cannot save the queues monitoring state in " + QUEUES_STATE_FILE, e);
+			logger.error("Cannot save the queues monitoring state in " + file, e);
 		}
 	}
 
@@ -378,9 +385,10 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 	@SuppressWarnings("unchecked")
 	private static GBeanI loadQueuesState()
 	{
-		if (!QUEUES_STATE_FILE.isFile())
+		File file = queuesStateFile();
+		if (!file.isFile())
 			return null;
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(QUEUES_STATE_FILE)))
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)))
 		{
 			GBean state = new GBean();
 			for (Map.Entry<String, Object> value : ((Map<String, Object>) in.readObject()).entrySet())
@@ -389,7 +397,7 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
 		}
 		catch (IOException | ClassNotFoundException | ClassCastException e)
 		{
-			logger.error("Cannot read the queues monitoring state of " + QUEUES_STATE_FILE, e);
+			logger.error("Cannot read the queues monitoring state of " + file, e);
 			return null;
 		}
 	}
