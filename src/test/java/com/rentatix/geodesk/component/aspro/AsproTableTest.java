@@ -267,7 +267,7 @@ public class AsproTableTest
 		awaitProfiles(model, 3);
 		assertEquals(Arrays.asList("P_1", "P2", "P3"), names(model));
 		assertEquals("DEPTH", model.getRegisterByName("R2").getDescription());
-		assertEquals("3", model.getTableValue(model.getProfile(2), model.getRegisterByName("R3")).getValue());
+		assertEquals("3", awaitValue(model, "P3", "R3").getValue());
 		assertEquals("a4", model.getNode().getName());
 		close(view);
 
@@ -280,10 +280,9 @@ public class AsproTableTest
 		laterClick(scanned, "ASPRO_SCAN_LIBRI");
 		choose(scan, null);
 		awaitProfiles(scannedModel, 2);
-		Profil mu = profile(scannedModel, "mu07");
-		assertEquals("MU", scannedModel.getTableValue(mu, scannedModel.getRegisterByName("R2")).getValue());
-		assertEquals("2", scannedModel.getTableValue(mu, scannedModel.getRegisterByName("R6")).getValue());
-		assertEquals("07", scannedModel.getTableValue(mu, scannedModel.getRegisterByName("R8")).getValue());
+		assertEquals("MU", awaitValue(scannedModel, "mu07", "R2").getValue());
+		assertEquals("2", awaitValue(scannedModel, "mu07", "R6").getValue());
+		assertEquals("07", awaitValue(scannedModel, "mu07", "R8").getValue());
 		assertNotNull(profile(scannedModel, "lines"));
 		close(scanned);
 	}
@@ -666,10 +665,23 @@ public class AsproTableTest
 		importer.finalize(true);
 		DataTransfer dt = importer.getDataToTransfert();
 		final AsproModel model = ModelFactory.createAsproModel(ctx_, newTableNode());
-		Vector<Vector<String>> rows = dt.buildDataVectors();
-		model.importAspro("/none", name, type, dt.buildInfoVector(), dt.buildTitlesVector(), rows);
+		final Vector<Vector<String>> rows = dt.buildDataVectors();
+		final Vector<String> registerNames = dt.buildInfoVector();
+		model.importAspro("/none", name, type, registerNames, dt.buildTitlesVector(), rows);
 		awaitProfiles(model, rows.size());
-		await("the registers", registers(model, dt.buildInfoVector().size()));
+		await("the registers", registers(model, registerNames.size()));
+		// the values are stored and pushed after the profiles
+		await("the values", new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				for (Vector<String> row : rows)
+					for (int j = 0; j < registerNames.size() && j < row.size(); j++)
+						if (row.get(j) != null && row.get(j).length() != 0 && value(model, row.get(0), registerNames.get(j)) == null)
+							return false;
+				return true;
+			}
+		});
 		return model;
 	}
 
@@ -854,6 +866,27 @@ public class AsproTableTest
 			if (name.equals(p.getName()))
 				return p;
 		return null;
+	}
+
+	/** The value of the register of the profile, null when there is none (yet). */
+	private static GValue value(AsproModel model, String profile, String register)
+	{
+		Profil p = profile(model, profile);
+		Register r = model.getRegisterByName(register);
+		return p == null || r == null ? null : model.getTableValue(p, r);
+	}
+
+	/** Waits for a value of the register of the profile: values are stored and pushed after the profiles. */
+	private static GValue awaitValue(final AsproModel model, final String profile, final String register) throws Exception
+	{
+		await("the value " + register + " of " + profile, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return value(model, profile, register) != null;
+			}
+		});
+		return value(model, profile, register);
 	}
 
 	/** The value of register Rn of the profile at index p, "" when there is none. */

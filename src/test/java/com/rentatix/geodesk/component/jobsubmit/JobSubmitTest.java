@@ -51,8 +51,7 @@ public class JobSubmitTest
 	@Test
 	public void suspendedSequenceResumesToItsEndAndAStoppedOneBuildsNothing() throws Exception
 	{
-		JobSubmitComponent run = open("Normal", true, null, profiles(0));
-		onEdt(() -> ctrl(run).suspend(null));
+		JobSubmitComponent run = openSuspended(profiles(0));
 		waitFor("suspended", () -> text(run).contains("suspended by jobsub"));
 		assertFalse(text(run).contains("Building"));
 		onEdt(() -> ctrl(run).resume(null));
@@ -61,8 +60,7 @@ public class JobSubmitTest
 		assertTrue(job("L1").getJob_number() > 0);
 		assertEquals("Sub", job("L1").getStatus_exec());
 
-		JobSubmitComponent stopped = open("Normal", true, null, profiles(1));
-		onEdt(() -> ctrl(stopped).suspend(null));
+		JobSubmitComponent stopped = openSuspended(profiles(1));
 		waitFor("suspended", () -> text(stopped).contains("suspended by jobsub"));
 		onEdt(() -> ctrl(stopped).stopJobs(null));
 		waitFor("stopped", () -> text(stopped).contains("stopped by jobsub: 0 job(s) built, 0 submitted"));
@@ -114,12 +112,30 @@ public class JobSubmitTest
 	private static JobSubmitComponent open(String type, boolean run, HashMap<String, ArrayList<Job>> jobs,
 			HashMap<String, ArrayList<Profil>> profiles) throws Exception
 	{
+		return onEdt(() -> show(type, run, jobs, profiles));
+	}
+
+	/**
+	 * The window opened on a run and suspended in the same event, before the sequence's first job
+	 * (the server starts it 200 ms after its answer; the event queue, busy with the flow charts'
+	 * updates, may take longer).
+	 */
+	private static JobSubmitComponent openSuspended(HashMap<String, ArrayList<Profil>> profiles) throws Exception
+	{
 		return onEdt(() -> {
-			JobSubmitComponent c = new JobSubmitComponent(f_.context);
-			c.initJobVariables(folder_, null, type, run, COMMAND, jobs, profiles);
-			c.setVisible(true);
+			JobSubmitComponent c = show("Normal", true, null, profiles);
+			ctrl(c).suspend(null);
 			return c;
 		});
+	}
+
+	private static JobSubmitComponent show(String type, boolean run, HashMap<String, ArrayList<Job>> jobs,
+			HashMap<String, ArrayList<Profil>> profiles)
+	{
+		JobSubmitComponent c = new JobSubmitComponent(f_.context);
+		c.initJobVariables(folder_, null, type, run, COMMAND, jobs, profiles);
+		c.setVisible(true);
+		return c;
 	}
 
 	private static HashMap<String, ArrayList<Profil>> profiles(int index)
