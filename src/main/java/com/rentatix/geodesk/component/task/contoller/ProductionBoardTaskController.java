@@ -5,6 +5,7 @@ import com.rentatix.gaia.communication.messaging.SubscriberI;
 import com.rentatix.gaia.foundation.common.Status;
 import com.rentatix.geodesk.appli.GDContext;
 import com.rentatix.geodesk.component.common.GedeonController;
+import com.rentatix.geodesk.component.flow.FlowChartController;
 import com.rentatix.geodesk.component.production.controller.DefaultOpenCommand;
 import com.rentatix.geodesk.component.production.view.JobSequenceView;
 import com.rentatix.geodesk.component.task.gui.TaskGUI;
@@ -105,10 +106,9 @@ public class ProductionBoardTaskController extends GedeonController implements S
 
         Node taskNode = _model.getProcessMgr().getProcessNode();
 
-        // The text "_count" is literal, so every window of a process gets the same name; node 42
-        // gives PRODUCTION_BOARD_42_0__count.
+        // Each window of a process gets a name of its own; node 42 gives PRODUCTION_BOARD_42_0__3.
         String maskName = "PRODUCTION_BOARD_" + taskNode.getId() + "_0_"
-                + "_count";
+                + "_" + FlowChartController.getCount();
         MaskManager.instance().register(maskName, TaskGUI.class);
         // This controller now points at the new window's mask, so later getMask() calls reach that
         // mask.

@@ -1,0 +1,244 @@
+package com.rentatix.geodesk.component.production;
+
+import static com.rentatix.gaia.application.geodesk3.JobFixture.answer;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.waitForMessage;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.RUN;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.click;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.component;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.folderWithTable;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.job;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.jobs;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.openBoard;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.select;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rentatix.gaia.application.geodesk3.JobFixture;
+import com.rentatix.gaia.application.geodesk3.TestServer;
+import com.rentatix.gaia.business.application.CommandAssociationConfig;
+import com.rentatix.gaia.foundation.common.Status;
+import com.rentatix.geodesk.appli.GDContext;
+import com.rentatix.geodesk.component.production.controller.DefaultOpenCommand;
+import com.rentatix.geodesk.component.production.gui.prod.ProductionGUI;
+import com.rentatix.geodesk.component.production.model.JobInfoModel;
+import com.rentatix.geodesk.component.production.model.JobInfraModelFactory;
+import com.rentatix.geodesk.data.Job;
+import com.rentatix.geodesk.data.Node;
+import com.rentatix.geodesk.util.FileChooserExport;
+import com.rentatix.toolkit.gui.sortfiltertable.SortFilterTable;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.GZIPOutputStream;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The job list of a production board (R5): the job manager's information on a job, Mark As Lost,
+ * the export of a tab, the error tab and the opening of an archived list.
+ */
+public class ProductionViewTest
+{
+	/** Jobs of this command wait for ever in the stopped queue of the tests' job manager */
+	private static final String STOPPED = "vsubmit ie %f %dh:%p stopped -db %db";
+
+	private static JobFixture f_;
+
+	@BeforeClass
+	public static void openProject() throws Exception
+	{
+		f_ = JobFixture.open("jobs");
+		// the job manager's helpers the client runs from $GEODESK_HOME/bin
+		File bin = new File(TestServer.home(), "bin");
+		bin.mkdirs();
+		for (File script : new File("stubs/bin").listFiles())
+		{
+			File copy = new File(bin, script.getName());
+			Files.copy(script.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			copy.setExecutable(true);
+		}
+	}
+
+	@AfterClass
+	public static void closeWindows() throws Exception
+	{
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	@Test
+	public void markAsLostKeepsTheJobsTheJobManagerRunsAndMarksTheOthersLost() throws Exception
+	{
+		String table = "mlines" + System.nanoTime();
+		Node folder = folderWithTable(f_, "lost", table);
+		Node held = f_.modelFile(folder, "held", "line #1#\n", STOPPED);
+		f_.associate(held, table);
+		ProductionGUI board = openBoard(f_, folder, table, held);
+		select(board, 0, 0, 0, 0);
+		click(board, "BUILD_RUN_BUTTON");
+		waitFor("job submitted", () -> job(f_, folder, "held", "L1", 1) != null && job(f_, folder, "held", "L1", 1).getJob_number() > 0);
+		Job running = job(f_, folder, "held", "L1", 1);
+
+		// the job manager still runs it
+		JobInfoModel info = JobInfraModelFactory.getModel(f_.context, running, true);
+		assertTrue(info.getInfoJob(), info.getIsAlive());
+		assertTrue(info.getInfoJob(), info.getInfoJob().contains(" ALIVE "));
+
+		// a job submitted before the job manager lost it
+		Job orphan = Job.clone(running);
+		orphan.setIdent_job(0);
+		orphan.setProfile_name("L2");
+		orphan.setIdent_profile(f_.profiles(f_.data.getAsproNode(table)).get(1).getIdent_profile());
+		orphan.setJob_number(running.getJob_number() + 100000);
+		f_.service.insert(new ArrayList<Object>(Arrays.asList(orphan)));
+		assertEquals("", JobInfraModelFactory.getModel(f_.context, orphan, true).getInfoJob());
+
+		// each of the two jobs selected once (the job list of a client shares the JVM's messaging
+		// with the other clients of the tests, which may list a job twice)
+		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
+		int number = list.getColumnModel().getColumnIndex("Job#");
+		List<String> numbers = Arrays.asList("" + running.getJob_number(), "" + orphan.getJob_number());
+		waitFor("two jobs listed", () -> onEdt(() -> {
+			list.clearSelection();
+			List<String> selected = new ArrayList<String>();
+			for (int r = 0; r < list.getRowCount(); r++)
+			{
+				String n = String.valueOf(list.getValueAt(r, number));
+				if (numbers.contains(n) && !selected.contains(n))
+				{
+					selected.add(n);
+					list.addRowSelectionInterval(r, r);
+				}
+			}
+			return selected.size() == 2;
+		}));
+		later(() -> component(board, "MARK_AS_LOST", javax.swing.AbstractButton.class).doClick());
+		answer(waitForMessage("Please confirm: mark these 2 jobs as lost ?"), "Yes");
+		answer(waitForMessage("Live jobs cannot be marked as lost : " + running.getJob_number()), "OK");
+		waitFor("orphan lost", () -> "lost_u".equals(job(f_, folder, "held", "L2", 1).getStatus_exec()));
+		assertEquals("Sub", job(f_, folder, "held", "L1", 1).getStatus_exec());
+	}
+
+	@Test
+	public void aModelTabExportsTheJobsOfItsModel() throws Exception
+	{
+		String table = "xlines" + System.nanoTime();
+		Node folder = folderWithTable(f_, "export", table);
+		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
+		Node migr = f_.modelFile(folder, "migr", "line #1#\n", RUN);
+		f_.associate(stack, table);
+		f_.associate(migr, table);
+		ProductionGUI board = openBoard(f_, folder, table, stack, migr);
+		select(board, 0, 2, 0, 0);
+		click(board, "BUILD_BUTTON");
+		select(board, 0, 0, 1, 1);
+		click(board, "BUILD_BUTTON");
+		waitFor("jobs built", () -> jobs(f_, folder, "stack").size() == 3 && jobs(f_, folder, "migr").size() == 1);
+
+		JTable all = component(board, "JOBS_TABLE_0", JTable.class);
+		waitFor("jobs listed", () -> onEdt(() -> all.getRowCount()) >= 4);
+		JTabbedPane tabs = component(board, "JOB_TABBED_PANE", JTabbedPane.class);
+		onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab("stack")));
+		later(() -> component(board, "EXPORT_EXCEL_BUTTON", javax.swing.AbstractButton.class).doClick());
+		FileChooserExport chooser = chooser();
+		File file = new File(f_.directory(folder), "stack.xls");
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		waitFor("export", () -> file.isFile() && file.length() > 0);
+		try (Workbook w = new HSSFWorkbook(new FileInputStream(file)))
+		{
+			Sheet sheet = w.getSheetAt(0);
+			Set<String> names = new TreeSet<String>();
+			for (int r = 1; r <= sheet.getLastRowNum(); r++)
+				names.add(sheet.getRow(r).getCell(1).toString());
+			assertEquals("[stack_L1_1.job, stack_L2_1.job, stack_L3_1.job]", names.toString());
+		}
+	}
+
+	private static FileChooserExport chooser() throws Exception
+	{
+		FileChooserExport[] found = new FileChooserExport[1];
+		waitFor("export dialog", () -> {
+			for (Window w : Window.getWindows())
+				if (w.isVisible() && find(w, FileChooserExport.class) != null)
+					found[0] = find(w, FileChooserExport.class);
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void theErrorTabFiltersTheStatusColumn() throws Exception
+	{
+		String table = "elines" + System.nanoTime();
+		Node folder = folderWithTable(f_, "errors", table);
+		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
+		f_.associate(stack, table);
+		ProductionGUI board = openBoard(f_, folder, table, stack);
+		JTabbedPane tabs = component(board, "JOB_TABBED_PANE", JTabbedPane.class);
+		int errors = f_.context.isTango() ? tabs.indexOfTab("Failed Jobs") : tabs.indexOfTab("Error Jobs");
+		SortFilterTable errorTab = (SortFilterTable) tabs.getComponentAt(errors);
+		List<String> filtered = new ArrayList<String>();
+		onEdt(() -> {
+			for (int c = 0; c < errorTab.getFilterTable().getColumnCount(); c++)
+				if (!"".equals(String.valueOf(errorTab.getFilterTable().getValueAt(0, c)).replace("null", "")))
+					filtered.add(errorTab.getSortTable().getColumnName(c));
+		});
+		assertEquals(Arrays.asList("Status"), filtered);
+	}
+
+	@Test
+	public void anArchivedListOpensWithTheCommandOfItsFormat() throws Exception
+	{
+		File dir = Files.createTempDirectory("lists").toFile();
+		File list = new File(dir, "stack_L1_1.7.list.gz");
+		try (OutputStream out = new GZIPOutputStream(new FileOutputStream(list)))
+		{
+			out.write("Ended status success\n".getBytes(StandardCharsets.UTF_8));
+		}
+		File opened = new File(dir, "opened");
+		opened.mkdir();
+		File settings = new File(dir, "command_associations.properties");
+		try (Writer w = new FileWriter(settings))
+		{
+			w.write("list=cp %f " + opened.getPath() + "\n");
+		}
+		GDContext context = new GDContext();
+		context.setParentContext(f_.context);
+		context.registerInput(CommandAssociationConfig.class, new CommandAssociationConfig(settings));
+
+		Status status = DefaultOpenCommand.defaultOpenCommand(context, Arrays.asList(list.getPath()));
+		assertFalse(status.getShortMsg(), status.hasFailed());
+		waitFor("list opened", () -> new File(opened, list.getName()).isFile());
+	}
+}
