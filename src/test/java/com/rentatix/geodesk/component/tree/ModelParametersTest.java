@@ -64,17 +64,17 @@ public class ModelParametersTest
 		JTree tree = find(gui._treePanel, JTree.class);
 
 		// Add on "Output": a new output, shown in the tree (its name is still empty)
-		press(tree, row(tree, "Output"));
+		press(tree, "Output");
 		onEdt(() -> gui._addButton.doClick());
 		waitFor("output added", () -> kids(model, "Output").size() == 1);
 		Node output = kids(model, "Output").get(0);
 		waitFor("output shown", () -> row(tree, output) >= 0);
 
 		// its IO name, datastore and, for an SDS datastore, its filter
-		press(tree, row(tree, output));
+		press(tree, output);
 		onEdt(() -> find(gui._eastPanel, JComboBox.class).setSelectedItem("SDS"));
 		waitFor("datastore stored", () -> "SDS".equals(f_.data.getPropertyValue(output, "Datastore")));
-		press(tree, row(tree, output));
+		press(tree, output);
 		assertTrue(onEdt(() -> label(gui, "Filter")));
 		List<JTextField> fields = onEdt(() -> findAll(gui._eastPanel, JTextField.class));
 		assertEquals(2, fields.size());
@@ -86,15 +86,20 @@ public class ModelParametersTest
 		});
 		waitFor("filter stored", () -> "line=L1*".equals(f_.data.getPropertyValue(output, "Filter")));
 		waitFor("IO name stored", () -> "velocity".equals(f_.data.getNode(output.getId()).getName()));
+		waitFor("IO name shown in the tree", () -> onEdt(() -> {
+			int row = rowOf(tree, output);
+			return row >= 0 && "velocity".equals(
+					((Node) ((BeanTree.BeanTreeNode) tree.getPathForRow(row).getLastPathComponent()).getBean()).getName());
+		}));
 
 		// Add on "Input": the other model's output picked in the dialog
-		press(tree, row(tree, "Input"));
+		press(tree, "Input");
 		later(() -> gui._addButton.doClick());
 		JDialog dialog = dialogWith(InputSelector.class);
 		InputSelector selector = find(dialog.getContentPane(), InputSelector.class);
 		JTree outputs = find(selector, JTree.class);
 		waitFor("outputs listed", () -> row(outputs, sourceOutput) >= 0);
-		press(outputs, row(outputs, sourceOutput));
+		press(outputs, sourceOutput);
 		onEdt(() -> selector._addButton.doClick());
 		waitFor("input added", () -> kids(model, "Input").size() == 1);
 		assertEquals("" + sourceOutput.getId(), f_.data.getPropertyValue(kids(model, "Input").get(0), "outputid"));
@@ -102,7 +107,7 @@ public class ModelParametersTest
 		waitFor("input shown", () -> row(tree, sourceOutput) >= 0);
 
 		// Delete on the output
-		press(tree, row(tree, output));
+		press(tree, output);
 		onEdt(() -> gui._deleteButton.doClick());
 		waitFor("output deleted", () -> kids(model, "Output").isEmpty());
 		waitFor("output gone from the tree", () -> row(tree, output) < 0);
@@ -138,31 +143,41 @@ public class ModelParametersTest
 	/** The row of the tree (all expanded) showing that label, or that node (by id); -1 if none. */
 	private static int row(JTree tree, Object labelOrNode) throws Exception
 	{
-		return onEdt(() -> {
-			for (int i = 0; i < tree.getRowCount(); i++)
-				tree.expandRow(i);
-			for (int i = 0; i < tree.getRowCount(); i++)
-			{
-				TreePath path = tree.getPathForRow(i);
-				Object bean = ((BeanTree.BeanTreeNode) path.getLastPathComponent()).getBean();
-				if (labelOrNode instanceof Node ? bean instanceof Node && ((Node) bean).getId() == ((Node) labelOrNode).getId()
-						: labelOrNode.equals(path.getLastPathComponent().toString()))
-					return i;
-			}
-			return -1;
-		});
+		return onEdt(() -> rowOf(tree, labelOrNode));
 	}
 
-	/** Selects the row as a click does. */
-	private static void press(JTree tree, int row) throws Exception
+	/** On the event thread: the row of a label or node, the tree expanded; -1 when not shown. */
+	private static int rowOf(JTree tree, Object labelOrNode)
 	{
-		assertTrue(row >= 0);
-		onEdt(() -> {
+		for (int i = 0; i < tree.getRowCount(); i++)
+			tree.expandRow(i);
+		for (int i = 0; i < tree.getRowCount(); i++)
+		{
+			TreePath path = tree.getPathForRow(i);
+			Object bean = ((BeanTree.BeanTreeNode) path.getLastPathComponent()).getBean();
+			if (labelOrNode instanceof Node ? bean instanceof Node && ((Node) bean).getId() == ((Node) labelOrNode).getId()
+					: labelOrNode.equals(path.getLastPathComponent().toString()))
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * Selects the row of a label or node as a click does, found in the same event-thread task, so
+	 * that a refresh of the tree in between cannot move it.
+	 */
+	private static void press(JTree tree, Object labelOrNode) throws Exception
+	{
+		assertTrue(onEdt(() -> {
+			int row = rowOf(tree, labelOrNode);
+			if (row < 0)
+				return false;
 			tree.setSelectionRow(row);
 			Rectangle r = tree.getRowBounds(row);
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2,
 					r.y + 2, 1, false, MouseEvent.BUTTON1));
-		});
+			return true;
+		}));
 	}
 
 	private static boolean label(ModelParametersGUI gui, String text)
