@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B3: the storage library on MariaDB (or MySQL) through adapters.MySQLAdapter, as the database
+ * The storage library on MariaDB (or MySQL) through adapters.MySQLAdapter, as the database
  * example runs it. The server is taken from the system properties database.host, database.port,
  * database.user and database.password (default localhost, 3306, geodesk, geodesk); the user needs
  * all rights on the databases proj\_%, and proj__GEODESK_ must exist. The tests are skipped when
@@ -30,7 +31,7 @@ import org.junit.Test;
 public class DatabaseExampleTest
 {
 	/** One project a test, created by the test */
-	private static final String[] PROJECTS = { "junit_b3a", "junit_b3b" };
+	private static final String[] PROJECTS = { "junit_dba", "junit_dbb" };
 
 	private static Configuration conf_;
 
@@ -42,7 +43,8 @@ public class DatabaseExampleTest
 		String user = System.getProperty("database.user", "geodesk");
 		String password = System.getProperty("database.password", "geodesk");
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port
-				+ "/proj__GEODESK_?connectTimeout=2000", user, password); Statement st = c.createStatement())
+				+ "/proj__GEODESK_?connectTimeout=2000", user, password); Statement st = c.createStatement();
+				PreparedStatement delete = c.prepareStatement("DELETE FROM projects WHERE project = ?"))
 		{
 			// Fresh projects each run
 			boolean projectsTable = c.getMetaData().getTables(null, null, "projects", null).next();
@@ -50,7 +52,10 @@ public class DatabaseExampleTest
 			{
 				st.execute("DROP DATABASE IF EXISTS proj_" + project);
 				if (projectsTable)
-					st.execute("DELETE FROM projects WHERE project = '" + project + "'");
+				{
+					delete.setString(1, project);
+					delete.executeUpdate();
+				}
 			}
 		}
 		catch (SQLException e)

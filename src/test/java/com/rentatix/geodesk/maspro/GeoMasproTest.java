@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B1: the GeoMaspro program, run as masprorun runs it (maspro commands on its standard input,
+ * The GeoMaspro program, run as masprorun runs it (maspro commands on its standard input,
  * the rmi://host:port/GeoServer/project/folders/table address as argument) on tables of the
  * stand-in gdkserver.
  */

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The start (S1), live updates between two clients (S2) and the server information over HTTP (S3),
+ * The start, live updates between two clients and the server information over HTTP,
  * against the stand-in gdkserver.
  */
 public class GeoDeskTest

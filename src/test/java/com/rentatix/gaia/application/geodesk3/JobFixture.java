@@ -200,7 +200,13 @@ public final class JobFixture
 
 	// ------------------------------------------------------------------ Swing
 
-	public static void onEdt(Runnable r) throws Exception
+	/** What the event thread runs for a test: may throw. */
+	public interface EdtAction
+	{
+		void run() throws Exception;
+	}
+
+	public static void onEdt(EdtAction r) throws Exception
 	{
 		onEdt(() -> {
 			r.run();
@@ -211,6 +217,8 @@ public final class JobFixture
 	/** Runs on the event thread; fails instead of waiting for ever when the event thread is stuck. */
 	public static <T> T onEdt(Callable<T> c) throws Exception
 	{
+		if (SwingUtilities.isEventDispatchThread())
+			return c.call();
 		FutureTask<T> task = new FutureTask<T>(c);
 		SwingUtilities.invokeLater(task);
 		try
@@ -237,6 +245,15 @@ public final class JobFixture
 	public static void later(Runnable r)
 	{
 		SwingUtilities.invokeLater(r);
+	}
+
+	/** Closes the windows a test class leaves open. */
+	public static void closeWindows() throws Exception
+	{
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
 	}
 
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception

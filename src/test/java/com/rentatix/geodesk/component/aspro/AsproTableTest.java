@@ -80,7 +80,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Aspro table window (jobs A1 to A10) against the stand-in gdkserver: tables are created the
+ * The Aspro table window against the stand-in gdkserver: tables are created the
  * way the Tables view does, opened the way "Open" does, and driven through their menus, dialogs
  * and models; modal dialogs are answered as a user would.
  */
@@ -120,7 +120,7 @@ public class AsproTableTest
 
 	// ------------------------------------------------------------------ jobs
 
-	/** A1: a cell edit, a lock and a rename in one window reach a second window on the table. */
+	/** A cell edit, a lock and a rename in one window reach a second window on the table. */
 	@Test
 	public void editLockAndRenameReachASecondWindow() throws Exception
 	{
@@ -173,7 +173,7 @@ public class AsproTableTest
 		close(second);
 	}
 
-	/** A2: New Table builds the profile series from prefix, first, last, step and digits. */
+	/** New Table builds the profile series from prefix, first, last, step and digits. */
 	@Test
 	public void newTableDialogCreatesTheProfileSeries() throws Exception
 	{
@@ -211,7 +211,7 @@ public class AsproTableTest
 	}
 
 	/**
-	 * A3: Combine Tables makes the product of the profiles of the tables chosen, and a profile
+	 * Combine Tables makes the product of the profiles of the tables chosen, and a profile
 	 * added later to a source (by another user, who has not loaded the combination) is combined
 	 * too.
 	 */
@@ -254,7 +254,7 @@ public class AsproTableTest
 		close(view);
 	}
 
-	/** A4: File › Import › Aspro reads a file, blanks in names replaced; File › Scan › Libri reads a directory. */
+	/** File › Import › Aspro reads a file, blanks in names replaced; File › Scan › Libri reads a directory. */
 	@Test
 	public void importAsproAndScanLibriFillTheTable() throws Exception
 	{
@@ -287,7 +287,7 @@ public class AsproTableTest
 		close(scanned);
 	}
 
-	/** A5: File › Append › Aspro adds only the new profiles, and with Expand only the extra register. */
+	/** File › Append › Aspro adds only the new profiles, and with Expand only the extra register. */
 	@Test
 	public void appendAsproAddsOnlyTheNewProfilesAndTheExtraRegister() throws Exception
 	{
@@ -310,7 +310,7 @@ public class AsproTableTest
 		close(view);
 	}
 
-	/** A6: File › Export › Aspro and Excel (csv, xlsx); each file imports back identical. */
+	/** File › Export › Aspro and Excel (csv, xlsx); each file imports back identical. */
 	@Test
 	public void exportedAsproCsvAndXlsxImportBackIdentical() throws Exception
 	{
@@ -347,7 +347,7 @@ public class AsproTableTest
 		close(view);
 	}
 
-	/** A7: Add Profile (a series, then a duplicate refused), Add/Edit Registers, Clear Line, Delete Profile. */
+	/** Add Profile (a series, then a duplicate refused), Add/Edit Registers, Clear Line, Delete Profile. */
 	@Test
 	public void addProfilesRegistersClearAndDelete() throws Exception
 	{
@@ -412,7 +412,7 @@ public class AsproTableTest
 	}
 
 	/**
-	 * A8: Edit › Operations: a script that selects profiles, changes a register and computes one
+	 * Edit › Operations: a script that selects profiles, changes a register and computes one
 	 * register from two others is checked, locked and applied; a wrong register is refused with
 	 * the parser's listing.
 	 */
@@ -461,7 +461,7 @@ public class AsproTableTest
 		close(view);
 	}
 
-	/** A9: Add View, Full Table, Display, Modify (renamed), Model View, Delete. */
+	/** Add View, Full Table, Display, Modify (renamed), Model View, Delete. */
 	@Test
 	public void viewsAreAddedModifiedShownAndDeleted() throws Exception
 	{
@@ -513,7 +513,7 @@ public class AsproTableTest
 		close(view);
 	}
 
-	/** A10: the Draw button of a tapes table draws a rectangle per tape of the processes chosen. */
+	/** The Draw button of a tapes table draws a rectangle per tape of the processes chosen. */
 	@Test
 	public void tapesLimitsAreDrawnFromTheTapesTable() throws Exception
 	{

@@ -56,10 +56,7 @@ public class DependencyEditorTest
 	@AfterClass
 	public static void closeWindows() throws Exception
 	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		JobFixture.closeWindows();
 	}
 
 	@Test

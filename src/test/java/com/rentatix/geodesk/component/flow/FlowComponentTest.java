@@ -1,5 +1,9 @@
 package com.rentatix.geodesk.component.flow;
 
+import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rentatix.gaia.application.geodesk3.GeoDesk;
+import com.rentatix.gaia.application.geodesk3.JobFixture;
 import com.rentatix.gaia.application.geodesk3.TestServer;
 import com.rentatix.gaia.application.geodesk3.projectbrowser.ProjectBrowser;
 import com.rentatix.gaia.communication.clientapi.ServiceManager;
@@ -58,9 +63,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -76,14 +78,13 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListModel;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The flow chart of the main window (F1 to F9) against the stand-in gdkserver: each job done as
+ * The flow chart of the main window against the stand-in gdkserver: each job done as
  * its menu entry, key or button does it, the dialogs answered as a user would; then the rules the
  * jobs rest on (names unique at a level, one parameter box a folder, the checks of a paste, views
  * filled once a refresh).
@@ -128,10 +129,7 @@ public class FlowComponentTest
 	@AfterClass
 	public static void closeMainWindow() throws Exception
 	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		JobFixture.closeWindows();
 	}
 
 	// ------------------------------------------------------------------ the jobs
@@ -467,7 +465,7 @@ public class FlowComponentTest
 			c.refreshView();
 			return c;
 		});
-		assertEquals(all(root(), "file").size(), ((FilesManagementPanel) files.getGUI()).getFileList().getModel().getSize());
+		assertEquals(findAll(root(), "file").size(), ((FilesManagementPanel) files.getGUI()).getFileList().getModel().getSize());
 		assertEquals(kids(root(), "table").size(), ((TableManagementPanel) tables.getGUI()).getList().getModel().getSize());
 	}
 
@@ -514,11 +512,11 @@ public class FlowComponentTest
 		return kids;
 	}
 
-	private static List<Node> all(Node parent, String type)
+	private static List<Node> findAll(Node parent, String type)
 	{
 		List<Node> all = new ArrayList<Node>(kids(parent, type));
 		for (Node folder : kids(parent, "process"))
-			all.addAll(all(folder, type));
+			all.addAll(findAll(folder, type));
 		return all;
 	}
 
@@ -742,94 +740,13 @@ public class FlowComponentTest
 
 	private static AbstractButton button(Container c, String text)
 	{
-		for (AbstractButton b : all(c, AbstractButton.class))
+		for (AbstractButton b : JobFixture.findAll(c, AbstractButton.class))
 		{
 			if (text.equals(b.getText()))
 				return b;
 		}
 		fail("no button " + text);
 		return null;
-	}
-
-	/** The components of the class in the container, depth first. */
-	private static <T> List<T> all(Container c, Class<T> type)
-	{
-		List<T> l = new ArrayList<T>();
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				l.add(type.cast(child));
-			if (child instanceof Container)
-				l.addAll(all((Container) child, type));
-		}
-		return l;
-	}
-
-	/** The first component of the class in the container, depth first. */
-	private static <T> T find(Container c, Class<T> type)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container)
-			{
-				T t = find((Container) child, type);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
-	}
-
-	private interface EdtAction
-	{
-		void run() throws Exception;
-	}
-
-	private static void onEdt(EdtAction r) throws Exception
-	{
-		onEdt(() -> {
-			r.run();
-			return null;
-		});
-	}
-
-	/** Runs on the event thread; fails instead of waiting for ever when the event thread is stuck. */
-	private static <T> T onEdt(Callable<T> c) throws Exception
-	{
-		if (SwingUtilities.isEventDispatchThread())
-			return c.call();
-		FutureTask<T> task = new FutureTask<T>(c);
-		SwingUtilities.invokeLater(task);
-		try
-		{
-			return task.get(10, TimeUnit.SECONDS);
-		}
-		catch (ExecutionException e)
-		{
-			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-		}
-	}
-
-	/** Runs on the event thread without waiting: for what opens a modal dialog. */
-	private static void later(EdtAction r)
-	{
-		SwingUtilities.invokeLater(() -> {
-			try
-			{
-				r.run();
-			}
-			catch (Exception e)
-			{
-				throw new IllegalStateException(e);
-			}
-		});
-	}
-
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception
-	{
-		awaitValue(what, () -> Boolean.TRUE.equals(condition.call()) ? Boolean.TRUE : null);
 	}
 
 	/** The first non-null value, polled for 10 s. */

@@ -40,8 +40,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Job Card of a job file (Q5: what the job manager has for it, its vsubmit command) and the
- * dependency editor it opens (Q4), on the stand-in's job manager.
+ * The Job Card of a job file (what the job manager has for it, its vsubmit command) and the
+ * dependency editor it opens, on the stand-in's job manager.
  */
 public class JobCardTest
 {
@@ -76,10 +76,7 @@ public class JobCardTest
 	@AfterClass
 	public static void closeWindows() throws Exception
 	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		JobFixture.closeWindows();
 	}
 
 	@Test

@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The job generator (J2) on the profiles of a flow table and the CSV jobs (J3): preview, build,
+ * The job generator on the profiles of a flow table and the CSV jobs: preview, build,
  * build and run, build and Job Card, as the "Generate Jobs" window does them; then its refusals
  * and the check box column of its tables.
  */

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The job sequence submission window (J1) on the stand-in gdkserver's job sequences: build and
+ * The job sequence submission window on the stand-in gdkserver's job sequences: build and
  * run, suspend, resume, stop, run the last built job, and how it shows a sequence's errors.
  */
 public class JobSubmitTest

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Associate Table (J4): the dialog that associates the project's tables with a model.
+ * Associate Table: the dialog that associates the project's tables with a model.
  */
 public class JobTableTest
 {

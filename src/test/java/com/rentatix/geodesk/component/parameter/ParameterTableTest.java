@@ -1,5 +1,10 @@
 package com.rentatix.geodesk.component.parameter;
 
+import static com.rentatix.gaia.application.geodesk3.JobFixture.button;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.waitForMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,25 +32,15 @@ import com.rentatix.geodesk.generic.Mask;
 import com.rentatix.geodesk.generic.MaskManager;
 import com.rentatix.geodesk.services.GDServiceI;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -54,7 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The parameter (commons) table window (P1) against the stand-in gdkserver: a table created,
+ * The parameter (commons) table window against the stand-in gdkserver: a table created,
  * locked, edited, exported and imported through the window, then the rules it rests on (locks of
  * the users and of maspro sessions, commons inherited from the levels above, the name check of a
  * new table).
@@ -206,7 +201,7 @@ public class ParameterTableTest
 		SwingUtilities.invokeLater(() -> ((AbstractButton) dialog.getComponent("OK")).doClick());
 
 		// the prompt proposes the name with '_' for the blanks; OK takes it
-		JDialog prompt = waitForDialog("blanks in 'two words'");
+		JDialog prompt = waitForMessage("blanks in 'two words'");
 		onEdt(() -> {
 			button(prompt, "OK").doClick();
 			return null;
@@ -321,93 +316,5 @@ public class ParameterTableTest
 			l.add(c.getName() + "|" + c.getDescription() + "|" + c.getValue() + "|" + c.getCategory());
 		Collections.sort(l);
 		return l;
-	}
-
-	private static void onEdt(Runnable r) throws Exception
-	{
-		onEdt(() -> {
-			r.run();
-			return null;
-		});
-	}
-
-	/** Runs on the event thread; fails instead of waiting for ever when the event thread is stuck. */
-	private static <T> T onEdt(Callable<T> c) throws Exception
-	{
-		FutureTask<T> task = new FutureTask<T>(c);
-		SwingUtilities.invokeLater(task);
-		try
-		{
-			return task.get(10, TimeUnit.SECONDS);
-		}
-		catch (ExecutionException e)
-		{
-			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-		}
-	}
-
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!Boolean.TRUE.equals(condition.call()))
-		{
-			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
-			Thread.sleep(50);
-		}
-	}
-
-	/** The visible option dialog whose message starts with the text. */
-	private static JDialog waitForDialog(String text) throws Exception
-	{
-		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
-		waitFor("dialog \"" + text + "\"", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isVisible())
-				{
-					JOptionPane pane = find((JDialog) w, JOptionPane.class);
-					if (pane != null && String.valueOf(pane.getMessage()).trim().startsWith(text))
-					{
-						found.set((JDialog) w);
-						return true;
-					}
-				}
-			}
-			return false;
-		});
-		return found.get();
-	}
-
-	private static JButton button(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof JButton && text.equals(((JButton) child).getText()))
-				return (JButton) child;
-			if (child instanceof Container)
-			{
-				JButton b = button((Container) child, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> type)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container)
-			{
-				T t = find((Container) child, type);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
 	}
 }

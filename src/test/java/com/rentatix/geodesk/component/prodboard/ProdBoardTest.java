@@ -41,9 +41,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The ProdBoard of the flow selection (Q6): the slots of one model on its table, built and run,
+ * The ProdBoard of the flow selection: the slots of one model on its table, built and run,
  * marked non-applicable and deleted; the matrix of two models; and the named command made from the
- * Job Card of its command combo (Q5).
+ * Job Card of its command combo.
  */
 public class ProdBoardTest
 {
@@ -68,10 +68,7 @@ public class ProdBoardTest
 	@AfterClass
 	public static void closeWindows() throws Exception
 	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		JobFixture.closeWindows();
 	}
 
 	@Test

@@ -36,9 +36,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs built by the server from a model template and the table values (B5), the workflow
- * extensions told of data changes, builds and submissions (B6), and the production board of a
- * model without table (R6).
+ * The jobs built by the server from a model template and the table values, the workflow
+ * extensions told of data changes, builds and submissions, and the production board of a
+ * model without table.
  */
 public class JobBuildTest
 {
@@ -53,10 +53,7 @@ public class JobBuildTest
 	@AfterClass
 	public static void closeWindows() throws Exception
 	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		JobFixture.closeWindows();
 	}
 
 	/** The job of the model for the profile of the table (none for null), as the boards ask it. */

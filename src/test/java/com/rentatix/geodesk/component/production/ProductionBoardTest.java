@@ -51,9 +51,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The production board of a table (R1): Build, Build&Run and Run last with the job sequence window
- * (R2), profiles not applicable and the register values of a model (R3), tapes allocation and
- * Libri generation (R4).
+ * The production board of a table: Build, Build&Run and Run last with the job sequence window,
+ * profiles not applicable and the register values of a model, tapes allocation and Libri
+ * generation.
  */
 public class ProductionBoardTest
 {
@@ -73,10 +73,7 @@ public class ProductionBoardTest
 	@AfterClass
 	public static void closeWindows() throws Exception
 	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		JobFixture.closeWindows();
 	}
 
 	/** A folder with a profiles table L1, L2, L3 (R2 = 100, 200, 300) shared in it. */

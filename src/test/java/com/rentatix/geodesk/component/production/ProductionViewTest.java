@@ -60,7 +60,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The job list of a production board (R5): the job manager's information on a job, Mark As Lost,
+ * The job list of a production board: the job manager's information on a job, Mark As Lost,
  * the export of a tab, the error tab and the opening of an archived list.
  */
 public class ProductionViewTest
@@ -88,10 +88,7 @@ public class ProductionViewTest
 	@AfterClass
 	public static void closeWindows() throws Exception
 	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		JobFixture.closeWindows();
 	}
 
 	@Test

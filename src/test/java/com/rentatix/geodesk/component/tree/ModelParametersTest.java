@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The model input/output editor (J5), opened from the main window's View menu on a model file:
+ * The model input/output editor, opened from the main window's View menu on a model file:
  * outputs added, edited and deleted, an input taken from another model's output.
  */
 public class ModelParametersTest

@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The xtra script editor (J6): a script that reads two numbers of a job's list file into
+ * The xtra script editor: a script that reads two numbers of a job's list file into
  * registers, written, saved, tested on a list and deleted in its editor; and the script runner
  * on its own, with a target missing from the list.
  */

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * B2: the shipped project.schema and the syntax SchemaReader reads.
+ * The shipped project.schema and the syntax SchemaReader reads.
  */
 public class SchemaReaderTest
 {

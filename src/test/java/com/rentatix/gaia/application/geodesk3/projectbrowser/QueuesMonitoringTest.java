@@ -62,8 +62,8 @@ import org.junit.Test;
 
 /**
  * Queues monitoring (View › Queues monitoring) on the stand-in's job manager: tiles, counts, job
- * tables, filter and the state kept (Q1), jobs moved and job files dropped on a queue (Q2), job
- * control from the popup of a queue's jobs (Q3). The job manager of the tests runs the jobs of
+ * tables, filter and the state kept, jobs moved and job files dropped on a queue, job
+ * control from the popup of a queue's jobs. The job manager of the tests runs the jobs of
  * "default" and "other" and keeps those of "stopped" waiting.
  */
 public class QueuesMonitoringTest
@@ -86,10 +86,7 @@ public class QueuesMonitoringTest
 	@AfterClass
 	public static void closeWindows() throws Exception
 	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		JobFixture.closeWindows();
 	}
 
 	// ------------------------------------------------------------------ the jobs

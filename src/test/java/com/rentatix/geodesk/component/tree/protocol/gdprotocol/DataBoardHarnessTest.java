@@ -44,7 +44,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B4: the data board harness (Test.main) on the stand-in gdkserver named by server.conf, and the
+ * The data board harness (Test.main) on the stand-in gdkserver named by server.conf, and the
  * "geodesk" protocol giving a folder's nodes and a process's jobs as geodesk:// items.
  */
 public class DataBoardHarnessTest
