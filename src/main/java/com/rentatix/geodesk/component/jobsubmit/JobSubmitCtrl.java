@@ -726,7 +726,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
             } else if ("deffered".equals(type)) {
                 SimpleAttributeSet set = JobUtils.initAttributes(12, true, true, Color.BLUE, null);
                 doc.insertString(doc.getLength(), mes.getParameters().get("content") + "\n", set);
-                // Only the first job of the user data list is read, and it is not used here.
+                // The user data lists the deferred job, the one opened below.
                 List<Job> jobs = (List<Job>) mes.getUserData();
                 Job job = jobs.get(0);
 
@@ -739,9 +739,12 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
                 gui.setExtendedState(Frame.NORMAL);
                 gui.toFront();
 
-                // Opens the model's job path with the default open command, while the buttons are
-                // left in the suspended state.
-                String jobPath = ((JobSubmitModel) getView().getModel()).getJobPath();
+                // Opens the deferred job, beside its model in the folder, with the default open
+                // command, while the buttons are left in the suspended state.
+                ProjectData projectData = (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class))
+                        .getDataModel("PROJECT");
+                String jobPath = context_.getPathManager()
+                        .getJobPath(projectData.getNodeFromName(process_, job.getModele_name()), job);
 
                 List<String> jobPathList = new ArrayList<>(1);
                 jobPathList.add(jobPath);

@@ -185,6 +185,16 @@ public class JobModelParamModel extends BeanTreeModel implements SubscriberI {
 		// Beans that are not Nodes are ignored.
 		if(! (o instanceof Node))
 			return;
+		Node node = (Node)o;
+		// An output of another model is listed under "Input" for the input of this model that
+		// refers to it: that input is the one deleted.
+		if (node.getParentId() != _jobModel.getId()) {
+			ProjectData data = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+			for (Object input : DataUtilities.getDataList(data.getKidNodes(_jobModel),"type","Input")) {
+				if ((""+node.getId()).equals(data.getPropertyValue((Node)input,"outputid")))
+					o = input;
+			}
+		}
 		
 		SoapClientDataService service = (com.rentatix.gaia.communication.clientapi.SoapClientDataService)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
 		service.delete(o);	

@@ -127,9 +127,6 @@ public class DataFillerCSV implements DataFillerI {
 			if (st.hasFailed()) {
 				return st;
 			} else {
-				// The map is cleared on success, so another call with the same map succeeds at
-				// once and fills nothing.
-				registerMap.clear();
 				return Status.fromSuccess();
 
 			}

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rentatix.gaia.application.geodesk3.JobFixture;
+import com.rentatix.gaia.application.geodesk3.TestServer;
 import com.rentatix.geodesk.data.Job;
 import com.rentatix.geodesk.data.Node;
 import com.rentatix.geodesk.data.Profil;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,6 +44,11 @@ public class JobSubmitTest
 	@BeforeClass
 	public static void openProject() throws Exception
 	{
+		TestServer.get();
+		// Opening a .job file touches <file>.opened
+		File conf = new File(TestServer.home(), "conf/command_associations.properties");
+		conf.getParentFile().mkdirs();
+		JobFixture.write(conf, "job=touch %f.opened\n");
 		f_ = JobFixture.open("jobsub");
 		folder_ = f_.folder("submit");
 		model_ = f_.modelFile(folder_, "seq", "echo \"line #1# shot #2#\"\n", COMMAND);
@@ -104,6 +111,19 @@ public class JobSubmitTest
 				((StyledDocument) gui.getInfo().getDocument()).getCharacterElement(at).getAttributes())));
 		onEdt(() -> ctrl(last).close(null));
 		assertFalse(gui.isVisible());
+	}
+
+	/** A job held back for unresolved values is opened for the user to check it. */
+	@Test
+	public void aJobHeldBackForUnresolvedValuesIsOpenedForTheUserToCheck() throws Exception
+	{
+		Node held = f_.modelFile(folder_, "held", "echo #9#\n", COMMAND);
+		HashMap<String, ArrayList<Profil>> profiles = new HashMap<String, ArrayList<Profil>>();
+		profiles.put("" + held.getId(), new ArrayList<Profil>(Arrays.asList(profiles_.get(0))));
+		JobSubmitComponent run = open("Normal", true, null, profiles);
+		waitFor("deferred", () -> text(run).contains("Job held_L1_1.job has unresolved values"));
+		waitFor("job opened", () -> new File(f_.directory(folder_), "held_L1_1.job.opened").isFile());
+		onEdt(() -> ctrl(run).stopJobs(null));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -34,7 +34,7 @@ import org.junit.Test;
 
 /**
  * The model input/output editor (J5), opened from the main window's View menu on a model file:
- * outputs added, edited and deleted, an input taken from another model's output.
+ * outputs added, edited and deleted, an input taken from another model's output and deleted.
  */
 public class ModelParametersTest
 {
@@ -47,7 +47,7 @@ public class ModelParametersTest
 	}
 
 	@Test
-	public void outputAddedEditedAndDeletedAndInputTakenFromAnotherModel() throws Exception
+	public void outputAddedEditedAndDeletedAndInputTakenFromAnotherModelThenDeleted() throws Exception
 	{
 		Node folder = f_.folder("io");
 		Node source = f_.modelFile(folder, "src", "echo\n", "");
@@ -111,6 +111,13 @@ public class ModelParametersTest
 		onEdt(() -> gui._deleteButton.doClick());
 		waitFor("output deleted", () -> kids(model, "Output").isEmpty());
 		waitFor("output gone from the tree", () -> row(tree, output) < 0);
+
+		// Delete on the input: the input goes, the other model's output it refers to stays
+		press(tree, sourceOutput);
+		onEdt(() -> gui._deleteButton.doClick());
+		waitFor("input deleted", () -> kids(model, "Input").isEmpty());
+		assertEquals(1, kids(source, "Output").size());
+		waitFor("input gone from the tree", () -> row(tree, sourceOutput) < 0);
 	}
 
 	// ------------------------------------------------------------------ helpers
