@@ -310,6 +310,22 @@ public class AsproTableTest
 		close(view);
 	}
 
+	/** File › Append › Excel still opens its dialog after a file the chosen format cannot read. */
+	@Test
+	public void appendExcelOpensAfterAnUnreadableFile() throws Exception
+	{
+		AsproModel model = filledTable("A5xls", 2, "P1", "P2");
+		AsproTableView view = open(model.getNode());
+		File file = write("a5.csv", "[1] FREE1;[2] FREE2\nN1;1\n");
+		// the preselected xls filter on a csv file: nothing opens
+		laterClick(view, "ASPRO_APPEND_EXCEL");
+		choose(file, null);
+		laterClick(view, "ASPRO_APPEND_EXCEL");
+		choose(file, ".csv");
+		awaitMask("APPEND_EXCEL_DIALOG" + controller(view).getMaskName());
+		close(view);
+	}
+
 	/** A6: File › Export › Aspro and Excel (csv, xlsx); each file imports back identical. */
 	@Test
 	public void exportedAsproCsvAndXlsxImportBackIdentical() throws Exception

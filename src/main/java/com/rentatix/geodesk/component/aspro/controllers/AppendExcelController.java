@@ -82,6 +82,7 @@ public class AppendExcelController extends SubController implements SubscriberI 
 
 			Status status = initImporter(format);
 			if(status.hasFailed()){
+				passivate();
 				return false;
 			}
 
