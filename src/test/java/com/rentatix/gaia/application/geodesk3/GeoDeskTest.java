@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.rentatix.gaia.communication.clientapi.ServiceManager;
 import com.rentatix.gaia.communication.commonservice.data.DataServiceI;
+import com.rentatix.gaia.communication.container.SessionException;
 import com.rentatix.geodesk.appli.DataModelManager;
 import com.rentatix.geodesk.component.project.ProjectData;
 import com.rentatix.geodesk.data.Node;
@@ -54,6 +55,15 @@ public class GeoDeskTest
 		assertEquals(1, root.getId());
 		assertEquals(Node.PROJECT_TYPE_PROP, root.getType());
 		assertNotNull(client.getContext().getProjectData());
+	}
+
+	/** A start on a project the server does not have stops at the session, before any data is loaded. */
+	@Test(expected = SessionException.class, timeout = 20000)
+	public void startOnAnUnknownProjectIsRefused() throws Exception
+	{
+		GeoDesk client = new GeoDesk("alice");
+		assertEquals("nosuch", client.chooseProject("nosuch"));
+		client.openProject("nosuch");
 	}
 
 	@Test

@@ -65,7 +65,8 @@ public class SoapClientSessionService extends ClientService implements SessionSe
 	}
 
 	/**
-	 * Changes the parameters of the open session on the server, then here.
+	 * Changes the parameters of the open session on the server, then here. A refusal is thrown to
+	 * the caller, not told to the error handler.
 	 */
 	@Override
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -76,7 +77,7 @@ public class SoapClientSessionService extends ClientService implements SessionSe
 		}
 		Map<String, Object> changes = parameters == null ? new HashMap<String, Object>() : new HashMap<String, Object>(parameters);
 		changes.remove(SESSIONID);
-		SoapClient client = send("SESSION_UPDATE", id, changes, null, true);
+		SoapClient client = send("SESSION_UPDATE", id, changes, null, false);
 		List<ServiceError> errors = client.getDecoder().getErrors();
 		if (!errors.isEmpty()) {
 			throw new SessionException(errors.get(0).getCode() + ": " + errors.get(0).getMessage());
