@@ -19,8 +19,7 @@ import com.rentatix.geodesk.data.Job;
 import com.rentatix.geodesk.data.Node;
 import com.rentatix.geodesk.data.Profil;
 import com.rentatix.geodesk.services.JobService;
-import com.rentatix.geodesk.workflowmgr.WorkflowExtensionI;
-import com.rentatix.geodesk.workflowmgr.WorkflowManager;
+import com.rentatix.geodesk.workflowmgr.WorkflowExample;
 
 import java.awt.Window;
 import java.io.File;
@@ -31,6 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JTable;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,9 +46,30 @@ public class JobBuildTest
 {
 	private static JobFixture f_;
 
+	/** What the example workflow extension logs. */
+	private static final List<String> EVENTS = new CopyOnWriteArrayList<String>();
+
 	@BeforeClass
 	public static void openProject() throws Exception
 	{
+		// the server loads the example extension, as the README's command starts it
+		System.setProperty("geodesk.server.workflowmanager.async_extensions", WorkflowExample.class.getName());
+		Logger.getLogger(WorkflowExample.class).addAppender(new AppenderSkeleton()
+		{
+			protected void append(LoggingEvent event)
+			{
+				EVENTS.add(event.getRenderedMessage());
+			}
+
+			public void close()
+			{
+			}
+
+			public boolean requiresLayout()
+			{
+				return false;
+			}
+		});
 		f_ = JobFixture.open("builder");
 	}
 
@@ -122,38 +145,17 @@ public class JobBuildTest
 	@Test
 	public void theWorkflowExtensionsAreToldOfDataChangesBuildsAndSubmissions() throws Exception
 	{
-		List<String> events = new CopyOnWriteArrayList<String>();
-		WorkflowManager.instance().registerAsynchronousExtension(new WorkflowExtensionI()
-		{
-			public String getName()
-			{
-				return "recorder";
-			}
-
-			public void onDataUpdate(String user, String project, String token, Object object)
-			{
-				events.add("data " + token + " " + object);
-			}
-
-			public void onJobBuild(String user, String project, Node dataset, String path, Profil profile, String uid)
-			{
-				events.add("build " + dataset.getName() + " " + new File(path).getName() + " " + uid);
-			}
-
-			public void onJobSubmission(String user, String project, Node dataset, Job job)
-			{
-				events.add("submission " + dataset.getName() + " " + job.getJob_name() + " " + job.getJob_number());
-			}
-		});
 		Node folder = f_.folder("workflow");
 		Node model = f_.modelFile(folder, "flow", "run #RUN#\n", RUN);
-		waitFor("node insert told", () -> events.stream().anyMatch(e -> e.startsWith("data INSERT_DATA") && e.contains("flow")));
+		waitFor("node insert told", () -> EVENTS.stream().anyMatch(e -> e.startsWith("INSERT_DATA by builder in demo: Node[")
+				&& e.contains("name=flow,")));
 
 		jobs().submitJob("demo", new ArrayList<Job>(Arrays.asList(request(folder, model, null))), true, null);
 		waitFor("job submitted", () -> job(f_, folder, "flow", "", 1) != null && job(f_, folder, "flow", "", 1).getJob_number() > 0);
 		int number = job(f_, folder, "flow", "", 1).getJob_number();
-		waitFor("build and submission told", () -> events.contains("build flow flow.mod flow_1.job")
-				&& events.contains("submission flow flow_1.job " + number));
+		String path = new File(f_.directory(folder), "flow.mod").getPath();
+		waitFor("build and submission told", () -> EVENTS.contains("Job flow_1.job built by builder in demo from model flow (" + path + ")")
+				&& EVENTS.contains("Job flow_1.job submitted by builder in demo from model flow: job number " + number));
 	}
 
 	@Test
