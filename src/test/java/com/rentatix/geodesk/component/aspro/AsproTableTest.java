@@ -310,6 +310,22 @@ public class AsproTableTest
 		close(view);
 	}
 
+	/** File › Append › Excel still opens its dialog after a file the chosen format cannot read. */
+	@Test
+	public void appendExcelOpensAfterAnUnreadableFile() throws Exception
+	{
+		AsproModel model = filledTable("appendxls", 2, "P1", "P2");
+		AsproTableView view = open(model.getNode());
+		File file = write("append.csv", "[1] FREE1;[2] FREE2\nN1;1\n");
+		// the preselected xls filter on a csv file: nothing opens
+		laterClick(view, "ASPRO_APPEND_EXCEL");
+		choose(file, null);
+		laterClick(view, "ASPRO_APPEND_EXCEL");
+		choose(file, ".csv");
+		awaitMask("APPEND_EXCEL_DIALOG" + controller(view).getMaskName());
+		close(view);
+	}
+
 	/** File › Export › Aspro and Excel (csv, xlsx); each file imports back identical. */
 	@Test
 	public void exportedAsproCsvAndXlsxImportBackIdentical() throws Exception
