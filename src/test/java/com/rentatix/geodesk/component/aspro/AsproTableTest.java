@@ -1,5 +1,6 @@
 package com.rentatix.geodesk.component.aspro;
 
+import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rentatix.gaia.application.geodesk3.GeoDesk;
+import com.rentatix.gaia.application.geodesk3.JobFixture;
 import com.rentatix.gaia.application.geodesk3.TestServer;
 import com.rentatix.gaia.application.geodesk3.projectbrowser.ProjectBrowser;
 import com.rentatix.gaia.communication.clientapi.ServiceManager;
@@ -1074,22 +1076,6 @@ public class AsproTableTest
 		return found.get(0);
 	}
 
-	private static <T> T find(Container root, Class<T> type)
-	{
-		for (Component c : root.getComponents())
-		{
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container)
-			{
-				T t = find((Container) c, type);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
-	}
-
 	private static void awaitProfiles(final AsproModel model, final int count) throws Exception
 	{
 		await(count + " profiles", new Callable<Boolean>()
@@ -1123,34 +1109,19 @@ public class AsproTableTest
 		});
 	}
 
+	/** Waits for the condition, checked on the event thread; one that throws is not met yet. */
 	private static void await(String what, Callable<Boolean> condition) throws Exception
 	{
-		long end = System.currentTimeMillis() + 10000;
-		while (true)
-		{
-			final Boolean[] ok = new Boolean[1];
-			final Callable<Boolean> c = condition;
-			final Exception[] failure = new Exception[1];
-			SwingUtilities.invokeAndWait(new Runnable()
+		JobFixture.waitFor(what, () -> {
+			try
 			{
-				public void run()
-				{
-					try
-					{
-						ok[0] = c.call();
-					}
-					catch (Exception e)
-					{
-						failure[0] = e;
-					}
-				}
-			});
-			if (Boolean.TRUE.equals(ok[0]))
-				return;
-			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what + (failure[0] != null ? ": " + failure[0] : ""));
-			Thread.sleep(50);
-		}
+				return JobFixture.onEdt(condition);
+			}
+			catch (RuntimeException e)
+			{
+				return false;
+			}
+		});
 	}
 
 	private static void onEdt(Runnable r) throws Exception
