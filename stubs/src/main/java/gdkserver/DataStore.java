@@ -122,10 +122,6 @@ final class DataStore {
 		return new Mapping(c.getSimpleName().toUpperCase(), new String[0], false);
 	}
 
-	static boolean isRegistered(Class<?> c) {
-		return DataModel.instance().getDataDescription(c) != null;
-	}
-
 	private Table table(String name) {
 		String k = name.toLowerCase();
 		Table t = _tables.get(k);

@@ -16,8 +16,10 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -43,11 +45,17 @@ public class SchemaReaderTest
 			tables.put(t.getName().toUpperCase(), t);
 
 		GDKDataModel.initDataModel();
-		for (DataModel.DataDescription d : DataModel.instance().getDataDescriptions())
+		// every mapped class but Project, whose PROJECTS table is the main database's, is the parent
+		// or the kid of a relation
+		Set<Class<?>> classes = new LinkedHashSet<Class<?>>();
+		for (DataModel.KidDescription kid : DataModel.instance().getKidDescriptions())
 		{
-			// PROJECTS is the table of the main database, not of a project
-			if (d.getTable().equals("PROJECTS"))
-				continue;
+			classes.add(kid.getParentClass());
+			classes.add(kid.getKidClass());
+		}
+		for (Class<?> c : classes)
+		{
+			DataModel.DataDescription d = DataModel.instance().getDataDescription(c);
 			TableDescriptor table = tables.get(d.getTable().toUpperCase());
 			assertNotNull("no table " + d.getTable(), table);
 			for (String property : DataUtilities.getMethods(d.getDataClass()).keySet())

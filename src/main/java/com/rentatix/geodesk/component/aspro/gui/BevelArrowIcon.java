@@ -8,9 +8,8 @@ import javax.swing.Icon;
 import javax.swing.UIManager;
 
 /**
- * A small bevelled triangle showing the sort direction on a header button. It is drawn with
- * the look and feel's control shadow and highlight colours: a raised arrow has its light edge on
- * the left, a lowered (pressed) one on the right.
+ * A small bevelled triangle showing the sort direction on a header button. It is drawn lowered,
+ * with the look and feel's control shadow on the left edge and its highlight on the right.
  */
 public class BevelArrowIcon implements Icon
 {
@@ -19,53 +18,25 @@ public class BevelArrowIcon implements Icon
   /** Direction of an arrow pointing down. */
   public static final int DOWN = 1;
 
-  private static final int DEFAULT_SIZE = 11;
+  private static final int SIZE = 11;
 
   private Color edge1;
   private Color edge2;
   private Color fill;
-  private int size;
   private int direction;
 
   /**
    * @param direction UP (0) or DOWN (1)
-   * @param isRaisedView true for a raised arrow, false for a lowered one
+   * @param isRaisedView not read: every caller asks for a lowered arrow (false)
    * @param isPressedView true for the look of a pressed button: the edges are darker
    */
   public BevelArrowIcon(int direction, boolean isRaisedView, boolean isPressedView)
   {
     Color shadow = uiColor("controlShadow", Color.GRAY);
-    Color darkShadow = uiColor("controlDkShadow", Color.DARK_GRAY);
-    Color highlight = uiColor("controlLtHighlight", Color.WHITE);
-    Color control = uiColor("control", Color.LIGHT_GRAY);
-
-    if (isRaisedView)
-    {
-      if (isPressedView)
-      {
-        init(highlight, darkShadow, shadow, DEFAULT_SIZE, direction);
-      }
-      else
-      {
-        init(highlight, shadow, control, DEFAULT_SIZE, direction);
-      }
-    }
-    else
-    {
-      if (isPressedView)
-      {
-        init(darkShadow, highlight, shadow, DEFAULT_SIZE, direction);
-      }
-      else
-      {
-        init(shadow, highlight, control, DEFAULT_SIZE, direction);
-      }
-    }
-  }
-
-  public BevelArrowIcon(Color edge1, Color edge2, Color fill, int size, int direction)
-  {
-    init(edge1, edge2, fill, size, direction);
+    edge1 = isPressedView ? uiColor("controlDkShadow", Color.DARK_GRAY) : shadow;
+    edge2 = uiColor("controlLtHighlight", Color.WHITE);
+    fill = isPressedView ? shadow : uiColor("control", Color.LIGHT_GRAY);
+    this.direction = direction;
   }
 
   private static Color uiColor(String key, Color fallback)
@@ -74,27 +45,18 @@ public class BevelArrowIcon implements Icon
     return (color == null) ? fallback : color;
   }
 
-  private void init(Color edge1, Color edge2, Color fill, int size, int direction)
-  {
-    this.edge1 = edge1;
-    this.edge2 = edge2;
-    this.fill = fill;
-    this.size = size;
-    this.direction = direction;
-  }
-
   public void paintIcon(Component c, Graphics g, int x, int y)
   {
-    int half = size / 2;
-    int[] xs = { x, x + half, x + size - 1 };
+    int half = SIZE / 2;
+    int[] xs = { x, x + half, x + SIZE - 1 };
     int[] ys;
     if (direction == DOWN)
     {
-      ys = new int[] { y + 1, y + size - 2, y + 1 };
+      ys = new int[] { y + 1, y + SIZE - 2, y + 1 };
     }
     else
     {
-      ys = new int[] { y + size - 2, y + 1, y + size - 2 };
+      ys = new int[] { y + SIZE - 2, y + 1, y + SIZE - 2 };
     }
     g.setColor(fill);
     g.fillPolygon(xs, ys, 3);
@@ -111,11 +73,11 @@ public class BevelArrowIcon implements Icon
 
   public int getIconWidth()
   {
-    return size;
+    return SIZE;
   }
 
   public int getIconHeight()
   {
-    return size;
+    return SIZE;
   }
 }

@@ -16,15 +16,9 @@ import java.util.List;
  */
 public class DBRequest extends MapConfig {
 
-	private String businessType_;
-
-	/** @return the business type the request is restricted to, or null for none */
+	/** @return null: nothing restricts a request to a business type */
 	public String getBusinessType() {
-		return businessType_;
-	}
-
-	public void setBusinessType(String businessType) {
-		businessType_ = businessType;
+		return null;
 	}
 
 	/**

@@ -163,12 +163,4 @@ public final class DelimitedText {
 		}
 		return records;
 	}
-
-	/**
-	 * @return true when the record holds no character but blanks and separators
-	 */
-	public static boolean isBlank(String record, String separator) {
-		String rest = separator.length() > 0 ? record.replace(separator, "") : record;
-		return rest.trim().length() == 0;
-	}
 }

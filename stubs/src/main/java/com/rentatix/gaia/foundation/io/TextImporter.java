@@ -26,11 +26,6 @@ public abstract class TextImporter extends GeoImporter {
 		delimiter_ = delimiter;
 	}
 
-	/** @return the cell delimiter of the file */
-	protected String getDelimiter() {
-		return delimiter_;
-	}
-
 	/**
 	 * Sets the cell delimiter of the file; the data transfer uses it as its cell separator.
 	 */

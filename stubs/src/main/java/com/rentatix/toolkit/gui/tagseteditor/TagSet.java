@@ -1,10 +1,7 @@
 // Stand-in for the maker's framework class TagSet (not available): written from its callers in this project.
 package com.rentatix.toolkit.gui.tagseteditor;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -80,26 +77,6 @@ public class TagSet
 		{
 			tags_.remove(tag.trim());
 		}
-	}
-
-	/**
-	 * The tags in their order (a copy).
-	 */
-	public List<String> getTags()
-	{
-		return Collections.unmodifiableList(new ArrayList<String>(tags_));
-	}
-
-	@Override
-	public boolean equals(Object o)
-	{
-		return o instanceof TagSet && ((TagSet) o).tags_.equals(tags_);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return tags_.hashCode();
 	}
 
 	@Override

@@ -40,11 +40,6 @@ public class HintTextField extends JTextField
 		});
 	}
 
-	public String getHint()
-	{
-		return hint_;
-	}
-
 	@Override
 	protected void paintComponent(Graphics g)
 	{

@@ -19,11 +19,6 @@ public class DBDataSourceFilter implements DataSourceFilterI
 		dbFilter_ = dbFilter;
 	}
 
-	public DBFilter getDBFilter()
-	{
-		return dbFilter_;
-	}
-
 	/**
 	 * @return a new request holding the criteria of the filter (and its context), or an empty
 	 *         request (accepting everything) when the protocol has no filter

@@ -25,11 +25,6 @@ public class EditionInfo
 		return propertyName_;
 	}
 
-	public int getFlags()
-	{
-		return flags_;
-	}
-
 	/**
 	 * Whether every one of the given flags is set.
 	 */

@@ -25,16 +25,6 @@ public class OperatorValue
 		value_ = value;
 	}
 
-	public Operator getOperator()
-	{
-		return operator_;
-	}
-
-	public Object getValue()
-	{
-		return value_;
-	}
-
 	/**
 	 * Whether the candidate passes this criterion.
 	 */

@@ -1,46 +1,32 @@
 // Stand-in for the maker's framework class PropertyType (not available): written from its callers in this project.
 package com.rentatix.gaia.foundation.common.property;
 
-import com.rentatix.gaia.foundation.common.property.OperatorValue.Operator;
-
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * How a property is shown and edited: its kind (e.g. "STRING", "MONOSELECTION"), the class of its
- * values, the allowed choices of a single-choice property, and the type of the operand of an
- * operator-value (filter) property. See PropertyTypes for the instances.
+ * How a property is shown and edited: its kind (e.g. "STRING", "MONOSELECTION") and the allowed
+ * choices of a single-choice property. See PropertyTypes for the instances.
  */
 public class PropertyType
 {
 	private final String name_;
-	private final Class<?> valueClass_;
 	private final List<?> choices_;
-	private final PropertyType valueType_;
 	private Class<?> editorClass_;
-	private List<Operator> operators_;
-	private Object defaultValue_;
 	private Object[] initData_;
 	private Object formatter_;
 	private Comparator<?> comparator_;
 
-	PropertyType(String name, Class<?> valueClass, List<?> choices, PropertyType valueType)
+	PropertyType(String name, List<?> choices)
 	{
 		name_ = name;
-		valueClass_ = valueClass;
 		choices_ = choices;
-		valueType_ = valueType;
 	}
 
 	public String getName()
 	{
 		return name_;
-	}
-
-	public Class<?> getValueClass()
-	{
-		return valueClass_;
 	}
 
 	/**
@@ -49,14 +35,6 @@ public class PropertyType
 	public List<?> getChoices()
 	{
 		return choices_ == null ? Collections.emptyList() : Collections.unmodifiableList(choices_);
-	}
-
-	/**
-	 * The type of the operand of an operator-value property; null for other kinds.
-	 */
-	public PropertyType getValueType()
-	{
-		return valueType_;
 	}
 
 	/**
@@ -71,32 +49,6 @@ public class PropertyType
 	void setEditorClass(Class<?> editorClass)
 	{
 		editorClass_ = editorClass;
-	}
-
-	/**
-	 * The operators a filter on this property can use; empty when none were given.
-	 */
-	public List<Operator> getOperators()
-	{
-		return operators_ == null ? Collections.<Operator>emptyList() : Collections.unmodifiableList(operators_);
-	}
-
-	void setOperators(List<Operator> operators)
-	{
-		operators_ = operators;
-	}
-
-	/**
-	 * The value a new property of this type starts with; null when none was given.
-	 */
-	public Object getDefaultValue()
-	{
-		return defaultValue_;
-	}
-
-	void setDefaultValue(Object defaultValue)
-	{
-		defaultValue_ = defaultValue;
 	}
 
 	/**

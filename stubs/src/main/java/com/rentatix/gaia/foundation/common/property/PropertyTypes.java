@@ -1,12 +1,8 @@
 // Stand-in for the maker's framework class PropertyTypes (not available): written from its callers in this project.
 package com.rentatix.gaia.foundation.common.property;
 
-import com.rentatix.gaia.foundation.common.GDate;
 import com.rentatix.gaia.foundation.common.property.OperatorValue.Operator;
-import com.rentatix.toolkit.gui.tagseteditor.TagSet;
 
-import java.awt.Color;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -18,20 +14,20 @@ import java.util.TreeSet;
 public final class PropertyTypes
 {
 	/** Not shown nor edited. */
-	public static final PropertyType NONE = new PropertyType("NONE", Object.class, null, null);
-	public static final PropertyType STRING = new PropertyType("STRING", String.class, null, null);
-	public static final PropertyType MULTI_LINE_TEXT = new PropertyType("MULTI_LINE_TEXT", String.class, null, null);
-	public static final PropertyType BOOLEAN = new PropertyType("BOOLEAN", Boolean.class, null, null);
-	public static final PropertyType INTEGER = new PropertyType("INTEGER", Integer.class, null, null);
+	public static final PropertyType NONE = new PropertyType("NONE", null);
+	public static final PropertyType STRING = new PropertyType("STRING", null);
+	public static final PropertyType MULTI_LINE_TEXT = new PropertyType("MULTI_LINE_TEXT", null);
+	public static final PropertyType BOOLEAN = new PropertyType("BOOLEAN", null);
+	public static final PropertyType INTEGER = new PropertyType("INTEGER", null);
 	/** An integer number of milliseconds, shown as a duration. */
-	public static final PropertyType INTEGER_ELAPSED_TIME = new PropertyType("INTEGER_ELAPSED_TIME", Integer.class, null, null);
+	public static final PropertyType INTEGER_ELAPSED_TIME = new PropertyType("INTEGER_ELAPSED_TIME", null);
 	/** A number of bytes. */
-	public static final PropertyType SIZE = new PropertyType("SIZE", Long.class, null, null);
-	public static final PropertyType GDATE = new PropertyType("GDATE", GDate.class, null, null);
-	public static final PropertyType COLOR = new PropertyType("COLOR", Color.class, null, null);
-	public static final PropertyType LIST = new PropertyType("LIST", List.class, null, null);
-	public static final PropertyType PATH_TO_FILE = new PropertyType("PATH_TO_FILE", File.class, null, null);
-	public static final PropertyType PATH_TO_DIRECTORY = new PropertyType("PATH_TO_DIRECTORY", File.class, null, null);
+	public static final PropertyType SIZE = new PropertyType("SIZE", null);
+	public static final PropertyType GDATE = new PropertyType("GDATE", null);
+	public static final PropertyType COLOR = new PropertyType("COLOR", null);
+	public static final PropertyType LIST = new PropertyType("LIST", null);
+	public static final PropertyType PATH_TO_FILE = new PropertyType("PATH_TO_FILE", null);
+	public static final PropertyType PATH_TO_DIRECTORY = new PropertyType("PATH_TO_DIRECTORY", null);
 
 	private PropertyTypes()
 	{
@@ -42,21 +38,22 @@ public final class PropertyTypes
 	 */
 	public static PropertyType createMonoselectionPropertyType(List<?> choices)
 	{
-		return new PropertyType("MONOSELECTION", Object.class, new ArrayList<Object>(choices), null);
+		return new PropertyType("MONOSELECTION", new ArrayList<Object>(choices));
 	}
 
 	/**
-	 * A filter property: its value is an OperatorValue whose operand is of the given type.
+	 * A filter property: its value is an OperatorValue whose operand is of the given type (which
+	 * nothing reads, so it is not kept).
 	 */
 	public static PropertyType createOperatorValuePropertyType(PropertyType valueType)
 	{
-		return new PropertyType("OPERATOR_VALUE", OperatorValue.class, null, valueType);
+		return new PropertyType("OPERATOR_VALUE", null);
 	}
 
 	/**
 	 * A property edited by an editor of the given class (a PropertyEditorI with a public
-	 * no-argument constructor; null for the plain text editor), starting at the default value.
-	 * A new instance at each call, so its init data, formatter and comparator can be set.
+	 * no-argument constructor; null for the plain text editor). Nothing reads the default value,
+	 * so it is not kept. A new instance at each call, so its init data, formatter and comparator can be set.
 	 */
 	public static PropertyType createCustomPropertyType(Class<?> editorClass, Object defaultValue)
 	{
@@ -64,15 +61,13 @@ public final class PropertyTypes
 	}
 
 	/**
-	 * As createCustomPropertyType(editorClass, defaultValue), with the operators a filter on the
-	 * property can use.
+	 * As createCustomPropertyType(editorClass, defaultValue); the operators a filter on the
+	 * property can use are not kept either.
 	 */
 	public static PropertyType createCustomPropertyType(Class<?> editorClass, List<Operator> operators, Object defaultValue)
 	{
-		PropertyType type = new PropertyType("CUSTOM", defaultValue == null ? Object.class : defaultValue.getClass(), null, null);
+		PropertyType type = new PropertyType("CUSTOM", null);
 		type.setEditorClass(editorClass);
-		type.setOperators(operators == null ? null : new ArrayList<Operator>(operators));
-		type.setDefaultValue(defaultValue);
 		return type;
 	}
 
@@ -82,8 +77,6 @@ public final class PropertyTypes
 	public static PropertyType createTagSetPropertyTypeWithPredefinedTags(Set<String> predefinedTags)
 	{
 		List<String> tags = new ArrayList<String>(new TreeSet<String>(predefinedTags));
-		PropertyType type = new PropertyType("TAGSET", TagSet.class, tags, null);
-		type.setDefaultValue(new TagSet());
-		return type;
+		return new PropertyType("TAGSET", tags);
 	}
 }

@@ -8,8 +8,6 @@ import javax.swing.JComponent;
  */
 public final class FloatingPanelBuilder
 {
-	private boolean withAttachBackButton_;
-
 	private FloatingPanelBuilder()
 	{
 	}
@@ -20,16 +18,19 @@ public final class FloatingPanelBuilder
 	}
 
 	/**
-	 * The window of the detached panel gets a button putting it back in its container.
+	 * The window of a detached panel would get a button putting it back in its container; the
+	 * stand-in's panels are never detached.
 	 */
 	public FloatingPanelBuilder withAttachBackButton()
 	{
-		withAttachBackButton_ = true;
 		return this;
 	}
 
+	/**
+	 * @param title the title of the window of the detached panel, not kept by the stand-in
+	 */
 	public <T extends JComponent> FloatingPanel<T> build(T content, String title)
 	{
-		return new FloatingPanel<T>(content, title, withAttachBackButton_);
+		return new FloatingPanel<T>(content);
 	}
 }

@@ -60,11 +60,6 @@ public class DataModel {
 		return _data.get(dataClass);
 	}
 
-	/** The registered classes, in registration order. */
-	public synchronized List<DataDescription> getDataDescriptions() {
-		return new ArrayList<DataDescription>(_data.values());
-	}
-
 	/** The kid relations, in registration order. */
 	public synchronized List<KidDescription> getKidDescriptions() {
 		return new ArrayList<KidDescription>(_kids);
