@@ -1,6 +1,7 @@
 // Stand-in for the maker's gdkserver (not available): bean/row mapping of the stand-in's data store, written from the client's calls in this project.
 package gdkserver;
 
+import com.rentatix.gaia.foundation.io.dao.DataUtilities;
 import com.rentatix.gaia.foundation.io.dao.Persistency;
 import com.rentatix.gaia.foundation.io.dao.PersistencyMode;
 
@@ -137,7 +138,7 @@ final class Beans {
 		if (value == null) {
 			return null;
 		}
-		Class<?> w = wrap(t);
+		Class<?> w = DataUtilities.wrap(t);
 		if (w.isInstance(value)) {
 			return copyValue(value);
 		}
@@ -172,23 +173,8 @@ final class Beans {
 	}
 
 	static boolean isNumeric(Class<?> t) {
-		Class<?> w = wrap(t);
+		Class<?> w = DataUtilities.wrap(t);
 		return w == Integer.class || w == Long.class || w == Short.class;
-	}
-
-	static Class<?> wrap(Class<?> c) {
-		if (!c.isPrimitive()) {
-			return c;
-		}
-		if (c == int.class) return Integer.class;
-		if (c == long.class) return Long.class;
-		if (c == double.class) return Double.class;
-		if (c == float.class) return Float.class;
-		if (c == boolean.class) return Boolean.class;
-		if (c == short.class) return Short.class;
-		if (c == byte.class) return Byte.class;
-		if (c == char.class) return Character.class;
-		return c;
 	}
 
 	/** Text form used to compare values: null stays null. */

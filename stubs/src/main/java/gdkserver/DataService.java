@@ -23,12 +23,10 @@ import java.util.Set;
  * table and the classes GDKDataModel does not map). Every change is pushed to the subscribed
  * sessions.
  */
-final class DataService implements MessageService {
-
-	private final GdkServer _server;
+final class DataService extends StoredDataService {
 
 	DataService(GdkServer server) {
-		_server = server;
+		super(server);
 	}
 
 	@Override
@@ -38,17 +36,7 @@ final class DataService implements MessageService {
 	}
 
 	@Override
-	public void handle(Request r) throws ServiceFault {
-		synchronized (_server.dataLock) {
-			try {
-				dispatch(r);
-			} catch (IllegalStateException e) {
-				throw new ServiceFault(ServiceFault.DATABASE_ERROR, e.getMessage());
-			}
-		}
-	}
-
-	private void dispatch(Request r) throws ServiceFault {
+	void dispatch(Request r) throws ServiceFault {
 		String m = r.message;
 		if (m.equals("DATA_LOAD")) {
 			Class<?> c = _server.beanClass(r.required("CLASS"));

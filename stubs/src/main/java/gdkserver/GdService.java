@@ -40,14 +40,12 @@ import org.apache.log4j.Logger;
  * UNLOCKMASPROSESSION, COPYNODE, CLOSEPROJECT and GETUNAVAILABLEPROJECTS, computed from the
  * projects' stored data.
  */
-final class GdService implements MessageService {
+final class GdService extends StoredDataService {
 
 	private static final Logger LOGGER = Logger.getLogger(GdService.class);
 
-	private final GdkServer _server;
-
 	GdService(GdkServer server) {
-		_server = server;
+		super(server);
 	}
 
 	@Override
@@ -57,17 +55,7 @@ final class GdService implements MessageService {
 	}
 
 	@Override
-	public void handle(Request r) throws ServiceFault {
-		synchronized (_server.dataLock) {
-			try {
-				dispatch(r);
-			} catch (IllegalStateException e) {
-				throw new ServiceFault(ServiceFault.DATABASE_ERROR, e.getMessage());
-			}
-		}
-	}
-
-	private void dispatch(Request r) throws ServiceFault {
+	void dispatch(Request r) throws ServiceFault {
 		String m = r.message;
 		if (m.equals("GETNEARESTPARAMETER")) {
 			ServerProject p = _server.projectOf(r.session);

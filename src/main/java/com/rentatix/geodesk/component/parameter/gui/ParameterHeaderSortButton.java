@@ -79,14 +79,31 @@ public class ParameterHeaderSortButton extends JButton implements ListCellRender
 
     private JButton createArrowButton(int direction)
     {
+        JButton button = createHeaderButton();
+        button.setIcon(new BevelArrowIcon(direction, false, false));
+        button.setPressedIcon(new BevelArrowIcon(direction, false, true));
+        return button;
+    }
+
+    /**
+     * @return a button with the colour, margin and alignment of the header buttons
+     */
+    protected static JButton createHeaderButton()
+    {
         JButton button = new JButton();
         button.setBackground(HEADER_COLOR);
         button.setMargin(new Insets(0, 0, 0, 0));
         button.setHorizontalTextPosition(LEFT);
         button.setHorizontalAlignment(LEFT);
-        button.setIcon(new BevelArrowIcon(direction, false, false));
-        button.setPressedIcon(new BevelArrowIcon(direction, false, true));
         return button;
+    }
+
+    /**
+     * @return the view column of the header cell being painted
+     */
+    protected int getPaintedColumn()
+    {
+        return renderer.getColumn();
     }
 
     /* (non-Javadoc)
@@ -95,7 +112,7 @@ public class ParameterHeaderSortButton extends JButton implements ListCellRender
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
     {
         // The header renderer remembers the view column it is painting.
-        int column = renderer.getColumn();
+        int column = getPaintedColumn();
 
         JButton button = this;
         Integer sort = state.get(Integer.valueOf(column));

@@ -232,7 +232,8 @@ public class DataUtilities {
 		return null;
 	}
 
-	private static Class<?> wrap(Class<?> c) {
+	/** The wrapper class of a primitive type; other classes as they are. */
+	public static Class<?> wrap(Class<?> c) {
 		if (!c.isPrimitive()) {
 			return c;
 		}
