@@ -11,20 +11,20 @@ import javax.swing.Icon;
  */
 public class BlankIcon implements Icon
 {
-  /** Same size as BevelArrowIcon. */
-  private static final int SIZE = 11;
+	/** Same size as BevelArrowIcon. */
+	private static final int SIZE = 11;
 
-  public void paintIcon(Component c, Graphics g, int x, int y)
-  {
-  }
+	public void paintIcon(Component c, Graphics g, int x, int y)
+	{
+	}
 
-  public int getIconWidth()
-  {
-    return SIZE;
-  }
+	public int getIconWidth()
+	{
+		return SIZE;
+	}
 
-  public int getIconHeight()
-  {
-    return SIZE;
-  }
+	public int getIconHeight()
+	{
+		return SIZE;
+	}
 }
