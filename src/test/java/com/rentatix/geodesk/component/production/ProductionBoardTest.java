@@ -293,19 +293,18 @@ public class ProductionBoardTest
 		return table[0];
 	}
 
-	@Test
-	public void tapesAreAllocatedToTheProfilesAndTheirLibriFilesWritten() throws Exception
+	/**
+	 * The board of model stack on the table, its profiles L1, L2, L3 given two tapes each of the
+	 * tapes table (VSNs returned in R2), once the client has the allocated tapes.
+	 */
+	private static ProductionGUI allocatedBoard(String table, String tapes, int identTapes) throws Exception
 	{
-		String table = "tlines" + System.nanoTime();
 		Node folder = folderWithTable(f_, "tapes", table);
 		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
 		f_.associate(stack, table);
-		String tapes = "tapes" + System.nanoTime();
-		int identTapes = tapesTable(tapes, 6);
 		new File(TestServer.home(), "demo/LIBRIS").mkdirs();
 		ProductionGUI board = openBoard(f_, folder, table, stack);
 
-		// two tapes a profile, their VSNs returned in R2
 		select(board, 0, 2, 0, 0);
 		click(board, "ALLOCATE_" + tapes);
 		TapesAllocationGUI allocation = (TapesAllocationGUI) window(TapesAllocationGUI.class);
@@ -315,11 +314,6 @@ public class ProductionBoardTest
 			allocation.getOkButton().doClick();
 		});
 		waitFor("VSNs in the table", () -> "PREFIX=VS, S0005-S0006".equals(value(table, "L3", "R2")));
-		assertEquals("PREFIX=VS, S0001-S0002", value(table, "L1", "R2"));
-		assertEquals("stack", tapesValue(identTapes, "VS0003", "R2"));
-		assertEquals("L2", tapesValue(identTapes, "VS0003", "R3"));
-
-		// once the client has the allocated tapes, the libri of L1 lists its two tapes
 		AsproData aspro = (AsproData) f_.context.getInput(DataModelManager.class).getDataModel("ASPRO");
 		waitFor("tapes allocated in the client", () -> {
 			for (Register r : aspro.getRegisters(new AsproTable(identTapes)))
@@ -327,6 +321,21 @@ public class ProductionBoardTest
 					return aspro.getRegisterValues(r).stream().anyMatch(v -> "stack".equals(v.getValue()));
 			return false;
 		});
+		return board;
+	}
+
+	@Test
+	public void tapesAreAllocatedToTheProfilesAndTheirLibriFilesWritten() throws Exception
+	{
+		String table = "tlines" + System.nanoTime();
+		String tapes = "tapes" + System.nanoTime();
+		int identTapes = tapesTable(tapes, 6);
+		ProductionGUI board = allocatedBoard(table, tapes, identTapes);
+		assertEquals("PREFIX=VS, S0001-S0002", value(table, "L1", "R2"));
+		assertEquals("stack", tapesValue(identTapes, "VS0003", "R2"));
+		assertEquals("L2", tapesValue(identTapes, "VS0003", "R3"));
+
+		// the libri of L1 lists its two tapes
 		select(board, 0, 0, 0, 0);
 		click(board, "GENERATE_" + tapes);
 		LibriTRGUI libri = (LibriTRGUI) window(LibriTRGUI.class);
@@ -338,6 +347,29 @@ public class ProductionBoardTest
 		File file = new File(TestServer.home(), "demo/LIBRIS/stack/L1.ltr");
 		waitFor("libri file", () -> file.isFile() && file.length() > 0);
 		assertTrue(read(file), read(file).contains("PREFIX=VS, (S1-S2)"));
+	}
+
+	/** In "Several librairies" mode, each profile gets its libri and the libri's name in the chosen register. */
+	@Test
+	public void severalLibrariesWriteALibriByProfileAndItsNameInTheChosenRegister() throws Exception
+	{
+		String table = "mlines" + System.nanoTime();
+		String tapes = "mtapes" + System.nanoTime();
+		ProductionGUI board = allocatedBoard(table, tapes, tapesTable(tapes, 6));
+
+		select(board, 0, 1, 0, 0);
+		click(board, "GENERATE_" + tapes);
+		LibriTRGUI libri = (LibriTRGUI) window(LibriTRGUI.class);
+		onEdt(() -> {
+			component(libri, "MIN_LINE_TEXT", JTextComponent.class).setText("#1#");
+			component(libri, "MAX_LINE_TEXT", JTextComponent.class).setText("#1#");
+			component(libri, "TAPES_LIBRARY_COMBO", JComboBox.class).setSelectedIndex(1);
+			component(libri, "LIBRI_COUNT_COMBO", JComboBox.class).setSelectedItem("R2 : FREE2");
+			libri.getOkButton().doClick();
+		});
+		waitFor("libri names in R2", () -> "01".equals(value(table, "L1", "R2")) && "01".equals(value(table, "L2", "R2")));
+		File file = new File(TestServer.home(), "demo/LIBRIS/stack/L2.ltr");
+		assertTrue(read(file), read(file).contains("**  PROFILE    L2"));
 	}
 
 	static Window window(Class<?> type) throws Exception

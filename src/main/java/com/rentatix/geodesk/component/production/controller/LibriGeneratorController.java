@@ -428,17 +428,17 @@ public class LibriGeneratorController extends GenLibriController {
 
             if (typeLibri == 1) {
                 /* Check that the first register is not changed */
-                int n = updateLibriINMRG.indexOf(":", 0);
+                int n = ((String) libraryCountINMRG.getSelectedItem()).indexOf(":", 0);
                 // Keeps the register name before the first colon of the combo entry, e.g. "R1 :
                 // description" gives "R1"; entries come from createDescForRegs in "name :
                 // description" form.
-                updateLibriINMRG = updateLibriINMRG.substring(0, n).trim();
+                updateLibriINMRG = ((String) libraryCountINMRG.getSelectedItem()).substring(0, n).trim();
                 
                 if (updateLibriINMRG.startsWith("R1")) {
                     JOptionPane.showMessageDialog((Component)_view.getMask().getRootComponent(), "You can't change the first register", "Information message", JOptionPane.INFORMATION_MESSAGE);
+                    ((Component)_view.getMask().getRootComponent()).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                    return ;
                 }
-                ((Component)_view.getMask().getRootComponent()).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                return ;
             }
             
             /* We check that at least some parameters are indeed defined by the user in this screen. */
