@@ -49,6 +49,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.GZIPOutputStream;
 
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
@@ -145,6 +147,50 @@ public class ProductionViewTest
 		answer(waitForMessage("Live jobs cannot be marked as lost : " + running.getJob_number()), "OK");
 		waitFor("orphan lost", () -> "lost_u".equals(job(f_, folder, "held", "L2", 1).getStatus_exec()));
 		assertEquals("Sub", job(f_, folder, "held", "L1", 1).getStatus_exec());
+	}
+
+	/** Maspro re-run "From current model" on a job of a Tango model (.mjs) runs on the job built again. */
+	@Test
+	public void masproReRunFromTheCurrentModelOfATangoModelRunsOnTheJobBuiltAgain() throws Exception
+	{
+		String table = "tlines" + System.nanoTime();
+		Node folder = folderWithTable(f_, "tango", table);
+		File mjs = new File(f_.directory(folder), "tango.mjs");
+		JobFixture.write(mjs, "line {1}\n/MASPRO\n $GEODESK_HOME/bin/asprodesk rmi://localhost:" + TestServer.get().getPort()
+				+ "/GeoServer/demo/" + table + "/ << EOD >>\nmp {1}\nq\nEOD\n/EOF\n");
+		Node tango = f_.model.addNodeFile(folder, "tango", mjs.getPath(), RUN, 40, 40);
+		waitFor("model", () -> mjs.getPath().equals(f_.data.getPropertyValue(tango, "path")));
+		f_.associate(tango, table);
+		ProductionGUI board = openBoard(f_, folder, table, tango);
+		select(board, 0, 0, 0, 0);
+		click(board, "BUILD_RUN_BUTTON");
+		waitFor("job list back", () -> job(f_, folder, "tango", "L1", 1) != null
+				&& String.valueOf(job(f_, folder, "tango", "L1", 1).getList_name()).endsWith(".list"));
+		new File(f_.directory(folder), "tango_L1.js").delete();
+
+		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
+		int number = list.getColumnModel().getColumnIndex("Job#");
+		int listed = list.getColumnModel().getColumnIndex("List");
+		String job = "" + job(f_, folder, "tango", "L1", 1).getJob_number();
+		waitFor("job listed with its list", () -> onEdt(() -> {
+			for (int r = 0; r < list.getRowCount(); r++)
+				if (job.equals(String.valueOf(list.getValueAt(r, number))) && String.valueOf(list.getValueAt(r, listed)).endsWith(".list"))
+				{
+					list.setRowSelectionInterval(r, r);
+					return true;
+				}
+			return false;
+		}));
+		click(board, "EXTRACT_MASPRO_MODEL");
+		JLabel[] header = new JLabel[1];
+		waitFor("maspro run window", () -> {
+			for (Window w : Window.getWindows())
+				if (w.isVisible() && w instanceof JDialog && "Maspro run...".equals(((JDialog) w).getTitle()))
+					header[0] = find(w, JLabel.class);
+			return header[0] != null;
+		});
+		waitFor("maspro run done", () -> "Done".equals(onEdt(() -> header[0].getText())));
+		assertTrue(new File(f_.directory(folder), "tango_L1.js").isFile());
 	}
 
 	@Test

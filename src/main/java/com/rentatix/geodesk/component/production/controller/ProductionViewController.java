@@ -39,9 +39,12 @@ import com.rentatix.geodesk.component.production.view.ProductionBoardTableModel;
 import com.rentatix.geodesk.component.production.view.ProductionViewView;
 import com.rentatix.geodesk.data.Job;
 import com.rentatix.geodesk.data.Node;
+import com.rentatix.geodesk.data.Profil;
 import com.rentatix.geodesk.data.utils.NodeManager;
 import com.rentatix.geodesk.generic.Mask;
 import com.rentatix.geodesk.generic.MaskManager;
+import com.rentatix.geodesk.jobbuilder.commons.JobBuildUtils;
+import com.rentatix.geodesk.jobbuilder.commons.JobType;
 import com.rentatix.geodesk.services.JobService;
 import com.rentatix.geodesk.util.FileChooserExport;
 import com.rentatix.geodesk.util.GeoUtils;
@@ -1011,11 +1014,10 @@ public class ProductionViewController extends GedeonController implements Subscr
   {
     PathManager pathManager = getContext().getPathManager();
     // This counter is shared by every controller in the JVM. decrementAndGet yields -1, -2, -3 and
-    // so on, so no two calls get the same run number. For model "M", profile "P" and num -3, the
-    // file name is "M_P_-3.job".
+    // so on, so no two calls get the same run number. The file is named as the job builder names
+    // it: for model "M", profile "P" and num -3, "M_P_-3.job", or "M_P.js" for a Tango model (.mjs).
     int num=UNIQUE_RUN_NUMBER.decrementAndGet();
     job.setJob_runnumber(num);
-    String name=job.getModele_name()+"_" + job.getProfile_name() + "_" + num + ".job";
 
     String modelName=job.getModele_name();
     NodeManager nodeMgr=_model.getProjectData().getNodeManager();
@@ -1023,6 +1025,10 @@ public class ProductionViewController extends GedeonController implements Subscr
     Node modelNode=nodeMgr.getNodeFromParent(process, "file", modelName);
 
     String modelDir= pathManager.getModelDirectory(modelNode);
+    Profil profile=new Profil(job.getIdent_profile());
+    profile.setName(job.getProfile_name());
+    String extension=StringUtils.substringAfterLast(pathManager.getModelPath(modelNode), ".");
+    String name=JobBuildUtils.buildJobName(modelName, num, profile, JobType.getJobSuffix(JobType.getType(extension)));
 
     String jobPath = OSPath.normalize(modelDir+"/"+name);
 
