@@ -9,12 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.rentatix.gaia.application.geodesk3.JobFixture;
+import com.rentatix.geodesk.component.flow.command.ProductionBoardMenuBuilder;
+import com.rentatix.geodesk.component.flow.tablemanagement.TableManagementComponent;
 import com.rentatix.geodesk.data.Node;
 
+import java.awt.Component;
 import java.util.Arrays;
 import java.util.Collections;
 
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.ListModel;
 
 import org.junit.BeforeClass;
@@ -73,6 +78,35 @@ public class JobTableTest
 		answer(waitForMessage("You have to select a table in Pulse Tables"), "OK");
 		assertEquals(0, gui.getSelectedTablesL().getModel().getSize());
 		onEdt(() -> gui.dispose());
+	}
+
+	/**
+	 * With a Tables view open, the model selected in the flow keeps its popup entries when its
+	 * association shares the table in the folder: "Production Board › table".
+	 */
+	@Test
+	public void theModelStaysSelectedForItsPopupWhenItsAssociationSharesTheTable() throws Exception
+	{
+		Node folder = f_.folder("popup");
+		Node model = f_.modelFile(folder, "popup", "echo #1#\n", "");
+		String lines = "plines" + System.nanoTime();
+		f_.table(lines, "1");
+		onEdt(() -> {
+			TableManagementComponent tables = new TableManagementComponent(f_.browser, new JPanel(), f_.model, f_.browser, false);
+			tables.setParentNode(folder);
+			tables.setVisible(true);
+			f_.model.setSelectedNode(model);
+		});
+		JobTableGUI gui = open(model);
+		select(gui.getAllTablesL(), lines);
+		onEdt(() -> {
+			gui.getAddTableB().doClick();
+			gui.getOkButton().doClick();
+		});
+		waitFor("table associated", () -> f_.data.getAssociatedTableNameForFile(model).contains(lines));
+
+		Component entry = onEdt(() -> new ProductionBoardMenuBuilder().buildMenuEntry(f_.browser.getContext()));
+		assertEquals(lines, entry == null ? null : ((JMenuItem) entry).getText());
 	}
 
 	/** The dialog on the model, as the "Associate Table" command opens it. */
