@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -36,6 +37,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -259,12 +261,46 @@ public final class JobFixture
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception
 	{
 		long end = System.currentTimeMillis() + 15000;
-		while (!Boolean.TRUE.equals(condition.call()))
+		while (!met(condition))
 		{
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what);
 			Thread.sleep(50);
 		}
+	}
+
+	/** The condition checked once: read while the client's data is being changed, it is not met yet. */
+	private static boolean met(Callable<Boolean> condition) throws Exception
+	{
+		try
+		{
+			return Boolean.TRUE.equals(condition.call());
+		}
+		catch (ConcurrentModificationException e)
+		{
+			return false;
+		}
+	}
+
+	/** The visible window of the type that meets the condition. */
+	public static <T extends Window> T window(String what, Class<T> type, Predicate<T> condition) throws Exception
+	{
+		AtomicReference<T> found = new AtomicReference<T>();
+		waitFor(what, () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (type.isInstance(w) && w.isVisible() && condition.test(type.cast(w)))
+					found.set(type.cast(w));
+			}
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	/** The visible dialog of that title. */
+	public static JDialog dialog(String title) throws Exception
+	{
+		return window("dialog " + title, JDialog.class, d -> title.equals(d.getTitle()));
 	}
 
 	/** The visible option dialog whose message starts with the text. */

@@ -2,6 +2,7 @@ package com.rentatix.geodesk.component.jobcard;
 
 import static com.rentatix.gaia.application.geodesk3.JobFixture.answer;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.button;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.dialog;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.findAll;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
@@ -23,7 +24,6 @@ import com.rentatix.geodesk.services.InfraJobService;
 import com.rentatix.geodesk.vpmdata.VPMJob;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
@@ -158,19 +158,5 @@ public class JobCardTest
 			card.setVisible(true);
 			return card;
 		});
-	}
-
-	private static JDialog dialog(String title) throws Exception
-	{
-		JDialog[] found = new JDialog[1];
-		waitFor("dialog " + title, () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isVisible() && title.equals(((JDialog) w).getTitle()))
-					found[0] = (JDialog) w;
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 }

@@ -6,6 +6,7 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitForMessage;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +90,7 @@ public class JobGeneratorTest
 		waitFor("L1 submitted", () -> submitted(f_.jobs("gen"), "L1"));
 
 		onEdt(() -> select(flowRows(), "L2").doBuildAndJobCard(null));
-		JobCardGUI card = (JobCardGUI) visible(JobCardGUI.class);
+		JobCardGUI card = window("job card", JobCardGUI.class, w -> true);
 		// a new job's card offers the default data host
 		boolean uds = false;
 		for (JComboBox<?> combo : findAll(card.getContentPane(), JComboBox.class))
@@ -267,20 +268,6 @@ public class JobGeneratorTest
 				return true;
 		}
 		return false;
-	}
-
-	private static Window visible(Class<? extends Window> type) throws Exception
-	{
-		Window[] found = new Window[1];
-		waitFor(type.getSimpleName(), () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (type.isInstance(w) && w.isVisible())
-					found[0] = w;
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private static String csvWindowText() throws Exception

@@ -2,6 +2,7 @@ package com.rentatix.geodesk.component.prodboard;
 
 import static com.rentatix.gaia.application.geodesk3.JobFixture.answer;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.button;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.dialog;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.findAll;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
@@ -230,20 +231,6 @@ public class ProdBoardTest
 			}
 		});
 		later(() -> button(card, "Assign").doClick());
-	}
-
-	private static JDialog dialog(String title) throws Exception
-	{
-		JDialog[] found = new JDialog[1];
-		waitFor("dialog " + title, () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isVisible() && title.equals(((JDialog) w).getTitle()))
-					found[0] = (JDialog) w;
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private static List<String> profiles(ProdBoard board)

@@ -2,6 +2,7 @@ package com.rentatix.geodesk.component.production;
 
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.RUN;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.click;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.component;
@@ -166,23 +167,17 @@ public class JobBuildTest
 			assertTrue(builder.isCommandVisible(f_.browser.getContext()));
 			builder.buildCommand(f_.browser.getContext()).execute();
 		});
-		TaskGUI[] board = new TaskGUI[1];
-		waitFor("task board", () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof TaskGUI && w.isVisible() && ((TaskGUI) w).getTitle().endsWith("/" + noise.getName()))
-					board[0] = (TaskGUI) w;
-			return board[0] != null;
-		});
-		JTable models = component(board[0], "JOB_TABLE", JTable.class);
+		TaskGUI board = window("task board", TaskGUI.class, b -> b.getTitle().endsWith("/" + noise.getName()));
+		JTable models = component(board, "JOB_TABLE", JTable.class);
 		assertEquals("noise", String.valueOf(onEdt(() -> models.getValueAt(0, 1))));
 		onEdt(() -> models.setRowSelectionInterval(0, 0));
-		click(board[0], "BUILD_BUTTON");
+		click(board, "BUILD_BUTTON");
 		waitFor("job built", () -> job(f_, folder, "noise", "", 1) != null);
 		assertEquals("noise test noise_1.job run 1\n", read(new File(f_.directory(folder), "noise_1.job")));
 
 		// File > New Window, twice: a window each
 		for (int i = 0; i < 2; i++)
-			onEdt(() -> ((javax.swing.AbstractButton) com.rentatix.geodesk.generic.Toolkit.getToolkit().getComponent(board[0],
+			onEdt(() -> ((javax.swing.AbstractButton) com.rentatix.geodesk.generic.Toolkit.getToolkit().getComponent(board,
 					"NEW_WINDOW")).doClick());
 		waitFor("three task boards", () -> {
 			int n = 0;

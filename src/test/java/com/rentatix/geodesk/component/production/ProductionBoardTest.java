@@ -6,6 +6,7 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitForMessage;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
@@ -92,14 +92,7 @@ public class ProductionBoardTest
 	{
 		onEdt(() -> new ProductionBoardTableCommandBuilder(new ArrayList<Node>(Arrays.asList(models)), table)
 				.buildCommand(f.browser.getContext()).execute());
-		ProductionGUI[] board = new ProductionGUI[1];
-		waitFor("production board", () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof ProductionGUI && w.isVisible() && ((ProductionGUI) w).getTitle().endsWith(": " + table))
-					board[0] = (ProductionGUI) w;
-			return board[0] != null;
-		});
-		return board[0];
+		return window("production board", ProductionGUI.class, b -> b.getTitle().endsWith(": " + table));
 	}
 
 	static String read(File file) throws IOException
@@ -304,7 +297,7 @@ public class ProductionBoardTest
 
 		select(board, 0, 2, 0, 0);
 		click(board, "ALLOCATE_" + tapes);
-		TapesAllocationGUI allocation = (TapesAllocationGUI) window(TapesAllocationGUI.class);
+		TapesAllocationGUI allocation = window("tapes allocation", TapesAllocationGUI.class, w -> true);
 		onEdt(() -> {
 			component(allocation, "TAPES_COUNT_TEXT", JTextComponent.class).setText("2");
 			component(allocation, "VSN_COMBO", JComboBox.class).setSelectedIndex(2);
@@ -335,7 +328,7 @@ public class ProductionBoardTest
 		// the libri of L1 lists its two tapes
 		select(board, 0, 0, 0, 0);
 		click(board, "GENERATE_" + tapes);
-		LibriTRGUI libri = (LibriTRGUI) window(LibriTRGUI.class);
+		LibriTRGUI libri = window("libri generation", LibriTRGUI.class, w -> true);
 		onEdt(() -> {
 			component(libri, "MIN_LINE_TEXT", JTextComponent.class).setText("#1#");
 			component(libri, "MAX_LINE_TEXT", JTextComponent.class).setText("#1#");
@@ -356,7 +349,7 @@ public class ProductionBoardTest
 
 		select(board, 0, 1, 0, 0);
 		click(board, "GENERATE_" + tapes);
-		LibriTRGUI libri = (LibriTRGUI) window(LibriTRGUI.class);
+		LibriTRGUI libri = window("libri generation", LibriTRGUI.class, w -> true);
 		onEdt(() -> {
 			component(libri, "MIN_LINE_TEXT", JTextComponent.class).setText("#1#");
 			component(libri, "MAX_LINE_TEXT", JTextComponent.class).setText("#1#");
@@ -367,18 +360,6 @@ public class ProductionBoardTest
 		waitFor("libri names in R2", () -> "01".equals(value(table, "L1", "R2")) && "01".equals(value(table, "L2", "R2")));
 		File file = new File(TestServer.home(), "demo/LIBRIS/stack/L2.ltr");
 		assertTrue(read(file), read(file).contains("**  PROFILE    L2"));
-	}
-
-	static Window window(Class<?> type) throws Exception
-	{
-		Window[] found = new Window[1];
-		waitFor(type.getSimpleName(), () -> {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isVisible())
-					found[0] = w;
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	/** A tapes table of the project, 20 registers, tapes VS0001... free (only R1 set); its ident. */

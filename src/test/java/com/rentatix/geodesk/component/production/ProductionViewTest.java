@@ -1,6 +1,7 @@
 package com.rentatix.geodesk.component.production;
 
 import static com.rentatix.gaia.application.geodesk3.JobFixture.answer;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.dialog;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
@@ -49,7 +50,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.GZIPOutputStream;
 
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -179,14 +179,8 @@ public class ProductionViewTest
 			return false;
 		}));
 		click(board, "EXTRACT_MASPRO_MODEL");
-		JLabel[] header = new JLabel[1];
-		waitFor("maspro run window", () -> {
-			for (Window w : Window.getWindows())
-				if (w.isVisible() && w instanceof JDialog && "Maspro run...".equals(((JDialog) w).getTitle()))
-					header[0] = find(w, JLabel.class);
-			return header[0] != null;
-		});
-		waitFor("maspro run done", () -> "Done".equals(onEdt(() -> header[0].getText())));
+		JLabel header = find(dialog("Maspro run..."), JLabel.class);
+		waitFor("maspro run done", () -> "Done".equals(onEdt(() -> header.getText())));
 		assertTrue(new File(f_.directory(folder), "tango_L1.js").isFile());
 	}
 

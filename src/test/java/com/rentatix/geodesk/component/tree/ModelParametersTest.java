@@ -6,6 +6,7 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.findAll;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.rentatix.gaia.application.geodesk3.JobFixture;
 import com.rentatix.geodesk.data.Node;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,15 +199,6 @@ public class ModelParametersTest
 
 	private static JDialog dialogWith(Class<?> content) throws Exception
 	{
-		JDialog[] found = new JDialog[1];
-		waitFor("dialog", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isVisible() && find(((JDialog) w).getContentPane(), content) != null)
-					found[0] = (JDialog) w;
-			}
-			return found[0] != null;
-		});
-		return found[0];
+		return window("dialog with " + content.getSimpleName(), JDialog.class, d -> find(d.getContentPane(), content) != null);
 	}
 }

@@ -5,6 +5,7 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,7 +15,6 @@ import com.rentatix.geodesk.xtra.XtraBackendI;
 import com.rentatix.geodesk.xtra.XtraException;
 import com.rentatix.geodesk.xtra.XtraRunner;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -130,15 +130,6 @@ public class XtraEditorTest
 
 	private static JDialog dialogWith(Class<?> content) throws Exception
 	{
-		JDialog[] found = new JDialog[1];
-		waitFor("dialog with " + content.getSimpleName(), () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isVisible() && find(((JDialog) w).getContentPane(), content) != null)
-					found[0] = (JDialog) w;
-			}
-			return found[0] != null;
-		});
-		return found[0];
+		return window("dialog with " + content.getSimpleName(), JDialog.class, d -> find(d.getContentPane(), content) != null);
 	}
 }

@@ -6,6 +6,7 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.findAll;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static com.rentatix.gaia.application.geodesk3.VsubmitFixture.job;
 import static com.rentatix.gaia.application.geodesk3.VsubmitFixture.submit;
 import static org.junit.Assert.assertEquals;
@@ -459,16 +460,7 @@ public class QueuesMonitoringTest
 	/** The visible dialog whose title starts with the text. */
 	private static JDialog dialog(String title) throws Exception
 	{
-		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
-		waitFor("dialog " + title, () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isVisible() && String.valueOf(((JDialog) w).getTitle()).startsWith(title))
-					found.set((JDialog) w);
-			}
-			return found.get() != null;
-		});
-		return found.get();
+		return window("dialog " + title, JDialog.class, d -> String.valueOf(d.getTitle()).startsWith(title));
 	}
 
 	private static void answer(JDialog dialog, String button) throws Exception

@@ -1,5 +1,6 @@
 package com.rentatix.geodesk.component.tree.protocol.gdprotocol;
 
+import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,6 @@ import com.rentatix.geodesk.data.Node;
 import com.rentatix.geodesk.data.Profil;
 import com.rentatix.geodesk.data.Property;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.net.URI;
 import java.util.ArrayList;
@@ -106,22 +105,6 @@ public class DataBoardHarnessTest
 	private static Object insert(DataServiceI data, Object bean)
 	{
 		return data.insert(new ArrayList<Object>(Arrays.asList(bean))).get(0);
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-				return type.cast(k);
-			if (k instanceof Container)
-			{
-				T found = find((Container) k, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
