@@ -604,7 +604,7 @@ public class FlowChartController extends GedeonController implements SignalListe
 
 		@Override
 		public boolean isApplicableTo(ContextI context) {
-			return true;
+			return checkOpenProductionBoardContext();
 		}
 	}
 }
