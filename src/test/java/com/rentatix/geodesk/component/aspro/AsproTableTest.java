@@ -1,6 +1,7 @@
 package com.rentatix.geodesk.component.aspro;
 
 import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -976,18 +977,7 @@ public class AsproTableTest
 
 	private static Window awaitWindow(final String title) throws Exception
 	{
-		final Window[] found = new Window[1];
-		await("the window " + title, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && w instanceof JFrame && title.equals(((JFrame) w).getTitle()))
-						found[0] = w;
-				return found[0] != null;
-			}
-		});
-		return found[0];
+		return window("the window " + title, JFrame.class, f -> title.equals(f.getTitle()));
 	}
 
 	/** Picks a file in the file chooser being shown, with the filter of the extension if given. */

@@ -4,6 +4,7 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -703,14 +704,7 @@ public class FlowComponentTest
 	/** The visible dialog whose text contains the message. */
 	private static JDialog waitForDialog(String message) throws Exception
 	{
-		return awaitValue("dialog \"" + message + "\"", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isVisible() && text((JDialog) w).contains(message))
-					return (JDialog) w;
-			}
-			return null;
-		});
+		return window("dialog \"" + message + "\"", JDialog.class, d -> text(d).contains(message));
 	}
 
 	/** The texts of the labels of the container. */
