@@ -113,30 +113,14 @@ public class JobGeneratorTest
 		File p1 = new File(f_.directory(folder), "csvm_P1.job");
 		waitFor("csv jobs built", () -> p1.isFile() && new File(f_.directory(folder), "csvm_P2.job").isFile());
 		assertEquals("echo \"line L201 shot 5\" by #USER#\n", new String(Files.readAllBytes(p1.toPath()), StandardCharsets.UTF_8));
+		// each row's job holds that row's values
+		assertEquals("echo \"line L202 shot 6\" by #USER#\n",
+				new String(Files.readAllBytes(new File(f_.directory(folder), "csvm_P2.job").toPath()), StandardCharsets.UTF_8));
 		assertTrue(csvWindowText().contains("Job csvm_P1.job is builded with status ok"));
 
 		onEdt(() -> ctrl.doBuildAndSubmit(null));
 		waitFor("csv jobs run", () -> new File(p1.getPath() + ".sent").isFile()
 				&& new File(f_.directory(folder), "csvm_P2.job.sent").isFile());
-	}
-
-	/** Several CSV rows built at once: each row's job holds that row's values. */
-	@Test
-	public void eachCsvRowsJobHoldsThatRowsValues() throws Exception
-	{
-		Node folder = f_.folder("csvrows");
-		Node model = f_.modelFile(folder, "rows", "PROFILE=#1# VALUE_A=#2# VALUE_B=#3#\n", COMMAND);
-		File csv = new File(f_.directory(folder), "rows.csv");
-		JobFixture.write(csv, "R1;R2;R3\nC100;11;21\nC200;12;22\nC300;13;23\n");
-		JobGeneratorCtrl ctrl = open(folder, model);
-		addCsvTable(ctrl, csv);
-
-		onEdt(() -> select(csvRows(), "C100", "C200").doBuild(null));
-		File c100 = new File(f_.directory(folder), "rows_C100.job");
-		File c200 = new File(f_.directory(folder), "rows_C200.job");
-		waitFor("csv jobs built", () -> c100.isFile() && c200.isFile());
-		assertEquals("PROFILE=C100 VALUE_A=11 VALUE_B=21\n", new String(Files.readAllBytes(c100.toPath()), StandardCharsets.UTF_8));
-		assertEquals("PROFILE=C200 VALUE_A=12 VALUE_B=22\n", new String(Files.readAllBytes(c200.toPath()), StandardCharsets.UTF_8));
 	}
 
 	// ------------------------------------------------------------------ rules and refusals
