@@ -482,6 +482,12 @@ public class JobCardCtrl extends GUIController implements SubscriberI
 
         List<JobDetailI> selectedJobs = new ArrayList<>();
         List<String> jobPaths =  view.getJobPaths();
+        // A card of selected profiles has no job paths (its jobs are not built yet): the editor
+        // then opens on the project's active jobs with no job selected.
+        if (jobPaths == null)
+        {
+            jobPaths = new ArrayList<>();
+        }
         // Paths whose job details cannot be read are left out of the selection rather than
         // aborting the editor.
         for (String jobPath : jobPaths)

@@ -9,6 +9,7 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitForMessage;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static com.rentatix.gaia.application.geodesk3.VsubmitFixture.job;
 import static com.rentatix.gaia.application.geodesk3.VsubmitFixture.submit;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,9 @@ import com.rentatix.gaia.application.geodesk3.TestServer;
 import com.rentatix.gaia.application.geodesk3.VsubmitFixture;
 import com.rentatix.gaia.communication.clientapi.ServiceManager;
 import com.rentatix.gaia.foundation.application.console.ProcessExec;
+import com.rentatix.geodesk.component.jobgenerator.JobGeneratorComponent;
+import com.rentatix.geodesk.component.jobgenerator.JobGeneratorGUI;
+import com.rentatix.geodesk.data.Node;
 import com.rentatix.geodesk.infra.gen.JobID;
 import com.rentatix.geodesk.services.InfraJobService;
 import com.rentatix.geodesk.vpmdata.VPMJob;
@@ -133,6 +137,39 @@ public class JobCardTest
 		waitFor("the parent set", () -> infra_.getJobDependencies(new JobID("demo", child)).size() == 1);
 		assertEquals(parent, infra_.getJobDependencies(new JobID("demo", child)).get(0).getNumber());
 		assertEquals(1, job(fixture_.service, child).getDependencies());
+	}
+
+	@Test
+	public void dependencyEditorOpensFromTheCardTheGeneratorOpensOnProfiles() throws Exception
+	{
+		int active = submit(dir_, "g0", "stopped", true);
+		Node folder = fixture_.folder("cardgen");
+		Node model = fixture_.modelFile(folder, "cardgen", "echo #1#\n", null);
+		String table = "cardgen" + System.nanoTime();
+		fixture_.table(table, "1");
+		fixture_.associate(model, table);
+		String path = fixture_.data.getPropertyValue(model, "path");
+		onEdt(() -> {
+			JobGeneratorComponent generator = new JobGeneratorComponent(model, folder, path, fixture_.context, fixture_.browser);
+			generator.setVisible(true);
+			generator.getDataTableFlow().getGUI().getTable().setRowSelectionInterval(0, 0);
+			((JobGeneratorGUI) generator.getGUI()).getRunJobCardB().doClick();
+		});
+		JobCardGUI card = window("the card of the profile", JobCardGUI.class, w -> w.getTitle().endsWith("New Job"));
+		onEdt(() -> card.getDependB().doClick());
+		JDialog editor = dialog("DependencyEditor");
+		waitFor("the run button", () -> onEdt(() -> button(editor, "Run").isEnabled()));
+		onEdt(() -> {
+			// the jobs are not built yet: none to edit, the active jobs offered
+			assertEquals(0, find(editor.getContentPane(), JTable.class).getRowCount());
+			@SuppressWarnings("unchecked")
+			JList<Object> choices = findAll(editor.getContentPane(), JList.class).get(0);
+			String shown = "";
+			for (int i = 0; i < choices.getModel().getSize(); i++)
+				shown += ((JLabel) choices.getCellRenderer().getListCellRendererComponent(choices,
+						choices.getModel().getElementAt(i), i, false, false)).getText();
+			assertTrue(shown, shown.contains("id: " + active));
+		});
 	}
 
 	@Test
