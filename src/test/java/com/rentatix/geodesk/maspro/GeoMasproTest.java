@@ -127,13 +127,13 @@ public class GeoMasproTest
 		return values;
 	}
 
-	/** Runs GeoMaspro in its own JVM on the path; returns the exit code then the output. */
+	/** Runs GeoMaspro in its own JVM on the path (project/folders/table); returns the exit code then the output. */
 	private static Object[] geoMaspro(String path, String script) throws Exception
 	{
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		ProcessBuilder pb = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
 				"-DGEODESK_HOME=" + TestServer.home().getPath(), "-DMASPROC_NUM=1", GeoMaspro.class.getName(),
-				"rmi://localhost:" + TestServer.get().getPort() + "/GeoServer/demo/" + path);
+				"rmi://localhost:" + TestServer.get().getPort() + "/GeoServer/" + path);
 		pb.redirectErrorStream(true);
 		Process process = pb.start();
 		try (OutputStream in = process.getOutputStream())
@@ -153,7 +153,7 @@ public class GeoMasproTest
 	public void scriptFromStandardInputIsAppliedToTheTable() throws Exception
 	{
 		int table = createTable("mline1", "mtable1");
-		Object[] run = geoMaspro("mline1/mtable1", "mp\ncr 3 abc\no R4 = R2 * 2 + 1\nq\n");
+		Object[] run = geoMaspro("demo/mline1/mtable1", "mp\ncr 3 abc\no R4 = R2 * 2 + 1\nq\n");
 		assertEquals(run[1].toString(), 0, run[0]);
 		Map<String, String> values = values(table);
 		assertEquals("abc", values.get("P1 R3"));
@@ -168,20 +168,28 @@ public class GeoMasproTest
 	{
 		createTable("mline2", "mtable2");
 		// The folder itself: no table of that name among the tables of its parent
-		Object[] run = geoMaspro("mline2", "mp\nq\n");
+		Object[] run = geoMaspro("demo/mline2", "mp\nq\n");
 		assertEquals(50, run[0]);
 		assertTrue(run[1].toString(), run[1].toString().contains("no type table  found! mline2"));
 		// A folder that does not exist
-		run = geoMaspro("nofolder/mtable2", "mp\nq\n");
+		run = geoMaspro("demo/nofolder/mtable2", "mp\nq\n");
 		assertEquals(23, run[0]);
 		assertTrue(run[1].toString(), run[1].toString().contains("wrong path for table"));
+	}
+
+	@Test
+	public void projectTheServerDoesNotHaveIsRefused() throws Exception
+	{
+		Object[] run = geoMaspro("nosuch/lines3", "mp\nq\n");
+		assertEquals(run[1].toString(), 23, run[0]);
+		assertTrue(run[1].toString(), run[1].toString().contains("GeoMaspro error: wrong project name"));
 	}
 
 	@Test
 	public void selectionWarningsAndUncomputableOperations() throws Exception
 	{
 		int table = createTable("mline3", "mtable3");
-		Object[] run = geoMaspro("mline3/mtable3", "mp 2 > 15\nmc 1\ncr 3 big\no R4 = R2 * x\nq\n");
+		Object[] run = geoMaspro("demo/mline3/mtable3", "mp 2 > 15\nmc 1\ncr 3 big\no R4 = R2 * x\nq\n");
 		String output = run[1].toString();
 		assertEquals(output, 0, run[0]);
 		// A command the parser knows but that has no implementation is reported, not skipped silently

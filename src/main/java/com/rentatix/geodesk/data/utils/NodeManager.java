@@ -132,7 +132,7 @@ public class NodeManager
       links_ = makeSafeList(links);
    	
    	List<Node> waitingParentList = new ArrayList<Node>() ;
-      for(Node node : nodes)
+      for(Node node : data_)
       {
          // Id 1 is the project root; getRootNode() and getTableTapes() use the same id.
          if(node.getId()==1)
@@ -149,7 +149,7 @@ public class NodeManager
       processWaitingParentList(waitingParentList) ;
       
       // get properties
-      for(Property p:properties)
+      for(Property p:properties_)
       {
          // Properties are stored even when their parent id is not in nodeMap_.
          propertyMap_.put(p.getParentId(), p) ;
