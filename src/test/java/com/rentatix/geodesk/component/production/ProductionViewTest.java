@@ -3,10 +3,12 @@ package com.rentatix.geodesk.component.production;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.answer;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.dialog;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.findAll;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitForMessage;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.RUN;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.click;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.component;
@@ -22,18 +24,27 @@ import static org.junit.Assert.assertTrue;
 import com.rentatix.gaia.application.geodesk3.JobFixture;
 import com.rentatix.gaia.application.geodesk3.TestServer;
 import com.rentatix.gaia.business.application.CommandAssociationConfig;
+import com.rentatix.gaia.communication.messaging.Messaging;
 import com.rentatix.gaia.foundation.common.Status;
+import com.rentatix.gaia.foundation.component.graphics.java2D.GraphicPanel;
 import com.rentatix.geodesk.appli.GDContext;
+import com.rentatix.geodesk.component.flow.FlowComponent;
 import com.rentatix.geodesk.component.production.controller.DefaultOpenCommand;
 import com.rentatix.geodesk.component.production.gui.prod.ProductionGUI;
+import com.rentatix.geodesk.component.production.gui.prod.ProductionProcGUI;
 import com.rentatix.geodesk.component.production.model.JobInfoModel;
 import com.rentatix.geodesk.component.production.model.JobInfraModelFactory;
+import com.rentatix.geodesk.component.production.model.ProductionViewModel;
 import com.rentatix.geodesk.data.Job;
 import com.rentatix.geodesk.data.Node;
 import com.rentatix.geodesk.util.FileChooserExport;
 import com.rentatix.toolkit.gui.sortfiltertable.SortFilterTable;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,12 +59,19 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -144,6 +162,85 @@ public class ProductionViewTest
 		answer(waitForMessage("Live jobs cannot be marked as lost : " + running.getJob_number()), "OK");
 		waitFor("orphan lost", () -> "lost_u".equals(job(f_, folder, "held", "L2", 1).getStatus_exec()));
 		assertEquals("Sub", job(f_, folder, "held", "L1", 1).getStatus_exec());
+	}
+
+	/**
+	 * Flow Production Board of a folder whose only file is no model (a linked .txt): an empty job
+	 * list; once closed, the board hears no more of the folder's jobs.
+	 */
+	@Test
+	public void theFlowProductionBoardOfAFolderWithoutModelListsNoJobAndHearsNoneOnceClosed() throws Exception
+	{
+		Node folder = f_.folder("notes");
+		File txt = new File(f_.directory(folder), "notes.txt");
+		JobFixture.write(txt, "notes\n");
+		Node notes = f_.model.addNodeFile(folder, "notes", txt.getPath(), null, 40, 40);
+		waitFor("text file", () -> txt.getPath().equals(f_.data.getPropertyValue(notes, "path")));
+		ProductionProcGUI board = flowProductionBoard(folder);
+		assertEquals(0, (int) onEdt(() -> component(board, "JOBS_TABLE_0", JTable.class).getRowCount()));
+
+		List<String> failures = new CopyOnWriteArrayList<String>();
+		AppenderSkeleton appender = new AppenderSkeleton()
+		{
+			protected void append(LoggingEvent event)
+			{
+				if (event.getRenderedMessage().contains(ProductionViewModel.class.getName()))
+					failures.add(event.getRenderedMessage());
+			}
+
+			public void close()
+			{
+			}
+
+			public boolean requiresLayout()
+			{
+				return false;
+			}
+		};
+		Logger.getLogger(Messaging.class).addAppender(appender);
+		try
+		{
+			onEdt(() -> board.dispatchEvent(new WindowEvent(board, WindowEvent.WINDOW_CLOSING)));
+			// the job reaches the board opened again after the closed one
+			JTable list = component(flowProductionBoard(folder), "JOBS_TABLE_0", JTable.class);
+			Job job = new Job();
+			job.setIdent_process(Integer.parseInt(f_.data.getPropertyValue(folder, "id_oracle")));
+			job.setModele_name("notes");
+			job.setJob_name("notes_1.job");
+			job.setStatus_exec("Ok_Build");
+			job.setStatus_list("-");
+			f_.service.insert(new ArrayList<Object>(Arrays.asList(job)));
+			waitFor("job listed", () -> onEdt(() -> list.getRowCount()) == 1);
+			assertEquals(Arrays.asList(), failures);
+		}
+		finally
+		{
+			Logger.getLogger(Messaging.class).removeAppender(appender);
+		}
+	}
+
+	/** Opens the board of the folder with the "Flow Production Board" entry of its flow's popup. */
+	private static ProductionProcGUI flowProductionBoard(Node folder) throws Exception
+	{
+		FlowComponent flow = f_.browser.getFlowComponent();
+		onEdt(() -> {
+			f_.browser.setVisible(true);
+			flow.handle(folder);
+			GraphicPanel panel = flow.getGraphicPanel();
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		AtomicReference<JMenuItem> entry = new AtomicReference<JMenuItem>();
+		waitFor("popup entry", () -> onEdt(() -> {
+			for (Window w : Window.getWindows())
+				for (JPopupMenu popup : findAll(w, JPopupMenu.class))
+					for (Component c : popup.isShowing() ? popup.getComponents() : new Component[0])
+						if (c instanceof JMenuItem && "Flow Production Board".equals(((JMenuItem) c).getText()))
+							entry.set((JMenuItem) c);
+			return entry.get() != null;
+		}));
+		later(() -> entry.get().doClick());
+		return window("flow production board", ProductionProcGUI.class, b -> b.getTitle().endsWith(folder.getName()));
 	}
 
 	/** Maspro re-run "From current model" on a job of a Tango model (.mjs) runs on the job built again. */

@@ -73,7 +73,8 @@ public class ProductionViewColumnProvider {
 
 	/**
 	 * If every prefix maps to the same pattern, that pattern is returned. Any two differing
-	 * patterns give G1G2_PATTERN, e.g. ["job", "js"]. An empty list returns "".
+	 * patterns give G1G2_PATTERN, e.g. ["job", "js"]. A prefix of no model, e.g. "txt", is
+	 * skipped. An empty list, or one of such prefixes only, returns "".
 	 */
 	public static String getPattern(List<String> prefixes) {
 
@@ -81,6 +82,11 @@ public class ProductionViewColumnProvider {
 		for (String pref : prefixes) {
 
 			String prefixPattern = getPattern(pref);
+
+			if (prefixPattern == null) {
+
+				continue;
+			}
 
 			if (!"".equals(lastPrefixePattern)) {
 

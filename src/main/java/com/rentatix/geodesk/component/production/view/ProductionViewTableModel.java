@@ -347,7 +347,9 @@ public class ProductionViewTableModel extends AbstractTableModel {
         }
 
         String pattern = ProductionViewColumnProvider.getPattern(prefixes);
-        String[] cols = ProductionViewColumnProvider.getColumns(pattern);
+        // A folder of no model has no pattern: its job list has the default columns.
+        String[] cols = "".equals(pattern) ? ProductionViewColumnProvider.getColumns()
+                : ProductionViewColumnProvider.getColumns(pattern);
 
 				// The list is copied into an ArrayList because Arrays.asList is fixed-size and the
 				// add(0, ...) below would throw. The copy also leaves the shared column array

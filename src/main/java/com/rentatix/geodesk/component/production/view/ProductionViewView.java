@@ -96,10 +96,11 @@ public class ProductionViewView extends GDComponent {
 	 public ProductionViewTableModel getTableModel () {return _productionViewTableModel;}
 	 public void showView(){}; 
 	 /**
-	  * Drops every tab and the table model; initView must run again before updates that use the
-	  * table model.
+	  * Drops every tab and the table model, and stops the controller, which closes the model: no
+	  * update comes to a hidden view.
 	  */
 	 public void hideView(){
+		 getController().passivate();
 		 _hashMap.clear();
 		 allViews.removeAll();
 		 _productionViewTableModel=null;
