@@ -325,7 +325,10 @@ final class JobSequence implements Runnable, JobMediatorI {
 		}
 	}
 
-	/** Builds a job, records its row and says so; null if nothing could be recorded. */
+	/**
+	 * Builds a job, records its row and says so; null if nothing could be recorded. A job of a run
+	 * number below 0 (the client's maspro re-run) is no run of its profile: its row is not recorded.
+	 */
 	private JobFileBuilder.Result build(Job req) {
 		publish("message", "Building the job of model " + req.getModele_name() + profileText(req), null, null);
 		JobFileBuilder.Result r = _builder.build(req, _user, false, this);
@@ -333,7 +336,9 @@ final class JobSequence implements Runnable, JobMediatorI {
 			errorBuild(req, "Cannot build the job of model " + req.getModele_name() + profileText(req) + ": " + r.error);
 			return null;
 		}
-		r.job = record(r.job);
+		if (r.job.getJob_runnumber() >= 0) {
+			r.job = record(r.job);
+		}
 		if (!r.built()) {
 			errorBuild(r.job, "Cannot build the job of model " + req.getModele_name() + profileText(req) + ": " + r.error);
 			return r;

@@ -281,6 +281,44 @@ public class ProductionViewTest
 		assertTrue(new File(f_.directory(folder), "tango_L1.js").isFile());
 	}
 
+	/** Maspro re-run "From current model" writes its status on the job re-run, not on the job listed above it. */
+	@Test
+	public void masproReRunFromTheCurrentModelMarksTheJobReRun() throws Exception
+	{
+		String table = "rlines" + System.nanoTime();
+		Node folder = folderWithTable(f_, "rerun", table);
+		Node mas = f_.modelFile(folder, "mas", "line #1#\n/MASPRO\n $GEODESK_HOME/bin/asprodesk rmi://localhost:"
+				+ TestServer.get().getPort() + "/GeoServer/demo/" + table + "/ << EOD >>\nmp #1#\nq\nEOD\n/EOF\n", RUN);
+		f_.associate(mas, table);
+		ProductionGUI board = openBoard(f_, folder, table, mas);
+		select(board, 0, 1, 0, 0);
+		click(board, "BUILD_RUN_BUTTON");
+		for (String profile : Arrays.asList("L1", "L2"))
+			waitFor("list of " + profile, () -> job(f_, folder, "mas", profile, 1) != null
+					&& String.valueOf(job(f_, folder, "mas", profile, 1).getList_name()).endsWith(".list"));
+
+		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
+		int number = list.getColumnModel().getColumnIndex("Job#");
+		int listed = list.getColumnModel().getColumnIndex("List");
+		String job = "" + job(f_, folder, "mas", "L1", 1).getJob_number();
+		waitFor("job listed with its list", () -> onEdt(() -> {
+			for (int r = 0; r < list.getRowCount(); r++)
+				if (job.equals(String.valueOf(list.getValueAt(r, number))) && String.valueOf(list.getValueAt(r, listed)).endsWith(".list"))
+				{
+					list.setRowSelectionInterval(r, r);
+					return true;
+				}
+			return false;
+		}));
+		String neighbour = job(f_, folder, "mas", "L2", 1).getStatus_aspro();
+		click(board, "EXTRACT_MASPRO_MODEL");
+		JLabel header = find(dialog("Maspro run..."), JLabel.class);
+		waitFor("maspro run done", () -> "Done".equals(onEdt(() -> header.getText())));
+		// "no launch" where masprorun finds no GeoMaspro (GEODESK_CLASSPATH unset)
+		waitFor("status of the job re-run", () -> Arrays.asList("Ok re-run", "no launch").contains(job(f_, folder, "mas", "L1", 1).getStatus_aspro()));
+		assertEquals(neighbour, job(f_, folder, "mas", "L2", 1).getStatus_aspro());
+	}
+
 	@Test
 	public void aModelTabExportsTheJobsOfItsModel() throws Exception
 	{
