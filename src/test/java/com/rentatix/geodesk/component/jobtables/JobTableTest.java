@@ -7,20 +7,25 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitForMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.rentatix.gaia.application.geodesk3.JobFixture;
-import com.rentatix.geodesk.component.flow.command.ProductionBoardMenuBuilder;
+import com.rentatix.gaia.foundation.component.graphics.Graphic;
+import com.rentatix.gaia.foundation.component.graphics.java2D.GraphicPanel;
 import com.rentatix.geodesk.component.flow.tablemanagement.TableManagementComponent;
 import com.rentatix.geodesk.data.Node;
 
-import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.ListModel;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,7 +86,7 @@ public class JobTableTest
 	}
 
 	/**
-	 * With a Tables view open, the model selected in the flow keeps its popup entries when its
+	 * With a Tables view open, the model right-clicked in the flow has its popup entries when its
 	 * association shares the table in the folder: "Production Board › table".
 	 */
 	@Test
@@ -95,8 +100,10 @@ public class JobTableTest
 			TableManagementComponent tables = new TableManagementComponent(f_.browser, new JPanel(), f_.model, f_.browser, false);
 			tables.setParentNode(folder);
 			tables.setVisible(true);
-			f_.model.setSelectedNode(model);
+			f_.browser.setVisible(true);
+			f_.browser.getFlowComponent().handle(folder);
 		});
+		click(model, false);
 		JobTableGUI gui = open(model);
 		select(gui.getAllTablesL(), lines);
 		onEdt(() -> {
@@ -104,9 +111,34 @@ public class JobTableTest
 			gui.getOkButton().doClick();
 		});
 		waitFor("table associated", () -> f_.data.getAssociatedTableNameForFile(model).contains(lines));
+		// the Tables view's list, nothing selected, has cleared the project's selection
+		waitFor("selection cleared", () -> f_.model.getSelection().isEmpty());
 
-		Component entry = onEdt(() -> new ProductionBoardMenuBuilder().buildMenuEntry(f_.browser.getContext()));
-		assertEquals(lines, entry == null ? null : ((JMenuItem) entry).getText());
+		click(model, true);
+		JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertTrue(JobFixture.findAll(popup, JMenuItem.class).stream().anyMatch(i -> lines.equals(i.getText())));
+	}
+
+	/** A click (or a right-click) on the model's box in the flow, once drawn. */
+	private static void click(Node model, boolean popup) throws Exception
+	{
+		GraphicPanel panel = f_.browser.getFlowComponent().getGraphicPanel();
+		Callable<Graphic> box = () -> onEdt(() -> {
+			for (Graphic g : panel.getGraphicList())
+			{
+				if (g.getUserData() instanceof Node && ((Node) g.getUserData()).getId() == model.getId())
+					return g;
+			}
+			return null;
+		});
+		waitFor("model drawn", () -> box.call() != null);
+		int x = (int) box.call().getX() + 10, y = (int) box.call().getY() + 10;
+		int button = popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+		onEdt(() -> {
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, popup, button));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, button));
+		});
 	}
 
 	/** The dialog on the model, as the "Associate Table" command opens it. */

@@ -699,6 +699,9 @@ public class TableManagementCtrl extends GUIController implements SubscriberI {
 						exists = false;
 					}
 					model.updateNode((Node)o, exists);
+					// After an update, the selection is synced again so the project model and
+					// listeners see the changed node.
+					updateSelectionFromTableList();
 					
 					TableManagementPanel gui = (TableManagementPanel)this.getGUI();
 					JXList list = gui.getList();

@@ -886,7 +886,8 @@ public class FlowChartCp<T> extends GUIComponent
 					}
 					else if (drag == Drag.MOVE)
 					{
-						panel_.setSelection(selection_);
+						// told again: another view may have changed the project's selection since
+						selectionChanged();
 					}
 					return;
 				}
@@ -1070,8 +1071,9 @@ public class FlowChartCp<T> extends GUIComponent
 				selection_.add(graphic);
 				selectionChanged();
 			}
-			else if (getLastSelection() != graphic)
+			else
 			{
+				// told even when unchanged: another view may have changed the project's selection
 				selection_.remove(graphic);
 				selection_.add(graphic);
 				selectionChanged();
