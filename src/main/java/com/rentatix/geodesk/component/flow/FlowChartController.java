@@ -586,8 +586,9 @@ public class FlowChartController extends GedeonController implements SignalListe
 	}
 
 	/**
-	 * Offered in the empty-space menu. It opens the board for the container node and always
-	 * reports success, even when openProductionBoard() does nothing in a read-only project.
+	 * Offered in the empty-space menu. It opens the board for the container node; the entry is
+	 * enabled only where the board opens (checkOpenProductionBoardContext): in a folder's flow of
+	 * an editable project.
 	 */
 	private class FlowProductionBoardCommandBuilder extends SimpleCommandBuilder {
 		FlowProductionBoardCommandBuilder() {
