@@ -75,10 +75,12 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListModel;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,6 +108,8 @@ public class FlowComponentTest
 	public static void openMainWindow() throws Exception
 	{
 		TestServer.get();
+		// the optional Move To Folder entry, as stubs/run-demo.sh switches it on
+		System.setProperty("pulse.flow.move_to_folder", "enabled");
 		// Opening a .job file touches <file>.opened
 		File conf = new File(TestServer.home(), "conf/command_associations.properties");
 		conf.getParentFile().mkdirs();
@@ -285,6 +289,18 @@ public class FlowComponentTest
 			bulk.updateAllProperties();
 		});
 		waitFor("colours stored", () -> "255,153,153".equals(stored(a, "color")) && "255,153,153".equals(stored(b, "color")));
+	}
+
+	@Test
+	public void moveToFolderWithNoNameIsRefusedByTheNameCheck() throws Exception
+	{
+		Node folder = folder(root(), "move");
+		Node file = file(folder, "m" + System.nanoTime(), 40, 40);
+		show(folder);
+		later(popupItem(file, "Move To Folder")::doClick);
+		press(waitForDialog("Please select a folder, or type a name to create a new one"), "OK");
+		press(waitForDialog("Illegal characters in name: ''"), "OK");
+		assertEquals(1, data_.getKidNodes(folder).size());
 	}
 
 	@Test
@@ -618,6 +634,20 @@ public class FlowComponentTest
 	{
 		mouse(MouseEvent.MOUSE_PRESSED, p, modifiers, 1);
 		mouse(MouseEvent.MOUSE_RELEASED, p, modifiers, 1);
+	}
+
+	/** The entry of the popup menu a right-click on the node opens. */
+	private static JMenuItem popupItem(Node node, String text) throws Exception
+	{
+		waitFor("node drawn", () -> graphicOf(node) != null);
+		Point p = inside(graphicOf(node));
+		GraphicPanel panel = flow_.getGraphicPanel();
+		// on the Flow tab (a test before may have left a Files or Tables view in front)
+		onEdt(() -> find(browser_.getContentPane(), JTabbedPane.class).setSelectedIndex(0));
+		onEdt(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+				p.x, p.y, 1, true, MouseEvent.BUTTON3)));
+		JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		return JobFixture.findAll(popup, JMenuItem.class).stream().filter(i -> text.equals(i.getText())).findFirst().get();
 	}
 
 	private static void doubleClick(Graphic g) throws Exception

@@ -32,6 +32,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -265,7 +266,8 @@ public class MoveToFolderCommandBuilder extends CommandBuilder {
 			}
 			
 			Node destinationFolderNode;
-			String destinationFolderName = (String) combo.getSelectedItem();
+			// nothing typed nor chosen is an empty name, which the name check refuses
+			String destinationFolderName = StringUtils.defaultString((String) combo.getSelectedItem());
 			
 			//id_oracle corresponds to process node id
 			int processID;
