@@ -264,20 +264,21 @@ public class FlowComponentTest
 		Node a = file(folder, "a" + System.nanoTime(), 40, 40);
 		Node b = file(folder, "b" + System.nanoTime(), 300, 40);
 		String newName = "kirchhoff" + System.nanoTime();
-		NodePropertyEditor editor = onEdt(() -> {
-			NodePropertyEditor e = new NodePropertyEditor("Property", browser_);
-			e.setVisible(true);
-			e.setNode(a);
-			return e;
-		});
+		show(folder);
+		later(popupItem(a, "Properties")::doClick);
+		JDialog properties = window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
 		later(() -> {
-			JTextField name = field((Container) editor.getGUI());
+			JTextField name = field(properties);
 			name.setText(newName);
 			name.postActionEvent();
 		});
 		press(waitForDialog("A file is associated to the File box."), "Yes");
 		waitFor("node renamed", () -> newName.equals(data_.getNode(a.getId()).getName()));
-		waitFor("file renamed", () -> stored(a, "path").endsWith(File.separator + newName + ".job"));
+		waitFor("file renamed", () -> data_.getPropertyValue(a, "path").endsWith(File.separator + newName + ".job"));
+		assertTrue(new File(stored(a, "path")).isFile());
+		// Ok applies the dialog's values again, the renamed file's path among them
+		later(() -> button(properties, "Ok").doClick());
+		awaitValue("Properties closed", () -> properties.isVisible() ? null : true);
 		assertTrue(new File(stored(a, "path")).isFile());
 
 		onEdt(() -> {

@@ -317,6 +317,13 @@ public class NodePropertyEditor extends GuiComponent {
 					node.setName((String) value);
 					// update the name first
 					updateNode(service, node);
+					// The file renamed with the node: the path now stored is shown, so that Ok
+					// does not apply the old one again.
+					if (node.getType().equals("file")) {
+						_config.setProperty("path", ((Property) DataUtilities.getData(
+								service.loadKids(node, Property.class), "name", "path")).getValue());
+						_nodeProperty.refreshFromConfig();
+					}
 				} else {
 					_config.setProperty(propertyName, oldName);
 					_nodeProperty.refreshFromConfig();
