@@ -176,6 +176,32 @@ public class AsproTableTest
 		close(second);
 	}
 
+	/** Closing the window releases the row locked for an edit: the Tables view can delete the table. */
+	@Test
+	public void closingTheWindowReleasesTheEditedRow() throws Exception
+	{
+		final AsproModel model = filledTable("A1lines", 3, "L1", "L2", "L3");
+		final AsproTableView view = open(model.getNode());
+		final JTable table = (JTable) mask(view).getComponent("ASPRO_TABLE");
+		selectRow(view, table, 2);
+		await("L3 locked", new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return USER.equals(model.getProfileLock(model.getProfile(2)));
+			}
+		});
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				view.setData(2, 2, "7");
+			}
+		});
+		close(view);
+		assertFalse(projectModel_.isTableLocked(model.getNode()));
+	}
+
 	/** New Table builds the profile series from prefix, first, last, step and digits. */
 	@Test
 	public void newTableDialogCreatesTheProfileSeries() throws Exception

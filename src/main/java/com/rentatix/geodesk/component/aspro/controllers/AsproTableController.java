@@ -984,6 +984,8 @@ public class AsproTableController extends GedeonController implements Subscriber
 				int answer = JOptionPane.showConfirmDialog( (Component)mask.getRootComponent(), "Warning: some modifications are not saved. Do you want to save now ?" );
 				if( answer== JOptionPane.YES_OPTION ) modifyProfile();
 			}
+			// The profile locked by the last single-row selection is released, as moving away does.
+			if(_lastSelectedProfil!=null) asproModel_.lockOrUnlockProfile(_lastSelectedProfil,1);
 
 			if(opetab != null)opetab.dispose();
 		}
