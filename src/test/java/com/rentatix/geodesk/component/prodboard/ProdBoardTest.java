@@ -3,6 +3,7 @@ package com.rentatix.geodesk.component.prodboard;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.answer;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.button;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.dialog;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.findAll;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import com.rentatix.gaia.application.geodesk3.JobFixture;
 import com.rentatix.gaia.component.databoard.command.lsub.LsubParam;
 import com.rentatix.gaia.component.databoard.command.lsub.LsubParamMgr;
+import com.rentatix.geodesk.component.flow.command.PropertiesElementCommandBuilder;
 import com.rentatix.geodesk.component.prodboard.actions.DeleteJobsAction;
 import com.rentatix.geodesk.component.prodboard.actions.MarkSlotsAsNonApplicable;
 import com.rentatix.geodesk.component.prodboard.actions.RunJobsAction;
@@ -44,7 +46,7 @@ import org.junit.Test;
 /**
  * The ProdBoard of the flow selection: the slots of one model on its table, built and run,
  * marked non-applicable and deleted; the matrix of two models; and the named command made from the
- * Job Card of its command combo.
+ * Job Card of a command combo (the board's, a model's Properties).
  */
 public class ProdBoardTest
 {
@@ -162,11 +164,11 @@ public class ProdBoardTest
 			return b;
 		});
 		String name = "other queue " + System.nanoTime();
-		createFromJobCard(board, name, "");
+		createFromJobCard(board.getGUI().queuesComboBoxPanel_, name, "");
 		answer(waitForMessage("Please select a queue."), "OK");
 		JDialog empty = dialog("Create and assign command from Job Card");
 		onEdt(() -> button(empty, "Cancel").doClick());
-		createFromJobCard(board, name, "other");
+		createFromJobCard(board.getGUI().queuesComboBoxPanel_, name, "other");
 		waitFor("the command assigned", () -> String.valueOf(f_.data.getPropertyValue(model, "command")).contains(" other "));
 		LsubParamMgr commands = (LsubParamMgr) f_.context.getInput(LsubParamMgr.class);
 		List<String> labels = new ArrayList<String>();
@@ -174,7 +176,7 @@ public class ProdBoardTest
 			labels.add(p.getLabel());
 		assertTrue(labels.toString(), labels.contains(name));
 
-		createFromJobCard(board, name + " again", "other");
+		createFromJobCard(board.getGUI().queuesComboBoxPanel_, name + " again", "other");
 		JDialog refused = waitForMessage("Commands already exists as");
 		answer(refused, "OK");
 		JDialog card = dialog("Create and assign command from Job Card");
@@ -182,12 +184,23 @@ public class ProdBoardTest
 		onEdt(() -> board.dispose());
 	}
 
+	@Test
+	public void commandMadeFromTheJobCardOfThePropertiesIsAssignedToTheModel() throws Exception
+	{
+		Node model = f_.modelFile(folder_, "props", "props #1#\n", COMMAND);
+		onEdt(() -> f_.model.setSelection(Arrays.asList(model)));
+		later(() -> new PropertiesElementCommandBuilder(f_.browser).buildCommand(f_.context).execute());
+		JDialog properties = dialog("Properties: file props.mod");
+		createFromJobCard(onEdt(() -> find(properties.getContentPane(), QueuesComboBoxPanel.class)), "props queue " + System.nanoTime(), "default");
+		waitFor("the command assigned", () -> String.valueOf(f_.data.getPropertyValue(model, "command")).contains(" default "));
+		answer(properties, "Ok");
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The Job Card dialog of the command combo's action, filled with the queue and the name, then Assign. */
-	private static void createFromJobCard(ProdBoard board, String name, String queueName) throws Exception
+	private static void createFromJobCard(QueuesComboBoxPanel combo, String name, String queueName) throws Exception
 	{
-		QueuesComboBoxPanel combo = board.getGUI().queuesComboBoxPanel_;
 		later(() -> {
 			for (AbstractButton b : findAll(combo, AbstractButton.class))
 			{

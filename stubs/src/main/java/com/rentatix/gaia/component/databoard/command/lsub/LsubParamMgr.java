@@ -19,6 +19,8 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Properties;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -31,7 +33,8 @@ import org.apache.log4j.Logger;
  * The user's own commands (owner User) come from ~/.geodesk/submit_commands.properties, read
  * after the project commands. Commands are added and removed with {@link #add} and
  * {@link #remove} (each change is signalled to the observers with a SignalEvent
- * "MODIFY_PROPERTY_SIGNAL") and written back to their files with {@link #dumpLsubParam}.
+ * "MODIFY_PROPERTY_SIGNAL", on the event thread once the event that made it is over) and written
+ * back to their files with {@link #dumpLsubParam}.
  */
 public class LsubParamMgr extends Observable
 {
@@ -214,10 +217,21 @@ public class LsubParamMgr extends Observable
 		return -1;
 	}
 
-	private void signalChange(LsubParam param)
+	/**
+	 * Told once the event that made the change is over: the dialog adding a command assigns it
+	 * first, from the property sheet that the observers then rebuild.
+	 */
+	private void signalChange(final LsubParam param)
 	{
-		setChanged();
-		notifyObservers(new SignalEvent(this, MODIFY_PROPERTY_SIGNAL, param));
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				setChanged();
+				notifyObservers(new SignalEvent(LsubParamMgr.this, MODIFY_PROPERTY_SIGNAL, param));
+			}
+		});
 	}
 
 	private Status write(File file, LsubParam.CommandOwnerType owner)
