@@ -45,8 +45,8 @@ import org.junit.Test;
 
 /**
  * The ProdBoard of the flow selection: the slots of one model on its table, built and run,
- * marked non-applicable and deleted; the matrix of two models; and the named command made from the
- * Job Card of a command combo (the board's, a model's Properties).
+ * marked non-applicable and deleted; the matrix of two models, following its jobs to their end; and
+ * the named command made from the Job Card of a command combo (the board's, a model's Properties).
  */
 public class ProdBoardTest
 {
@@ -150,6 +150,41 @@ public class ProdBoardTest
 	}
 
 	@Test
+	public void matrixOpenedOnTwoModelsFollowsItsJobsToTheirEnd() throws Exception
+	{
+		String running = "vsubmit ie %f %dh:%p default -db %db";
+		Node gen = f_.modelFile(folder_, "gen", "gen #1#\n", running);
+		Node prod = f_.modelFile(folder_, "prodA", "prodA #1#\n", running);
+		f_.associate(gen, table_);
+		f_.associate(prod, table_);
+		ProdBoard single = onEdt(() -> {
+			ProdBoard b = new ProdBoard(f_.context, f_.model);
+			b.setNodes(Arrays.asList(gen));
+			select(b, "L1", "L2");
+			new RunJobsAction(b, RunJobsAction.Mode.BUILD_AND_RUN).execute();
+			return b;
+		});
+		waitFor("run 1 ended", () -> ended(f_.jobs("gen"), 2));
+		onEdt(() -> single.dispose());
+		// as View > ProdBoard opens it on the two models of the flow selection, on the table
+		ProdBoard board = onEdt(() -> {
+			ProdBoard b = new ProdBoard(f_.context, f_.model);
+			b.setNodes(Arrays.asList(gen, prod));
+			button(b.getGUI(), table_).doClick();
+			return b;
+		});
+		JTable matrix = onEdt(() -> findAll(board.getGUI().tableHolder, JTable.class).get(0));
+		onEdt(() -> {
+			matrix.setRowSelectionInterval(0, 1);
+			matrix.setColumnSelectionInterval(1, 1);
+			new RunJobsAction(board, RunJobsAction.Mode.BUILD_AND_RUN).execute();
+		});
+		waitFor("run 2 ended", () -> ended(f_.jobs("gen"), 4));
+		waitFor("the cells at the end of run 2", () -> onEdt(() -> cell(matrix, 0).equals("2:Ok_Exec") && cell(matrix, 1).equals("2:Ok_Exec")));
+		onEdt(() -> board.dispose());
+	}
+
+	@Test
 	public void commandMadeFromTheJobCardIsSavedAssignedAndRefusedTwice() throws Exception
 	{
 		Node model = f_.modelFile(folder_, "named", "named #1#\n", COMMAND);
@@ -244,6 +279,18 @@ public class ProdBoardTest
 			}
 		});
 		later(() -> button(card, "Assign").doClick());
+	}
+
+	private static boolean ended(List<Job> jobs, int count)
+	{
+		return jobs.size() == count && jobs.stream().allMatch(j -> "Ok_Exec".equals(j.getStatus_exec()));
+	}
+
+	/** The run and status of the job of the row in the first model's column of the matrix. */
+	private static String cell(JTable matrix, int row)
+	{
+		Job job = (Job) matrix.getValueAt(row, 1);
+		return job == null ? "" : job.getJob_runnumber() + ":" + job.getStatus_exec();
 	}
 
 	private static List<String> profiles(ProdBoard board)

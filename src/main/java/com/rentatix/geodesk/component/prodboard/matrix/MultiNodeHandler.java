@@ -100,7 +100,7 @@ public class MultiNodeHandler implements ModeHandlerI
      * matrix model if neither the models nor the table have changed.<br/>
      * <p>
      * <b>Note that this method also sets the board's current table and
-     * updates its tables control panel.</b>
+     * process and updates its tables control panel.</b>
      * </p>
      */
     public void setModelsAndTable(List<Node> models, AsproTable table)
@@ -142,6 +142,9 @@ public class MultiNodeHandler implements ModeHandlerI
 
         // Done after the matrix model is installed, so board updates see the new table's data.
         pboard.setCurrentTable(table);
+        // The models of a flow selection share their process, whose job changes refresh the board.
+        pboard.setCurrentProcessID(
+                pboard.getProjectModel().getProjectData().getProcessIdOfFileNode(models.get(0)).or(-1));
         pboard.updateTablesControlPanel();
         jtable.repaint();
     }
