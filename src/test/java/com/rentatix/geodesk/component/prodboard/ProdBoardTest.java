@@ -3,6 +3,7 @@ package com.rentatix.geodesk.component.prodboard;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.answer;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.button;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.dialog;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.findAll;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.later;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import com.rentatix.gaia.application.geodesk3.JobFixture;
 import com.rentatix.gaia.component.databoard.command.lsub.LsubParam;
 import com.rentatix.gaia.component.databoard.command.lsub.LsubParamMgr;
+import com.rentatix.geodesk.component.flow.command.PropertiesElementCommandBuilder;
 import com.rentatix.geodesk.component.prodboard.actions.DeleteJobsAction;
 import com.rentatix.geodesk.component.prodboard.actions.MarkSlotsAsNonApplicable;
 import com.rentatix.geodesk.component.prodboard.actions.RunJobsAction;
@@ -43,8 +45,8 @@ import org.junit.Test;
 
 /**
  * The ProdBoard of the flow selection: the slots of one model on its table, built and run,
- * marked non-applicable and deleted; the matrix of two models; and the named command made from the
- * Job Card of its command combo.
+ * marked non-applicable and deleted; the matrix of two models, following its jobs to their end; and
+ * the named command made from the Job Card of a command combo (the board's, a model's Properties).
  */
 public class ProdBoardTest
 {
@@ -148,6 +150,41 @@ public class ProdBoardTest
 	}
 
 	@Test
+	public void matrixOpenedOnTwoModelsFollowsItsJobsToTheirEnd() throws Exception
+	{
+		String running = "vsubmit ie %f %dh:%p default -db %db";
+		Node gen = f_.modelFile(folder_, "gen", "gen #1#\n", running);
+		Node prod = f_.modelFile(folder_, "prodA", "prodA #1#\n", running);
+		f_.associate(gen, table_);
+		f_.associate(prod, table_);
+		ProdBoard single = onEdt(() -> {
+			ProdBoard b = new ProdBoard(f_.context, f_.model);
+			b.setNodes(Arrays.asList(gen));
+			select(b, "L1", "L2");
+			new RunJobsAction(b, RunJobsAction.Mode.BUILD_AND_RUN).execute();
+			return b;
+		});
+		waitFor("run 1 ended", () -> ended(f_.jobs("gen"), 2));
+		onEdt(() -> single.dispose());
+		// as View > ProdBoard opens it on the two models of the flow selection, on the table
+		ProdBoard board = onEdt(() -> {
+			ProdBoard b = new ProdBoard(f_.context, f_.model);
+			b.setNodes(Arrays.asList(gen, prod));
+			button(b.getGUI(), table_).doClick();
+			return b;
+		});
+		JTable matrix = onEdt(() -> findAll(board.getGUI().tableHolder, JTable.class).get(0));
+		onEdt(() -> {
+			matrix.setRowSelectionInterval(0, 1);
+			matrix.setColumnSelectionInterval(1, 1);
+			new RunJobsAction(board, RunJobsAction.Mode.BUILD_AND_RUN).execute();
+		});
+		waitFor("run 2 ended", () -> ended(f_.jobs("gen"), 4));
+		waitFor("the cells at the end of run 2", () -> onEdt(() -> cell(matrix, 0).equals("2:Ok_Exec") && cell(matrix, 1).equals("2:Ok_Exec")));
+		onEdt(() -> board.dispose());
+	}
+
+	@Test
 	public void commandMadeFromTheJobCardIsSavedAssignedAndRefusedTwice() throws Exception
 	{
 		Node model = f_.modelFile(folder_, "named", "named #1#\n", COMMAND);
@@ -162,11 +199,11 @@ public class ProdBoardTest
 			return b;
 		});
 		String name = "other queue " + System.nanoTime();
-		createFromJobCard(board, name, "");
+		createFromJobCard(board.getGUI().queuesComboBoxPanel_, name, "");
 		answer(waitForMessage("Please select a queue."), "OK");
 		JDialog empty = dialog("Create and assign command from Job Card");
 		onEdt(() -> button(empty, "Cancel").doClick());
-		createFromJobCard(board, name, "other");
+		createFromJobCard(board.getGUI().queuesComboBoxPanel_, name, "other");
 		waitFor("the command assigned", () -> String.valueOf(f_.data.getPropertyValue(model, "command")).contains(" other "));
 		LsubParamMgr commands = (LsubParamMgr) f_.context.getInput(LsubParamMgr.class);
 		List<String> labels = new ArrayList<String>();
@@ -174,7 +211,7 @@ public class ProdBoardTest
 			labels.add(p.getLabel());
 		assertTrue(labels.toString(), labels.contains(name));
 
-		createFromJobCard(board, name + " again", "other");
+		createFromJobCard(board.getGUI().queuesComboBoxPanel_, name + " again", "other");
 		JDialog refused = waitForMessage("Commands already exists as");
 		answer(refused, "OK");
 		JDialog card = dialog("Create and assign command from Job Card");
@@ -182,12 +219,23 @@ public class ProdBoardTest
 		onEdt(() -> board.dispose());
 	}
 
+	@Test
+	public void commandMadeFromTheJobCardOfThePropertiesIsAssignedToTheModel() throws Exception
+	{
+		Node model = f_.modelFile(folder_, "props", "props #1#\n", COMMAND);
+		onEdt(() -> f_.model.setSelection(Arrays.asList(model)));
+		later(() -> new PropertiesElementCommandBuilder(f_.browser).buildCommand(f_.context).execute());
+		JDialog properties = dialog("Properties: file props.mod");
+		createFromJobCard(onEdt(() -> find(properties.getContentPane(), QueuesComboBoxPanel.class)), "props queue " + System.nanoTime(), "default");
+		waitFor("the command assigned", () -> String.valueOf(f_.data.getPropertyValue(model, "command")).contains(" default "));
+		answer(properties, "Ok");
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The Job Card dialog of the command combo's action, filled with the queue and the name, then Assign. */
-	private static void createFromJobCard(ProdBoard board, String name, String queueName) throws Exception
+	private static void createFromJobCard(QueuesComboBoxPanel combo, String name, String queueName) throws Exception
 	{
-		QueuesComboBoxPanel combo = board.getGUI().queuesComboBoxPanel_;
 		later(() -> {
 			for (AbstractButton b : findAll(combo, AbstractButton.class))
 			{
@@ -231,6 +279,18 @@ public class ProdBoardTest
 			}
 		});
 		later(() -> button(card, "Assign").doClick());
+	}
+
+	private static boolean ended(List<Job> jobs, int count)
+	{
+		return jobs.size() == count && jobs.stream().allMatch(j -> "Ok_Exec".equals(j.getStatus_exec()));
+	}
+
+	/** The run and status of the job of the row in the first model's column of the matrix. */
+	private static String cell(JTable matrix, int row)
+	{
+		Job job = (Job) matrix.getValueAt(row, 1);
+		return job == null ? "" : job.getJob_runnumber() + ":" + job.getStatus_exec();
 	}
 
 	private static List<String> profiles(ProdBoard board)
