@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import com.rentatix.gaia.application.geodesk3.projectbrowser.ProjectBrowser;
 import com.rentatix.gaia.communication.clientapi.ServiceManager;
 import com.rentatix.gaia.communication.commonservice.data.DataServiceI;
+import com.rentatix.gaia.foundation.component.graphics.Graphic;
+import com.rentatix.gaia.foundation.component.graphics.java2D.GraphicPanel;
 import com.rentatix.gaia.foundation.io.dao.Filter;
 import com.rentatix.geodesk.appli.DataModelManager;
 import com.rentatix.geodesk.appli.GDContext;
@@ -22,7 +24,10 @@ import com.rentatix.geodesk.data.Register;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -42,6 +47,8 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -375,5 +382,28 @@ public final class JobFixture
 				all.addAll(findAll((Container) child, type));
 		}
 		return all;
+	}
+
+	/** The node's box in the flow's panel; null while it is not drawn. */
+	public static Graphic graphicOf(GraphicPanel panel, Node node) throws Exception
+	{
+		return onEdt(() -> {
+			for (Graphic g : panel.getGraphicList())
+			{
+				if (g.getUserData() instanceof Node && ((Node) g.getUserData()).getId() == node.getId())
+					return g;
+			}
+			return null;
+		});
+	}
+
+	/** The popup menu a right-click at the point of the flow's panel opens. */
+	public static JPopupMenu rightClick(GraphicPanel panel, Point p) throws Exception
+	{
+		return onEdt(() -> {
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
+			return (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		});
 	}
 }

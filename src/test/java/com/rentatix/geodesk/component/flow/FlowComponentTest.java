@@ -80,7 +80,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListModel;
-import javax.swing.MenuSelectionManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -566,14 +565,7 @@ public class FlowComponentTest
 
 	private static Graphic graphicOf(Node node) throws Exception
 	{
-		return onEdt(() -> {
-			for (Graphic g : flow_.getGraphicPanel().getGraphicList())
-			{
-				if (g.getUserData() instanceof Node && ((Node) g.getUserData()).getId() == node.getId())
-					return g;
-			}
-			return null;
-		});
+		return JobFixture.graphicOf(flow_.getGraphicPanel(), node);
 	}
 
 	private static Graphic linkGraphic() throws Exception
@@ -642,12 +634,9 @@ public class FlowComponentTest
 	{
 		waitFor("node drawn", () -> graphicOf(node) != null);
 		Point p = inside(graphicOf(node));
-		GraphicPanel panel = flow_.getGraphicPanel();
 		// on the Flow tab (a test before may have left a Files or Tables view in front)
 		onEdt(() -> find(browser_.getContentPane(), JTabbedPane.class).setSelectedIndex(0));
-		onEdt(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-				p.x, p.y, 1, true, MouseEvent.BUTTON3)));
-		JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		JPopupMenu popup = JobFixture.rightClick(flow_.getGraphicPanel(), p);
 		return JobFixture.findAll(popup, JMenuItem.class).stream().filter(i -> text.equals(i.getText())).findFirst().get();
 	}
 

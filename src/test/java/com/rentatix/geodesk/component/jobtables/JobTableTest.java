@@ -15,10 +15,10 @@ import com.rentatix.gaia.foundation.component.graphics.java2D.GraphicPanel;
 import com.rentatix.geodesk.component.flow.tablemanagement.TableManagementComponent;
 import com.rentatix.geodesk.data.Node;
 
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -103,7 +103,7 @@ public class JobTableTest
 			f_.browser.setVisible(true);
 			f_.browser.getFlowComponent().handle(folder);
 		});
-		click(model, false);
+		click(model);
 		JobTableGUI gui = open(model);
 		select(gui.getAllTablesL(), lines);
 		onEdt(() -> {
@@ -114,31 +114,33 @@ public class JobTableTest
 		// the Tables view's list, nothing selected, has cleared the project's selection
 		waitFor("selection cleared", () -> f_.model.getSelection().isEmpty());
 
-		click(model, true);
-		JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		JPopupMenu popup = JobFixture.rightClick(panel(), inside(model));
 		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
 		assertTrue(JobFixture.findAll(popup, JMenuItem.class).stream().anyMatch(i -> lines.equals(i.getText())));
 	}
 
-	/** A click (or a right-click) on the model's box in the flow, once drawn. */
-	private static void click(Node model, boolean popup) throws Exception
+	/** A click on the model's box in the flow. */
+	private static void click(Node model) throws Exception
 	{
-		GraphicPanel panel = f_.browser.getFlowComponent().getGraphicPanel();
-		Callable<Graphic> box = () -> onEdt(() -> {
-			for (Graphic g : panel.getGraphicList())
-			{
-				if (g.getUserData() instanceof Node && ((Node) g.getUserData()).getId() == model.getId())
-					return g;
-			}
-			return null;
-		});
-		waitFor("model drawn", () -> box.call() != null);
-		int x = (int) box.call().getX() + 10, y = (int) box.call().getY() + 10;
-		int button = popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+		GraphicPanel panel = panel();
+		Point p = inside(model);
 		onEdt(() -> {
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, popup, button));
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, button));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	/** A point inside the model's box in the flow, once drawn. */
+	private static Point inside(Node model) throws Exception
+	{
+		waitFor("model drawn", () -> JobFixture.graphicOf(panel(), model) != null);
+		Graphic box = JobFixture.graphicOf(panel(), model);
+		return new Point((int) box.getX() + 10, (int) box.getY() + 10);
+	}
+
+	private static GraphicPanel panel()
+	{
+		return f_.browser.getFlowComponent().getGraphicPanel();
 	}
 
 	/** The dialog on the model, as the "Associate Table" command opens it. */

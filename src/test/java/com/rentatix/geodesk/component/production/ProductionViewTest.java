@@ -26,7 +26,6 @@ import com.rentatix.gaia.application.geodesk3.TestServer;
 import com.rentatix.gaia.business.application.CommandAssociationConfig;
 import com.rentatix.gaia.communication.messaging.Messaging;
 import com.rentatix.gaia.foundation.common.Status;
-import com.rentatix.gaia.foundation.component.graphics.java2D.GraphicPanel;
 import com.rentatix.geodesk.appli.GDContext;
 import com.rentatix.geodesk.component.flow.FlowComponent;
 import com.rentatix.geodesk.component.production.controller.DefaultOpenCommand;
@@ -40,10 +39,8 @@ import com.rentatix.geodesk.data.Node;
 import com.rentatix.geodesk.util.FileChooserExport;
 import com.rentatix.toolkit.gui.sortfiltertable.SortFilterTable;
 
-import java.awt.Component;
+import java.awt.Point;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +57,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JLabel;
@@ -226,24 +222,17 @@ public class ProductionViewTest
 		onEdt(() -> {
 			f_.browser.setVisible(true);
 			flow.handle(folder);
-			GraphicPanel panel = flow.getGraphicPanel();
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-					InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
 		});
-		AtomicReference<JMenuItem> entry = new AtomicReference<JMenuItem>();
-		waitFor("popup entry", () -> onEdt(() -> {
-			for (Window w : Window.getWindows())
-				for (JPopupMenu popup : findAll(w, JPopupMenu.class))
-					for (Component c : popup.isShowing() ? popup.getComponents() : new Component[0])
-						if (c instanceof JMenuItem && "Flow Production Board".equals(((JMenuItem) c).getText()))
-							entry.set((JMenuItem) c);
-			return entry.get() != null;
-		}));
-		later(() -> entry.get().doClick());
+		JPopupMenu popup = JobFixture.rightClick(flow.getGraphicPanel(), new Point(5, 5));
+		JMenuItem entry = findAll(popup, JMenuItem.class).stream().filter(i -> "Flow Production Board".equals(i.getText())).findFirst().get();
+		later(entry::doClick);
 		return window("flow production board", ProductionProcGUI.class, b -> b.getTitle().endsWith(folder.getName()));
 	}
 
-	/** Maspro re-run "From current model" on a job of a Tango model (.mjs) runs on the job built again. */
+	/**
+	 * Maspro re-run "From current model" on a job of a Tango model (.mjs) runs on the job built
+	 * again, and writes its status on that job, not on the job listed beside it.
+	 */
 	@Test
 	public void masproReRunFromTheCurrentModelOfATangoModelRunsOnTheJobBuiltAgain() throws Exception
 	{
@@ -256,10 +245,11 @@ public class ProductionViewTest
 		waitFor("model", () -> mjs.getPath().equals(f_.data.getPropertyValue(tango, "path")));
 		f_.associate(tango, table);
 		ProductionGUI board = openBoard(f_, folder, table, tango);
-		select(board, 0, 0, 0, 0);
+		select(board, 0, 1, 0, 0);
 		click(board, "BUILD_RUN_BUTTON");
-		waitFor("job list back", () -> job(f_, folder, "tango", "L1", 1) != null
-				&& String.valueOf(job(f_, folder, "tango", "L1", 1).getList_name()).endsWith(".list"));
+		for (String profile : Arrays.asList("L1", "L2"))
+			waitFor("list of " + profile, () -> job(f_, folder, "tango", profile, 1) != null
+					&& String.valueOf(job(f_, folder, "tango", profile, 1).getList_name()).endsWith(".list"));
 		new File(f_.directory(folder), "tango_L1.js").delete();
 
 		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
@@ -275,48 +265,14 @@ public class ProductionViewTest
 				}
 			return false;
 		}));
+		String neighbour = job(f_, folder, "tango", "L2", 1).getStatus_aspro();
 		click(board, "EXTRACT_MASPRO_MODEL");
 		JLabel header = find(dialog("Maspro run..."), JLabel.class);
 		waitFor("maspro run done", () -> "Done".equals(onEdt(() -> header.getText())));
 		assertTrue(new File(f_.directory(folder), "tango_L1.js").isFile());
-	}
-
-	/** Maspro re-run "From current model" writes its status on the job re-run, not on the job listed above it. */
-	@Test
-	public void masproReRunFromTheCurrentModelMarksTheJobReRun() throws Exception
-	{
-		String table = "rlines" + System.nanoTime();
-		Node folder = folderWithTable(f_, "rerun", table);
-		Node mas = f_.modelFile(folder, "mas", "line #1#\n/MASPRO\n $GEODESK_HOME/bin/asprodesk rmi://localhost:"
-				+ TestServer.get().getPort() + "/GeoServer/demo/" + table + "/ << EOD >>\nmp #1#\nq\nEOD\n/EOF\n", RUN);
-		f_.associate(mas, table);
-		ProductionGUI board = openBoard(f_, folder, table, mas);
-		select(board, 0, 1, 0, 0);
-		click(board, "BUILD_RUN_BUTTON");
-		for (String profile : Arrays.asList("L1", "L2"))
-			waitFor("list of " + profile, () -> job(f_, folder, "mas", profile, 1) != null
-					&& String.valueOf(job(f_, folder, "mas", profile, 1).getList_name()).endsWith(".list"));
-
-		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
-		int number = list.getColumnModel().getColumnIndex("Job#");
-		int listed = list.getColumnModel().getColumnIndex("List");
-		String job = "" + job(f_, folder, "mas", "L1", 1).getJob_number();
-		waitFor("job listed with its list", () -> onEdt(() -> {
-			for (int r = 0; r < list.getRowCount(); r++)
-				if (job.equals(String.valueOf(list.getValueAt(r, number))) && String.valueOf(list.getValueAt(r, listed)).endsWith(".list"))
-				{
-					list.setRowSelectionInterval(r, r);
-					return true;
-				}
-			return false;
-		}));
-		String neighbour = job(f_, folder, "mas", "L2", 1).getStatus_aspro();
-		click(board, "EXTRACT_MASPRO_MODEL");
-		JLabel header = find(dialog("Maspro run..."), JLabel.class);
-		waitFor("maspro run done", () -> "Done".equals(onEdt(() -> header.getText())));
 		// "no launch" where masprorun finds no GeoMaspro (GEODESK_CLASSPATH unset)
-		waitFor("status of the job re-run", () -> Arrays.asList("Ok re-run", "no launch").contains(job(f_, folder, "mas", "L1", 1).getStatus_aspro()));
-		assertEquals(neighbour, job(f_, folder, "mas", "L2", 1).getStatus_aspro());
+		waitFor("status of the job re-run", () -> Arrays.asList("Ok re-run", "no launch").contains(job(f_, folder, "tango", "L1", 1).getStatus_aspro()));
+		assertEquals(neighbour, job(f_, folder, "tango", "L2", 1).getStatus_aspro());
 	}
 
 	@Test
