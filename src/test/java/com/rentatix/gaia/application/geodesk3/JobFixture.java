@@ -161,7 +161,9 @@ public final class JobFixture
 		}
 		service.insert(values);
 		Node table = n;
-		waitFor("table " + name, () -> data.getAsproNode(name) != null);
+		// its properties too: an association reads its id_oracle, a profiles table its subtype
+		waitFor("table " + name, () -> data.getAsproNode(name) != null && data.getPropertyValue(table, "id_oracle") != null
+				&& "profiles".equals(data.getPropertyValue(table, "subtype")));
 		return table;
 	}
 
