@@ -297,15 +297,20 @@ public class ParameterTableTest
 		return v == null || v.isEmpty() ? null : v;
 	}
 
-	private static int row(JTable table, String name)
+	/** Read on the event thread, where the table's columns are not being built again. */
+	private static int row(JTable table, String name) throws Exception
 	{
-		for (int i = 0; i < table.getRowCount(); i++)
-		{
-			if (name.equals(table.getValueAt(i, 1)))
-				return i;
-		}
-		fail("no row " + name);
-		return -1;
+		int row = onEdt(() -> {
+			for (int i = 0; i < table.getRowCount(); i++)
+			{
+				if (name.equals(table.getValueAt(i, 1)))
+					return i;
+			}
+			return -1;
+		});
+		if (row < 0)
+			fail("no row " + name);
+		return row;
 	}
 
 	/** Name, description, value and category of each common, by name. */
