@@ -383,6 +383,9 @@ public class FlowComponentTest
 		show(folder);
 		onEdt(() -> menuItem("Tables view").doClick());
 		TableManagementPanel folderTables = find(selectedTab(), TableManagementPanel.class);
+		// the flow goes to another folder: Share still acts on the tab's folder
+		Node away = folder(root(), "away");
+		show(away);
 		later(() -> folderTables.getShareTableButton().doClick());
 		JDialog share = awaitValue("share dialog", () -> visibleDialogWith(JList.class));
 		onEdt(() -> {
@@ -394,6 +397,7 @@ public class FlowComponentTest
 		waitFor("shared table listed", () -> index(folderTables.getList(), kids(folder, "table").get(0)) >= 0);
 		Node shared = kids(folder, "table").get(0);
 		waitFor("same stored table", () -> stored(table, "id_oracle").equals(stored(shared, "id_oracle")));
+		assertTrue(data_.getKidNodes(away).isEmpty());
 
 		onEdt(() -> {
 			folderTables.getList().setSelectedIndex(index(folderTables.getList(), shared));

@@ -215,11 +215,17 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
             public void actionPerformed(ActionEvent e)
             {
                 // The project's tables on the project's flow, else the tables of the folder shown
-                Node folder = getSelectedFolder();
+                final Node folder = getSelectedFolder();
                 boolean project = Node.PROJECT_TYPE_PROP.equals(folder.getType());
                 JPanel panel = new JPanel(new BorderLayout());
                 TableManagementComponent tables = new TableManagementComponent(ProjectBrowser.this, panel,
-                        projectModel_, ProjectBrowser.this, project);
+                        projectModel_, new FolderAccessorI()
+                        {
+                            public Node getSelectedFolder()
+                            {
+                                return folder;
+                            }
+                        }, project);
                 tables.setParentNode(folder);
                 tables.setVisible(true);
                 panel.add(tables.getGUI(), BorderLayout.CENTER);
