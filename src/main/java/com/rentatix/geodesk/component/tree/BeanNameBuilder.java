@@ -27,7 +27,7 @@ public class BeanNameBuilder implements BeanNameBuilderI {
 				name = datastore + ":/"
 					+ (String) data.getPropertyValue(n, "Type");
 				name += "/" + data.getParent(n).getName()
-						+ "/" + (String) data.getPropertyValue(n, "Name");
+						+ "/" + n.getName();
 			} else { // default
 				name = n.getName();
 			}

@@ -88,8 +88,7 @@ public class ModelParametersTest
 		waitFor("IO name stored", () -> "velocity".equals(f_.data.getNode(output.getId()).getName()));
 		waitFor("IO name shown in the tree", () -> onEdt(() -> {
 			int row = rowOf(tree, output);
-			return row >= 0 && "velocity".equals(
-					((Node) ((BeanTree.BeanTreeNode) tree.getPathForRow(row).getLastPathComponent()).getBean()).getName());
+			return row >= 0 && tree.getPathForRow(row).getLastPathComponent().toString().endsWith("/migr/velocity");
 		}));
 
 		// Add on "Input": the other model's output picked in the dialog
