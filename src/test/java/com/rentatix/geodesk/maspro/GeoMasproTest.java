@@ -161,6 +161,20 @@ public class GeoMasproTest
 		assertEquals("21", values.get("P1 R4"));
 		assertEquals("41", values.get("P2 R4"));
 		assertEquals("61", values.get("P3 R4"));
+
+		// P2's R2 emptied: P2 takes no value from P1, nor, first of the profiles, ends in a trace
+		for (Object p : data_.loadKids(new AsproTable(table), Profil.class))
+			if ("P2".equals(((Profil) p).getName()))
+				for (Object v : data_.loadKids(p, GValue.class))
+					if ("20".equals(((GValue) v).getValue()))
+						data_.delete(v);
+		run = geoMaspro("demo/mline1/mtable1", "mp\no R4 = R2 * 3\nep P1\no R4 = R2 * 5\nq\n");
+		assertEquals(run[1].toString(), 0, run[0]);
+		assertTrue(run[1].toString(), run[1].toString().contains("missing R2"));
+		assertFalse(run[1].toString(), run[1].toString().contains("GeoMaspro warning : OperationCommand"));
+		values = values(table);
+		assertEquals("30", values.get("P1 R4"));
+		assertEquals("41", values.get("P2 R4"));
 	}
 
 	@Test

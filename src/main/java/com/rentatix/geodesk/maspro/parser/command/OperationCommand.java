@@ -36,7 +36,8 @@ public class OperationCommand extends Command {
 			
 	/**
 	 * One Jep instance serves both parsing and execution, so variables added while processing one
-	 * profile are still declared for the next.
+	 * profile are still declared for the next; a profile without a value is reported missing
+	 * before it is evaluated.
 	 */
 	Jep myparser=new Jep();
 	/**
@@ -329,6 +330,11 @@ public class OperationCommand extends Command {
 								gottenRegisters.put(register.getName(),value.getValue());
 							}
 						}	
+						// An empty cell has no value: reported missing below, not left to the
+						// value of a profile before.
+						if(!gottenRegisters.containsKey(register.getName())){
+							gottenRegisters.put(register.getName(),"WARNING_WARNING---EMPTY_REGISTER");
+						}
 					}
 					
 				 }
