@@ -292,6 +292,40 @@ public class FlowComponentTest
 	}
 
 	@Test
+	public void fileAttachedToAFrameIsImportedAndOkKeepsIt() throws Exception
+	{
+		Node folder = folder(root(), "attach");
+		Node frame = model_.addNode(folder, "box", 40, 40, 200, 150);
+		waitFor("frame", () -> data_.getNode(frame.getId()) != null && data_.getPropertyValue(frame, "attached file") != null);
+		File outside = new File(Files.createTempDirectory("attach").toFile(), "attach" + System.nanoTime() + ".txt");
+		assertTrue(outside.createNewFile());
+		show(folder);
+		waitFor("frame drawn", () -> graphicOf(frame) != null);
+		Rectangle2D box = graphicOf(frame).getBounds();
+		// a frame is picked by its border or its bottom bar
+		Point bar = new Point((int) box.getX() + 10, (int) box.getMaxY() - 10);
+		later(popupItem(bar, "Properties")::doClick);
+		JDialog properties = window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
+		later(() -> {
+			JTextField attached = field(properties, "attached file");
+			attached.setText(outside.getPath());
+			attached.postActionEvent();
+		});
+		press(waitForDialog("The selected file is not inside your project."), "Import");
+		waitFor("attached file stored", () -> outside.getName().equals(stored(frame, "attached file")));
+		assertEquals(outside.getName(), onEdt(() -> field(properties, "attached file").getText()));
+		// Ok applies the path shown, relative to the project, as is
+		later(() -> button(properties, "Ok").doClick());
+		awaitValue("Properties closed", () -> properties.isVisible() ? null : true);
+		// and so does Ok on the sheet reopened unchanged
+		later(popupItem(bar, "Properties")::doClick);
+		JDialog again = window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
+		later(() -> button(again, "Ok").doClick());
+		awaitValue("Properties closed again", () -> again.isVisible() ? null : true);
+		assertEquals(outside.getName(), stored(frame, "attached file"));
+	}
+
+	@Test
 	public void moveToFolderWithNoNameIsRefusedByTheNameCheck() throws Exception
 	{
 		Node folder = folder(root(), "move");
@@ -633,7 +667,12 @@ public class FlowComponentTest
 	private static JMenuItem popupItem(Node node, String text) throws Exception
 	{
 		waitFor("node drawn", () -> graphicOf(node) != null);
-		Point p = inside(graphicOf(node));
+		return popupItem(inside(graphicOf(node)), text);
+	}
+
+	/** The entry of the popup menu a right-click at the point opens. */
+	private static JMenuItem popupItem(Point p, String text) throws Exception
+	{
 		// on the Flow tab (a test before may have left a Files or Tables view in front)
 		onEdt(() -> find(browser_.getContentPane(), JTabbedPane.class).setSelectedIndex(0));
 		JPopupMenu popup = JobFixture.rightClick(flow_.getGraphicPanel(), p);
@@ -744,6 +783,14 @@ public class FlowComponentTest
 	private static JTextField field(Container c)
 	{
 		return find(c, JTextField.class);
+	}
+
+	/** The field of the property in a property sheet: the one after its label. */
+	private static JTextField field(Container sheet, String property)
+	{
+		JLabel label = JobFixture.findAll(sheet, JLabel.class).stream().filter(l -> property.equals(l.getText())).findFirst().get();
+		List<Component> row = Arrays.asList(label.getParent().getComponents());
+		return (JTextField) row.get(row.indexOf(label) + 1);
 	}
 
 	/** Clicks the button of the dialog. */

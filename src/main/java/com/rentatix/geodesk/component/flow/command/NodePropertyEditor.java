@@ -352,7 +352,8 @@ public class NodePropertyEditor extends GuiComponent {
 			int idParent = node.getParentId();
 			Node parentNode = data.getNodeManager().getNode(idParent);
 			String projectPath = context.getPathManager().getProjectPath(parentNode);
-			File newFile = new File((String) value);
+			// A relative path, as stored and shown, is read against the project path.
+			File newFile = new File(projectPath).toPath().resolve((String) value).toFile();
 			String newFileName = newFile.getName();
 
 			try {
