@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rentatix.gaia.application.geodesk3.JobFixture;
+import com.rentatix.gaia.communication.messaging.Messaging;
+import com.rentatix.gaia.communication.messaging.SubscriberI;
 import com.rentatix.gaia.foundation.component.graphics.Graphic;
 import com.rentatix.gaia.foundation.component.graphics.java2D.GraphicPanel;
 import com.rentatix.geodesk.component.flow.tablemanagement.TableManagementComponent;
@@ -19,6 +21,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -103,7 +106,13 @@ public class JobTableTest
 			f_.browser.setVisible(true);
 			f_.browser.getFlowComponent().handle(folder);
 		});
+		// one click tells the project its selection once
+		AtomicInteger told = new AtomicInteger();
+		SubscriberI selection = m -> told.incrementAndGet();
+		Messaging.instance().subscribe(selection, "UPDATE_ELEMENT_SELECTION");
 		click(model);
+		Messaging.instance().unsubscribe(selection, "UPDATE_ELEMENT_SELECTION");
+		assertEquals(1, told.get());
 		JobTableGUI gui = open(model);
 		select(gui.getAllTablesL(), lines);
 		onEdt(() -> {

@@ -736,10 +736,10 @@ public class FlowChartCp<T> extends GUIComponent
 				selection_.add(graphic);
 				selectionChanged();
 			}
-			else if (selection_.size() > 1)
+			else
 			{
 				// The graphic pressed becomes the last selected; without a drag it becomes the
-				// only one.
+				// only one, told again (another view may have changed the project's selection).
 				selection_.remove(graphic);
 				selection_.add(graphic);
 				reduceTo_ = graphic;
@@ -882,11 +882,6 @@ public class FlowChartCp<T> extends GUIComponent
 					{
 						selection_.clear();
 						selection_.add(reduceTo_);
-						selectionChanged();
-					}
-					else if (drag == Drag.MOVE)
-					{
-						// told again: another view may have changed the project's selection since
 						selectionChanged();
 					}
 					return;
