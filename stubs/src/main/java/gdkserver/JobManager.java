@@ -845,7 +845,7 @@ final class JobManager {
 			j.setExechost(q.getExechost() != null ? q.getExechost()
 					: (q.getRemote_exechost() != null ? q.getRemote_exechost() : "localhost"));
 		}
-		j.setNodes(j.getMaxnodes() > 0 ? j.getMaxnodes() : Math.max(1, j.getMinnodes()));
+		j.setNodes(j.getMaxnodes() > 0 ? j.getMaxnodes() : j.getMinnodes());
 		writeList(j, true, null);
 		save(j, "vpm");
 		LOGGER.info("Job " + j.getJob() + " " + j.getName() + " running on " + j.getExechost());

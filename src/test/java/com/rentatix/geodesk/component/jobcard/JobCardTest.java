@@ -173,6 +173,25 @@ public class JobCardTest
 	}
 
 	@Test
+	public void cardOfAJobThatRanShowsMonoOrItsNodes() throws Exception
+	{
+		int mono = submit(dir_, "m1", "default", false);
+		JobFixture.write(new File(dir_, "p1.js"), "job p1\n");
+		int par = Integer.parseInt(VsubmitFixture.vsubmit(dir_, "ie", "p1.js", "uds:demo", "default", "-n4", "-db", "demo").split(" ")[1]);
+		waitFor("the jobs to succeed", () -> "success".equals(job(fixture_.service, mono).getStatus())
+				&& "success".equals(job(fixture_.service, par).getStatus()));
+		JobCardGUI gui = (JobCardGUI) open("m1").getGUI();
+		assertTrue(onEdt(() -> gui.getRbJobMono().isSelected() && !gui.getPanelNodes().isVisible()));
+		JobCardGUI parallel = (JobCardGUI) open("p1").getGUI();
+		assertTrue(onEdt(() -> parallel.getRbJobParallel().isSelected()));
+		assertEquals("4", onEdt(() -> parallel.getMaxNodesT().getText()));
+		onEdt(() -> {
+			gui.getCancelButton().doClick();
+			parallel.getCancelButton().doClick();
+		});
+	}
+
+	@Test
 	public void cardWithoutQueueSubmitsNothingAndSaysSo() throws Exception
 	{
 		int number = submit(dir_, "c2", "stopped", false);
