@@ -362,6 +362,33 @@ public class ProductionBoardTest
 		assertTrue(read(file), read(file).contains("**  PROFILE    L2"));
 	}
 
+	@Test
+	public void vsnReturnedInALibraryWithoutTheLibrisDirectoryIsRefused() throws Exception
+	{
+		String table = "dlines" + System.nanoTime();
+		String tapes = "dtapes" + System.nanoTime();
+		tapesTable(tapes, 6);
+		Node folder = folderWithTable(f_, "nolibris", table);
+		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
+		f_.associate(stack, table);
+		File libris = new File(TestServer.home(), "demo/LIBRIS");
+		libris.renameTo(new File(TestServer.home(), "demo/LIBRIS" + System.nanoTime()));
+		ProductionGUI board = openBoard(f_, folder, table, stack);
+
+		select(board, 0, 2, 0, 0);
+		click(board, "ALLOCATE_" + tapes);
+		TapesAllocationGUI allocation = window("tapes allocation", TapesAllocationGUI.class, w -> true);
+		onEdt(() -> {
+			component(allocation, "TAPES_COUNT_TEXT", JTextComponent.class).setText("2");
+			component(allocation, "LIBRI_BD_BUTTON", AbstractButton.class).setSelected(true);
+		});
+		later(() -> allocation.getOkButton().doClick());
+		answer(waitForMessage("Directory LIBRIS not found for this project"), "OK");
+		assertTrue(onEdt(() -> allocation.isVisible()));
+		assertEquals("100", value(table, "L1", "R2"));
+		onEdt(() -> allocation.getCancelButton().doClick());
+	}
+
 	/** A tapes table of the project, 20 registers, tapes VS0001... free (only R1 set); its ident. */
 	private static int tapesTable(String name, int count) throws Exception
 	{

@@ -307,7 +307,7 @@ public class TapesAllocationController extends GenLibriController {
 				File pathLibriFile = new File(libriPath);
 				if (!pathLibriFile.exists()) {
 					JOptionPane.showMessageDialog((Component) _view.getMask().getRootComponent(),
-							"Director_mask.getName()y LIBRIS not found for this project", "Error Message",
+							"Directory LIBRIS not found for this project", "Error Message",
 							JOptionPane.ERROR_MESSAGE);
 					return false;
 
