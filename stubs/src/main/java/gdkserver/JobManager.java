@@ -403,6 +403,8 @@ final class JobManager {
 		}
 		if (v.maxNodes != null) {
 			j.setMaxnodes(v.maxNodes.intValue());
+			// a parallel job shows its nodes before it runs too (0 nodes reads as a mono job)
+			j.setNodes(v.maxNodes.intValue());
 		}
 		if (v.process != null) {
 			j.setProcess(v.process);

@@ -173,11 +173,13 @@ public class JobCardTest
 	}
 
 	@Test
-	public void cardOfAJobThatRanShowsMonoOrItsNodes() throws Exception
+	public void cardOfAJobHeldOrRunShowsMonoOrItsNodes() throws Exception
 	{
 		int mono = submit(dir_, "m1", "default", false);
 		JobFixture.write(new File(dir_, "p1.js"), "job p1\n");
 		int par = Integer.parseInt(VsubmitFixture.vsubmit(dir_, "ie", "p1.js", "uds:demo", "default", "-n4", "-db", "demo").split(" ")[1]);
+		JobFixture.write(new File(dir_, "p2.js"), "job p2\n");
+		VsubmitFixture.vsubmit(dir_, "ie", "p2.js", "uds:demo", "default", "-n4", "-Sheld", "-db", "demo");
 		waitFor("the jobs to succeed", () -> "success".equals(job(fixture_.service, mono).getStatus())
 				&& "success".equals(job(fixture_.service, par).getStatus()));
 		JobCardGUI gui = (JobCardGUI) open("m1").getGUI();
@@ -185,9 +187,12 @@ public class JobCardTest
 		JobCardGUI parallel = (JobCardGUI) open("p1").getGUI();
 		assertTrue(onEdt(() -> parallel.getRbJobParallel().isSelected()));
 		assertEquals("4", onEdt(() -> parallel.getMaxNodesT().getText()));
+		JobCardGUI held = (JobCardGUI) open("p2").getGUI();
+		assertTrue(onEdt(() -> held.getRbJobParallel().isSelected()));
 		onEdt(() -> {
 			gui.getCancelButton().doClick();
 			parallel.getCancelButton().doClick();
+			held.getCancelButton().doClick();
 		});
 	}
 
