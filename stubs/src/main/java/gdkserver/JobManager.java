@@ -403,6 +403,8 @@ final class JobManager {
 		}
 		if (v.maxNodes != null) {
 			j.setMaxnodes(v.maxNodes.intValue());
+			// a parallel job shows its nodes before it runs too (0 nodes reads as a mono job)
+			j.setNodes(v.maxNodes.intValue());
 		}
 		if (v.process != null) {
 			j.setProcess(v.process);
@@ -845,7 +847,7 @@ final class JobManager {
 			j.setExechost(q.getExechost() != null ? q.getExechost()
 					: (q.getRemote_exechost() != null ? q.getRemote_exechost() : "localhost"));
 		}
-		j.setNodes(j.getMaxnodes() > 0 ? j.getMaxnodes() : Math.max(1, j.getMinnodes()));
+		j.setNodes(j.getMaxnodes() > 0 ? j.getMaxnodes() : j.getMinnodes());
 		writeList(j, true, null);
 		save(j, "vpm");
 		LOGGER.info("Job " + j.getJob() + " " + j.getName() + " running on " + j.getExechost());
