@@ -289,14 +289,8 @@ public class ProductionBoardTest
 	 */
 	private static ProductionGUI allocatedBoard(String table, String tapes, int identTapes) throws Exception
 	{
-		Node folder = folderWithTable(f_, "tapes", table);
-		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
-		f_.associate(stack, table);
 		new File(TestServer.home(), "demo/LIBRIS").mkdirs();
-		ProductionGUI board = openBoard(f_, folder, table, stack);
-
-		select(board, 0, 2, 0, 0);
-		click(board, "ALLOCATE_" + tapes);
+		ProductionGUI board = allocating("tapes", table, tapes);
 		TapesAllocationGUI allocation = window("tapes allocation", TapesAllocationGUI.class, w -> true);
 		onEdt(() -> {
 			component(allocation, "TAPES_COUNT_TEXT", JTextComponent.class).setText("2");
@@ -368,15 +362,9 @@ public class ProductionBoardTest
 		String table = "dlines" + System.nanoTime();
 		String tapes = "dtapes" + System.nanoTime();
 		tapesTable(tapes, 6);
-		Node folder = folderWithTable(f_, "nolibris", table);
-		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
-		f_.associate(stack, table);
 		File libris = new File(TestServer.home(), "demo/LIBRIS");
 		libris.renameTo(new File(TestServer.home(), "demo/LIBRIS" + System.nanoTime()));
-		ProductionGUI board = openBoard(f_, folder, table, stack);
-
-		select(board, 0, 2, 0, 0);
-		click(board, "ALLOCATE_" + tapes);
+		allocating("nolibris", table, tapes);
 		TapesAllocationGUI allocation = window("tapes allocation", TapesAllocationGUI.class, w -> true);
 		onEdt(() -> {
 			component(allocation, "TAPES_COUNT_TEXT", JTextComponent.class).setText("2");
@@ -387,6 +375,18 @@ public class ProductionBoardTest
 		assertTrue(onEdt(() -> allocation.isVisible()));
 		assertEquals("100", value(table, "L1", "R2"));
 		onEdt(() -> allocation.getCancelButton().doClick());
+	}
+
+	/** The board of model stack on the table in a new folder, Allocate Tapes pressed on its profiles L1..L3. */
+	private static ProductionGUI allocating(String folderName, String table, String tapes) throws Exception
+	{
+		Node folder = folderWithTable(f_, folderName, table);
+		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
+		f_.associate(stack, table);
+		ProductionGUI board = openBoard(f_, folder, table, stack);
+		select(board, 0, 2, 0, 0);
+		click(board, "ALLOCATE_" + tapes);
+		return board;
 	}
 
 	/** A tapes table of the project, 20 registers, tapes VS0001... free (only R1 set); its ident. */
