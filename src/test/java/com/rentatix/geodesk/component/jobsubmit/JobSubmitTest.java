@@ -65,7 +65,8 @@ public class JobSubmitTest
 		waitFor("end", () -> text(run).contains("End of job sequence"));
 		assertTrue(text(run).contains("Job seq_L1_1.job submitted: job "));
 		assertTrue(job("L1").getJob_number() > 0);
-		assertEquals("Sub", job("L1").getStatus_exec());
+		// submitted, or already run: the stand-in runs a job 7 s after its submission
+		assertTrue(Arrays.asList("Sub", "Ok_Exec").contains(job("L1").getStatus_exec()));
 
 		JobSubmitComponent stopped = openSuspended(profiles(1));
 		waitFor("suspended", () -> text(stopped).contains("suspended by jobsub"));
@@ -137,14 +138,15 @@ public class JobSubmitTest
 
 	/**
 	 * The window opened on a run and suspended in the same event, before the sequence's first job
-	 * (the server starts it 200 ms after its answer; the event queue, busy with the flow charts'
-	 * updates, may take longer).
+	 * (the server starts it 200 ms after its answer; showing the window first may take longer).
 	 */
 	private static JobSubmitComponent openSuspended(HashMap<String, ArrayList<Profil>> profiles) throws Exception
 	{
 		return onEdt(() -> {
-			JobSubmitComponent c = show("Normal", true, null, profiles);
+			JobSubmitComponent c = new JobSubmitComponent(f_.context);
+			c.initJobVariables(folder_, null, "Normal", true, COMMAND, null, profiles);
 			ctrl(c).suspend(null);
+			c.setVisible(true);
 			return c;
 		});
 	}
