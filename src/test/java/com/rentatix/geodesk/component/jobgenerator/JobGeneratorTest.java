@@ -77,8 +77,9 @@ public class JobGeneratorTest
 		assertEquals(3, generator_.getDataTableFlow().getGUI().getTable().getRowCount());
 
 		onEdt(() -> select(flowRows(), "L1").doPreview(null));
-		waitFor("preview", () -> gui.getjEditorJob().getText().contains("line L1 shot 10"));
-		assertEquals("Job Preview:gen_L1_1.job", gui.getTabbedPane().getTitleAt(0));
+		// the editor's text comes before the tab's title
+		waitFor("preview", () -> gui.getjEditorJob().getText().contains("line L1 shot 10")
+				&& "Job Preview:gen_L1_1.job".equals(gui.getTabbedPane().getTitleAt(0)));
 		assertTrue(f_.jobs("gen").isEmpty());
 
 		onEdt(() -> select(flowRows(), "L2", "L3").doBuild(null));
