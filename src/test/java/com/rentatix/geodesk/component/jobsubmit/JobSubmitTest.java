@@ -143,8 +143,7 @@ public class JobSubmitTest
 	private static JobSubmitComponent openSuspended(HashMap<String, ArrayList<Profil>> profiles) throws Exception
 	{
 		return onEdt(() -> {
-			JobSubmitComponent c = new JobSubmitComponent(f_.context);
-			c.initJobVariables(folder_, null, "Normal", true, COMMAND, null, profiles);
+			JobSubmitComponent c = create("Normal", true, null, profiles);
 			ctrl(c).suspend(null);
 			c.setVisible(true);
 			return c;
@@ -154,9 +153,17 @@ public class JobSubmitTest
 	private static JobSubmitComponent show(String type, boolean run, HashMap<String, ArrayList<Job>> jobs,
 			HashMap<String, ArrayList<Profil>> profiles)
 	{
+		JobSubmitComponent c = create(type, run, jobs, profiles);
+		c.setVisible(true);
+		return c;
+	}
+
+	/** The window's component, its sequence sent to the server, not shown yet. */
+	private static JobSubmitComponent create(String type, boolean run, HashMap<String, ArrayList<Job>> jobs,
+			HashMap<String, ArrayList<Profil>> profiles)
+	{
 		JobSubmitComponent c = new JobSubmitComponent(f_.context);
 		c.initJobVariables(folder_, null, type, run, COMMAND, jobs, profiles);
-		c.setVisible(true);
 		return c;
 	}
 
