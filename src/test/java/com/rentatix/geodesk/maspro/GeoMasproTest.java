@@ -215,5 +215,31 @@ public class GeoMasproTest
 		assertEquals("big", values.get("P3 R3"));
 		// An expression that cannot be computed writes nothing
 		assertFalse(values.toString(), values.containsKey("P2 R4") || values.containsKey("P3 R4"));
+
+		// P1's R2 emptied and a P4 whose id is a multiple of 8, out of the hash order of P1 to P3:
+		// the current profiles keep the table's order, and the operation stops at P1
+		List<Object> registers = data_.loadKids(new AsproTable(table), Register.class);
+		int last = 0;
+		for (Object p : data_.loadKids(new AsproTable(table), Profil.class))
+		{
+			last = Math.max(last, ((Profil) p).getIdent_profile());
+			if ("P1".equals(((Profil) p).getName()))
+				for (Object v : data_.loadKids(p, GValue.class))
+					if ("10".equals(((GValue) v).getValue()))
+						data_.delete(v);
+		}
+		Profil p4 = new Profil();
+		p4.setIdent_profile(last / 8 * 8 + 8);
+		p4.setName("P4");
+		p4.setIdent_table(table);
+		p4 = (Profil) data_.insert(new ArrayList<Object>(Arrays.asList(p4))).get(0);
+		data_.insert(new ArrayList<Object>(Arrays.asList(value(p4, (Register) registers.get(0), "P4"),
+				value(p4, (Register) registers.get(1), "40"))));
+		run = geoMaspro("demo/mline3/mtable3", "lp\nmp\nlpm\no R4 = R2 * 2\nq\n");
+		output = run[1].toString().replace("\r", "");
+		String order = "1 <-> P1\n2 <-> P2\n3 <-> P3\n4 <-> P4\n";
+		assertTrue(output, output.indexOf(order) >= 0 && output.indexOf(order) != output.lastIndexOf(order));
+		assertTrue(output, output.contains("missing R2"));
+		assertTrue(values(table).toString(), values(table).keySet().stream().noneMatch(k -> k.endsWith("R4")));
 	}
 }

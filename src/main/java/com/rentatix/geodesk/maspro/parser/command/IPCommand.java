@@ -3,6 +3,7 @@ package com.rentatix.geodesk.maspro.parser.command;
 import com.rentatix.geodesk.data.Profil;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -19,7 +20,7 @@ public class IPCommand extends ProfileCommand
 		Map<Integer, Profil> currentProfiles = this._data.getCurrentProfiles();
 		// Builds the symmetric difference, (current ∪ selected) minus (current ∩ selected). E.g.
 		// current {1,2} and selected {2,3} give {1,3}.
-		HashMap<Integer, Profil> AUB = new HashMap<Integer, Profil>();
+		HashMap<Integer, Profil> AUB = new LinkedHashMap<Integer, Profil>();
 		
 		AUB.putAll(currentProfiles);
 		AUB.putAll(concernedSet);

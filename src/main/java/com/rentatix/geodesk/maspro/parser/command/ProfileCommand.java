@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -209,10 +210,10 @@ public abstract class ProfileCommand extends Command {
 	}
 
 	/**
-	 * Selects the profiles matching the selection arguments, keyed by profile id.
+	 * Selects the profiles matching the selection arguments, keyed by profile id, in table order.
 	 */
 	protected HashMap<Integer,Profil> selectProfiles(String t1, String t2, String comparator) {			
-		HashMap<Integer, Profil> concernedSet= new HashMap<Integer, Profil>();
+		HashMap<Integer, Profil> concernedSet= new LinkedHashMap<Integer, Profil>();
 		
         Map<Integer, Profil> wholeProfiles= _data.getWholeProfiles();
         Collection<Profil> profils = wholeProfiles.values();
@@ -220,7 +221,7 @@ public abstract class ProfileCommand extends Command {
 		//selection without selection criterion
 		if(t2.equals("")) {
 			if(t1.equals("")) {
-				concernedSet = new HashMap<Integer, Profil>(wholeProfiles);
+				concernedSet = new LinkedHashMap<Integer, Profil>(wholeProfiles);
 			}
 			else{
 				Profil p1 = getProfil(profils, t1);
