@@ -459,9 +459,9 @@ public class FlowChartController extends GedeonController implements SignalListe
 
 	/**
 	 * The last selected graphic decides _selectedElement, and the model selection is then rebuilt.
-	 * UPDATE_ELEMENT_SELECTION is sent when no node is last selected or when exactly one graphic
-	 * is selected. It is not sent when several graphics are selected with a node last.
-	 * FLOW_SELECTION_CHANGED is always sent.
+	 * UPDATE_ELEMENT_SELECTION is then sent, with the model's selected node when no node is last
+	 * selected, else with the node last selected (also when several graphics are selected: the
+	 * open ProdBoard reads the whole selection from the model). FLOW_SELECTION_CHANGED is always sent.
 	 */
 	private void handleSelection() {
 		FlowComponent view = (FlowComponent) getView();
@@ -527,8 +527,8 @@ public class FlowChartController extends GedeonController implements SignalListe
 			} else { // One Node Graphic selected
 				model.clearSelection();
 				model.addSelection(_selectedElement);
-				Messaging.instance().send(new Message("UPDATE_ELEMENT_SELECTION", _selectedElement));
 			}
+			Messaging.instance().send(new Message("UPDATE_ELEMENT_SELECTION", _selectedElement));
 		}
 		flowChartCp.notifyToConnectedComponents(new Message("FLOW_SELECTION_CHANGED", _selectedElement));
 	}

@@ -108,9 +108,15 @@ public final class JobFixture
 	/** A model file written with the template in the folder's directory, and its file node. */
 	public Node modelFile(Node folder, String name, String template, String command) throws Exception
 	{
+		return modelFile(folder, name, template, command, 40, 40);
+	}
+
+	/** The same, its box at x, y in the folder's flow. */
+	public Node modelFile(Node folder, String name, String template, String command, int x, int y) throws Exception
+	{
 		File file = new File(directory(folder), name + ".mod");
 		write(file, template);
-		Node node = model.addNodeFile(folder, name, file.getPath(), command, 40, 40);
+		Node node = model.addNodeFile(folder, name, file.getPath(), command, x, y);
 		assertNotNull(node);
 		waitFor("model " + name, () -> data.getNode(node.getId()) != null
 				&& file.getPath().equals(data.getPropertyValue(node, "path")));

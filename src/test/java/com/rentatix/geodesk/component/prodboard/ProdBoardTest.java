@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import com.rentatix.gaia.application.geodesk3.JobFixture;
 import com.rentatix.gaia.component.databoard.command.lsub.LsubParam;
 import com.rentatix.gaia.component.databoard.command.lsub.LsubParamMgr;
+import com.rentatix.gaia.foundation.component.graphics.java2D.GraphicPanel;
 import com.rentatix.geodesk.component.flow.command.PropertiesElementCommandBuilder;
 import com.rentatix.geodesk.component.prodboard.actions.DeleteJobsAction;
 import com.rentatix.geodesk.component.prodboard.actions.MarkSlotsAsNonApplicable;
@@ -25,7 +26,12 @@ import com.rentatix.geodesk.data.Job;
 import com.rentatix.geodesk.data.Node;
 import com.rentatix.toolkit.gui.filteredcombo.FilteredComboBox;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +42,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
@@ -45,8 +54,9 @@ import org.junit.Test;
 
 /**
  * The ProdBoard of the flow selection: the slots of one model on its table, built and run,
- * marked non-applicable and deleted; the matrix of two models, following its jobs to their end; and
- * the named command made from the Job Card of a command combo (the board's, a model's Properties).
+ * marked non-applicable and deleted; the matrix of two models, following its jobs to their end; the
+ * board of View › ProdBoard following the flow's selection until it is closed; and the named command
+ * made from the Job Card of a command combo (the board's, a model's Properties).
  */
 public class ProdBoardTest
 {
@@ -184,6 +194,57 @@ public class ProdBoardTest
 		onEdt(() -> board.dispose());
 	}
 
+	/**
+	 * View › ProdBoard on the model selected in the flow; the open board then follows the flow's
+	 * selection: another model, its slots; one more with Ctrl, the matrix; the background, the view
+	 * kept. Closed, it follows no more.
+	 */
+	@Test
+	public void boardOpenedFromViewFollowsTheFlowSelectionUntilClosed() throws Exception
+	{
+		Node folder = f_.folder("follow");
+		Node first = f_.modelFile(folder, "fa", "fa #1#\n", COMMAND, 40, 40);
+		Node second = f_.modelFile(folder, "fb", "fb #1#\n", COMMAND, 240, 40);
+		f_.associate(first, table_);
+		f_.associate(second, table_);
+		// a job of each, built on a board of their own: fa on L1, fb on L2
+		ProdBoard builder = onEdt(() -> new ProdBoard(f_.context, f_.model));
+		onEdt(() -> {
+			builder.setNodes(Arrays.asList(first));
+			select(builder, "L1");
+			new RunJobsAction(builder, RunJobsAction.Mode.BUILD).execute();
+		});
+		waitFor("fa L1 built", () -> !f_.jobs("fa").isEmpty());
+		onEdt(() -> {
+			builder.setNodes(Arrays.asList(second));
+			select(builder, "L2");
+			new RunJobsAction(builder, RunJobsAction.Mode.BUILD).execute();
+		});
+		waitFor("fb L2 built", () -> !f_.jobs("fb").isEmpty());
+		onEdt(() -> builder.dispose());
+
+		onEdt(() -> {
+			f_.browser.setVisible(true);
+			f_.browser.getFlowComponent().handle(folder);
+		});
+		waitFor("models drawn", () -> JobFixture.graphicOf(flow(), first) != null && JobFixture.graphicOf(flow(), second) != null);
+		clickInFlow(new Point(50, 50), 0);
+		onEdt(() -> menuItem("ProdBoard").doClick());
+		ProdBoardPanel board = onEdt(() -> find((Container) tabs().getSelectedComponent(), ProdBoardPanel.class));
+		waitFor("fa's slots", () -> onEdt(() -> view(board).equals("slots [fa_L1_1.job, null, null]")));
+		clickInFlow(new Point(250, 50), 0);
+		waitFor("fb's slots", () -> onEdt(() -> view(board).equals("slots [null, fb_L2_1.job, null]")));
+		clickInFlow(new Point(50, 50), InputEvent.CTRL_DOWN_MASK);
+		assertEquals("matrix [fb, fa]", onEdt(() -> view(board)));
+		clickInFlow(new Point(10, 10), 0);
+		assertTrue(f_.model.getSelection().isEmpty());
+		assertEquals("matrix [fb, fa]", onEdt(() -> view(board)));
+
+		onEdt(() -> button(board.getParent(), "Close ProdBoard").doClick());
+		clickInFlow(new Point(250, 50), 0);
+		assertEquals("matrix [fb, fa]", onEdt(() -> view(board)));
+	}
+
 	@Test
 	public void commandMadeFromTheJobCardIsSavedAssignedAndRefusedTwice() throws Exception
 	{
@@ -279,6 +340,53 @@ public class ProdBoardTest
 			}
 		});
 		later(() -> button(card, "Assign").doClick());
+	}
+
+	private static JTabbedPane tabs()
+	{
+		return find(f_.browser.getContentPane(), JTabbedPane.class);
+	}
+
+	private static GraphicPanel flow()
+	{
+		return f_.browser.getFlowComponent().getGraphicPanel();
+	}
+
+	/** As the user: the flow's tab, a click at the point (with the modifiers), back to the tab shown before. */
+	private static void clickInFlow(Point p, int modifiers) throws Exception
+	{
+		onEdt(() -> {
+			Component shown = tabs().getSelectedComponent();
+			tabs().setSelectedIndex(0);
+			flow().dispatchEvent(new MouseEvent(flow(), MouseEvent.MOUSE_PRESSED, 0, modifiers, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			flow().dispatchEvent(new MouseEvent(flow(), MouseEvent.MOUSE_RELEASED, 0, modifiers, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			tabs().setSelectedComponent(shown);
+		});
+	}
+
+	private static JMenuItem menuItem(String text)
+	{
+		for (int m = 0; m < f_.browser.getJMenuBar().getMenuCount(); m++)
+		{
+			JMenu menu = f_.browser.getJMenuBar().getMenu(m);
+			for (int i = 0; i < menu.getItemCount(); i++)
+			{
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+					return menu.getItem(i);
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** The board's view: "slots" and the Job cell of each profile, or "matrix" and its models. */
+	private static String view(ProdBoardPanel board)
+	{
+		JTable t = findAll(board.tableHolder, JTable.class).get(0);
+		boolean slots = "Run".equals(t.getColumnName(1));
+		List<String> cells = new ArrayList<String>();
+		for (int i = 0; i < (slots ? t.getRowCount() : t.getColumnCount() - 1); i++)
+			cells.add(String.valueOf(slots ? t.getValueAt(i, 2) : t.getColumnName(i + 1)));
+		return (slots ? "slots " : "matrix ") + cells;
 	}
 
 	private static boolean ended(List<Job> jobs, int count)

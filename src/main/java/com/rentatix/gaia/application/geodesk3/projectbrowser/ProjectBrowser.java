@@ -5,6 +5,8 @@ import com.rentatix.gaia.business.application.CommandAssociationConfig;
 import com.rentatix.gaia.business.io.protocols.file.FileDBConfig;
 import com.rentatix.gaia.business.io.protocols.file.FileProtocol;
 import com.rentatix.gaia.business.project.Folder;
+import com.rentatix.gaia.communication.messaging.Messaging;
+import com.rentatix.gaia.communication.messaging.SubscriberI;
 import com.rentatix.gaia.component.databoard.DataBoard;
 import com.rentatix.gaia.component.databoard.command.lsub.ImportFromJobCardDialogHander;
 import com.rentatix.gaia.component.databoard.command.lsub.LsubParamMgr;
@@ -252,6 +254,9 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
                 }
                 final ProdBoard board = new ProdBoard(context_, projectModel_);
                 board.setNodes(nodes);
+                // The open board follows the flow's selection (one with no file node keeps its view)
+                final SubscriberI selection = m -> board.setNodes(projectModel_.getSelection());
+                Messaging.instance().subscribe(selection, "UPDATE_ELEMENT_SELECTION");
                 final JPanel panel = new JPanel(new BorderLayout());
                 panel.add(board.getGUI(), BorderLayout.CENTER);
                 JMenuItem close = new JMenuItem("Close ProdBoard");
@@ -259,6 +264,7 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
                 {
                     public void actionPerformed(ActionEvent e)
                     {
+                        Messaging.instance().unsubscribe(selection, "UPDATE_ELEMENT_SELECTION");
                         board.dispose();
                         tabs_.remove(panel);
                     }
