@@ -193,6 +193,8 @@ public class VPMData extends GenDataModel {
 			Filter<VPMJob> f = new Filter<VPMJob>(VPMJob.class);
 			f.where("project", projectName);
 			f.where("job", jobNumber);
+			f.setOrder("id");
+			f.setDesc(true);
 			vpmJobs = getDataservice().load(VPMJob.class, f);
 			return vpmJobs;
 		} catch (Exception ex) {

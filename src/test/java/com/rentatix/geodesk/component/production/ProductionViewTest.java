@@ -23,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentatix.gaia.application.geodesk3.JobFixture;
 import com.rentatix.gaia.application.geodesk3.TestServer;
+import com.rentatix.gaia.application.geodesk3.VsubmitFixture;
 import com.rentatix.gaia.business.application.CommandAssociationConfig;
 import com.rentatix.gaia.communication.messaging.Messaging;
 import com.rentatix.gaia.foundation.common.Status;
@@ -40,7 +41,10 @@ import com.rentatix.geodesk.util.FileChooserExport;
 import com.rentatix.toolkit.gui.sortfiltertable.SortFilterTable;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,6 +68,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -76,7 +81,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The job list of a production board: the job manager's information on a job, Mark As Lost,
+ * The job list of a production board: the job manager's information on a job, Run, Mark As Lost,
  * the export of a tab, the error tab and the opening of an archived list.
  */
 public class ProductionViewTest
@@ -273,6 +278,53 @@ public class ProductionViewTest
 		// "no launch" where masprorun finds no GeoMaspro (GEODESK_CLASSPATH unset)
 		waitFor("status of the job re-run", () -> Arrays.asList("Ok re-run", "no launch").contains(job(f_, folder, "tango", "L1", 1).getStatus_aspro()));
 		assertEquals(neighbour, job(f_, folder, "tango", "L2", 1).getStatus_aspro());
+	}
+
+	/**
+	 * Run in the job list's popup on a .js job re-runs the job's latest version, also when the job
+	 * has more than one version (run again once already).
+	 */
+	@Test
+	public void runFromTheJobListPopupReRunsAJobRunAgainAlready() throws Exception
+	{
+		String table = "rlines" + System.nanoTime();
+		Node folder = folderWithTable(f_, "rerun", table);
+		File mjs = new File(f_.directory(folder), "rerun.mjs");
+		JobFixture.write(mjs, "line {1}\n");
+		Node model = f_.model.addNodeFile(folder, "rerun", mjs.getPath(), RUN, 40, 40);
+		waitFor("model", () -> mjs.getPath().equals(f_.data.getPropertyValue(model, "path")));
+		f_.associate(model, table);
+		ProductionGUI board = openBoard(f_, folder, table, model);
+		select(board, 0, 0, 0, 0);
+		click(board, "BUILD_RUN_BUTTON");
+		waitFor("job submitted", () -> job(f_, folder, "rerun", "L1", 1) != null && job(f_, folder, "rerun", "L1", 1).getJob_number() > 0);
+		int number = job(f_, folder, "rerun", "L1", 1).getJob_number();
+
+		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
+		int column = list.getColumnModel().getColumnIndex("Job#");
+		for (int version = 2; version <= 3; version++)
+		{
+			waitFor("job run", () -> "success".equals(VsubmitFixture.job(f_.service, number).getStatus()));
+			int[] row = new int[1];
+			waitFor("job listed", () -> onEdt(() -> {
+				for (int r = 0; r < list.getRowCount(); r++)
+					if (String.valueOf(number).equals(String.valueOf(list.getValueAt(r, column))))
+					{
+						list.setRowSelectionInterval(r, r);
+						row[0] = r;
+						return true;
+					}
+				return false;
+			}));
+			Rectangle cell = onEdt(() -> list.getCellRect(row[0], column, true));
+			onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3)));
+			JPopupMenu popup = onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+			JMenuItem run = findAll(popup, JMenuItem.class).stream().filter(i -> "Run".equals(i.getText())).findFirst().get();
+			later(run::doClick);
+			int expected = version;
+			waitFor("version " + version, () -> VsubmitFixture.job(f_.service, number).getVersion() == expected);
+		}
 	}
 
 	@Test
