@@ -8,6 +8,8 @@ import java.util.List;
  * One vsubmit command line, as the job card builds them:
  * <ul>
  * <li>{@code [prefix...] vsubmit [version] ie <file> <datahost>:<project> <queue> [flags] -db <db>}: a new job;</li>
+ * <li>{@code [prefix...] vsubmit [version] ie <file> -h<datahost> -q<queue> [flags] -db <db>}: a new job of the
+ * project of -db (the Job Card of a job of a production board's job list);</li>
  * <li>{@code [prefix...] vsubmit [version] ej <job number> <file> -h<datahost> -q<queue> [flags] -db <db>}: a new
  * version of an existing job;</li>
  * <li>{@code vsubmit cs <job number> <job name> <status> -db <db>}: a change of status;</li>
@@ -99,7 +101,10 @@ final class VSubmitCommand {
 				positional.add(a);
 			}
 		}
-		if (c.operation.equals(NEW_JOB)) {
+		if (c.operation.equals(NEW_JOB) && positional.size() == 1 && c.queue != null) {
+			c.file = positional.get(0);
+			c.project = c.database;
+		} else if (c.operation.equals(NEW_JOB)) {
 			need(positional, 3, "vsubmit ie <file> <datahost>:<project> <queue>", line);
 			c.file = positional.get(0);
 			String dp = positional.get(1);

@@ -1,6 +1,7 @@
 package com.rentatix.geodesk.component.production;
 
 import static com.rentatix.gaia.application.geodesk3.JobFixture.answer;
+import static com.rentatix.gaia.application.geodesk3.JobFixture.button;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.dialog;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.find;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.findAll;
@@ -29,6 +30,7 @@ import com.rentatix.gaia.communication.messaging.Messaging;
 import com.rentatix.gaia.foundation.common.Status;
 import com.rentatix.geodesk.appli.GDContext;
 import com.rentatix.geodesk.component.flow.FlowComponent;
+import com.rentatix.geodesk.component.jobcard.JobCardGUI;
 import com.rentatix.geodesk.component.production.controller.DefaultOpenCommand;
 import com.rentatix.geodesk.component.production.gui.prod.ProductionGUI;
 import com.rentatix.geodesk.component.production.gui.prod.ProductionProcGUI;
@@ -81,8 +83,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The job list of a production board: the job manager's information on a job, Run, Mark As Lost,
- * the export of a tab, the error tab and the opening of an archived list.
+ * The job list of a production board: the job manager's information on a job, Run, Job Card, Mark
+ * As Lost, the export of a tab, the error tab and the opening of an archived list.
  */
 public class ProductionViewTest
 {
@@ -301,30 +303,73 @@ public class ProductionViewTest
 		int number = job(f_, folder, "rerun", "L1", 1).getJob_number();
 
 		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
-		int column = list.getColumnModel().getColumnIndex("Job#");
 		for (int version = 2; version <= 3; version++)
 		{
 			waitFor("job run", () -> "success".equals(VsubmitFixture.job(f_.service, number).getStatus()));
-			int[] row = new int[1];
-			waitFor("job listed", () -> onEdt(() -> {
-				for (int r = 0; r < list.getRowCount(); r++)
-					if (String.valueOf(number).equals(String.valueOf(list.getValueAt(r, column))))
-					{
-						list.setRowSelectionInterval(r, r);
-						row[0] = r;
-						return true;
-					}
-				return false;
-			}));
-			Rectangle cell = onEdt(() -> list.getCellRect(row[0], column, true));
-			onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-					InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3)));
-			JPopupMenu popup = onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
-			JMenuItem run = findAll(popup, JMenuItem.class).stream().filter(i -> "Run".equals(i.getText())).findFirst().get();
-			later(run::doClick);
+			popup(list, number, "Run");
 			int expected = version;
 			waitFor("version " + version, () -> VsubmitFixture.job(f_.service, number).getVersion() == expected);
 		}
+	}
+
+	/**
+	 * Hold in the Job Card the job list's popup opens on a .js job that has run submits the job
+	 * again, held: its row shows the held job's number.
+	 */
+	@Test
+	public void holdInTheJobCardOfTheJobListPopupHoldsTheJob() throws Exception
+	{
+		String table = "hlines" + System.nanoTime();
+		Node folder = folderWithTable(f_, "hold", table);
+		File mjs = new File(f_.directory(folder), "hold.mjs");
+		JobFixture.write(mjs, "line {1}\n");
+		Node model = f_.model.addNodeFile(folder, "hold", mjs.getPath(), RUN, 40, 40);
+		waitFor("model", () -> mjs.getPath().equals(f_.data.getPropertyValue(model, "path")));
+		f_.associate(model, table);
+		ProductionGUI board = openBoard(f_, folder, table, model);
+		select(board, 0, 0, 0, 0);
+		click(board, "BUILD_RUN_BUTTON");
+		waitFor("job submitted", () -> job(f_, folder, "hold", "L1", 1) != null && job(f_, folder, "hold", "L1", 1).getJob_number() > 0);
+		int number = job(f_, folder, "hold", "L1", 1).getJob_number();
+		waitFor("job run", () -> "success".equals(VsubmitFixture.job(f_.service, number).getStatus()));
+
+		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
+		popup(list, number, "JobCard");
+		JobCardGUI card = window("job card", JobCardGUI.class, c -> c.getTitle().endsWith(":" + number));
+		onEdt(() -> button(card, "Hold").doClick());
+		int column = list.getColumnModel().getColumnIndex("Job#");
+		waitFor("job held", () -> onEdt(() -> {
+			for (int r = 0; r < list.getRowCount(); r++)
+			{
+				int shown = Integer.parseInt(String.valueOf(list.getValueAt(r, column)));
+				if (shown > number && "held".equals(VsubmitFixture.job(f_.service, shown).getStatus()))
+					return true;
+			}
+			return false;
+		}));
+	}
+
+	/** Picks the entry of the popup of the job list's row of that job number. */
+	private static void popup(JTable list, int number, String entry) throws Exception
+	{
+		int column = list.getColumnModel().getColumnIndex("Job#");
+		int[] row = new int[1];
+		waitFor("job listed", () -> onEdt(() -> {
+			for (int r = 0; r < list.getRowCount(); r++)
+				if (String.valueOf(number).equals(String.valueOf(list.getValueAt(r, column))))
+				{
+					list.setRowSelectionInterval(r, r);
+					row[0] = r;
+					return true;
+				}
+			return false;
+		}));
+		Rectangle cell = onEdt(() -> list.getCellRect(row[0], column, true));
+		onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3)));
+		JPopupMenu popup = onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		JMenuItem item = findAll(popup, JMenuItem.class).stream().filter(i -> entry.equals(i.getText())).findFirst().get();
+		later(item::doClick);
 	}
 
 	@Test
