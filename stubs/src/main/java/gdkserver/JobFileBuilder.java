@@ -172,12 +172,16 @@ final class JobFileBuilder {
 		return max + 1;
 	}
 
-	/** The latest built Job of the job's process, model and profile (highest run, then ident), or null. */
+	/**
+	 * The latest built Job of the job's process, model and profile (highest run, then ident), of the
+	 * job's own run when it has one (a copy of a listed job), or null.
+	 */
 	static Job latestBuilt(DataStore store, Job job) {
 		Job latest = null;
 		for (Job j : store.all(Job.class)) {
 			if (j.getJob_number() == Job.NON_APPLICABLE_NUMBER || j.getJob_number() == Job.BUILD_ERROR_NUMBER
-					|| !sameSlot(j, job) || JobBuildObject.NO_JOB.equals(j.getJob_name())) {
+					|| !sameSlot(j, job) || JobBuildObject.NO_JOB.equals(j.getJob_name())
+					|| (job.getJob_runnumber() > 0 && j.getJob_runnumber() != job.getJob_runnumber())) {
 				continue;
 			}
 			if (latest == null || j.getJob_runnumber() > latest.getJob_runnumber()

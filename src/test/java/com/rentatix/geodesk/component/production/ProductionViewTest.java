@@ -284,7 +284,7 @@ public class ProductionViewTest
 
 	/**
 	 * Run in the job list's popup on a .js job re-runs the job's latest version, also when the job
-	 * has more than one version (run again once already).
+	 * has more than one version (run again once already), and records it on its own run's row.
 	 */
 	@Test
 	public void runFromTheJobListPopupReRunsAJobRunAgainAlready() throws Exception
@@ -301,6 +301,10 @@ public class ProductionViewTest
 		click(board, "BUILD_RUN_BUTTON");
 		waitFor("job submitted", () -> job(f_, folder, "rerun", "L1", 1) != null && job(f_, folder, "rerun", "L1", 1).getJob_number() > 0);
 		int number = job(f_, folder, "rerun", "L1", 1).getJob_number();
+		// a second run of L1, a job of its own: re-running the first leaves its row alone
+		click(board, "BUILD_RUN_BUTTON");
+		waitFor("run 2 submitted", () -> job(f_, folder, "rerun", "L1", 2) != null && job(f_, folder, "rerun", "L1", 2).getJob_number() > 0);
+		int second = job(f_, folder, "rerun", "L1", 2).getJob_number();
 
 		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
 		for (int version = 2; version <= 3; version++)
@@ -310,6 +314,8 @@ public class ProductionViewTest
 			int expected = version;
 			waitFor("version " + version, () -> VsubmitFixture.job(f_.service, number).getVersion() == expected);
 		}
+		assertEquals(number, job(f_, folder, "rerun", "L1", 1).getJob_number());
+		assertEquals(second, job(f_, folder, "rerun", "L1", 2).getJob_number());
 	}
 
 	/**
