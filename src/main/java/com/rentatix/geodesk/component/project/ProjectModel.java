@@ -1226,7 +1226,6 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 			
 			tableNode.setName(tableToShare.getName());
 			tableNode.setType("table");
-			updateNodeOrProperty(dataservice, tableNode);
 			String subtype = getPropertyValue(tableToShare,"subtype");
 			String idoracle = getPropertyValue(tableToShare,"id_oracle");
 			String importPath = getPropertyValue(tableToShare,"import path");
@@ -1241,6 +1240,9 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 				pr.setParentId(tableNode.getId());
 			}
 			dataservice.insert(propertyToInsert);
+			// The node becomes a table once it has its properties: the clients told of the update
+			// read its id_oracle and subtype (profile tables of the folder, associations).
+			updateNodeOrProperty(dataservice, tableNode);
 			
 		} catch (Exception ex) {
 			LOGGER.error("Error in updateShareTable: tableToShare="+tableToShare.forLog()+" tableNode="+tableNode.forLog(), ex);
