@@ -291,15 +291,7 @@ public class ProductionViewTest
 	{
 		String table = "rlines" + System.nanoTime();
 		Node folder = folderWithTable(f_, "rerun", table);
-		File mjs = new File(f_.directory(folder), "rerun.mjs");
-		JobFixture.write(mjs, "line {1}\n");
-		Node model = f_.model.addNodeFile(folder, "rerun", mjs.getPath(), RUN, 40, 40);
-		waitFor("model", () -> mjs.getPath().equals(f_.data.getPropertyValue(model, "path")));
-		f_.associate(model, table);
-		ProductionGUI board = openBoard(f_, folder, table, model);
-		select(board, 0, 0, 0, 0);
-		click(board, "BUILD_RUN_BUTTON");
-		waitFor("job submitted", () -> job(f_, folder, "rerun", "L1", 1) != null && job(f_, folder, "rerun", "L1", 1).getJob_number() > 0);
+		ProductionGUI board = builtAndRun(folder, "rerun", table);
 		int number = job(f_, folder, "rerun", "L1", 1).getJob_number();
 		// a second run of L1, a job of its own: re-running the first leaves its row alone
 		click(board, "BUILD_RUN_BUTTON");
@@ -327,15 +319,7 @@ public class ProductionViewTest
 	{
 		String table = "hlines" + System.nanoTime();
 		Node folder = folderWithTable(f_, "hold", table);
-		File mjs = new File(f_.directory(folder), "hold.mjs");
-		JobFixture.write(mjs, "line {1}\n");
-		Node model = f_.model.addNodeFile(folder, "hold", mjs.getPath(), RUN, 40, 40);
-		waitFor("model", () -> mjs.getPath().equals(f_.data.getPropertyValue(model, "path")));
-		f_.associate(model, table);
-		ProductionGUI board = openBoard(f_, folder, table, model);
-		select(board, 0, 0, 0, 0);
-		click(board, "BUILD_RUN_BUTTON");
-		waitFor("job submitted", () -> job(f_, folder, "hold", "L1", 1) != null && job(f_, folder, "hold", "L1", 1).getJob_number() > 0);
+		ProductionGUI board = builtAndRun(folder, "hold", table);
 		int number = job(f_, folder, "hold", "L1", 1).getJob_number();
 		waitFor("job run", () -> "success".equals(VsubmitFixture.job(f_.service, number).getStatus()));
 
@@ -353,6 +337,21 @@ public class ProductionViewTest
 			}
 			return false;
 		}));
+	}
+
+	/** A .js model of the folder associated with the table, its board, and L1 built and run from it. */
+	private static ProductionGUI builtAndRun(Node folder, String name, String table) throws Exception
+	{
+		File mjs = new File(f_.directory(folder), name + ".mjs");
+		JobFixture.write(mjs, "line {1}\n");
+		Node model = f_.model.addNodeFile(folder, name, mjs.getPath(), RUN, 40, 40);
+		waitFor("model", () -> mjs.getPath().equals(f_.data.getPropertyValue(model, "path")));
+		f_.associate(model, table);
+		ProductionGUI board = openBoard(f_, folder, table, model);
+		select(board, 0, 0, 0, 0);
+		click(board, "BUILD_RUN_BUTTON");
+		waitFor("job submitted", () -> job(f_, folder, name, "L1", 1) != null && job(f_, folder, name, "L1", 1).getJob_number() > 0);
+		return board;
 	}
 
 	/** Picks the entry of the popup of the job list's row of that job number. */
