@@ -46,6 +46,8 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
@@ -344,6 +346,21 @@ public final class JobFixture
 	public static void answer(JDialog dialog, String buttonText) throws Exception
 	{
 		onEdt(() -> button(dialog, buttonText).doClick());
+	}
+
+	/** The item of the main window's menus with that text. */
+	public JMenuItem menuItem(String text)
+	{
+		for (int m = 0; m < browser.getJMenuBar().getMenuCount(); m++)
+		{
+			JMenu menu = browser.getJMenuBar().getMenu(m);
+			for (int i = 0; i < menu.getItemCount(); i++)
+			{
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+					return menu.getItem(i);
+			}
+		}
+		throw new AssertionError("no menu item " + text);
 	}
 
 	public static AbstractButton button(Container c, String text)

@@ -42,8 +42,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
@@ -229,7 +227,7 @@ public class ProdBoardTest
 		});
 		waitFor("models drawn", () -> JobFixture.graphicOf(flow(), first) != null && JobFixture.graphicOf(flow(), second) != null);
 		clickInFlow(new Point(50, 50), 0);
-		onEdt(() -> menuItem("ProdBoard").doClick());
+		onEdt(() -> f_.menuItem("ProdBoard").doClick());
 		ProdBoardPanel board = onEdt(() -> find((Container) tabs().getSelectedComponent(), ProdBoardPanel.class));
 		waitFor("fa's slots", () -> onEdt(() -> view(board).equals("slots [fa_L1_1.job, null, null]")));
 		clickInFlow(new Point(250, 50), 0);
@@ -362,20 +360,6 @@ public class ProdBoardTest
 			flow().dispatchEvent(new MouseEvent(flow(), MouseEvent.MOUSE_RELEASED, 0, modifiers, p.x, p.y, 1, false, MouseEvent.BUTTON1));
 			tabs().setSelectedComponent(shown);
 		});
-	}
-
-	private static JMenuItem menuItem(String text)
-	{
-		for (int m = 0; m < f_.browser.getJMenuBar().getMenuCount(); m++)
-		{
-			JMenu menu = f_.browser.getJMenuBar().getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++)
-			{
-				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
-					return menu.getItem(i);
-			}
-		}
-		throw new AssertionError("no menu item " + text);
 	}
 
 	/** The board's view: "slots" and the Job cell of each profile, or "matrix" and its models. */

@@ -23,8 +23,6 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -58,7 +56,7 @@ public class ModelParametersTest
 		Node sourceOutput = kids(source, "Output").get(0);
 
 		f_.model.setSelection(Collections.singletonList(model));
-		onEdt(() -> menuItem("Model input/output editor").doClick());
+		onEdt(() -> f_.menuItem("Model input/output editor").doClick());
 		ModelParametersGUI gui = onEdt(() -> find(f_.browser.getContentPane(), ModelParametersGUI.class));
 		assertNotNull(gui);
 		JTree tree = find(gui._treePanel, JTree.class);
@@ -130,20 +128,6 @@ public class ModelParametersTest
 				kids.add((Node) o);
 		}
 		return kids;
-	}
-
-	private static JMenuItem menuItem(String label)
-	{
-		for (int m = 0; m < f_.browser.getJMenuBar().getMenuCount(); m++)
-		{
-			JMenu menu = f_.browser.getJMenuBar().getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++)
-			{
-				if (menu.getItem(i) != null && label.equals(menu.getItem(i).getText()))
-					return menu.getItem(i);
-			}
-		}
-		throw new AssertionError("no menu item " + label);
 	}
 
 	/** The row of the tree (all expanded) showing that label, or that node (by id); -1 if none. */

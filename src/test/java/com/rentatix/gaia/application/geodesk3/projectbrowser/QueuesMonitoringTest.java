@@ -244,15 +244,7 @@ public class QueuesMonitoringTest
 	private static MultiQueuePanel openQueues(JobFixture f) throws Exception
 	{
 		return onEdt(() -> {
-			for (int m = 0; m < f.browser.getJMenuBar().getMenuCount(); m++)
-			{
-				JMenu menu = f.browser.getJMenuBar().getMenu(m);
-				for (int i = 0; i < menu.getItemCount(); i++)
-				{
-					if (menu.getItem(i) != null && "Queues monitoring".equals(menu.getItem(i).getText()))
-						menu.getItem(i).doClick();
-				}
-			}
+			f.menuItem("Queues monitoring").doClick();
 			FloatingPanel<MultiQueuePanel> panel = find(selectedTab(f), FloatingPanel.class);
 			assertNotNull(panel);
 			return panel.getContent();
