@@ -33,6 +33,7 @@ import com.rentatix.geodesk.util.FileChooserFilterSetter;
 import com.rentatix.geodesk.util.GeoUtils;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,14 +97,15 @@ public class GDDataBase extends BeanDatabase {
             ident = "" + job.getIdent_job();
             type = "jobs";
             version = job.getJob_name();
-            // "no job" holds a space, which URI.create rejects with IllegalArgumentException, so
-            // it is rewritten before building the URI.
-            if ("no job".equals(version)) {
-                version = "no_job";
-            }
         }
-        return URI.create("geodesk" + "://" + ctx_.getHost() + ":" + ctx_.getPort() + "?" + "type" + "=" + "node" + "&" + "ident" + "="
-                + ident + "&" + "datatype" + "=" + type + "&" + "version" + "=" + version);
+        // The constructor quotes what a URI cannot hold, such as the blank of "no job" or of a
+        // comment's text; the query is read back unquoted.
+        try {
+            return new URI("geodesk", ctx_.getHost() + ":" + ctx_.getPort(), null, "type" + "=" + "node" + "&" + "ident" + "="
+                    + ident + "&" + "datatype" + "=" + type + "&" + "version" + "=" + version, null);
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     @Override

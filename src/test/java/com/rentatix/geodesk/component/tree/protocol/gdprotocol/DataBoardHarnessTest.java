@@ -53,8 +53,8 @@ public class DataBoardHarnessTest
 	private static int jobId_;
 
 	/**
-	 * A folder (process) holding a profiles table (P1, P2), a model file, a node "users", and one
-	 * job of the model on P1.
+	 * A folder (process) holding a profiles table (P1, P2), a model file, a comment "check
+	 * velocities", a node "users", and one job of the model on P1.
 	 */
 	@BeforeClass
 	public static void createFolder() throws Exception
@@ -90,6 +90,7 @@ public class DataBoardHarnessTest
 			insert(data, p);
 		}
 		insert(data, project.createNode(folder_, "model1", Node.FILE_TYPE_PROP, -1));
+		insert(data, project.createNode(folder_, "check velocities", Node.BALLOON_TYPE_PROP, -1));
 		insert(data, project.createNode(folder_, "users", "special", -1));
 
 		Job job = new Job();
@@ -138,7 +139,7 @@ public class DataBoardHarnessTest
 			});
 			final JTable table = board.getTable();
 			long end = System.currentTimeMillis() + 10000;
-			while (table.getRowCount() < 2)
+			while (table.getRowCount() < 3)
 			{
 				if (System.currentTimeMillis() > end)
 					fail("the folder's nodes never came");
@@ -157,10 +158,17 @@ public class DataBoardHarnessTest
 				items.add(d.getURI().toString());
 			String prefix = "geodesk://localhost:" + TestServer.get().getPort() + "?type=node&ident=";
 			// The "users" node is not shown
-			assertEquals(2, items.size());
+			assertEquals(3, items.size());
 			assertTrue(items.toString(), items.toString().contains(prefix));
 			assertTrue(items.toString(), items.toString().contains("datatype=table&version=btable"));
 			assertTrue(items.toString(), items.toString().contains("datatype=file&version=model1"));
+			// A name with a blank is quoted in its item, and read back whole
+			assertTrue(items.toString(), items.toString().contains("datatype=balloon&version=check%20velocities"));
+			URI comment = null;
+			for (String item : items)
+				if (item.contains("datatype=balloon"))
+					comment = URI.create(item);
+			assertEquals("check velocities", IOBuilder.instance().getURIEncoder(comment).decode(comment).getVersion());
 			assertEquals("/demo/bfolder", board.getLocationField().getText());
 		}
 		finally
