@@ -263,6 +263,14 @@ public class FlowComponentTest
 		Node a = file(folder, "a" + System.nanoTime(), 40, 40);
 		Node b = file(folder, "b" + System.nanoTime(), 300, 40);
 		String newName = "kirchhoff" + System.nanoTime();
+		// a uses a profiles table of its folder
+		String profA = "profA" + System.nanoTime();
+		Node table = model_.addNode(folder, "table", profA, 300, 200);
+		waitFor("table ident", () -> data_.getNode(table.getId()) != null && isNumber(stored(table, "id_oracle")));
+		model_.updateProperty(data_.getNode(table.getId()), "subtype", "profiles");
+		waitFor("profiles table", () -> "profiles".equals(data_.getPropertyValue(table, "subtype")));
+		data_.updateTableAssociations(a, model_, Collections.singletonList(profA));
+		waitFor("table used", () -> data_.getAssociatedTableNameForFile(a).contains(profA));
 		show(folder);
 		later(popupItem(a, "Properties")::doClick);
 		JDialog properties = window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
@@ -275,6 +283,14 @@ public class FlowComponentTest
 		waitFor("node renamed", () -> newName.equals(data_.getNode(a.getId()).getName()));
 		waitFor("file renamed", () -> data_.getPropertyValue(a, "path").endsWith(File.separator + newName + ".job"));
 		assertTrue(new File(stored(a, "path")).isFile());
+		// the sheet shown again after the rename lists the table once
+		assertEquals(Collections.singletonList(profA), onEdt(() -> {
+			ListModel<?> used = find((Container) editor(properties, "Tables used"), JList.class).getModel();
+			List<Object> names = new ArrayList<Object>();
+			for (int i = 0; i < used.getSize(); i++)
+				names.add(used.getElementAt(i));
+			return names;
+		}));
 		// Ok applies the dialog's values again, the renamed file's path among them
 		later(() -> button(properties, "Ok").doClick());
 		awaitValue("Properties closed", () -> properties.isVisible() ? null : true);
@@ -792,9 +808,15 @@ public class FlowComponentTest
 	/** The field of the property in a property sheet: the one after its label. */
 	private static JTextField field(Container sheet, String property)
 	{
+		return (JTextField) editor(sheet, property);
+	}
+
+	/** The editor of the property in a property sheet: the component after its label. */
+	private static Component editor(Container sheet, String property)
+	{
 		JLabel label = JobFixture.findAll(sheet, JLabel.class).stream().filter(l -> property.equals(l.getText())).findFirst().get();
 		List<Component> row = Arrays.asList(label.getParent().getComponents());
-		return (JTextField) row.get(row.indexOf(label) + 1);
+		return row.get(row.indexOf(label) + 1);
 	}
 
 	/** Clicks the button of the dialog. */

@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.BoxLayout;
@@ -212,6 +213,13 @@ public class ParentTablePropertyEditor<T> implements PropertyEditorI<List<T> >
     {
         GaiaListModel<T> model = (GaiaListModel)parentTableList_.getModel();
         parentTable_ = arg0;
+        // the list is filled again on each refresh
+        Iterator<T> it = model.iterator();
+        while( it.hasNext() )
+        {
+            it.next();
+            it.remove();
+        }
         
         // Null and an empty list are treated the same: "No" is selected and the list is hidden.
         if( arg0 != null && arg0.size() > 0 )
