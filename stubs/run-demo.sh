@@ -20,5 +20,5 @@ if ! (exec 3<>"/dev/tcp/localhost/$PORT") 2>/dev/null; then
 	until (exec 3<>"/dev/tcp/localhost/$PORT") 2>/dev/null; do sleep 0.5; done
 fi
 # the optional flow entries (Edit xtra script, Open Files View, Move To Folder) are switched on
-java -cp "$CP" -DGEODESK_HOME="$GEODESK_HOME" -Dpulse.flow.xtra=enabled -Dpulse.fileview.enabled=true \
+java -cp "$CP" -DGEODESK_HOME="$GEODESK_HOME" -DAPPLIDISTRIB="$GEODESK_HOME" -Dpulse.flow.xtra=enabled -Dpulse.fileview.enabled=true \
 	-Dpulse.flow.move_to_folder=enabled com.rentatix.gaia.application.geodesk3.GeoDesk "$@"

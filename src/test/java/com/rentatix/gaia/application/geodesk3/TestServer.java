@@ -49,6 +49,8 @@ public final class TestServer
 			}
 			System.setProperty("GEODESK_HOME", home_.getPath());
 			System.setProperty("user.home", home_.getPath());
+			// the standard tape model of New Table › Tapes, as shipped
+			System.setProperty("APPLIDISTRIB", new File("distrib").getAbsolutePath());
 			server_ = GdkServer.start(port, Arrays.asList(new ServerProject("demo", new File(home_, "demo"))));
 		}
 		return server_;

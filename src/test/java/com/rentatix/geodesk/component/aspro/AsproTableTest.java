@@ -202,7 +202,10 @@ public class AsproTableTest
 		assertFalse(projectModel_.isTableLocked(model.getNode()));
 	}
 
-	/** New Table builds the profile series from prefix, first, last, step and digits. */
+	/**
+	 * New Table builds the profile series from prefix, first, last, step and digits; with Tapes,
+	 * the registers of the standard tape model.
+	 */
 	@Test
 	public void newTableDialogCreatesTheProfileSeries() throws Exception
 	{
@@ -237,6 +240,28 @@ public class AsproTableTest
 		click(((GenericDialog) dialog2.getRootComponent()).getCancelButton());
 		close(view);
 		close(second);
+
+		AsproTableView tapesView = open(newTableNode());
+		AsproModel tapes = model(tapesView);
+		final Mask dialog3 = clickFor(tapesView, "ASPRO_NEW_TABLE", "NEW_ASPRO_TABLE_DIALOG");
+		later((AbstractButton) dialog3.getComponent("RADIO_TAPES"));
+		await("the model's registers", new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return "20".equals(((JTextField) dialog3.getComponent("TEXT_REGISTER")).getText());
+			}
+		});
+		fill(dialog3, "TEXT_NAME", "TapesA2", "TEXT_PREFIX", "T", "TEXT_START", "1", "TEXT_END", "3", "TEXT_DIGIT", "5");
+		click(((GenericDialog) dialog3.getRootComponent()).getOkButton());
+		awaitProfiles(tapes, 3);
+		assertEquals("T00003", tapes.getProfile(2).getName());
+		assertEquals("tapes", tapes.getTableType());
+		assertEquals(20, tapes.getNbRegisters());
+		assertEquals("PROCESSING", tapes.getRegisterByName("R2").getDescription());
+		assertEquals("WORD4_MAX", tapes.getRegisterByName("R18").getDescription());
+		assertEquals("FLAG", tapes.getRegisterByName("R20").getDescription());
+		close(tapesView);
 	}
 
 	/**
