@@ -294,6 +294,7 @@ public class ProductionBoardTest
 		TapesAllocationGUI allocation = window("tapes allocation", TapesAllocationGUI.class, w -> true);
 		onEdt(() -> {
 			component(allocation, "TAPES_COUNT_TEXT", JTextComponent.class).setText("2");
+			component(allocation, "COMMENT_TEXT", JTextComponent.class).setText("new");
 			component(allocation, "VSN_COMBO", JComboBox.class).setSelectedIndex(2);
 			allocation.getOkButton().doClick();
 		});
@@ -313,7 +314,7 @@ public class ProductionBoardTest
 	{
 		String table = "tlines" + System.nanoTime();
 		String tapes = "tapes" + System.nanoTime();
-		int identTapes = tapesTable(tapes, 6);
+		int identTapes = tapesTable(tapes, 6, 20);
 		ProductionGUI board = allocatedBoard(table, tapes, identTapes);
 		assertEquals("PREFIX=VS, S0001-S0002", value(table, "L1", "R2"));
 		assertEquals("stack", tapesValue(identTapes, "VS0003", "R2"));
@@ -333,13 +334,27 @@ public class ProductionBoardTest
 		assertTrue(read(file), read(file).contains("PREFIX=VS, (S1-S2)"));
 	}
 
+	/** Without a flag, a tapes table with R2-R6 but no R20 takes the tapes whole. */
+	@Test
+	public void tapesAreAllocatedWithoutFlagInATableWithoutR20() throws Exception
+	{
+		String table = "nlines" + System.nanoTime();
+		String tapes = "ntapes" + System.nanoTime();
+		int identTapes = tapesTable(tapes, 6, 19);
+		allocatedBoard(table, tapes, identTapes);
+		List<String> values = new ArrayList<String>();
+		for (String r : new String[] { "R2", "R3", "R4", "R5", "R6" })
+			values.add(tapesValue(identTapes, "VS0004", r));
+		assertEquals(Arrays.asList("stack", "L2", "2", "2", "new"), values);
+	}
+
 	/** In "Several librairies" mode, each profile gets its libri and the libri's name in the chosen register. */
 	@Test
 	public void severalLibrariesWriteALibriByProfileAndItsNameInTheChosenRegister() throws Exception
 	{
 		String table = "mlines" + System.nanoTime();
 		String tapes = "mtapes" + System.nanoTime();
-		ProductionGUI board = allocatedBoard(table, tapes, tapesTable(tapes, 6));
+		ProductionGUI board = allocatedBoard(table, tapes, tapesTable(tapes, 6, 20));
 
 		select(board, 0, 1, 0, 0);
 		click(board, "GENERATE_" + tapes);
@@ -361,7 +376,7 @@ public class ProductionBoardTest
 	{
 		String table = "dlines" + System.nanoTime();
 		String tapes = "dtapes" + System.nanoTime();
-		tapesTable(tapes, 6);
+		tapesTable(tapes, 6, 20);
 		File libris = new File(TestServer.home(), "demo/LIBRIS");
 		libris.renameTo(new File(TestServer.home(), "demo/LIBRIS" + System.nanoTime()));
 		allocating("nolibris", table, tapes);
@@ -389,8 +404,8 @@ public class ProductionBoardTest
 		return board;
 	}
 
-	/** A tapes table of the project, 20 registers, tapes VS0001... free (only R1 set); its ident. */
-	private static int tapesTable(String name, int count) throws Exception
+	/** A tapes table of the project, registers R1..R<last>, tapes VS0001... free (only R1 set); its ident. */
+	private static int tapesTable(String name, int count, int last) throws Exception
 	{
 		Node n = f_.data.createNode(f_.data.getProject(), name, Node.TABLE_TYPE_PROP, -1);
 		n = (Node) f_.service.insert(new ArrayList<Object>(Arrays.asList(n))).get(0);
@@ -407,7 +422,7 @@ public class ProductionBoardTest
 			}
 		}
 		List<Object> registers = new ArrayList<Object>();
-		for (int i = 1; i <= 20; i++)
+		for (int i = 1; i <= last; i++)
 		{
 			Register r = new Register();
 			r.setName("R" + i);

@@ -181,9 +181,6 @@ public class TapesModel extends GenericTableModel {
 							GValue val = new GValue();
 							val.setIdent_profile(tape.getIdent_profile());
 							val.setIdent_table(tape.getIdent_table());
-							// register
-							Register register = (k == 5) ? getRegisterByName(registers, "R20") : registers.get(k + 1);
-							val.setIdent_register(register.getIdent_register());
 
 							if (k == 0) {
 								// An empty optional field queues nothing, leaving that register's
@@ -215,6 +212,10 @@ public class TapesModel extends GenericTableModel {
 									val.setValue(value);
 								}
 							}
+
+							// register, looked up after the value: R20 only when a flag is given
+							Register register = (k == 5) ? getRegisterByName(registers, "R20") : registers.get(k + 1);
+							val.setIdent_register(register.getIdent_register());
 
 							// A null value, such as a profile without a name, is not written.
 							// Otherwise it is an update when the register already holds a value
