@@ -346,8 +346,11 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
         {
             public void actionPerformed(ActionEvent e)
             {
-                saveQueuesState();
-                queues_ = null;
+                if (queues_ == queues)
+                {
+                    saveQueuesState();
+                    queues_ = null;
+                }
                 queues.getContent().dispose();
                 tabs_.remove(panel);
             }
