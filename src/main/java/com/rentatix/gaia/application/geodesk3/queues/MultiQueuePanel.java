@@ -393,6 +393,10 @@ public class MultiQueuePanel extends JPanel implements GBeanState
 	
 		oneQueuePanelByQueue.clear();
 		queueInfosByQueue_.clear();
+		synchronized (queuesToShowLock_)
+		{
+			queuesToShow_ = new ArrayList<OneQueue>();
+		}
 	}
 
 	/**
@@ -500,7 +504,10 @@ public class MultiQueuePanel extends JPanel implements GBeanState
 			{
 				// Stored names are resolved through allQueuesByQueueName_, and the saved order
 				// becomes the panel order.
-				queuesToShow_.add(allQueuesByQueueName_.get(queueNameToShow));
+				OneQueue queueToShow = allQueuesByQueueName_.get(queueNameToShow);
+				if (queueToShow != null) {
+					queuesToShow_.add(queueToShow);
+				}
 			}
 		}
 		
@@ -645,13 +652,14 @@ public class MultiQueuePanel extends JPanel implements GBeanState
 			public void run() {
 				Map<OneQueue, QueueInfos> queueInfosByQueue;
 
-				// The lock is held for the whole fetch, so loadFromGBean cannot clear and refill
-				// the list while the provider iterates it. A selection change swaps in a new list
-				// under the same lock rather than editing this one.
+				// The list is copied under the lock, so loadFromGBean cannot clear and refill it
+				// while the provider iterates it. The lock is not held during the fetch itself.
+				List<OneQueue> queuesToShow;
 				synchronized (queuesToShowLock_)
 				{
-					queueInfosByQueue = queueInfosProvider_.getInfosForQueues(queuesToShow_, forceRefresh);
+					queuesToShow = new ArrayList<OneQueue>(queuesToShow_);
 				}
+				queueInfosByQueue = queueInfosProvider_.getInfosForQueues(queuesToShow, forceRefresh);
 				
 				// Panels are Swing components, so the result is applied on the event dispatch
 				// thread, not on this worker thread.
