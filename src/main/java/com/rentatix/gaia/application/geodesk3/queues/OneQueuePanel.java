@@ -637,17 +637,22 @@ class OneQueuePanel extends JPanel {
             event.acceptDrop(DnDConstants.ACTION_COPY);
             Transferable transferable = event.getTransferable();
             DataFlavor[] flavors = transferable.getTransferDataFlavors();
+            boolean dropCompleted = false;
             for (DataFlavor flavor : flavors) {
                 if (flavorIsValid(flavor)) {
                     try {
                         Object transferData = transferable.getTransferData(flavor);
                         boolean dropSuccess = dropProcessTransferData(transferData);
                         event.dropComplete(dropSuccess);
+                        dropCompleted = true;
                     }
                     catch (UnsupportedFlavorException | IOException e) {
                         LOGGER.warn(e.getMessage(), e);
                     }
                 }
+            }
+            if (!dropCompleted) {
+                event.dropComplete(false);
             }
             setBorder(ONE_QUEUE_PANEL_BORDER);
         }
