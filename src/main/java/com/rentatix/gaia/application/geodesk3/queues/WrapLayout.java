@@ -41,7 +41,8 @@ public class WrapLayout extends FlowLayout
 					widestTile = Math.max(widestTile, tile.getPreferredSize().width);
 				}
 			}
-			return new Dimension(insets.left + insets.right + getHgap() * 2 + widestTile, heightAt(target, width));
+			int preferredWidth = insets.left + insets.right + getHgap() * 2 + widestTile;
+			return new Dimension(preferredWidth, heightAt(target, Math.max(width, preferredWidth)));
 		}
 	}
 
