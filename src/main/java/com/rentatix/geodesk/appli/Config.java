@@ -61,7 +61,8 @@ public class Config implements ConfigI {
         // A bean configuration, when set, is the only source consulted. The Configuration is read
         // only when it is null, and with neither set the result is null.
         if (_beanConfig != null) {
-            val = _beanConfig.getGBean(type).getProperty(name);
+            final GBeanI bean = _beanConfig.getGBean(type);
+            val = (bean == null) ? null : bean.getProperty(name);
 		} else {
             if (_configuration != null) {
                 val = _configuration.getValue(type, name);
