@@ -46,6 +46,9 @@ public class AddProfileController extends SubController implements SubscriberI {
      */
     private int tape_limit = 6;
 
+    /** True when the last doApply added its profiles; doOk closes the dialog only then. */
+    private boolean _applied = false;
+
     public AddProfileController(GDContext ctx, AsproModel model, String parentMaskName) {
         super(ctx, parentMaskName, AppendTable.class);
         _model = model;
@@ -186,6 +189,7 @@ public class AddProfileController extends SubController implements SubscriberI {
      * leaves the table unchanged.
      */
     public void doApply(Message m) {
+        _applied = false;
         try {
             String profname;
             String name;
@@ -302,19 +306,30 @@ public class AddProfileController extends SubController implements SubscriberI {
                 
                 } catch (Exception ex) {
                     LOGGER.error("doApply ", ex);
+                    JOptionPane.showMessageDialog(component,
+                                                "Please enter numeric values for profiles values...", 
+                                                "Error message",
+                                                JOptionPane.ERROR_MESSAGE);
+                    return;
                 }        
 
                 
-                // If parsing failed above, the values stay 0 and incr is 0, so no series is
-                // generated.
+                // If parsing failed above, an error is shown and no series is generated.
                 if (start_profile<=end_profile && incr > 0) {
 
                     int nbdigit=0;
                     final JRadioButton rdigit =(JRadioButton)mask.getComponent("RDIGIT_BUTTON");
                     if (rdigit.isSelected()){
-                        // A non-numeric digit width throws here; the outer catch logs it and
-                        // nothing is added.
-                        nbdigit = Integer.parseInt(textDigit.getText()) ;
+                        // A non-numeric digit width shows an error and nothing is added.
+                        try {
+                            nbdigit = Integer.parseInt(textDigit.getText()) ;
+                        } catch (NumberFormatException nfe) {
+                            JOptionPane.showMessageDialog(component,
+                                                "Please enter a numeric value for digits number...",
+                                                "Error message",
+                                                JOptionPane.ERROR_MESSAGE);
+                            return;
+                        }
                     }
                     
 
@@ -399,6 +414,7 @@ public class AddProfileController extends SubController implements SubscriberI {
             } 
             
             model.addProfiles(vectorProfils);
+            _applied = true;
 
         }
         catch (final Exception ex) {
@@ -408,9 +424,11 @@ public class AddProfileController extends SubController implements SubscriberI {
 
     
     public void doOk(Message m) {
-    	// The dialog is passivated once doApply returns, whether or not any profiles were added.
+    	// The dialog is passivated only when doApply added its profiles.
     	doApply(m);
-        this.passivate();
+        if (_applied) {
+            this.passivate();
+        }
     }
     
     
