@@ -320,7 +320,7 @@ public class AddViewController extends SubController implements SubscriberI {
            // Shifts the selection with the moved rows.
            final int [] tab = new int[selectedIndex.length];
            for (int compt = 0; compt <selectedIndex.length; compt++) {
-               tab[compt]  = (int) selectedIndex[compt]-1;
+               tab[compt]  = (minIndex != 0) ? (int) selectedIndex[compt]-1 : (int) selectedIndex[compt];
            }
            selectedColsList.setSelectedIndices(tab);
         }   
@@ -387,7 +387,7 @@ public class AddViewController extends SubController implements SubscriberI {
             
             final int [] tab = new int[selectedIndex.length];
             for (int compt = 0; compt <selectedIndex.length; compt++) {
-                tab[compt]  = (int) selectedIndex[compt]+1;
+                tab[compt]  = (maxIndex != size-1) ? (int) selectedIndex[compt]+1 : (int) selectedIndex[compt];
             }
             selectedColsList.setSelectedIndices(tab);
         } 
