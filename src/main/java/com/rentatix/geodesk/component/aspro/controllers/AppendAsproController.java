@@ -194,14 +194,14 @@ public class AppendAsproController extends SubController implements SubscriberI 
 
         JRadioButton button = (JRadioButton) getMask().getComponent("RADIO_BUTTON");
         if (button.isSelected()) {
-            // Rows from lengthTable_ - 1 up to the header size of the import are written, in
-            // column 1. Example: lengthTable_ 5 and 8 headers writes rows 4 to 7. If lengthTable_
-            // - 1 is not below the header size, nothing is written.
-            for (int i = lengthTable_ - 1; i < nbAppend; i++) {
+            // Rows from lengthTable_ up to the header size of the import are written, in
+            // column 1. Example: lengthTable_ 5 and 8 headers writes rows 5 to 7. If lengthTable_
+            // is not below the header size, nothing is written.
+            for (int i = lengthTable_; i < nbAppend; i++) {
                 _view.setValueAt(titles[i], i, 1);
             }
         } else {
-            for (int i = lengthTable_ - 1; i < nbAppend; i++) {
+            for (int i = lengthTable_; i < nbAppend; i++) {
                 _view.setValueAt("", i, 1);
             }
         }
@@ -294,8 +294,8 @@ public class AppendAsproController extends SubController implements SubscriberI 
 
                 //------------------------------------------------------------------------
                 // check if there are contained profiles -> ask confirmation
-                if (nbProfilestoAppend != 0) {
-                    // This dialog appears whenever at least one row is new. Example: 10 rows in
+                if (nbProfilestoAppend != datarowsSize) {
+                    // This dialog appears whenever some rows already exist. Example: 10 rows in
                     // the file, 3 already present, gives "ONLY 7 NEW profiles from 10".
                     int val = JOptionPane.showConfirmDialog(
                         (Component)getMask().getRootComponent(), "Some profiles already exist.\n Do you want to import ONLY " + nbProfilestoAppend + " NEW profiles from " + datarowsSize + " in file?",
