@@ -317,9 +317,9 @@ public class AppendExcelController extends SubController implements SubscriberI 
 
 	protected Status initParameters() {
 		curindex_ = 1;
-		// maxIndex_ holds the row count of the file, not a page count, and next() stops only when
+		// maxIndex_ holds the number of ten-row pages of the file, and next() stops only when
 		// curindex_ reaches it.
-		maxIndex_ = _importerXLS.getRowCount(file_);
+		maxIndex_ = (_importerXLS.getRowCount(file_) + 9) / 10;
 		// An empty file fails here, so start() returns false before any mask is set up.
 		if(maxIndex_ == 0){
 			return Status.fromError("Impossible to initialize importer");
@@ -354,7 +354,7 @@ public class AppendExcelController extends SubController implements SubscriberI 
 		// 'replace space character' field shows the replacement string, which is given to the importer
 		JTextField replaceBlank = (JTextField) getMask().getComponent("REPLACE_BLANK_TEXTFIELD"); // replace blank
 		if(replaceBlank != null){
-			replaceBlank.setText(stringChangeBlank_);
+			stringChangeBlank_ = replaceBlank.getText();
 		}
 		_importerXLS.getDataToTransfert().setStringSeparator(stringChangeBlank_);
 
