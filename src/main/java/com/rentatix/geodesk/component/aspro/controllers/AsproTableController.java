@@ -511,6 +511,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 		catch(Exception e)
 		{
 			LOGGER.error("Cannot lock or unlock the profiles", e);
+			JOptionPane.showMessageDialog((Component) getMask().getRootComponent(), "Cannot lock or unlock these profiles, Server Error", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -584,6 +585,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 
 		getContext().getInitStartPaths().setDir("model", d);
 		Vector<String> registersInTable = readRegisterModel(d);
+		if(registersInTable == null) return;
 		try
 		{
 			asproModel_.exportTableView(d.getName(),registersInTable);
@@ -1480,7 +1482,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 
 	/**
 	 * Deletes the selected profiles. Returns 1 when refused or cancelled, -1 when the server
-	 * delete returns false, 0 otherwise. Every selected profile must be locked by the current
+	 * delete returns false or fails, 0 otherwise. Every selected profile must be locked by the current
 	 * user; the check stops at the first one that is not.
 	 */
 	public int removeProfile()
@@ -1632,6 +1634,8 @@ public class AsproTableController extends GedeonController implements Subscriber
 		}catch(Exception e)
 		{
 			LOGGER.error("Remove Profil: ",e);
+			JOptionPane.showMessageDialog((Component)mask.getRootComponent(), "Cannot delete these profiles, Server Error", "Error", JOptionPane.ERROR_MESSAGE);
+			return -1;
 		}
 		return status;
 	}
