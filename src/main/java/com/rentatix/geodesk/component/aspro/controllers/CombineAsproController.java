@@ -545,7 +545,7 @@ public class CombineAsproController extends GedeonController implements Subscrib
          int st = updateMenuInTable(nameProfiles,nameRegisters);
          if (st == -1)
          {
-            JOptionPane.showInputDialog(frame,"Cannot update the table memu");
+            JOptionPane.showMessageDialog(frame,"Cannot update the table memu","Error message",JOptionPane.ERROR_MESSAGE);
             return st;
          }
          return status;
