@@ -100,7 +100,7 @@ public abstract class ImportTableController extends SubController implements Sub
 	
 	/**
 	 * curindex_ is the 1-based preview page of 10 rows. maxIndex_ holds the file's row count and
-	 * is the upper bound for curindex_.
+	 * bounds the last page curindex_ can reach.
 	 */
 	private int curindex_ = 0;
 	private int maxIndex_ = 0;
@@ -200,7 +200,13 @@ public abstract class ImportTableController extends SubController implements Sub
 	 */
 	public void ok(Message message) {
 		// Parameters are read here, on the calling thread, before the background task starts.
-		getParametersFromUI();
+		try {
+			getParametersFromUI();
+		} catch (NumberFormatException ex) {
+			JOptionPane.showMessageDialog((Component)getMask().getRootComponent(),
+					"Invalid row number: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		final Container parent = (Container)getMask().getRootComponent();
 		ProgressTracker tracker = new ProgressTracker("Importing data ...");
         SimpleTaskMonitor taskMonitor = new SimpleTaskMonitor(parent, "Importing " + file_.getName(), tracker);
@@ -213,12 +219,15 @@ public abstract class ImportTableController extends SubController implements Sub
                 return "Excel import";
             }
 
+            private volatile boolean failed_ = false;
+
             @Override
             public void doBackgroundWork() {
                 // A failed import posts passivate to the EDT. A successful one is finalized with
                 // true.
                 Status status = tableImporter_.execute(ftracker);
                 if ( status.hasFailed() ) {
+                    failed_ = true;
                     SwingUtil.invokeLaterInEDT(new Runnable() {
                         @Override
                         public void run() {
@@ -234,7 +243,11 @@ public abstract class ImportTableController extends SubController implements Sub
             @Override
             public void doUIWork() {
                 // Validation and sending to the model happen here, then any warnings are shown.
-                // This method always ends with passivate.
+                // A failed import was already passivated and skips this work; otherwise this
+                // method ends with passivate.
+                if (failed_) {
+                    return;
+                }
                 boolean status = validImportExcel();
                 if (status) {
                     callServer();
@@ -268,8 +281,8 @@ public abstract class ImportTableController extends SubController implements Sub
 	 * @param message the message
 	 */
 	public void next(Message message) {
-		// The page never goes past maxIndex_.
-		if (curindex_<maxIndex_) {
+		// The page never goes past the last one holding rows.
+		if (curindex_ * 10 < maxIndex_) {
 			curindex_++;
 			String text = buildTextFromData();
 			JTextArea textArea = (JTextArea) getMask().getComponent("TEXT_DATA");
@@ -442,9 +455,9 @@ public abstract class ImportTableController extends SubController implements Sub
 		    
 			if(reg1.indexOf(' ') >= 0)
 			{
-				// The uniqueness check below uses the value as read, not the one with spaces
-				// replaced.
+				// The uniqueness check below uses the value with spaces replaced.
 				replaceBlankInCell(i, 0);
+				reg1 = tableImporter_.getDataToTransfert().getDataCells(tableImporter_.getDataToTransfert().getDataRows()[i])[0];
 			}
 
 		    if(regMap.containsKey(reg1)){
