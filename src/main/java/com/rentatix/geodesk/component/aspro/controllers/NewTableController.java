@@ -535,8 +535,8 @@ public class NewTableController extends SubController implements SubscriberI
             
             JTextField text_prefix=(JTextField)mask.getComponent("TEXT_PREFIX");
             JTextField text_suffix=(JTextField)mask.getComponent("TEXT_SUFFIX");
-            // Empty fields are rejected before parsing. Non-numeric text throws in parseInt and is
-            // only logged.
+            // Empty fields are rejected before parsing. Non-numeric text throws in parseInt and
+            // keeps the dialog open.
             if (text_start.getText().equals("") || text_end.getText().equals("") || text_incr.getText().equals("") || text_group.getText().equals(""))
             {
             	JOptionPane.showMessageDialog(frame,"Please enter numeric values for profiles values...", "Error message", JOptionPane.ERROR_MESSAGE);
@@ -565,6 +565,8 @@ public class NewTableController extends SubController implements SubscriberI
         catch (Exception ex)
         {
         	LOGGER.error("doApply", ex);
+        	JOptionPane.showMessageDialog(frame,"Please enter numeric values for profiles values...", "Error message", JOptionPane.ERROR_MESSAGE);
+        	return false;
         }
         
         try
@@ -572,7 +574,7 @@ public class NewTableController extends SubController implements SubscriberI
             
             JTextField text_registers=(JTextField)mask.getComponent("TEXT_REGISTER");
             // An empty register count keeps the dialog open. A non-numeric one is logged and
-            // leaves the count at 0.
+            // also keeps the dialog open.
             if (text_registers.getText().equals(""))
             {
                 	JOptionPane.showMessageDialog (frame, "Please check registers number ( minimum 1)", "Error message", JOptionPane.ERROR_MESSAGE);
@@ -583,6 +585,8 @@ public class NewTableController extends SubController implements SubscriberI
             catch (Exception ex)
             {
             	LOGGER.error("doApply", ex);
+            	JOptionPane.showMessageDialog (frame, "Please check registers number ( minimum 1)", "Error message", JOptionPane.ERROR_MESSAGE);
+            	return false;
              }
         
         // get table name,check it 
@@ -625,7 +629,7 @@ public class NewTableController extends SubController implements SubscriberI
          	  }     	
          }       
          
-        // Parse failures above are only logged, so the values stay 0. A zero increment or register
+        // Parse failures above end the apply before this point. A zero increment or register
         // count fails this test, and then no table is created.
         if (!(start_profile>end_profile || Nb_registers<=0 || incr<=0))
         {
@@ -637,7 +641,18 @@ public class NewTableController extends SubController implements SubscriberI
             Vector<String> nameProfiles=new Vector<String>();
             // When RADIO_DIGIT is not selected, nbdigit stays 0 and numbers are written without
             // padding.
-            if (rdigit.isSelected()) nbdigit=Integer.parseInt(text_digit.getText());
+            if (rdigit.isSelected())
+            {
+                try
+                {
+                    nbdigit=Integer.parseInt(text_digit.getText());
+                }
+                catch (NumberFormatException ex)
+                {
+                    JOptionPane.showMessageDialog(frame, "Please enter a numeric number of digits", "Error message", JOptionPane.ERROR_MESSAGE);
+                    return false;
+                }
+            }
         	
             if (radioTape.isSelected())
             {
