@@ -500,8 +500,7 @@ public class OperationController extends SubController implements
 				msgtxt.setText("executing maspro OK");
 			}
 
-			// Entries whose profile is null are skipped, but they still count in mp_list.size()
-			// below.
+			// Entries whose profile is null are skipped and are not counted below.
 			Map<Integer, Profil> mp_list = data.getCurrentProfiles();
 
 			_lockProfiles = new ArrayList<Profil>();
@@ -526,7 +525,7 @@ public class OperationController extends SubController implements
 				}
 				_lockProfiles.add(profil);
 			}
-			String strnbp = "" + mp_list.size();
+			String strnbp = "" + _lockProfiles.size();
 			// Mode 0 locks and mode 1 unlocks. The label is only updated when the call returns 0.
 			int retour = _model.lockOrUnlockProfile(_lockProfiles,
 					0);
