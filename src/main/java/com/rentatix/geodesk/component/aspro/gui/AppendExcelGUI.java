@@ -340,6 +340,7 @@ public class AppendExcelGUI extends JFrame {
         // text data panel
         textData = new JTextArea();
         textData.setName("TEXT_DATA");
+        textData.setEditable(false);
 
         // scrol panel for text data
         scrollPaneText = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
