@@ -155,7 +155,7 @@ public class AppendTable extends GenericDialog {
         constraints.gridy = y;
         constraints.gridx = 1;
         constraints.gridy = y;
-        constraints.gridwidth = 2;
+        constraints.gridwidth = 1;
         // Components are placed from column 1; nothing is put in column 0.
         grid.setConstraints(label_name, constraints);
         panelCenter.add(label_name);
