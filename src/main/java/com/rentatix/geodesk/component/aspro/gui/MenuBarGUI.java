@@ -194,7 +194,7 @@ public class MenuBarGUI extends JPanel
         operationsItem.setEnabled(isEditable & !isEmptyP);
         lockItem.setEnabled(isEditable & !isEmptyP);
         lockAllItem.setEnabled(isEditable & !isEmptyP);
-        clearColItem.setEnabled(isEditable & !isEmptyR);
+        clearColItem.setEnabled(isEditable & !isEmptyP);
         clearLineItem.setEnabled(isEditable & !isEmptyP);
         addViewsItem.setEnabled(isEditable & !isEmptyR);
         modelViewsItem.setEnabled(isEditable & !isEmptyR);
