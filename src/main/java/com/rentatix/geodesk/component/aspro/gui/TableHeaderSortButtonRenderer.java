@@ -120,7 +120,8 @@ public class TableHeaderSortButtonRenderer extends JButton
     else
     {
       _index = index;
-      JButton secondButton = (JButton)_buttons.get(value);
+      Object key = (value == null) ? "" : value;
+      JButton secondButton = (JButton)_buttons.get(key);
       if (secondButton == null)
       {
         secondButton = new JButton();
@@ -130,7 +131,7 @@ public class TableHeaderSortButtonRenderer extends JButton
         secondButton.setMargin(new Insets(0, 0, 0, 0));
         secondButton.setHorizontalTextPosition(LEFT);
         secondButton.setHorizontalAlignment(LEFT);
-        _buttons.put(value, secondButton);
+        _buttons.put(key, secondButton);
       }
       return secondButton;
     }
