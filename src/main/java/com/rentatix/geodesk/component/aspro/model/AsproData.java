@@ -90,7 +90,7 @@ public class AsproData extends GenDataModel implements DataModel {
    */
   public static class AsproTableData {
 	/** Vrai si on est en train de charger les registers et les valeurs. */
-    boolean _loading = false;
+    volatile boolean _loading = false;
     /** All the profiles for the aspro table. */
     CopyOnWriteArrayList<Profil> _profiles = null;
     /** All the registers for the aspro table. */
@@ -314,12 +314,17 @@ public class AsproData extends GenDataModel implements DataModel {
     
     // Polls every 500 ms until the load started by createTableData ends. An interrupt is logged
     // and the wait goes on, so this returns only once _loading is false.
+    boolean interrupted = false;
     while (t._loading) {
       try {
         Thread.sleep(500);
       } catch (InterruptedException e) {
         LOGGER.error("Cannot use the sleep command", e);
+        interrupted = true;
       }
+    }
+    if (interrupted) {
+      Thread.currentThread().interrupt();
     }
   }
   
@@ -666,7 +671,7 @@ public class AsproData extends GenDataModel implements DataModel {
 	  //Récupérer les données de la table
 	  AsproTableData data = getTableData(register.getIdent_table());
 	  
-	  if (data._registerValues != null) {
+	  if (data != null && data._registerValues != null) {
 	    values = data._registerValues.get(new Integer(register.getIdent_register()));
 	  } else {
 		  // Values not loaded yet trigger a full load of _table: profiles, locks, registers,
@@ -691,8 +696,12 @@ public class AsproData extends GenDataModel implements DataModel {
     
     AsproTableData data = getTableData(register.getIdent_table());
     
-    if (data._registerValues != null) {
+    if (data != null && data._registerValues != null) {
       allValues = data._registerValues.get(new Integer(register.getIdent_register()));
+    }
+    
+    if (allValues == null) {
+      return values;
     }
     
     Iterator<GValue> iterVal = allValues.iterator();
@@ -1646,7 +1655,18 @@ public String getUserSelection(AsproTable table) {
       return;
     }
     
+    int size = profilValues.size();
     updateProfileValues(profilValues, value);
+    
+    //A new value was added to the profile: add it to the register too.
+    if (profilValues.size() > size) {
+      List<GValue> registerValues = data._registerValues.get(new Integer(value.getIdent_register()));
+      if (registerValues == null) {
+        registerValues = new CopyOnWriteArrayList<GValue>();
+        data._registerValues.put(new Integer(value.getIdent_register()), registerValues);
+      }
+      registerValues.add(value);
+    }
   }
 
   /**
@@ -1702,7 +1722,7 @@ public String getUserSelection(AsproTable table) {
     //Récupérer les données de la table de cette valeur.
     AsproTableData data = getTableData(table);
     
-    if (data._profileValues == null || data._registerValues == null) {
+    if (data == null || data._profileValues == null || data._registerValues == null) {
       return;
     }
 
