@@ -188,6 +188,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 		unsubscribe(Register.class.getName(), null, ""+table.getIdent_table(), false,null, null);
 		unsubscribe(GValue.class.getName(), null, ""+table.getIdent_table(), false,null, null);
 		unsubscribe(AsproView.class.getName(), null, ""+table.getIdent_table(), false,null, null);
+		unsubscribe(ViewRegister.class.getName(), null, null, false,null, null);
 		unsubscribe(Property.class.getName(), null, ""+getNodeTable().getId(), false,null, null);
 		// In the case where it is a combined tables, it must unsubscribe from all updates of the source tables.
 		if(getIdentAssociationSet() != -1)
@@ -293,10 +294,10 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 				{
 					Register register = new Register();
 					register.setName(names.get(i));
+					register.setIdent_table(table.getIdent_table());
 					if(desk != null)
 					{
 						register.setDescription(desk.get(i));
-						register.setIdent_table(table.getIdent_table());
 					}
 					registers.add(register);
 				}
@@ -1076,6 +1077,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 			if("id_oracle".equals(p.getName()))
 			{
 				// Reload the table
+				close();
 				init();
 				// Reset the model aspro
 				resetFullTable();
@@ -1175,6 +1177,10 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 			}
 			// Create the association set
 			int identAssociationSet = createAssociationSet();
+			if(identAssociationSet == -1)
+			{
+				return;
+			}
 			// Create the table associations
 			createTableAssociation();
 			// Create each association
