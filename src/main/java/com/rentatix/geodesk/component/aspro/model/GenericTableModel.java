@@ -100,13 +100,12 @@ public class GenericTableModel extends GedeonModel {
             return false;
         } else if (o instanceof Node) {
             Node node = (Node) o;
-            // Both branches return true, so every Node is accepted whether or not it is this
-            // table's node.
+            // Only this table's node is accepted.
             if (getNodeTable() != null && node.getType().equals("table") && node.getId() == getNodeTable().getId()) {
                 return true; // descendant table affecté
             } else {
                 // noeud non concerné par le modèle
-                return true;
+                return false;
             }
         } else if (o instanceof GValue) {
             GValue value = (GValue) o;
@@ -246,9 +245,10 @@ public class GenericTableModel extends GedeonModel {
             loadTableData();
         } else if (o instanceof Node) {
             Node n = (Node) o;
-            // Any deleted node of type table or parameter clears the node without comparing
-            // identifiers. The table object itself is kept.
-            if (_nodeTable != null && (n.getType().equals("table") || n.getType().equals("parameter"))) {
+            // A deleted node of type table or parameter clears the node when it is this model's
+            // node. The table object itself is kept.
+            if (_nodeTable != null && (n.getType().equals("table") || n.getType().equals("parameter"))
+                    && n.getId() == _nodeTable.getId()) {
                 _nodeTable = null;
             }
         } else if (o instanceof AsproTable) {
@@ -268,8 +268,8 @@ public class GenericTableModel extends GedeonModel {
     }
 
     /**
-     * Sends the non-empty lists in the order insert, update, delete, profiles. Each step that runs
-     * sets the result, so the returned value is that of the last step sent.
+     * Sends the non-empty lists in the order insert, update, delete, profiles. The returned value
+     * is false if any step sent failed.
      */
     public boolean updateTable(List insert, List update, List delete, List profiles) {
 
@@ -283,13 +283,13 @@ public class GenericTableModel extends GedeonModel {
             }
         }
         if (update != null && update.size() > 0) {
-            retour = dataservice.update(update);
+            retour = dataservice.update(update) && retour;
         }
         if (delete != null && delete.size() > 0) {
-            retour = dataservice.delete(delete);
+            retour = dataservice.delete(delete) && retour;
         }
         if (profiles != null && profiles.size() > 0) {
-            retour = dataservice.update(profiles);
+            retour = dataservice.update(profiles) && retour;
         }
         return retour;
     }
