@@ -172,7 +172,8 @@ public class AsproTableView extends SortTableView {
 		 * registers where we update Aspro_Values Table in Aspro DB)
 		 */
 		if (register.getName().equals("R1")) {
-			String val = (String) o;
+			String val = ((String) o).trim();
+			o = val;
 			// An unchanged name leaves the model untouched and raises no message.
 			if (val.equals(profile.getName())) {
 				return;
@@ -343,21 +344,23 @@ public class AsproTableView extends SortTableView {
 				return;
 			}
 
-			List data = (List) message.getUserData();
-			Object o = data.get(0);
+			List data = (message == null) ? null : (List) message.getUserData();
+			Object o = (data == null) ? null : data.get(0);
 
 			if (o instanceof AsproView) {
 				AsproView v = (AsproView) o;
 
 				// Only the view currently referenced by the model switches this table to view
 				// mode. Inserting any other view leaves the table unchanged, and deleting the
-				// current view returns to the full table.
-				_isView = _model.getViewRef().equals(v.getName());
+				// current view (the model then holds no view reference) returns to the full table.
+				boolean isCurrent = _model.getViewRef().equals(v.getName());
 
-				if (!_isView && message.equals("INSERT_DATA"))
+				if (!isCurrent && message.equals("INSERT_DATA"))
 					return;
 
-				if (_isView && message.equals("DELETE_DATA"))
+				if (isCurrent)
+					_isView = message.equals("INSERT_DATA");
+				else if (_model.getViewRef().equals(""))
 					_isView = false;
 
 				getRegisters();
@@ -541,11 +544,11 @@ public class AsproTableView extends SortTableView {
 		int selectColumn = _table.getSelectedColumn();
 		int interim = _table.convertColumnIndexToModel(selectColumn);
 
-		// No column selected
-		if (interim < 0)
+		// No register column selected
+		if (interim <= 0)
 			return null;
 
-		register = _registers.get(interim);
+		register = _registers.get(interim - 1);
 
 		return register;
 	}
