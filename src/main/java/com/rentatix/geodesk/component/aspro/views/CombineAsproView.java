@@ -230,6 +230,7 @@ public class CombineAsproView extends GDComponent
                 break;
             }
         }
+        elementViewerSelTables_.setContent(dataSelectedTable, "Selected Tables");
         // replace the node data in All Table Element Viewer list
         ElementViewerModel modelAllTable = (ElementViewerModel) elementViewerAllTables_.getModel();
         List<ElementModelI> dataAllTable = modelAllTable.getContent();
@@ -243,6 +244,7 @@ public class CombineAsproView extends GDComponent
                 break;
             }
         }
+        elementViewerAllTables_.setContent(dataAllTable, "All Tables");
 	}
 	
 	public Mask getMask()
