@@ -59,10 +59,9 @@ public class CombineTableChildProvider implements ChildProviderI
 			{
 				// skip the following tables that have no selected profiles
 				profils = selectedProfiles.get(tab.getId());
-				// Walks forward until a table has an entry in the selected-profile map. Some later
-				// table must have one; otherwise get(n) runs past the list end and throws
-				// IndexOutOfBoundsException.
-				while (profils == null)
+				// Walks forward until a table has an entry in the selected-profile map, stopping at
+				// the last table; profils stays null when no later table has one.
+				while (profils == null && n < _model.getOrderTables().size() - 1)
 				{
 					n++;
 					tab =  _model.getOrderTables().get(n);
@@ -195,8 +194,8 @@ public class CombineTableChildProvider implements ChildProviderI
 	/**
 	 * Adds each child under the parent, then recursively fills it from table level+1 while level
 	 * is below the last index. For example, with 4 tables, level 2 nests table 3's profiles and
-	 * level 3 stops. The first table with no profiles returns at once, so the remaining children
-	 * are not added. Any exception returns null instead of the parent.
+	 * level 3 stops. A table with no profiles leaves that child without nested children, and the
+	 * remaining children are still added. Any exception returns null instead of the parent.
 	 */
 	public StringTreeNode createChildren(StringTreeNode parent, List<StringTreeNode> children, int level)
 	{
@@ -226,7 +225,7 @@ public class CombineTableChildProvider implements ChildProviderI
                     }
                     else
                     {
-                        return parent;
+                        continue;
                     }
                 }
             }
