@@ -104,12 +104,15 @@ public class EditRegisterView extends GDComponent {
 	@Override
 	public void hideView() {
 		_mask.hide();
-		// The sheet's GUI is detached from the dialog on hide. showView only shows the mask and
-		// does not put it back.
+		// The sheet's GUI is detached from the dialog on hide. showView puts it back before
+		// showing the mask.
 		dial.getContentPane().remove(sps.getGUI());
 	}
 	
 	public void showView() {
+		if (sps != null) {
+			dial.setCenterComponent(sps.getGUI());
+		}
 		_mask.show();
 	}
 	
