@@ -20,12 +20,12 @@ public class TableTableModel extends SortTableTableModel {
 	}
 	
 	/**
-	 * Column 0 holds the reservation owner, so view column n maps to register n - 1 after the
-	 * table's view-to-model conversion.
+	 * Column 0 holds the reservation owner, so model column n maps to register n - 1; cindex is
+	 * already a model index.
 	 */
 	public String getColumnName(int cindex) {
 		if (cindex==0) return "Owner#reservation";
-		int index = _view.getTable().convertColumnIndexToModel(cindex - 1);
+		int index = cindex - 1;
 		Register r=((AsproTableView)_view).getRegister(index);
 		String value = r.getDescription()+ "#" + r.getName();
 		return value;
