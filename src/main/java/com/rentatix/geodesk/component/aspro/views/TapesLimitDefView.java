@@ -102,6 +102,10 @@ public class TapesLimitDefView extends GDView {
 		
 		// Widgets from a previous call are removed from the panel before the rows are rebuilt.
 		mainPanel.removeAll();
+		labels_.clear();
+		buttons_.clear();
+		checkBoxesProc_.clear();
+		checkBoxesLines_.clear();
 		
 		colorRefList_ = ctrl.getColorRefList();
 		// Processes are laid out in the map's iteration order, one grid row each; a LinkedHashMap
