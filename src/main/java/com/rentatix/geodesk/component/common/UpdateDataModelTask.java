@@ -101,7 +101,7 @@ public class UpdateDataModelTask implements Runnable {
 
 	@SuppressWarnings("rawtypes")
 	private void processMessages() {
-		// The loop ends for good only when a message has an empty list or an unmapped class.
+		// The loop never ends; a message with an empty list or an unmapped class is skipped.
 		while (true) {
 			if (_messages.isEmpty()) {
 				try {
@@ -122,7 +122,7 @@ public class UpdateDataModelTask implements Runnable {
 					final Class dataClass = getDataClass(m);
 					if (dataClass == null) {
 						// no data class in list: must not happen
-						return;
+						continue;
 					}
 					final DataModel dataModel = getDataModel(dataClass);
 					if (dataModel != null) {
@@ -145,7 +145,7 @@ public class UpdateDataModelTask implements Runnable {
 						}
 					} else {
 						// no datamodel in list: must not happen
-						return;
+						continue;
 					}
 				} catch (Exception e) {
 					LOGGER.error("Trouble to process the message " + m, e);
