@@ -323,7 +323,13 @@ public class DependencyEditor {
 						// A failure on one row is logged and shown, and the loop goes on with the
 						// next row.
 						LOGGER.error("Error while setting dependencies", e);
-						displayError("Error while setting dependencies", e.getMessage());
+						final String details = e.getMessage();
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								displayError("Error while setting dependencies", details);
+							}
+						});
 					}
 				}
 			}
@@ -484,8 +490,8 @@ public class DependencyEditor {
 
 	/**
 	 * Writes the list builder's contents back into the selected rows. It runs on every change to
-	 * the list and on every bulk mode change. An empty list clears only the first selected row,
-	 * even in bulk mode.
+	 * the list and on every bulk mode change. An empty list clears every selected row, even in
+	 * bulk mode.
 	 */
 	private void setParentsForCurrentSelection() {
 		ListSelectionModel selection = gui_.opsTable.getSelectionModel();
@@ -495,8 +501,12 @@ public class DependencyEditor {
 		int maxSelIndex = selection.getMaxSelectionIndex();
 
 		if (bulkParents == null || bulkParents.size() == 0) {
-			// No parents in the list: clear the parents of the first selected row
-			model_.getOperation(minSelIndex).setNewParents(Collections.EMPTY_LIST);
+			// No parents in the list: clear the parents of every selected row
+			for (int i = minSelIndex; i <= maxSelIndex; i++) {
+				if (selection.isSelectedIndex(i)) {
+					model_.getOperation(i).setNewParents(Collections.EMPTY_LIST);
+				}
+			}
 			gui_.repaint();
 			return;
 		}
@@ -555,7 +565,7 @@ public class DependencyEditor {
 		gui_.southBox.add(closeButton);
 
 		// Run disposes of the dialog, while the edits are still sent by doRun's own thread. Close
-		// only hides it.
+		// disposes of it too.
 		gui_.runButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -567,7 +577,7 @@ public class DependencyEditor {
 		closeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				dialog.setVisible(false);
+				dialog.dispose();
 			}
 		});
 
