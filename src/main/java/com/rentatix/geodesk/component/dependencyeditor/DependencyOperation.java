@@ -19,9 +19,9 @@ public class DependencyOperation {
     // getNewParents returns oldParents_ when newParents_ is null, so an operation whose new list
     // was never set is NOOP.
     if (oldParents_==getNewParents()) return Type.NOOP; // same reference, no initial list no operations set
-    // This test comes before the equality test, so a separate empty new list gives CLEAR even when
-    // the old list is also empty.
-    if (newParents_!= null && newParents_.size()==0) return Type.CLEAR; // empty, new different than old 
+    // This test applies only when the old list has parents, so a separate empty new list gives CLEAR
+    // only when there is something to clear.
+    if (newParents_!= null && newParents_.size()==0 && oldParents_!=null && oldParents_.size()!=0) return Type.CLEAR; // empty, new different than old 
     if (oldParents_==null && getNewParents().size()==0) return Type.NOOP;
     // List.equals compares elements in order, so the same parents in another order give SET.
     if (oldParents_!=null &&  oldParents_.equals(newParents_)) return Type.NOOP; // equal old and new lists need no operation
