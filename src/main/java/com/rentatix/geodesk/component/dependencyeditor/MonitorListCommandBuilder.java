@@ -28,6 +28,7 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -365,6 +366,11 @@ public class MonitorListCommandBuilder
                 // reported below.
                 String hostName = InetAddress.getLocalHost().getHostName();
                 String display = System.getenv("DISPLAY");
+                if (display == null)
+                {
+                    showAndLogError(new IllegalStateException("The DISPLAY environment variable is not set."));
+                    return;
+                }
                 // prepend the host name if necessary
                 if (display.matches("^:\\d+(\\.\\d+)?$"))
                 {
@@ -388,9 +394,17 @@ public class MonitorListCommandBuilder
          */
         private void showAndLogError(Exception e)
         {
-            JComponent messageBox = ComponentBuilder.buildMessageBox("", e.getMessage(), true, null);
-            messageBox.setPreferredSize(ERROR_BOX_PREFERRED_SIZE);
-            JOptionPane.showMessageDialog(null, messageBox, "Monitor list error", JOptionPane.ERROR_MESSAGE);
+            final String details = e.getMessage();
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    JComponent messageBox = ComponentBuilder.buildMessageBox("", details, true, null);
+                    messageBox.setPreferredSize(ERROR_BOX_PREFERRED_SIZE);
+                    JOptionPane.showMessageDialog(null, messageBox, "Monitor list error", JOptionPane.ERROR_MESSAGE);
+                }
+            });
 
             LOGGER.error(e.getMessage(), e);
         }
