@@ -116,6 +116,7 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
     FlowComponent flowComponent = accessor.getFlowComponent();
     GraphicPanel gp = flowComponent.getGraphicPanel();
 
+    fromFlowChart = false;
     if (e != null) {
       // The clicked point is used only when the triggering mouse event came from the flow's
       // graphic panel. Otherwise a position is computed in execute.
@@ -568,8 +569,8 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
         // filtered out above.
         boolean makeCopy = choice == JOptionPane.YES_OPTION;
 
-        createNodesFromSelection(p, parentNode, command, c, files.toArray(new File[files.size()]),
-            makeCopy);
+        return createNodesFromSelection(p, parentNode, command, c,
+            files.toArray(new File[files.size()]), makeCopy);
       }
       return Status.fromSuccess();
     }
@@ -591,7 +592,8 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
       for (File file : files) {
         String path =
             FileUtils.canonicalizeIfPossible(file.getAbsolutePath());
-        if (!path.startsWith(reference)) return false;
+        if (!path.startsWith(reference.endsWith(File.separator) ? reference
+            : reference + File.separator)) return false;
       }
 
       return true;
@@ -647,7 +649,8 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
 
         // Linking keeps the file where it is, so it must resolve under the project path. Copying
         // accepts files from anywhere.
-        if (!makeCopy && !sourcePath.startsWith(projectPath))
+        if (!makeCopy && !sourcePath.startsWith(projectPath.endsWith(File.separator) ? projectPath
+            : projectPath + File.separator))
           return Status.fromError(
               "Cannot reference a file outside of project: " + sourcePath);
 
@@ -837,9 +840,9 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
 
     // Copy the file
     File f = new File(sourcePath);
-    try {
-      int size = FileUtils.copy(new FileInputStream(f),
-          new FileOutputStream(target));
+    try (FileInputStream in = new FileInputStream(f);
+        FileOutputStream out = new FileOutputStream(target)) {
+      int size = FileUtils.copy(in, out);
       LOGGER.info(String.format("Copied %s to %s (%d bytes)", sourcePath,
           targetPath, size));
       return true;
