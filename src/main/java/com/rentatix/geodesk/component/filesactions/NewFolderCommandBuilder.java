@@ -54,11 +54,12 @@ public class NewFolderCommandBuilder extends NewNodeCommandBuilder {
 
 		// Handle request from FlowChart
 		FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
-		FlowComponent flowComponent = accessor.getFlowComponent();
-		GraphicPanel gp = flowComponent.getGraphicPanel();
+		FlowComponent flowComponent = (accessor != null) ? accessor.getFlowComponent() : null;
+		GraphicPanel gp = (flowComponent != null) ? flowComponent.getGraphicPanel() : null;
 		// Only a mouse event coming from the flow chart's graphic panel counts as a flow-chart
 		// request. The node is then placed at the controller's point instead of below the existing
 		// nodes.
+		fromFlowChart_ = false;
 		if ((e != null) && (e.getSource() == gp)) { // Request from FlowChart
 			fromFlowChart_ = true;
 		}
