@@ -60,6 +60,8 @@ public class  TemplateCommandBuilder extends CommandBuilder {
 		// Selected URIs become canonical paths. URIs that cannot be resolved are dropped, so index
 		// 0 is the first one that resolved.
 		List<String> pathSelection = getPaths(selection.getMultipleSelection());
+		if (pathSelection.isEmpty())
+			return null;
 		String filePath_ = pathSelection.get(0);
 
 		// An empty path yields no command.
