@@ -311,12 +311,12 @@ public class FlowComponent extends GUIComponent implements NodeHandlerI{
             projectModel.setSelectedNode(node);
         }
 
-        // This check trims the type but the broadcast branch does not. A padded "process " is
-        // selected without NODE_SELECTED, yet it is still displayed by the trimmed test below.
+        // Both checks trim the type, so a padded "process " is broadcast with NODE_SELECTED and
+        // displayed by the trimmed test below.
         if(node.getType().trim().equals("file"))
         {
             projectModel.setSelectedNode(node);
-        }else if(node.getType().equals("process") || node.getType().equals("project"))
+        }else if(node.getType().trim().equals("process") || node.getType().trim().equals("project"))
         {
             // Broadcast to the other components
             projectModel.setSelectedNode(node);
