@@ -62,9 +62,8 @@ public class AsproCommand implements CommandI
                 // Sets the default cursor
                 MaskManager.instance().setDefaultCursor();
                 LOGGER.debug("Aspro table already opened.");
-                // Returns as soon as one node already has a viewer, so later nodes in the
-                // selection are not opened.
-                return Status.fromSuccess();
+                // Skips this node, so later nodes in the selection are still opened.
+                continue;
             }
 
             // A new model and view are created for each node with no open viewer. The root
