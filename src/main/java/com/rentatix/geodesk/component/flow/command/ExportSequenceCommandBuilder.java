@@ -203,9 +203,10 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
 
       List<Node> kids = pdata.getKidNodes(containerNode);
       GDContext gdContext = (GDContext) context_.getInput(GDContext.class);
+      ZipOutputStream zipstream = null;
       try
       {
-        ZipOutputStream zipstream = new ZipOutputStream(new FileOutputStream(file));
+        zipstream = new ZipOutputStream(new FileOutputStream(file));
         DataServiceI dataservice = (DataServiceI)((ServiceManager)context_.getInput(ServiceManager.class)).get("DATA");
 
         zipstream.putNextEntry(new ZipEntry("flow.jpg"));
@@ -269,10 +270,12 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
         {
           Node n = tables.get(i);
           tracker.setProgress("Exporting table: " + n.getName(), 100 * (i + 1 + modelCount) / elementCount);
+          String idoracle = pdata.getPropertyValue(n, "id_oracle");
+          if (idoracle == null || idoracle.isEmpty())
+            continue;
           zipstream.putNextEntry(new ZipEntry(Integer.toString(n.getId())));
 
           AsproTable table = new AsproTable();
-          String idoracle = pdata.getPropertyValue(n, "id_oracle");
           table.setIdent_table(Integer.parseInt(idoracle));
           AsproModel asproModel = new AsproModel(gdContext, n);
           @SuppressWarnings("unchecked")
@@ -287,6 +290,7 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
           if (status.hasFailed())
           {
             LOGGER.error("Cannot export the table into the .gdk: " + n.getName() + "\n" + status.getShortMsg());
+            asproModel.close();
             pw.close();
             zipstream.close();
             throw new RuntimeException("Export has failed. Reason: " + status.getShortMsg());
@@ -307,7 +311,7 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
 
         //Checks if the folder contains one (and one only) paramater.
 
-        if (parameters != null && parameters.size() == 1)
+        if (parameters != null && !parameters.isEmpty())
         {
 
           if (parameters.size() != 1)
@@ -435,6 +439,17 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
       catch (Exception e)
       {
         LOGGER.error("Failed to export sequence", e);
+        if (zipstream != null)
+        {
+          try
+          {
+            zipstream.close();
+          }
+          catch (Exception closeError)
+          {
+            LOGGER.warn("Cannot close the archive stream", closeError);
+          }
+        }
         String message = e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage();
         throw new RuntimeException("Export has failed. Reason: " + message);
       }
