@@ -203,7 +203,11 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
         InputStream in = zip.getInputStream(entry);
         try
         {
-          Document doc = new SAXBuilder().build(in);
+          SAXBuilder builder = new SAXBuilder();
+          builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+          builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+          builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+          Document doc = builder.build(in);
           sequence = doc.getRootElement();
         }
         finally
@@ -531,6 +535,7 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
       {
         fileName = xml.getAttributeValue("name");
       }
+      fileName = new File(fileName).getName();
       ZipEntry entry = zip.getEntry(oldId);
       String name = xml.getAttributeValue("name");
 
@@ -597,7 +602,11 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
       {
         ZipEntry entry = zip.getEntry(xml.getAttributeValue("id"));
         File target = new File(directory, attached);
-        if (entry != null)
+        if (entry != null && !isInside(directory, target))
+        {
+          warnings.add("Attached file " + attached + " is outside the flow directory: not copied");
+        }
+        else if (entry != null)
         {
           if (target.exists())
           {
@@ -878,6 +887,12 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
     {
       CheckNode.StatusCheck stat = pdata.checkChildUnicity(containerNode, "file", file.getAbsolutePath(), "_").getStat();
       return stat.equals(CheckNode.StatusCheck.NOUNIQUE_PATHINFLOW) || stat.equals(CheckNode.StatusCheck.NOUNIQUE_NAMEINFLOW);
+    }
+
+    private static boolean isInside(File directory, File file) throws IOException
+    {
+      String dir = directory.getCanonicalPath() + File.separator;
+      return file.getCanonicalPath().startsWith(dir);
     }
 
     private File extractToTempFile(ZipFile zip, ZipEntry entry, String suffix) throws IOException
