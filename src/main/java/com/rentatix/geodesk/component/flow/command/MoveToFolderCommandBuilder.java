@@ -156,7 +156,8 @@ public class MoveToFolderCommandBuilder extends CommandBuilder {
 			Node parent = model.getParent(box);
 			List<Node> allNodes = model.getKidNodes(parent);
 
-			// A missing or non-numeric coordinate throws and ends the scan.
+			// A missing or non-numeric box coordinate throws and ends the scan; a kid node
+			// without one is skipped.
 			int x = Integer.parseInt(model.getPropertyValue(box, "x"));
 			int y = Integer.parseInt(model.getPropertyValue(box, "y"));
 			int width = Integer.parseInt(model.getPropertyValue(box, "width"));
@@ -166,10 +167,15 @@ public class MoveToFolderCommandBuilder extends CommandBuilder {
 				return null;
 			}
 			for(Node node : allNodes) {
-				x = Integer.parseInt(model.getPropertyValue(node, "x"));
-				y = Integer.parseInt(model.getPropertyValue(node, "y"));
-				width = Integer.parseInt(model.getPropertyValue(node, "width"));
-				height = Integer.parseInt(model.getPropertyValue(node, "height"));
+				try {
+					x = Integer.parseInt(model.getPropertyValue(node, "x"));
+					y = Integer.parseInt(model.getPropertyValue(node, "y"));
+					width = Integer.parseInt(model.getPropertyValue(node, "width"));
+					height = Integer.parseInt(model.getPropertyValue(node, "height"));
+				} catch(NumberFormatException nfe) {
+					LOGGER.debug("getNodes: node without numeric bounds skipped", nfe);
+					continue;
+				}
 				Rectangle rect = new Rectangle(x, y, width, height);
 				if(rectBox.getBounds().contains(rect.getBounds())) {
 					nodes.add(node);
