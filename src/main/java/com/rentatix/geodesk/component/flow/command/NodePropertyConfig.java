@@ -247,15 +247,14 @@ public class NodePropertyConfig
             previousValue_ = value;
             return;
         }
-        // previousValue_ is shared by all keys: a value equal to the last one passed for any key
-        // is ignored.
-        if (value.equals(previousValue_)) return;
+        // A value equal to the one currently held for this key is ignored.
+        if (value.equals(_properties.get(key))) return;
         previousValue_ = value;
         if("name".equals(key) && value instanceof String) {
             String val = (String)value;
             Status check = Node.checkName(_node.getType(), val);
-            // An invalid name is rejected with a warning and not stored. Since previousValue_
-            // already holds it, sending the same name again is silently ignored.
+            // An invalid name is rejected with a warning and not stored, so sending the same
+            // name again shows the warning again.
             if(check.hasFailed()) {
                 JOptionPane.showMessageDialog(
                     (Component)_ctx.getInput(Window.class),
