@@ -165,7 +165,9 @@ public class NodePropertyEditor extends GuiComponent {
 			// Rebuild the submit menu list
 			config.registerKeys("submit", commands);
 		}
+		initInProgress_ = true;
 		updateView();
+		initInProgress_ = false;
 	}
 
 	/**
@@ -365,9 +367,9 @@ public class NodePropertyEditor extends GuiComponent {
 				ex.printStackTrace();
 				return;
 			}
-			// This is a plain substring test against the project path. Files outside it are copied
-			// into a directory the user picks, and cancelling that dialog stores nothing.
-			if (!newFileCanPath.contains(projectPath)) {
+			// This is a prefix test against the project directory. Files outside it are copied
+			// into a project directory the user picks, and cancelling that dialog stores nothing.
+			if (!newFileCanPath.startsWith(projectPath + File.separatorChar)) {
 
 				StaticConfig config = new StaticConfig();
 				config.setProperty("path", projectPath
@@ -386,9 +388,15 @@ public class NodePropertyEditor extends GuiComponent {
 				// The chosen directory is expected to end with a separator, as the default offered
 				// above does, because the file name is appended directly.
 				targetPath = targetPath.trim() + newFileName;
-				try {
-					FileUtils.copy(new FileInputStream(newFile),
-							new FileOutputStream(new File(targetPath)));
+				if (!targetPath.startsWith(projectPath + File.separatorChar)) {
+					JOptionPane.showMessageDialog(_nodeProperty.getGUI(),
+							"Cannot import file " + newFile + " outside the project",
+							" Error", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				try (FileInputStream in = new FileInputStream(newFile);
+						FileOutputStream out = new FileOutputStream(new File(targetPath))) {
+					FileUtils.copy(in, out);
 				} catch (FileNotFoundException e) {
 					JOptionPane.showMessageDialog(_nodeProperty.getGUI(),
 							"Cannot import file " + newFile + " in the project",
@@ -524,7 +532,7 @@ public class NodePropertyEditor extends GuiComponent {
 				tagSet = (TagSet) value;
 			}
 
-			String val = tagSet.asCSV();
+			String val = tagSet != null ? tagSet.asCSV() : "";
 			Property tagPr = data.getProperty(node,
 					"tags");
 			// A node without a tags property gets one inserted as a "string" property of ".config"
@@ -690,6 +698,8 @@ public class NodePropertyEditor extends GuiComponent {
 			// if table in profiles folder...
 			if (subtypeValue.equals("profiles")) {
 				int cpt = 0;
+				iter = data.getNodeManager().getChildrenByType(
+						data.getNodeManager().getNode(1), node.getType()).iterator();
 				if (iter!=null){
 				while (iter.hasNext()) {
 					Node node2 = iter.next();
