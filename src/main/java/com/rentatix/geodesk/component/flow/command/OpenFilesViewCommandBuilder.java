@@ -16,6 +16,7 @@ import com.rentatix.geodesk.util.ClientPathManager;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Paths;
 
 import javax.swing.ImageIcon;
 
@@ -70,10 +71,10 @@ public class OpenFilesViewCommandBuilder extends SimpleCommandBuilder {
                 projectCanonicalPath = new File(projectPath).getCanonicalPath();
                 String filePath;
                 filePath = new File(uri).getCanonicalPath();
-                // The file is accepted if its canonical path contains either the raw or the
+                // The file is accepted if its canonical path lies under either the raw or the
                 // canonical project path, so a project reached through a symbolic link still
                 // matches.
-                if(!filePath.contains(projectPath) && !filePath.contains(projectCanonicalPath)){
+                if(!isWithin(filePath, projectPath) && !isWithin(filePath, projectCanonicalPath)){
                     return Status.fromError("Please choose jobs from your project.");
                 }
                 
@@ -121,5 +122,9 @@ public class OpenFilesViewCommandBuilder extends SimpleCommandBuilder {
             // The exception is kept on the status as well as logged.
             return Status.fromError(msg).withException(e);
         }
+    }
+
+    private static boolean isWithin(String filePath, String dirPath) {
+        return Paths.get(filePath).startsWith(Paths.get(dirPath));
     }
 }
