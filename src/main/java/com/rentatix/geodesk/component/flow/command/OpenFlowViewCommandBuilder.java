@@ -70,7 +70,7 @@ public class OpenFlowViewCommandBuilder extends SimpleCommandBuilder {
       }
       URI uri = selection.getSingleSelection();
       // Only file URIs can be turned into a File below.
-      if (!uri.getScheme().toLowerCase().equals("file")) {
+      if (uri == null || !uri.getScheme().toLowerCase().equals("file")) {
           return Status.fromError("Please select a model file first");
       }
 
