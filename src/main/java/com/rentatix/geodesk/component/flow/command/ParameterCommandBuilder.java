@@ -167,9 +167,9 @@ public class ParameterCommandBuilder extends CommandBuilder
                     ((JFrame) unitMask.getRootComponent()).setExtendedState(JFrame.NORMAL);
                     MaskManager.instance().setDefaultCursor();
                     LOGGER.info( "Parameter window already opened." );
-                    // This returns at the first node whose window is already open, so later nodes
-                    // in the selection are not opened on this run.
-                    return Status.fromSuccess();
+                    // This skips a node whose window is already open, so later nodes
+                    // in the selection are still opened on this run.
+                    continue;
                 }
                 
 
