@@ -203,6 +203,7 @@ public class PasteElementCommandBuilder extends CommandBuilder
 
             // The node type handed to the options is always "file", whatever the copied nodes are.
             pasteOption_.setNodeType(nodeType);
+            pasteOption_.getPasteProperties().clear();
 
             StringBuilder message = new StringBuilder(
                     "Are you sure to paste the selection?\n");
@@ -238,7 +239,7 @@ public class PasteElementCommandBuilder extends CommandBuilder
                 int ans = JOptionPane.showConfirmDialog(window_, params,
                         "Paste confirmation", JOptionPane.YES_NO_OPTION);
 
-                if (ans == JOptionPane.NO_OPTION)
+                if (ans != JOptionPane.YES_OPTION)
                 {
                     return Status.fromSuccess();
                 }
