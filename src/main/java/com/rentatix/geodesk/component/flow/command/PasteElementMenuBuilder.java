@@ -147,6 +147,11 @@ public class PasteElementMenuBuilder extends MultiCommandMenuItemBuilder
         {
             KeyStroke keyS = cmdBuilder.getKeyStroke();
 
+            if (keyS == null)
+            {
+                continue;
+            }
+
             keyActionMap.put(keyS, new KeyCommandAction(cmdBuilder, context));
         }
 
