@@ -224,6 +224,7 @@ public class ProductionBoardTableCommandBuilder extends CommandBuilder {
 			}
 
 			// With no models nothing opens, and a working status is returned instead of success.
+			MaskManager.instance().setCursor(Cursor.getDefaultCursor());
 			return Status.fromWorking();
 		}
 
