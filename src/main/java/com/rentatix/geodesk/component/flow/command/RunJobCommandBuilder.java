@@ -141,10 +141,18 @@ public class RunJobCommandBuilder extends CommandBuilder {
 			Collections.sort(elementTables);
 			for (Node tab : elementTables) {
 				Property prIdentOracle = pdata.getProperty(tab, "id_oracle");
+				if (prIdentOracle == null || prIdentOracle.getValue() == null) {
+					continue;
+				}
 				String ident_oracle = prIdentOracle.getValue();
-				// Integer.valueOf throws NumberFormatException when id_oracle is null or not a
-				// decimal integer.
-				if (identsTab.contains(Integer.valueOf(ident_oracle))) {
+				// A table whose id_oracle is not a decimal integer cannot match and is skipped.
+				Integer identOracle;
+				try {
+					identOracle = Integer.valueOf(ident_oracle);
+				} catch (NumberFormatException e) {
+					continue;
+				}
+				if (identsTab.contains(identOracle)) {
 					allreadyAssociated = false;
 					break;
 				}
