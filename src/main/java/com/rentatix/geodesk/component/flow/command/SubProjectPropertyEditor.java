@@ -17,6 +17,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Paths;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -260,7 +261,8 @@ public class SubProjectPropertyEditor implements PropertyEditorI<String> {
 
 					// subproject must be under the project home
 
-					if (!subProjectCanoPath.contains(projectCanoPath)) {
+					if (!subProjectCanoPath.equals(projectCanoPath)
+							&& !subProjectCanoPath.startsWith(projectCanoPath + File.separator)) {
 						// Every rejection below calls setValue(""), which also switches the editor
 						// to No.
 						JOptionPane.showMessageDialog(SubProjectPropertyEditor.this.mainPanel_,
@@ -332,7 +334,8 @@ public class SubProjectPropertyEditor implements PropertyEditorI<String> {
 					}
 
 					// set the relative path
-					SubProjectPropertyEditor.this.setValue(f.getName());
+					SubProjectPropertyEditor.this.setValue(Paths.get(projectCanoPath)
+							.relativize(Paths.get(subProjectCanoPath)).toString());
 					// The setValue above has already notified with 16 through the document
 					// listener. This adds the code-1 notification.
 					SubProjectPropertyEditor.this.master_.notifyUpdate(SubProjectPropertyEditor.this,
