@@ -258,12 +258,15 @@ public class UpdateNodePropertyEditor extends GuiComponent {
 			ProjectData data  = (ProjectData)((DataModelManager) ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
 			ArrayList<Property> props = new ArrayList<Property>();
 			for (Node node : nodes) {
-				Property p = data.getProperty( node, propertyName);
-				// Values are set now but persisted only by updateAllProperties. If any node fails,
-				// the exception is logged, this edit is not buffered, and an earlier list for the
-				// same name is kept.
-				p.setValue(propertyValue);
-				props.add(p);
+				try {
+					Property p = data.getProperty( node, propertyName);
+					// Values are set now but persisted only by updateAllProperties. If a node fails,
+					// the exception is logged and the other nodes of this edit are still buffered.
+					p.setValue(propertyValue);
+					props.add(p);
+				} catch (Exception ex) {
+					LOGGER.error("updateProperties", ex);
+				}
 			}
 			_propToUpdate.put(propertyName, props);
 			
