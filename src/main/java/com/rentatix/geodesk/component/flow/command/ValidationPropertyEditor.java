@@ -90,12 +90,13 @@ public class ValidationPropertyEditor extends StringEditor implements
 		
 		for (int i = 0; i < validationList.size(); i++) {
 			String validation = validationList.get(i);
-			if (textBuffer.length() + validation.length() > 255)
+			int separatorLength = (i > 0) ? separator.length() : 0;
+			if (textBuffer.length() + separatorLength + validation.length() > 255)
 				break;
 			
-			textBuffer.append(validation);
-			if (i < (validationList.size() - 1))
+			if (i > 0)
 				textBuffer.append(separator);
+			textBuffer.append(validation);
 		}
 		
 		return textBuffer.toString();
