@@ -112,7 +112,7 @@ public class FilesManagementCtrl extends GUIController implements SubscriberI {
 	 * @param e - mouse Event
 	 */
 	public void doListMouseEvent(MouseEvent e) {
-		if(e.getID() == MouseEvent.MOUSE_PRESSED) {
+		if(e.getID() == MouseEvent.MOUSE_PRESSED || e.getID() == MouseEvent.MOUSE_RELEASED) {
 			if (e.isPopupTrigger()) { 
 				// on mouse right button popup the menu
 				FilesManagementPanel gui = (FilesManagementPanel) getGUI(); 
