@@ -124,7 +124,8 @@ public class ShareTableComponent extends GUIComponent
             {
                 if (! propertiesVisible_)
                 {
-                    split_.setRightComponent(propertyEditor_.getGUI());
+                    split_.setRightComponent(new JScrollPane(propertyEditor_.getGUI()));
+                    propertiesVisible_ = true;
                 }
                 // The list model is always the GaiaListModel<Node> built in createSource, so this
                 // cast holds.
