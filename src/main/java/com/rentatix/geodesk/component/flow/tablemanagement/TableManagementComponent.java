@@ -224,11 +224,11 @@ public class TableManagementComponent extends GUIComponent
                             n);
                     if (parentTables != null)
                     {
-                        StringBuffer str = new StringBuffer("<html><table cellpadding=\"3\"><tr><td>");
+                        StringBuffer str = new StringBuffer("<html><table cellpadding=\"3\">");
                         int i = 1;
                         for (Node pTable : parentTables)
                         {
-                            str.append("T" + i + ": " + pTable.getName());
+                            str.append("<tr><td>T" + i + ": " + pTable.getName());
                             i++;
                             str.append("</td></tr>");
                         }
