@@ -173,10 +173,10 @@ public class TableManagementCtrl extends GUIController implements SubscriberI {
 					if (regex.charAt(regex.length() - 1) != '*')
 						regex = regex + '$';
 
-					// Dots must be escaped before '*' becomes ".*", or the dot just inserted would
-					// be escaped too. Other regex metacharacters pass through unchanged, so text
-					// such as "(" makes Pattern.compile throw.
-					regex = regex.replaceAll("\\.", "\\\\.");
+					// Metacharacters must be escaped before '*' becomes ".*", or the dot just inserted
+					// would be escaped too. '^' and '$' are left alone so the anchors added above keep
+					// working.
+					regex = regex.replaceAll("([\\\\.\\[\\]{}()+|])", "\\\\$1");
 					regex = regex.replaceAll("\\*", ".*");
 					regex = regex.replaceAll("\\?", ".?");
 
@@ -224,8 +224,8 @@ public class TableManagementCtrl extends GUIController implements SubscriberI {
 	}
 	
 	public void doListMouseEvent(MouseEvent e){
-		if(e.getID() == MouseEvent.MOUSE_PRESSED){
-			// The popup is only shown when the platform's popup trigger comes with the press.
+		if(e.getID() == MouseEvent.MOUSE_PRESSED || (e.getID() == MouseEvent.MOUSE_RELEASED && e.isPopupTrigger())){
+			// The popup is shown when the platform's popup trigger comes with the press or the release.
 			if (e.isPopupTrigger()) {
 				// build and display popup menu
 				TableManagementPanel gui = (TableManagementPanel) getGUI();
