@@ -187,6 +187,7 @@ public class JobCardCtrl extends GUIController implements SubscriberI
         catch( Exception ex )
         {
             LOGGER.error( "buildCommand", ex );
+            ( (JobCardGUI)this.getGUI() ).setCursor( Cursor.getDefaultCursor() );
             return false;
         }
     }
@@ -342,7 +343,7 @@ public class JobCardCtrl extends GUIController implements SubscriberI
 
                 // %f is replaced only on the local route; the server route receives the command
                 // with %f still in it.
-                newCommand = newCommand.replaceAll( "%f", jobPath );
+                newCommand = newCommand.replace( "%f", jobPath );
 
                 if( ! launchOneJobOnLocalMachine( newCommand, view ) ) {
                     nonLaunchedJobs.add( jobPath );
@@ -372,7 +373,7 @@ public class JobCardCtrl extends GUIController implements SubscriberI
             String newCommand = updateCommandForJob( jobPath, model, cmd );
 
             // Runs after updateCommandForJob, so %f is replaced in the job-specific command.
-            newCommand = newCommand.replaceAll( "%f", jobPath );
+            newCommand = newCommand.replace( "%f", jobPath );
 
             if( ! launchOneJobOnLocalMachine( newCommand, view ) ) {
                 nonLaunchedJobs.add( jobPath );
