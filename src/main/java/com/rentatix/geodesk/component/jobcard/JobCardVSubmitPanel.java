@@ -242,7 +242,7 @@ class JobCardVSubmitPanel extends JPanel implements VSubmitParametersProvider {
       String queueName = queuesFilteredComboBox_.getTextOfTextField();
       // Empty text means no queue is chosen, and the result is an empty list rather than a list
       // with an empty name.
-      if (queueName.isEmpty()) {
+      if (queueName.trim().isEmpty()) {
         return Collections.emptyList();
       } else {
         return Arrays.asList(queueName.trim());
@@ -285,7 +285,8 @@ class JobCardVSubmitPanel extends JPanel implements VSubmitParametersProvider {
   @Override
   public String getDataHost() {
     // Trimmed, so stray spaces typed into the editable combo are not sent.
-    return datahostChBox.getSelectedItem().toString().trim();
+    Object selectedDataHost = datahostChBox.getSelectedItem();
+    return selectedDataHost == null ? "" : selectedDataHost.toString().trim();
   }
 
   @Override
@@ -495,7 +496,7 @@ class JobCardVSubmitPanel extends JPanel implements VSubmitParametersProvider {
     maxNodesT.addActionListener(new TriggerChangedActionListener());
     maxNodesT.addKeyListener(new KeyAdapter() {
       @Override
-      public void keyPressed(KeyEvent e) {
+      public void keyReleased(KeyEvent e) {
         triggerChanged();
       }
     });
@@ -677,6 +678,7 @@ class JobCardVSubmitPanel extends JPanel implements VSubmitParametersProvider {
     customT.setName("optionsTextArea");
     customT.setToolTipText(TOOLTIP_DESCRIPTIONS.getString(OPTIONS_TOOLTIP_KEY));
     customT.setRows(3);
+    customT.setLineWrap(true);
     customT.setWrapStyleWord(true);
     customT.setBorder(LOWERED_BEVEL_BORDER);
 
@@ -700,6 +702,7 @@ class JobCardVSubmitPanel extends JPanel implements VSubmitParametersProvider {
     commentT.setName("commentsTextArea");
     commentT.setToolTipText(TOOLTIP_DESCRIPTIONS.getString(COMMENTS_TOOLTIP_KEY));
     commentT.setRows(3);
+    commentT.setLineWrap(true);
     commentT.setWrapStyleWord(true);
     commentT.setBorder(LOWERED_BEVEL_BORDER);
 
