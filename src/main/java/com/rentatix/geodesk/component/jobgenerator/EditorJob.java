@@ -28,10 +28,14 @@ public class EditorJob extends JEditorPane {
             try {
 
                 FileInputStream fr = new FileInputStream(path);
-                // Decoded as UTF-8 whatever the platform default is.
-                InputStreamReader isr = new InputStreamReader(fr, "UTF-8");
-                read(isr, fr);
-                isr.close();
+                try {
+                    // Decoded as UTF-8 whatever the platform default is.
+                    InputStreamReader isr = new InputStreamReader(fr, "UTF-8");
+                    read(isr, fr);
+                    isr.close();
+                } finally {
+                    fr.close();
+                }
 
             } catch (IOException ex) {
                 // Read failures are only printed to standard error and are not rethrown to the
