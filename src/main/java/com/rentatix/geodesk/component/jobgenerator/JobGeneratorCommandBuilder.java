@@ -88,6 +88,7 @@ public class JobGeneratorCommandBuilder extends CommandBuilder {
         DataModelManager modelManager = (DataModelManager) context.getInput(DataModelManager.class);
         ProjectData projData = (ProjectData) modelManager.getDataModel("PROJECT");
         
+        fromFlowChart_ = false;
         FlowComponent flowComponent = accessor.getFlowComponent();
         if (flowComponent != null) {
             GraphicPanel gp = flowComponent.getGraphicPanel();
