@@ -186,7 +186,7 @@ public class JobGeneratorComponent extends GUIComponent {
 				if (tableName != null) {
 					dataTableFlow_ = buildFlowDataTable(tableName);
 					JScrollPane tablePane = gui.getTablePane();
-					tablePane.setViewportView(dataTableFlow_.getGUI());
+					tablePane.setViewportView(dataTableFlow_ == null ? null : dataTableFlow_.getGUI());
 				}
 			} else {
 				// With no flow table to act on, every build, run and preview action stays
@@ -240,8 +240,7 @@ public class JobGeneratorComponent extends GUIComponent {
 
 			/* Fill table */
 			Node tableNode = projectData_.getAsproNode(tableName);
-			// If no node matches tableName, asproTable_ keeps the table built on the previous
-			// call, and its profiles and R1 register are shown.
+			// If no node matches tableName, no table is built and null is returned.
 			if (tableNode != null) {
 				Property ident_ora = projectData_.getProperty(tableNode, "id_oracle");
 				String ident_oracle_s = ident_ora.getValue();
@@ -252,6 +251,8 @@ public class JobGeneratorComponent extends GUIComponent {
 				asproTable_ = new AsproTable();
 				asproTable_.setName(tableName);
 				asproTable_.setIdent_table(identOracle);
+			} else {
+				return null;
 			}
 			List<Profil> tableProfils = asproData_.getProfiles(asproTable_, false);
 			List<Register> listRegs = new ArrayList<>();
@@ -496,11 +497,9 @@ public class JobGeneratorComponent extends GUIComponent {
 
 	public void updatePane(String modelPath, JEditorPane pane) {
 		try {
-			FileReader input = new FileReader(modelPath);
-			BufferedReader in = new BufferedReader(input);
-			pane.read(in, input);
-			// Closing the buffered reader also closes the FileReader beneath it.
-			in.close();
+			try (FileReader input = new FileReader(modelPath); BufferedReader in = new BufferedReader(input)) {
+				pane.read(in, input);
+			}
 
 		} catch (Exception ex) {
 			LOGGER.error("updatePane", ex);
