@@ -345,8 +345,12 @@ public class JobGeneratorCtrl extends GUIController implements SubscriberI {
 		}
 		ArrayList<ProfilCsv> profilsToRun = new ArrayList<ProfilCsv>();
 		List<ProfilElemCSVTab> dataTabSelection = dataTableCSV.getSelection();
-		// An empty selection gives an empty list without any message, and doActionCSV then stops
-		// silently. Only a missing table is reported to the user.
+		// A missing table or an empty selection is reported to the user and null is returned.
+		if (dataTabSelection == null || dataTabSelection.size() == 0) {
+			JOptionPane.showMessageDialog(gui, MESSAGE_SELECT_PROFILES);
+			gui.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			return null;
+		}
 		for (ProfilElemCSVTab profCSVTab : dataTabSelection) {
 			ProfilCsv prCSV = profCSVTab.getProfilCSV();
 			profilsToRun.add(prCSV);
@@ -564,8 +568,8 @@ public class JobGeneratorCtrl extends GUIController implements SubscriberI {
 			DataTable<ProfElementFlowTab> dataTableFlow = view.buildFlowDataTable(tableName);
 			view.setDataTableFlow(dataTableFlow);
 			JScrollPane tablePane = gui.getTablePane();
-			tablePane.setViewportView(dataTableFlow.getGUI());
-			view.updateCommandButton(true);
+			tablePane.setViewportView(dataTableFlow == null ? null : dataTableFlow.getGUI());
+			view.updateCommandButton(dataTableFlow != null);
 		}
 	}
 
