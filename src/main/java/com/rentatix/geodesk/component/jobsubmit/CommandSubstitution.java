@@ -3,6 +3,8 @@ package com.rentatix.geodesk.component.jobsubmit;
 import com.rentatix.gaia.foundation.project.Project;
 import com.rentatix.geodesk.appli.GDContext;
 
+import java.util.regex.Matcher;
+
 import org.apache.log4j.Logger;
 
 public class CommandSubstitution {
@@ -24,10 +26,10 @@ public class CommandSubstitution {
    * metacharacters.
    */
   public static String substitute (String command, String pattern, String value ){
-		// Every "$" already in command gets a backslash before it, e.g. "echo $HOME" becomes "echo
-		// \$HOME".
-		command = command.replaceAll("\\$","\\\\\\$");
-	  	command = command.replaceAll(pattern, value);
+		// Every "$" already in command that has no backslash before it gets one, e.g. "echo $HOME"
+		// becomes "echo \$HOME".
+		command = command.replaceAll("(?<!\\\\)\\$","\\\\\\$");
+	  	command = command.replaceAll(pattern, Matcher.quoteReplacement(value));
 			return command;
   }
   
@@ -81,6 +83,7 @@ public class CommandSubstitution {
     sb = new StringBuffer(command);  
     
     } catch (Exception e){
+      LOGGER.error("Cannot substitute variables in command: "+command, e);
       sb = null;
     }
     return sb;
