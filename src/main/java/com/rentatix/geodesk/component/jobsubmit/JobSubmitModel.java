@@ -88,11 +88,11 @@ public JobSubmitModel(GDContext ctx) {
 			if (link != null){
 				int idModel = node.getId();
 				String type = link.getType();
-				// Unlike getAllLinks, links with id 0 are not skipped here.
+				// Unlike getAllLinks, links with a from id of 0 are not skipped here.
 				if (type != null && (type.equals("submit_next") || type.equals("submit_wait"))){
 					int idFrom     = link.getFromId();
-					if (idFrom == idModel){
-						int idTo       = link.getToId();
+					int idTo       = link.getToId();
+					if (idFrom == idModel && idTo != 0){
 						Node nodeS = proj.getNode(idTo);
 						modelSuccessions.add(nodeS);
 						getAllSuccessionsLinks(nodeS, allLinks, modelSuccessions);
