@@ -76,9 +76,7 @@ public class JobTableCommandBuilder extends CommandBuilder {
 
       // The flow chart branch is taken only when the mouse event came from the flow chart's own
       // graphic panel.
-      if (e != null && e.getSource() == gp) {
-        fromFlowChart_ = true;
-      }
+      fromFlowChart_ = e != null && e.getSource() == gp;
     }
     if (fromFlowChart_) {
       FlowChartController ctrl = (FlowChartController)flowComponent.getController();
