@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
@@ -271,7 +272,12 @@ public class JobTableCtrl extends GUIController implements SubscriberI {
         Pattern p = null;
         if (str != null && str.length() > 0) {
           // The text is a case-insensitive regular expression, not a literal: "a.c" matches "ABC".
-          p = Pattern.compile(str, Pattern.CASE_INSENSITIVE);
+          try {
+            p = Pattern.compile(str, Pattern.CASE_INSENSITIVE);
+          } catch (PatternSyntaxException ex) {
+            // Incomplete expression while typing; keep the current highlighting and search.
+            return;
+          }
         }
 
         // Only column 0 is tested against the pattern.
