@@ -51,7 +51,7 @@ public class NewTableParameterController extends SubController {
 	/**
 	 * Validates the count and the name, asks for another name until the uniqueness check passes,
 	 * then creates the table and closes the dialog. Any exception, such as a non-numeric count
-	 * from parseInt, is only logged and leaves the dialog open.
+	 * from parseInt, is logged, shown to the user and leaves the dialog open.
 	 */
 	public void ok(Message message){
 		try {
@@ -68,7 +68,7 @@ public class NewTableParameterController extends SubController {
 			JTextField text_commons=(JTextField)mask.getComponent("TEXT_COMMONS");
 			JTextField text_name=(JTextField)mask.getComponent("TEXT_NAME");
 			// Only a fully empty field is caught here; blanks or letters reach parseInt and end in
-			// the logged exception.
+			// the reported exception.
 			if (text_commons.getText().equals("")) {
 				JOptionPane.showMessageDialog(component, "Please enter numeric value for commons number...", "Error message", JOptionPane.ERROR_MESSAGE);
 				return;
@@ -112,7 +112,11 @@ public class NewTableParameterController extends SubController {
 			if (Nb_profiles > 0) _model.createParameterTable(Newname.trim(), type, Nb_profiles);// si child unicité ok
 			passivate();
 			
-		}catch (Exception ex) {LOGGER.error("ok",ex);}
+		}catch (NumberFormatException ex) {LOGGER.error("ok",ex);
+			JOptionPane.showMessageDialog((Component)getMask().getRootComponent(), "Please enter numeric value for commons number...", "Error message", JOptionPane.ERROR_MESSAGE);
+		}catch (Exception ex) {LOGGER.error("ok",ex);
+			JOptionPane.showMessageDialog((Component)getMask().getRootComponent(), "Unable to create the table: " + ex.getMessage(), "Error message", JOptionPane.ERROR_MESSAGE);
+		}
 	
 	}
 	public void cancel(Message message){
