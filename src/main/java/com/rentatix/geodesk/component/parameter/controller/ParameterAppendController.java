@@ -27,6 +27,7 @@ public class ParameterAppendController extends SubController {
     private static final Logger  LOGGER        = Logger.getLogger(ParameterAppendController.class);
     private ParameterModel       _model         = null;
     private ParameterApppendView _view          = null;
+    private boolean              _updateOk      = false;
 
     public ParameterAppendController(GDContext ctx, ParameterModel model, String parentMaskName) {
         super(ctx, parentMaskName, ParameterAppend.class);
@@ -73,9 +74,11 @@ public class ParameterAppendController extends SubController {
      * @param message
      */
     public void doOk(Message message) {
-        // The dialog closes even when updateCommons rejected the input or logged an exception.
+        // The dialog closes only when updateCommons accepted the input.
         updateCommons();
-        passivate();
+        if (_updateOk) {
+            passivate();
+        }
     }
 
     /**
@@ -92,13 +95,14 @@ public class ParameterAppendController extends SubController {
      * mettre a jour les commons par les nouveaux valeurs
      */
     public void updateCommons() {
+        _updateOk = false;
         try {
             Mask mask = getMask();
             Component component = (Component) mask.getRootComponent();
             JTextField text_first = (JTextField) mask.getComponent("TEXT_FIRST");
             JTextField text_last = (JTextField) mask.getComponent("TEXT_LAST");
             // Only empty fields are caught here; non-numeric text makes parseInt throw, which is
-            // only logged.
+            // reported to the user below.
             if (text_first.getText().equals("") || text_last.getText().equals("")) {
                 JOptionPane.showMessageDialog(component, "Please enter numeric value for commons number...", "Error message", JOptionPane.ERROR_MESSAGE);
                 return;
@@ -119,6 +123,9 @@ public class ParameterAppendController extends SubController {
                 }
             }
             _model.addCommons(Integer.parseInt(text_first.getText()), Integer.parseInt(text_last.getText()));
+            _updateOk = true;
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog((Component) getMask().getRootComponent(), "Please enter numeric value for commons number...", "Error message", JOptionPane.ERROR_MESSAGE);
         } catch (Exception ex) {
             LOGGER.error("updateCommons ", ex);
         }
