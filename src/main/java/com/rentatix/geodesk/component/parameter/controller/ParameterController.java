@@ -38,6 +38,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -47,6 +48,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -219,6 +221,8 @@ public class ParameterController extends ContainerController implements Subscrib
                 return "Export parameters";
             }
 
+            private volatile boolean _exported = false;
+
             @Override
             public void doBackgroundWork() {
                 // A null exporter means an unknown file type or that the user declined the CSV
@@ -235,6 +239,7 @@ public class ParameterController extends ContainerController implements Subscrib
                     return;
                 }
                 Status status = exporter.doExport(ftracker);
+                _exported = !status.hasFailed();
 
                 // A failed export also passivates the controller, again through the EDT, because
                 // this method runs on the background thread.
@@ -250,6 +255,9 @@ public class ParameterController extends ContainerController implements Subscrib
 
             @Override
             public void doUIWork() {
+                if (!_exported) {
+                    return;
+                }
                 JOptionPane.showMessageDialog((Component) mask.getRootComponent(),
                         "The table has been exported successfully", "Exporting table", JOptionPane.INFORMATION_MESSAGE);
             }
@@ -266,12 +274,32 @@ public class ParameterController extends ContainerController implements Subscrib
             // The warning appears when the model has more than 255 commons. Choice 1 is "Don't
             // export". Closing the dialog returns -1, so the export still goes ahead.
             if (nbCol > 255) {
-                String[] msg = { "Export", "Don't export" };
-                Mask mask = getMask();
-                Component c = (Component) mask.getRootComponent();
-                int choice = JOptionPane.showOptionDialog(c, "You cannot have more than 255 column in a given row, because Excel can't handle it", "Export CSV",
-                        JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, msg, msg[0]);
-                if (choice == 1) {
+                final String[] msg = { "Export", "Don't export" };
+                final int[] choice = { -1 };
+                Runnable ask = new Runnable() {
+                    @Override
+                    public void run() {
+                        Mask mask = getMask();
+                        Component c = (Component) mask.getRootComponent();
+                        choice[0] = JOptionPane.showOptionDialog(c, "You cannot have more than 255 column in a given row, because Excel can't handle it", "Export CSV",
+                                JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, msg, msg[0]);
+                    }
+                };
+                if (SwingUtilities.isEventDispatchThread()) {
+                    ask.run();
+                } else {
+                    try {
+                        SwingUtilities.invokeAndWait(ask);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        LOGGER.error("createExporter", e);
+                        return null;
+                    } catch (InvocationTargetException e) {
+                        LOGGER.error("createExporter", e);
+                        return null;
+                    }
+                }
+                if (choice[0] == 1) {
                     return null;
                 }
             }
@@ -308,10 +336,10 @@ public class ParameterController extends ContainerController implements Subscrib
             return null;
         }
         String format = f.getName().substring(lastIndex);
-        if (format.equals(".csv")) {
+        if (format.equalsIgnoreCase(".csv")) {
             return new ExcelCSVImporter(f);
         }
-        if (format.equals(".aspro")) {
+        if (format.equalsIgnoreCase(".aspro")) {
             return new CommonImporter(f);
         }
 
@@ -484,14 +512,17 @@ public class ParameterController extends ContainerController implements Subscrib
             File f = chooser.getSelectedFile();
             // call business method
             MaskManager.instance().setWaitCursor();
-            if (f != null) {
-                ip.setDir("importAspro", f);
-                int retour = importCommonsAndUpdateModel(f);
-                if (retour != 0) {
-                    LOGGER.error("PB importCommon()");
+            try {
+                if (f != null) {
+                    ip.setDir("importAspro", f);
+                    int retour = importCommonsAndUpdateModel(f);
+                    if (retour != 0) {
+                        LOGGER.error("PB importCommon()");
+                    }
                 }
+            } finally {
+                MaskManager.instance().setDefaultCursor();
             }
-            MaskManager.instance().setDefaultCursor();
             if (status == -1) {
                 return;
             }
