@@ -88,7 +88,7 @@ public class NewParameterTableDialog extends JFrame
         grid.setConstraints(blank, constraints);
         getContentPane().add(blank);
 
-        constraints.gridx = 1;
+        constraints.gridx = 0;
         constraints.gridy = ++y;
         constraints.gridwidth = 2;
         grid.setConstraints(label_name, constraints);
