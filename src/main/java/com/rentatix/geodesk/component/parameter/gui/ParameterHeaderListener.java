@@ -64,7 +64,7 @@ public class ParameterHeaderListener implements MouseListener, MouseMotionListen
      */
     public boolean first = true;
     /**
-     * Widths indexed by view position, taken before the first menu action changes anything. The
+     * Widths indexed by model index, taken before the first menu action changes anything. The
      * unresize actions go back to these.
      */
     private int[]  initialWidth;
@@ -276,10 +276,10 @@ public class ParameterHeaderListener implements MouseListener, MouseMotionListen
             // Widths are saved once, at the first menu action.
             first = false;
 
-            initialWidth = new int[header.getTable().getColumnModel().getColumnCount()];
+            initialWidth = new int[header.getTable().getModel().getColumnCount()];
 
             for (int ic=0; ic < header.getTable().getColumnModel().getColumnCount(); ic++)
-                initialWidth[ic] = header.getTable().getColumnModel().getColumn(ic).getWidth();
+                initialWidth[header.getTable().getColumnModel().getColumn(ic).getModelIndex()] = header.getTable().getColumnModel().getColumn(ic).getWidth();
         }
 
         // ic follows the position in the column model. It starts at -1 because it is incremented
@@ -338,7 +338,7 @@ public class ParameterHeaderListener implements MouseListener, MouseMotionListen
                 else
                 {
                     // to the initial size
-                    int width = initialWidth[ic];
+                    int width = initialWidth[columnIndex];
                     tct.setPreferredWidth(width);
                 }
             }
