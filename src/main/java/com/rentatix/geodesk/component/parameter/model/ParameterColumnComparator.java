@@ -56,9 +56,10 @@ public class ParameterColumnComparator implements Comparator {
 		val2 = com2.getName();
 	    }
 	    
-	    // A value under two characters compares equal to anything.
+	    // A value under two characters sorts before longer values.
 	    if (val1.length() < 2 || val2.length() < 2) {
-	    	return 0;
+	    	int cmp = (val1.length() < 2 && val2.length() < 2) ? val1.compareTo(val2) : (val1.length() < 2 ? -1 : 1);
+	    	return ascending ? cmp : -cmp;
 	    }
 	    
 	    String ob1_String = val1.substring(1);
