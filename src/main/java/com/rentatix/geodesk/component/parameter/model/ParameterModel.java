@@ -428,6 +428,8 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 			dataService.update(common);
 		} catch (Exception e) {
 			LOGGER.error("Cannot set the common", e);
+			// reload the commons from the data so the local values match the store
+			loadData();
 		}
 	}
 
