@@ -225,7 +225,9 @@ public class ParameterView extends SortTableView  {
 			// Row indices are rebuilt before the base view refresh, so it sees the new row count.
 			super.updateRVIndices();
 			super.updateView();
-			updateColumnWidthForTable();
+			if(_sortTableModel.getColumnCount() > 0) {
+				updateColumnWidthForTable();
+			}
 		}
 		// Messages other than insert or delete only repaint.
 		_table.repaint();
