@@ -149,6 +149,9 @@ public class MessagingHandler {
 
 					@Override
 					public void run() {
+						if (prodBoard == null) {
+							return;
+						}
 						prodBoard.showLogPopup(true);
 						String type = (String) message.getParameters().get("type");
 						String content = (String) message.getParameters().get("content");
