@@ -256,10 +256,12 @@ public class ProdBoard {
 		boolean isVisible = gui.logPopup.isPopupVisible();
 
 		if (wantVisible && ( ! isVisible)) {
-			// The log is sized from the handler's UI, so a handler must be set; for an 800x600
+			// The log is sized from the handler's UI when a handler is set; for an 800x600
 			// table it becomes 650x584.
-			Dimension size = handler.getUI().getSize();
-			log.getComponent().setPreferredSize(new Dimension(size.width-150, size.height-16));
+			if (handler != null) {
+				Dimension size = handler.getUI().getSize();
+				log.getComponent().setPreferredSize(new Dimension(size.width-150, size.height-16));
+			}
 			gui.logPopup.showPopup(gui.logButton);
 
 		} else if ((! wantVisible) && isVisible ) {
