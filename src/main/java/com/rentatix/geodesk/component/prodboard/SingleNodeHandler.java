@@ -243,7 +243,8 @@ public class SingleNodeHandler implements ModeHandlerI {
      */
     private void openItemAfterDoubleClick( MouseEvent e ) {
         // which column did we click in?
-        int column = table.getGUI().getTable().getColumnModel().getColumnIndexAtX( e.getX() );
+        JTable jTable = table.getGUI().getTable();
+        int column = jTable.convertColumnIndexToModel( jTable.getColumnModel().getColumnIndexAtX( e.getX() ) );
         String columnName = table.getModel().getTableFormat().getColumnName( column );
         if( columnName.equals( "Job" ) ) {
             new OpenFileAction( FileArtifact.JOB, pboard ).execute();
