@@ -112,9 +112,9 @@ public class RunJobsAction extends JobSlotAction
             int reply = JOptionPane.showConfirmDialog(getProdBoard().getGUI(), "You are about to submit " + count
                     + " jobs, please confirm.", "Warning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-            // Only CANCEL_OPTION stops here. Any other reply, including closing the dialog, goes
-            // on to submission.
-            if (reply == JOptionPane.CANCEL_OPTION)
+            // Only OK_OPTION goes on to submission. Any other reply, including closing the dialog,
+            // stops here.
+            if (reply != JOptionPane.OK_OPTION)
             {
                 LOG.info("User has cancelled");
                 return;
@@ -135,7 +135,7 @@ public class RunJobsAction extends JobSlotAction
             String command = null;
             Property cmdProperty = projData.getProperty(model, "command");
             // BUILD needs no command, so it passes a null command to the job service.
-            if (mode != Mode.BUILD)
+            if (mode != Mode.BUILD && hasSlotForNode(selection, modelName))
             {
                 if (cmdProperty == null || cmdProperty.getValue() == null)
                     throw new JobException(String.format(
@@ -194,6 +194,16 @@ public class RunJobsAction extends JobSlotAction
 
             processJobs(pboard, jobsToRun, context, command);
         }
+    }
+
+    private static boolean hasSlotForNode(List<JobSlot> selection, String modelName)
+    {
+        for (JobSlot slot : selection)
+        {
+            if (slot.getModelName().equals(modelName))
+                return true;
+        }
+        return false;
     }
 
     /**
