@@ -1110,6 +1110,10 @@ public class JobSequenceController extends GDController implements SubscriberI
 						}
 					}
 				}
+				if (brksession)
+                {
+					continue;
+				}
 				Job job = createJob(_model.getProcess(), null, elModel, "");
 				if (cmd_orig == null)
                 {
@@ -1123,7 +1127,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 
 					cmd = prop_cmd.getValue();
 
-					if (cmd.equals(""))
+					if (cmd == null || cmd.equals(""))
 					{
 						JOptionPane.showMessageDialog(_parent, String.format(MISSING_SUBMISSION_COMMAND, modelName),
 						        "Information", JOptionPane.INFORMATION_MESSAGE);
@@ -1173,6 +1177,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		ArrayList<Job> jobList = new ArrayList<Job>();
 		ArrayList<Job> jobTO2List = new ArrayList<Job>();
 
+		String cmd_orig = cmd;
 		Set<String> keys = jobsForModel.keySet();
 		java.util.List<Node> models = projectData.getFilesInProcess(processNode);
 		// Keys here are model names, matched against the files of the process node.
@@ -1189,6 +1194,9 @@ public class JobSequenceController extends GDController implements SubscriberI
 				}
 			}
 			ArrayList<Job> jobs = jobsForModel.get(modelName);
+			modelSuccessions.clear();
+			modelsDependency.clear();
+			modelTO2Links.clear();
 			if (allLinks != null)
             {
 				boolean isNotFisrt = getAllLinks(elModel, allLinks, modelTO2Links, modelSuccessions, modelsDependency);
@@ -1284,7 +1292,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 						}
 					}
 					if (!brksession){
-					if (cmd == null)
+					if (cmd_orig == null)
                     {
 						Property prop_cmd = projectData.getProperty(elModel, "command");
 						if (prop_cmd == null)
@@ -1296,7 +1304,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 
 						cmd = prop_cmd.getValue();
 
-						if (cmd.equals(""))
+						if (cmd == null || cmd.equals(""))
 						{
 							JOptionPane.showMessageDialog(_parent, String.format(MISSING_SUBMISSION_COMMAND, modelName),
 							        "Information", JOptionPane.INFORMATION_MESSAGE);
@@ -1323,13 +1331,13 @@ public class JobSequenceController extends GDController implements SubscriberI
 		JobService jobService = (JobService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
 		if (!jobList.isEmpty())
 		{
-			_jobSequenceId = jobService.submitLastJob(projectName, jobList, run, cmd);
+			_jobSequenceId = jobService.submitLastJob(projectName, jobList, run, cmd_orig);
 		}
 
 		if (!jobTO2List.isEmpty())
 		{
 			boolean reRun = true;
-			_jobSequenceId = jobService.submitJobTO2(projectName, jobTO2List, run, cmd, reRun);
+			_jobSequenceId = jobService.submitJobTO2(projectName, jobTO2List, run, cmd_orig, reRun);
 		}
 		return true;
 	}
