@@ -48,6 +48,8 @@ public class LibriGeneratorController extends GenLibriController {
 
     private JTextField    _selectedTextField;
 
+    private boolean    _applyDone;
+
     private LibriGeneratorView    _view;
 
     /**
@@ -141,10 +143,12 @@ public class LibriGeneratorController extends GenLibriController {
      * @param msg Message containing all useful data.
      */
     public void doOk(Message msg) {
-        // doApply returns nothing, so the dialog is passivated after it whatever happened,
-        // including when it stopped at a validation message.
+        // doApply records whether it completed, so the dialog is passivated only when it did not
+        // stop at a validation message.
         doApply(msg);
-        passivate();
+        if (_applyDone) {
+            passivate();
+        }
     }
 
     /**
@@ -163,6 +167,7 @@ public class LibriGeneratorController extends GenLibriController {
      * @param msg
      */
     public void doApply(Message msg) {
+        _applyDone = false;
         boolean st = false;
         
         List<Profil> selectedProfiles = _selectedProfiles;
@@ -238,7 +243,7 @@ public class LibriGeneratorController extends GenLibriController {
         try {
             // Parsed only to validate the field; the text itself is kept. The value must fit an
             // int, so a number such as 99999999999 is rejected here.
-            Integer.parseInt(fileNumberText);
+            Integer.parseInt(fileNumberText.trim());
         } catch (Exception ex) {
             // The field number must be an integer, tell the user and wait for a correction.
             JOptionPane.showMessageDialog((Component)_view.getMask().getRootComponent(), "file number is an Integer type", "Inf\t\t\t\tormation", JOptionPane.INFORMATION_MESSAGE);
@@ -434,7 +439,7 @@ public class LibriGeneratorController extends GenLibriController {
                 // description" form.
                 updateLibriINMRG = ((String) libraryCountINMRG.getSelectedItem()).substring(0, n).trim();
                 
-                if (updateLibriINMRG.startsWith("R1")) {
+                if (updateLibriINMRG.equals("R1")) {
                     JOptionPane.showMessageDialog((Component)_view.getMask().getRootComponent(), "You can't change the first register", "Information message", JOptionPane.INFORMATION_MESSAGE);
                     ((Component)_view.getMask().getRootComponent()).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                     return ;
@@ -444,6 +449,7 @@ public class LibriGeneratorController extends GenLibriController {
             /* We check that at least some parameters are indeed defined by the user in this screen. */
             if (selectedWords.size() == 0) {
                 JOptionPane.showMessageDialog((Component)_view.getMask().getRootComponent(), "Define some limits for the selection, please", "Information message", JOptionPane.INFORMATION_MESSAGE);
+                ((Component)_view.getMask().getRootComponent()).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 return ;
             }
             
@@ -460,6 +466,7 @@ public class LibriGeneratorController extends GenLibriController {
             _model.updateLibriINMRG(selectedProfiles, updateLibriINMRG, updateValues);
         
         ((Component)_view.getMask().getRootComponent()).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        _applyDone = true;
         
     }
     
@@ -614,9 +621,14 @@ public class LibriGeneratorController extends GenLibriController {
                 return null;
             }  
         } else {
-            // A plain bound must be an integer; unlike the register branch, no message is shown
+            // A plain bound must be an integer; as in the register branch, a message is shown
             // for bad text here.
-            minValue = Integer.parseInt(textMin);  
+            try {
+                minValue = Integer.parseInt(textMin);
+            } catch (Exception e) {
+                JOptionPane.showMessageDialog((Component)_view.getMask().getRootComponent(), "Cannot create libri : not good format selection for the " + textMin + " in "+type, "Warning message", JOptionPane.WARNING_MESSAGE);
+                return null;
+            }
         }
 
         /* Check if the maximum is a register name ("#...#") or an integer*/
@@ -652,7 +664,12 @@ public class LibriGeneratorController extends GenLibriController {
             }  
             
         } else {
-            maxValue = Integer.parseInt(textMax);  
+            try {
+                maxValue = Integer.parseInt(textMax);
+            } catch (Exception e) {
+                JOptionPane.showMessageDialog((Component)_view.getMask().getRootComponent(), "Cannot create libri : not good format selection for the " + textMax + " in "+type, "Warning message", JOptionPane.WARNING_MESSAGE);
+                return null;
+            }
             
         }
         
@@ -812,8 +829,9 @@ public class LibriGeneratorController extends GenLibriController {
             labelReturnLibri.setVisible(true);
             boxReturnLibriCount.setVisible(true);
             ArrayList<String> data = createDescForRegs();
+            boxReturnLibriCount.removeAllItems();
             for (int i = 0; data != null && i < data.size(); i++) {
-                // Items are appended to whatever the combo already holds.
+                // Items are added to a combo emptied just before.
                 boxReturnLibriCount.addItem((String) data.get(i));
             }
         } else {
