@@ -264,12 +264,14 @@ public class ProductionBoardController extends GedeonController implements Subsc
 
 		MaskManager.instance().register(maskName , ProductionGUI.class);
 
+		Mask currentMask = getMask();
 		setMask(MaskManager.instance().get(maskName));
 
 		_count++;
 
 		JFrame frame = new JFrame();
 		ProductionView prView = new ProductionView(getContext(), frame , processNode , table, models, maskName);
+		setMask(currentMask);
 		prView.setVisible(true);
 
 		// The new window gets its own controller, which has to be initialised separately.
@@ -409,7 +411,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 	@Override
 	public void receive(Message message) {
 
-        if ( _selectedColumn < 0 && "PROD_".startsWith(message.toString()) )
+        if ( _selectedColumn < 0 && message.getType().startsWith("PROD_") )
         	return;
 
 		Mask mask = getMask();
