@@ -667,9 +667,8 @@ public class ProductionViewController extends GedeonController implements Subscr
       Job job = jobs.get(rindexFromModel);
       String listName = job.getList_name();
       // Jobs whose list has not come back are listed in a warning and kept out of selectedJobs.
-      // The dialog's answer is not read, so the remaining jobs go ahead whichever button is
-      // pressed.
-      if ("no list".equals(listName) || "wait".equals(listName) || ".out".endsWith(listName))
+      // The remaining jobs go ahead only if the user presses OK.
+      if ("no list".equals(listName) || "wait".equals(listName) || listName.endsWith(".out"))
       {
         if (unfinishedJobs.length() == 0)
         {
@@ -685,7 +684,8 @@ public class ProductionViewController extends GedeonController implements Subscr
     }
     if (unfinishedJobs.length() > 0)
     {
-      JOptionPane.showConfirmDialog(prodViewGUI,unfinishedJobs,"Cannot launch maspro" , JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+      int answer=JOptionPane.showConfirmDialog(prodViewGUI,unfinishedJobs,"Cannot launch maspro" , JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+      if (answer!=JOptionPane.OK_OPTION) return;
     }
 
     final String actionCommand=((ActionEvent)message.getUserData()).getActionCommand();
@@ -747,6 +747,12 @@ public class ProductionViewController extends GedeonController implements Subscr
         for (int i=0;i<n && !stop.booleanValue();i++)
         {
           Job job = jobsToRunList.get(i);//job for which we will run the maspro command
+          if (jobPathName.get(i)==null)
+          {
+            LOGGER.error("No job path for job: "+job.getJob_name());
+            stValue=ActivityMonitor.StatusValue.ErrorStatus;
+            continue;
+          }
           String listName = job.getList_name();
           Node model = _model.getProcessManager().getModelNode(job.getModele_name());
           File listFile = pathManager.findList(model,job);
@@ -878,7 +884,7 @@ public class ProductionViewController extends GedeonController implements Subscr
   /**
    * Builds one job file path per usable selected job, in selection order. The EXTRACT_FROM_MODEL
    * and LAUNCH_FROM_MODEL actions create new Job records and build their files through the job
-   * service. EXTRACT_FROM_JOB reuses existing job paths and skips jobs without one.
+   * service. EXTRACT_FROM_JOB reuses existing job paths and holds a null place for jobs without one.
    */
   private List<String> getJobsPathName(List<Job> selectedJobs,String actionCommand,Container parent)
   {
@@ -917,6 +923,7 @@ public class ProductionViewController extends GedeonController implements Subscr
         if (jobPath == null)
         {
           LOGGER.info("Cannot get path for job: " + job.getJob_name());
+          jobPathNameList.add(null);
           continue;
         }
         jobPathNameList.add(jobPath);
@@ -1229,6 +1236,8 @@ public class ProductionViewController extends GedeonController implements Subscr
     catch (Exception ex)
     {
       LOGGER.error("markAsLost ",ex);
+      MaskManager.instance().setDefaultCursor();
+      JOptionPane.showMessageDialog(prodViewGUI, "Cannot mark jobs as lost", "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -1306,21 +1315,23 @@ public class ProductionViewController extends GedeonController implements Subscr
       {
         filterTab.clearFilters();
       }
-      else if (title.equals("Err_Exec"))
+      else if (title.equals("Error Jobs") || title.equals("Failed Jobs"))
       {
         filterTab.clearFilters();
         // With 14 columns the filter table has the leading register column, so every filter column
-        // shifts right by one. For example, Err_Exec is filtered on column 4 instead of 3.
+        // shifts right by one. For example, Status is filtered on column 6 instead of 5, as the
+        // view builds the tab.
+        String errFilter=title.equals("Failed Jobs") ? "failed" : "Err*";
         if (nbColumn==14)
         {
-          filterTab.setValueAt("Err_Exec", 0, 4);
+          filterTab.setValueAt(errFilter, 0, 6);
         }
         else
         {
-          filterTab.setValueAt("Err_Exec", 0, 3);
+          filterTab.setValueAt(errFilter, 0, 5);
         }
       }
-      else if (title.equals(ITEM_VALID_NOTCHECKED))
+      else if (title.equals("Not Checked Jobs"))
       {
         filterTab.clearFilters();
         if (nbColumn==14)
@@ -1614,8 +1625,8 @@ public class ProductionViewController extends GedeonController implements Subscr
     Job job=selectedJobs.get(0);
     String jobName=job.getJob_name();
     // Only the first selected job decides which path is used. A ".js" job name is resubmitted from
-    // its latest VPM job, and anything else uses the model's "command" property. runJobs then
-    // submits every selected job.
+    // its latest VPM job, and anything else uses the "command" property of each job's model. runJobs
+    // then submits every selected job.
     String suffix=StringUtils.substringAfterLast(jobName, ".");
     if ("js".equals(suffix))
     {
@@ -1643,7 +1654,7 @@ public class ProductionViewController extends GedeonController implements Subscr
       String gctlsub=_model.getProjectData().getPropertyValue(model, "command");
       if (!"".equals(gctlsub))
       {
-        int stat=runJobs(gctlsub);
+        int stat=runJobs(null);
         if (stat==-1) return 0;
       }
     }
@@ -1859,7 +1870,7 @@ public class ProductionViewController extends GedeonController implements Subscr
           int contin=-1;
           // Option indexes follow the choice array: 0 Yes, 1 No (skip this job), 2 Yes for All (no
           // further prompts), 3 Cancel (abort the whole delete). Closing the dialog returns -1,
-          // which matches no branch, so that job is still added.
+          // which is handled as Cancel.
           if (mes)
           {
             contin=JOptionPane.showOptionDialog(prodViewGUI.getTopLevelAncestor(),
@@ -1869,7 +1880,7 @@ public class ProductionViewController extends GedeonController implements Subscr
             if (contin==1) continue;
             else if (contin==2)
             mes=false;
-            else if (contin==3) return 1;
+            else if (contin==3 || contin==JOptionPane.CLOSED_OPTION) return 1;
           }
           jobsToDelete.add(job);
         }
