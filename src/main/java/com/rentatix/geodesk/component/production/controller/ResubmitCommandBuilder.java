@@ -184,9 +184,9 @@ public class ResubmitCommandBuilder extends CommandBuilder {
 			// Text before the first separator, e.g. "proj/seq/job1" gives "proj".
 			String folderPath = StringUtils.substringBefore(jobPath, File.separator);
 			Node process = getGeodeskProcessFromPath(gdContext_, folderPath, jobPath);
-			int idProcRef = 0;
 			if (process == null)
 				return null;
+			int idProcRef = ((ProjectData) ((DataModelManager) gdContext_.getInput(DataModelManager.class)).getDataModel("PROJECT")).getProcessId(process).or(0);
 			for (int i = 0; i < jobs.size(); i++) {
 				Job job = jobs.get(i);
 				int idProc = job.getIdent_process();
