@@ -392,9 +392,6 @@ public class TapesAllocationController extends GenLibriController {
 				}
 			}
 
-			_model.updateAllocateTapes(_tapes, series, nbCounts, selectedprofiles,
-					tapProcessingField, tapCommentField, tapFlagField);
-
 			if (AllocatedVSNAspro.isSelected()) {
 
 				String regAspro = (String) boxReturnVSN.getSelectedItem();
@@ -402,13 +399,15 @@ public class TapesAllocationController extends GenLibriController {
 				// "R7 : depth" gives "R7".
 				int n = regAspro.indexOf(":", 0);
 				regAspro = regAspro.substring(0, n).trim();
-				// R1 cannot be the return register. By this point updateAllocateTapes has already
-				// been called.
+				// R1 cannot be the return register. updateAllocateTapes is called only after this
+				// check.
 				if (regAspro.equals("R1")) {
 					JOptionPane.showMessageDialog((Component) _view.getMask().getRootComponent(), "You can not change the R1 on table " + get_tapesNode().getName(),
 							"Message error", JOptionPane.ERROR_MESSAGE);
 					return false;
 				} else {
+					_model.updateAllocateTapes(_tapes, series, nbCounts, selectedprofiles,
+							tapProcessingField, tapCommentField, tapFlagField);
 					_model.updateAllocateAspro(selectedprofiles, regAspro, series, tapTypeField);
 					return true;
 				}
@@ -423,6 +422,8 @@ public class TapesAllocationController extends GenLibriController {
 					return false;
 				}
 
+				_model.updateAllocateTapes(_tapes, series, nbCounts, selectedprofiles,
+						tapProcessingField, tapCommentField, tapFlagField);
 				_model.updateAllocateLibri(tapTypeField, selectedprofiles, nameModel, st,
 						series, otherParamField, lib, libriPath, parent);
 				return true;
@@ -485,12 +486,13 @@ public class TapesAllocationController extends GenLibriController {
 		// A count starting with "#" names a register that holds each profile's count. Any other
 		// text is one integer used for every profile.
 		if (tapCountField.startsWith("#")) {
-			String nameRegister = GeoUtils.getRegisterName(tapCountField).trim();
+			String nameRegister = GeoUtils.getRegisterName(tapCountField);
 			if (nameRegister == null) {
 				JOptionPane.showMessageDialog((Component) _view.getMask().getRootComponent(),
 						"Not good format for the " + tapCountField);
 				return null;
 			}
+			nameRegister = nameRegister.trim();
 			List<Register> registers = _model.getAsproRegisters();
 			Register register = getRegisterByName(registers, nameRegister);
 
@@ -726,6 +728,8 @@ public class TapesAllocationController extends GenLibriController {
 
 					} catch (Exception e) {
 						index++;
+						if (index >= vsnFirst.length() || index >= vsnLast.length())
+							throw e;
 					}
 
 				}
