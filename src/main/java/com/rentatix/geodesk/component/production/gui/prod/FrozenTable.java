@@ -201,8 +201,12 @@ public class FrozenTable extends JComponent implements Scrollable, Accessible,Li
 
 	public final void removeColumnSelectionInterval(int index0, int index1)
 	{
-		lockedTable.removeColumnSelectionInterval(index0, index1);
-		scrollTable.removeColumnSelectionInterval(index0, index1);
+		int low = Math.min(index0, index1);
+		int high = Math.max(index0, index1);
+		if (low < frozenColumns)
+			lockedTable.removeColumnSelectionInterval(low, Math.min(high, frozenColumns - 1));
+		if (high >= frozenColumns)
+			scrollTable.removeColumnSelectionInterval(Math.max(low, frozenColumns) - frozenColumns, high - frozenColumns);
 	}
 
 	/**
@@ -292,6 +296,7 @@ public class FrozenTable extends JComponent implements Scrollable, Accessible,Li
 			for (int i = frozenColumns; i < columns; i++)
 			{
 				column = scrollCModel.getColumn(0);
+				column.addPropertyChangeListener(new FrozenTable.ColumnWidthChangeListener());
 				lockedCModel.addColumn(column);
 				scrollCModel.removeColumn(column);
 			}
@@ -329,16 +334,19 @@ public class FrozenTable extends JComponent implements Scrollable, Accessible,Li
 			lockedTable.removeColumn(tCol);
 			scrollTable.addColumn(tCol);
 			scrollTable.moveColumn(scrollTable.getColumnCount() - 1, targetColumn - frozenColumns);
+			frozenColumns--;
 		}
 		else if (column >= frozenColumns && targetColumn < frozenColumns)
 		{
-			TableColumn tCol = scrollTable.getColumnModel().getColumn(column);
+			TableColumn tCol = scrollTable.getColumnModel().getColumn(column - frozenColumns);
+			tCol.addPropertyChangeListener(new FrozenTable.ColumnWidthChangeListener());
 			scrollTable.removeColumn(tCol);
 			lockedTable.addColumn(tCol);
 			lockedTable.moveColumn(lockedTable.getColumnCount() - 1, targetColumn);
+			frozenColumns++;
 		}
 		else
-			scrollTable.moveColumn(column, targetColumn);
+			scrollTable.moveColumn(column - frozenColumns, targetColumn - frozenColumns);
 	}
 	
     
