@@ -27,6 +27,7 @@ public class ProductionViewCellEditor extends AbstractCellEditor implements Tabl
 
 		filterCombo.setEditable(true);
 		filterCombo.addActionListener(this);
+		tableCombo.addActionListener(this);
 	}
 
 	public Object getCellEditorValue() {
@@ -61,5 +62,6 @@ public class ProductionViewCellEditor extends AbstractCellEditor implements Tabl
 		statusList.add("-");
 
 		this.filterCombo = new JComboBox<String>(statusList);
+		this.tableCombo = new JComboBox<String>(new Vector<String>(statusList));
 	}
 }
