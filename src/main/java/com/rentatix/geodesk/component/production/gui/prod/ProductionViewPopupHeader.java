@@ -158,12 +158,13 @@ public class ProductionViewPopupHeader implements HeaderPopupListener, ActionLis
 		.getFontMetrics(filtertable.getTableHeader().getFont());
 
 		// The initial widths are captured once, on the first action, before any resize. They are
-		// indexed by column position, and every later restore goes back to this snapshot.
+		// indexed by model index, and every later restore goes back to this snapshot.
 		if (first) {
 			first = false;
-			initialWidth = new int[sortertable.getColumnModel().getColumnCount()];
+			initialWidth = new int[sortertable.getModel().getColumnCount()];
 			for (int ic = 0; ic < sortertable.getColumnModel().getColumnCount(); ic++) {
-				initialWidth[ic] = sortertable.getColumnModel().getColumn(ic).getWidth();
+				TableColumn tc = sortertable.getColumnModel().getColumn(ic);
+				initialWidth[tc.getModelIndex()] = tc.getWidth();
 			}
 		}
 
@@ -203,7 +204,7 @@ public class ProductionViewPopupHeader implements HeaderPopupListener, ActionLis
 					// gives a preferred width of 150.
 					tct.setPreferredWidth( width + 30 );
 				} else {
-					int width = initialWidth[ic];
+					int width = initialWidth[columnIndex];
 					tct.setPreferredWidth( width );
 				}
 			}
