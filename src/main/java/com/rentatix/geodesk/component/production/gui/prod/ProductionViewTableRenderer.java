@@ -86,7 +86,8 @@ public class ProductionViewTableRenderer extends ColorTableRenderer {
 					} else {
 						if (columnName.equals("Validation")) {
 							value =(String) data;
-							if (value.equals("Err_job")) Col_foreground = Color.RED;
+							if (value == null) { /* keep default colors */ }
+							else if (value.equals("Err_job")) Col_foreground = Color.RED;
 							else if (value.equals("checked")) Col_foreground = Color.GREEN.darker();
 							else if (value.equals("not checked") || value.equals("wait")) Col_background = Color.YELLOW;
 						}else if (columnModel == 0 && table.getColumnCount() == 14){
