@@ -56,6 +56,11 @@ public class JobManagerModel extends JobInfoModel {
 	public void getInfo() {
 		String st;
 		int pos;
+		isAlive = false;
+		isRemote = false;
+		isTheSame = false;
+		jobNumRemote = "-1";
+		infoRemote_ = "";
 		jobManagerProjectName_ = getContext().getProjectData().getJobmgrname();
 		// The helper output is joined one line per entry, so this string is empty only when the
 		// helper returned no lines or failed.
@@ -96,6 +101,7 @@ public class JobManagerModel extends JobInfoModel {
 					if (pos >= 0) {
 						jobNumberRemote = jobNumberRemote.substring(pos + 1);
 					}
+					jobNumRemote = jobNumberRemote;
 					/** get the info of the remote jobNumberRemote */
 					infoRemote_ = getInfoJobManagerSite("get_job_info", jobManagerProjectName_, Integer.toString(-1),
 							jobNumberRemote);
