@@ -75,7 +75,7 @@ public class JobVPMModel extends JobInfoModel {
 			status = command.getStatusFromCommand(job.getJob_name());
 
 			if (status.isOK()) {
-				// vpmJob_ is only replaced on success. On failure only the info text is cleared.
+				// vpmJob_ is replaced on success. On failure it is cleared along with the info text.
 				vpmJob_ = command.getVpmJobStatus();
 				infoJob_ = "";
 				List<String> output = command.getOutput();
@@ -86,6 +86,7 @@ public class JobVPMModel extends JobInfoModel {
 			}
 			else {
 				LOGGER.error("Cannot get jlist info for the job " + job.getJob_name());
+				vpmJob_ = null;
 				infoJob_ = "";
 			}
 		} else {
