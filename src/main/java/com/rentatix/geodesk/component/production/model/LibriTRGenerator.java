@@ -231,7 +231,7 @@ public class LibriTRGenerator {
 				limitMin = Integer.parseInt(min);
 				limitMax = Integer.parseInt(max);
 			}catch (Exception ex){
-				if (!WordSelect.equals("lineNumber") && WordSelect.equals("flag")){
+				if (!WordSelect.equals("lineNumber")){
 				  LOGGER.error(" not good format for limit of tapes", ex);
 				  return null;
 				}
@@ -289,7 +289,7 @@ public class LibriTRGenerator {
 		if ( words.toString().endsWith(",AND,") )
 			words.setLength(words.length()-5);
 		// Closes the "SELECT=(" that update opens at geovation level.
-		if ( level.equals(LEVEL_GEOVATION) ){
+		if ( level.equals(LEVEL_GEOVATION) && words.length() > 0 ){
 			words.append(")");
 		}
 		
@@ -483,6 +483,8 @@ public class LibriTRGenerator {
 						  found = false;
 					  }catch (Exception e){
 						  index++;
+						  if (index > VSN.length() || index > VSNnext.length())
+							  return new Vector<String>();
 						  
 					  }
 					
@@ -566,6 +568,7 @@ public class LibriTRGenerator {
 			while (iter.hasNext()){
 				String r3 = iter.next();
 				VSNNames = dataRange.get(r3);
+				prefix = "";
 				Vector<String> VSNRange = new Vector<String>();
 				Collections.sort(VSNNames);
 				String range;
@@ -588,6 +591,8 @@ public class LibriTRGenerator {
 							  found = false;
 						  }catch (Exception e){
 							  index++;
+							  if (index > VSN.length())
+								  return new Hashtable<String, Vector<String>>();
 							  
 						  }
 						}
@@ -622,6 +627,8 @@ public class LibriTRGenerator {
 							  found = false;
 						  }catch (Exception e){
 							  index++;
+							  if (index > VSN.length() || index > VSNnext.length())
+								  return new Hashtable<String, Vector<String>>();
 							  
 						  }
 						
