@@ -86,6 +86,11 @@ public class ProductionBoardModel extends GenericTableModel {
 
 	@Override
 	public void close() {
+		Messaging.instance().unsubscribe(this, "UPDATE_PRODUCTION_FIRST_REG_COLOR");
+		Messaging.instance().unsubscribe(this, "UPDATE_JOB_BAR");
+		Messaging.instance().unsubscribe(this, "CHANGE_STATUS_MODEL");
+		Messaging.instance().unsubscribe(this, "UPDATE_PRODUCTION_NON_APPLICABLE_COLOR");
+		Messaging.instance().unsubscribe(this, "UPDATECONFIG");
 		unsubscribe(Node.class.getName(), null, "" + getNode().getId(), false, null, null);
 		unsubscribe(Node.class.getName(), "" + getNode().getId(), null, false, null, null);
 		unsubscribe(Link.class.getName(), null, "" + getNode().getId(), false, null, null);
@@ -96,8 +101,11 @@ public class ProductionBoardModel extends GenericTableModel {
 			unsubscribe(Property.class.getName(), null, "" + n.getId(), false, null, null);
 		}
 		unsubscribe(Job.class.getName(), null, "" + _processMgr.getProcess().getIdent_process(), false, null, null);
+		unsubscribe(Property.class.getName(), null, "" + _processMgr.getProcessNode().getId(), false, null, null);
 		if(getTable()!=null){
 			unsubscribe(Profil.class.getName(), null, "" + getTable().getIdent_table(), true, null, null);
+			unsubscribe(Register.class.getName(), null, "" + getTable().getIdent_table(), false, null, null);
+			unsubscribe(GValue.class.getName(), null, "" + getTable().getIdent_table(), false, null, null);
 		}
 	}
 
