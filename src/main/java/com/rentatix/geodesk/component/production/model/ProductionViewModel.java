@@ -578,18 +578,33 @@ public class ProductionViewModel
     {
       // Reading the file
       FileInputStream in = new FileInputStream(source);
-      GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(target));
-      byte[] buf = new byte[1024];
-      int len;
-      // read returns -1 at end of stream, which ends the loop.
-      while ((len = in.read(buf)) > 0)
+      FileOutputStream fileOut = null;
+      try
       {
-        out.write(buf, 0, len);
+        fileOut = new FileOutputStream(target);
+        GZIPOutputStream out = new GZIPOutputStream(fileOut);
+        byte[] buf = new byte[1024];
+        int len;
+        // read returns -1 at end of stream, which ends the loop.
+        while ((len = in.read(buf)) > 0)
+        {
+          out.write(buf, 0, len);
+        }
+        // finish writes the gzip trailer before the stream is closed.
+        out.finish();
+        out.close();
       }
-      // finish writes the gzip trailer before the stream is closed.
-      out.finish();
-      out.close();
-      in.close();
+      finally
+      {
+        try
+        {
+          if (fileOut != null) fileOut.close();
+        }
+        finally
+        {
+          in.close();
+        }
+      }
     }
     catch (IOException ex)
     {
@@ -611,15 +626,30 @@ public class ProductionViewModel
     try
     {
       FileOutputStream out = new FileOutputStream(target);
-      GZIPInputStream in = new GZIPInputStream(new FileInputStream(source));
-      byte[] buf = new byte[1024];
-      int len;
-      while ((len = in.read(buf)) > 0)
+      FileInputStream fileIn = null;
+      try
       {
-        out.write(buf, 0, len);
+        fileIn = new FileInputStream(source);
+        GZIPInputStream in = new GZIPInputStream(fileIn);
+        byte[] buf = new byte[1024];
+        int len;
+        while ((len = in.read(buf)) > 0)
+        {
+          out.write(buf, 0, len);
+        }
+        in.close();
       }
-      in.close();
-      out.close();
+      finally
+      {
+        try
+        {
+          if (fileIn != null) fileIn.close();
+        }
+        finally
+        {
+          out.close();
+        }
+      }
     }
     catch (IOException ex)
     {
