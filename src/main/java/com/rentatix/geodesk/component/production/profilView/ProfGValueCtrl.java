@@ -86,6 +86,7 @@ public class ProfGValueCtrl extends GUIController implements SubscriberI {
 			ArrayList<Profil> lockProfiles = new ArrayList<Profil>();
 			lockProfiles.add(profil);
 			prodBoardModel.lockValues(lockProfiles);
+			try {
 
 			// load the Table value
 			GValue val = prodBoardModel.getTableValue(profil, register);
@@ -113,12 +114,18 @@ public class ProfGValueCtrl extends GUIController implements SubscriberI {
 				// Insert the value
 				prodBoardModel.insertTable(valInsert);
 			}
-			// Unlock the profile
-			prodBoardModel.unlockValues(lockProfiles);
+			}
+			finally {
+				// Unlock the profile
+				prodBoardModel.unlockValues(lockProfiles);
+			}
 		}
 
 		catch (Exception ex) {
 			LOGGER.error("updateTable ", ex);
+			JOptionPane.showMessageDialog(getParentGUI(),
+					"Cannot save value: " + ex.getMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
