@@ -313,7 +313,7 @@ public class LibriGeneratorView extends GDView {
         List<String> configTapes = ((GDContext) getContext()).getConfig().getKeys("tapes");
         String _defautTapes;
         // Without a "defaultTapes" key, the default mnemonic is "S".
-        if (configTapes.contains("defaultTapes")) {
+        if (configTapes != null && configTapes.contains("defaultTapes")) {
             _defautTapes = (String) ((GDContext) getContext()).getConfig().get("tapes", "defaultTapes");
         } else {
             _defautTapes = "S";
