@@ -88,7 +88,7 @@ public class ProductionBoardTableModel extends  SortTableTableModel
             // itself contains "#" would be cut short.
             final String name = title.substring(0, title.indexOf("#"));
 
-            final String dis = getHeaderValue(name);
+            final String dis = title;
 
             // -1 means the column is not in the view, and it is then skipped.
             final int indexTable = table.convertColumnIndexToView(compt+2);
@@ -122,7 +122,7 @@ public class ProductionBoardTableModel extends  SortTableTableModel
             if (!name.equals(modelName))
                 continue;
 
-            final String dis = getHeaderValue(name);
+            final String dis = title;
 
             final int indexTable = table.convertColumnIndexToView(compt+2);
 
