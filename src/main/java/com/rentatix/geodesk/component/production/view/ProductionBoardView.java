@@ -448,7 +448,8 @@ public class ProductionBoardView extends SortTableView {
 							profilsTable.getColumnModel().getColumn(1).setMaxWidth(width);
 							profilsTable.getColumnModel().getColumn(1).setMinWidth(width);
 							profilsTable.getColumnModel().getColumn(1).setPreferredWidth(width);
-							profilsTable.getColumnModel().getColumn(2).setPreferredWidth(600);
+							if (profilsTable.getColumnModel().getColumnCount() > 2)
+								profilsTable.getColumnModel().getColumn(2).setPreferredWidth(600);
 							// After the reload, the jobs table and profile table are put back into
 							// the frozen table's scroll pane and viewport.
 							table.getScroll().setViewportView(jobsTable);
