@@ -305,7 +305,7 @@ public class ProductionViewTableModel extends AbstractTableModel {
 
             String val = (String) (getValueAt(rindex, cindex));
 
-            if (val.equals("?")) {
+            if ("?".equals(val)) {
                 return true;
             }
         }
