@@ -178,6 +178,7 @@ public class ProductionViewView extends GDComponent {
         	columnWidth[i]=width;
         	allJobSortTable.getColumnModel().getColumn(i).setPreferredWidth( columnWidth[i]);
         	errExec.getSortTable().getColumnModel().getColumn(i).setPreferredWidth( columnWidth[i]);
+        	nonCheck.getSortTable().getColumnModel().getColumn(i).setPreferredWidth( columnWidth[i]);
         } 
         
         allViews =(JTabbedPane) _mask.getComponent("JOB_TABBED_PANE");
@@ -199,7 +200,7 @@ public class ProductionViewView extends GDComponent {
           	   // Takes the text between the last separator and the last dot, e.g. "/data/run1.mod"
           	   // gives "run1" and the filter "run1*". Paths lacking either character are filtered
           	   // as "Undefined*".
-          	   if((pathMod.contains("."))&&(pathMod.contains(File.separator))){
+          	   if((pathMod!=null)&&(pathMod.contains("."))&&(pathMod.contains(File.separator))){
           		  nameMod=pathMod.substring(pathMod.lastIndexOf(File.separator)+1, pathMod.lastIndexOf("."));
                  }else{
                 	 nameMod="Undefined";
@@ -379,7 +380,7 @@ public class ProductionViewView extends GDComponent {
 			   // Tabs are found by title, so the stored name must always equal the tab title; the
 			   // title is then renamed to the node's current name.
 			   oldName=sortFilterInfo._name;
-			   sortFilterInfo._name=nodeMap.getName();
+			   sortFilterInfo._name=namefile;
 		       break;
 		    }
 		    
