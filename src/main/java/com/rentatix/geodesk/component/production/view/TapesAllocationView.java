@@ -377,7 +377,7 @@ public class TapesAllocationView extends GDView {
 					JLabel label = (JLabel) getMask().getComponent("TAPES_LABEL");
 					label.setText("Tapes : " + _tapesNode.getName() + ";");
 					label = (JLabel) getMask().getComponent("ASPRO_LABEL");
-					label.setText("Aspro : " + ((GenericTableModel) getModel()).getTableName());
+					label.setText("Aspro : " + ((GenericTableModel) getModel()).getTableName() + ";");
 					label = (JLabel) getMask().getComponent("MODEL_LABEL");
 					label.setText("Model : " + _modelFile.getName() + ";");
 				}
