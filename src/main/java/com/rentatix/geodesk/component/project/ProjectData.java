@@ -630,7 +630,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 				break;
 			}
 		}
-		return true;
+		return status;
 	}
 
 	@Override
@@ -644,7 +644,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 				break;
 			}
 		}
-		return true;
+		return status;
 	}
 
 	@Override
@@ -658,7 +658,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 				break;
 			}
 		}
-		return true;
+		return status;
 	}
 
 	@Override
@@ -1540,7 +1540,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 
 		List<Node> tableNodes = new ArrayList<Node>();
 		// Gets all ident tables associates
-		List<Integer> identsTab = getIdentTableAssociationsForFile(file, false);
+		List<Integer> identsTab = getIdentTableAssociationsForFile(file, true);
 		// Gets the process
 		Node parentNode = this.getParent(file);
 		// Gets the table profile
@@ -1633,15 +1633,25 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 				if (tabAssociations == null || tabAssociations.size() == 0) {
 					return null;
 				} else {
-					Node[] parentTable = new Node[tabAssociations.size()];
+					int members = 0;
+					for (TableAssociation tabAss : tabAssociations) {
+						if (tabAss.getOrder_table() != 0) {
+							members++;
+						}
+					}
+					Node[] parentTable = new Node[members];
 					for (TableAssociation tabAss : tabAssociations) {
 						int order = tabAss.getOrder_table();
+						if (order == 0) {
+							continue;
+						}
 						int ident_oracle = tabAss.getIdent_table();
 						Node tabParent = this.getNodeFromIdOracle(ident_oracle, "table");
 						// Each row's ORDER_TABLE picks its slot, so the orders must run 1..n over
-						// the n rows. Rows with orders 1, 2 and 3 fill slots 0, 1 and 2. An order
-						// of 0 or above n throws, and the catch below turns that into null. A
-						// repeated order overwrites a slot and leaves another slot null.
+						// the n member rows. Rows with orders 1, 2 and 3 fill slots 0, 1 and 2. The
+						// order 0 parent row is skipped. An order above n throws, and the catch
+						// below turns that into null. A repeated order overwrites a slot and leaves
+						// another slot null.
 						parentTable[order - 1] = tabParent;
 					}
 					parentTableList = Arrays.asList(parentTable);
