@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
@@ -956,6 +957,7 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 				delete(dataservice, sharedNodes);
 		}
 		else if( node.getType().equals("parameter") && idOracle != null) {
+			idTable = idOracle.getValue();
 			if( !idTable.equals("") ) {
 				int status = isParameterLocked(node);
 				if( status == 1) {
@@ -1396,7 +1398,8 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 		StringBuilder s = new StringBuilder("[");
 		for( FlowElement n : items )
 			s.append(' ').append(asString(n)).append(',');
-		s.setCharAt(s.length()-1,' ');
+		if( !items.isEmpty() )
+			s.setCharAt(s.length()-1,' ');
 		s.append(']');
 		return s.toString();
     }
@@ -1700,7 +1703,7 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 	public Node createNodeFileFromPath(String pathFile) throws Exception {
 
 		String separator = File.separator;
-		String[] subpaths = pathFile.split(separator);
+		String[] subpaths = pathFile.split(Pattern.quote(separator));
 		Node project = new Node();
 		project.setId(1);
 		int indexCreate = 0;
