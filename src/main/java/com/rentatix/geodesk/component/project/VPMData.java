@@ -43,6 +43,7 @@ public class VPMData extends GenDataModel {
 
 	private List<VPMQueue> vpmQueues_;
 	private List<VPMMachine> vpmMachines_;
+	private List<VPMMachine> vpmAllMachines_;
 	private String defaultQueue_;
 	private String defaultDBHost_;
 	private DataServiceI dataservice_;
@@ -125,9 +126,8 @@ public class VPMData extends GenDataModel {
 	 * Retrieve all the machines, without any filter.
 	 */
 	public List<VPMMachine> getMachinesForQueues() {
-		// Shares the machine cache with getMachines, so whichever of the two runs first decides,
-		// for both, whether out-of-service machines are included.
-		if (getVpmMachines() == null) {
+		// Uses its own cache, separate from the in-service machines cached by getMachines.
+		if (vpmAllMachines_ == null) {
 			List<VPMMachine> vpmMachines = null;
 			try {
 				vpmMachines = getDataservice().load(VPMMachine.class);
@@ -135,9 +135,9 @@ public class VPMData extends GenDataModel {
 				LOGGER.error("Problem on getMachines in VPM database ", ex);
 				return null;
 			}
-			setVpmMachines(vpmMachines);
+			vpmAllMachines_ = vpmMachines;
 		}
-		return getVpmMachines();
+		return vpmAllMachines_;
 	}
 
 
