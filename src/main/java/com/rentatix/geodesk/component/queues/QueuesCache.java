@@ -28,13 +28,15 @@ public final class QueuesCache {
         // Integer division truncates: with the default 600 s, a list 600.9 s old counts as 600 and
         // is still served; at 601 s it is reloaded.
         final long elapsedSeconds = (System.currentTimeMillis() - LOADING_TIME) / NUMBER_OF_MILLISECONDS_IN_ONE_SECOND;
-        if (QUEUES != null && elapsedSeconds > NUMBER_OF_SECONDS_TO_EXPIRE_CACHE) {
+        List<OneQueue> queues = QUEUES;
+        if (queues != null && elapsedSeconds > NUMBER_OF_SECONDS_TO_EXPIRE_CACHE) {
             // the cache is expired
             QUEUES = null;
+            queues = null;
         }
         // There is no lock, so concurrent callers may each load and the last write wins. If
         // loading returns null, nothing is cached and the next call tries again.
-        if (QUEUES == null) {
+        if (queues == null) {
             // load cache for the first time or when cache is expired
             GDContext gdContext ;
             if(context instanceof GDContext){
@@ -43,10 +45,11 @@ public final class QueuesCache {
                 // The context must be a GDContext or carry one as input.
                 gdContext = (GDContext)context.getInput(GDContext.class);
             }
-            QUEUES = new QueuesModel(gdContext).getQueuesInUse();
+            queues = new QueuesModel(gdContext).getQueuesInUse();
+            QUEUES = queues;
             LOADING_TIME = System.currentTimeMillis();
         }
-        return QUEUES;
+        return queues;
     }
 
 }
