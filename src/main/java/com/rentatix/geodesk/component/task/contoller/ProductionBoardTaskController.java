@@ -110,8 +110,9 @@ public class ProductionBoardTaskController extends GedeonController implements S
         String maskName = "PRODUCTION_BOARD_" + taskNode.getId() + "_0_"
                 + "_" + FlowChartController.getCount();
         MaskManager.instance().register(maskName, TaskGUI.class);
-        // This controller now points at the new window's mask, so later getMask() calls reach that
-        // mask.
+        // This controller points at the new window's mask while that window is built, then returns
+        // to its own mask.
+        Mask ownMask = getMask();
         setMask(MaskManager.instance().get(maskName));
 
         _count++;
@@ -126,6 +127,7 @@ public class ProductionBoardTaskController extends GedeonController implements S
             taskView = new TaskView(getContext(), frame, taskNode, models, maskName);
         }
         taskView.setVisible(true);
+        setMask(ownMask);
         MaskManager.instance().setDefaultCursor();
     }
 
