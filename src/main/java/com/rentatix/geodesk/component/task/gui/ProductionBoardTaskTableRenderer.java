@@ -99,6 +99,8 @@ public class ProductionBoardTaskTableRenderer extends ColorTableRenderer
 						component.setIcon(new ImageIcon(image));
 
 					}
+					else
+						component.setIcon(null);
 				}
 				else if (columnModel == 1)
 				{
