@@ -15,9 +15,11 @@ import com.rentatix.geodesk.data.Profil;
 import com.rentatix.geodesk.data.Property;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Subscribes to changes of the process and its models, records each model as job or template, and
@@ -35,6 +37,7 @@ public class ProductionBoardTaskModel extends GedeonModel implements SubscriberI
 	private String type;
 	private List<Node> models_;
 	private Map<String, String> modelTypes_;
+	private Set<Integer> subscribedNodeIds_;
 
 	private String prodType = TYPE_TEMPLATE;
 
@@ -74,6 +77,8 @@ public class ProductionBoardTaskModel extends GedeonModel implements SubscriberI
 
 		ProjectData prData = _processMgr.get_projectData();
 		modelTypes_ = new HashMap<String, String>();
+		if (subscribedNodeIds_ == null)
+			subscribedNodeIds_ = new HashSet<Integer>();
 		int ind = 0;
 		if (models_ != null)
 		{
@@ -94,6 +99,7 @@ public class ProductionBoardTaskModel extends GedeonModel implements SubscriberI
 					modelTypes_.put(n.getName(), TYPE_TEMPLATE);
 
 				subscribe(Property.class.getName(), null, "" + n.getId(), false, null, null);
+				subscribedNodeIds_.add(n.getId());
 			}
 		}
 
@@ -133,7 +139,16 @@ public class ProductionBoardTaskModel extends GedeonModel implements SubscriberI
 				Node n = models.get(i);
 
 				unsubscribe(Property.class.getName(), null, "" + n.getId(), false, null, null);
+				if (subscribedNodeIds_ != null)
+					subscribedNodeIds_.remove(n.getId());
 			}
+		}
+
+		if (subscribedNodeIds_ != null)
+		{
+			for (Integer id : subscribedNodeIds_)
+				unsubscribe(Property.class.getName(), null, "" + id, false, null, null);
+			subscribedNodeIds_.clear();
 		}
 
 	}
@@ -162,6 +177,8 @@ public class ProductionBoardTaskModel extends GedeonModel implements SubscriberI
 					Node n = (Node) iter.next();
 
 					subscribe(Property.class.getName(), null, "" + n.getId(), false, null, null);
+					if (subscribedNodeIds_ != null)
+						subscribedNodeIds_.add(n.getId());
 				}
 
 			}
