@@ -131,10 +131,10 @@ public class BeanPathEditors {
 
 		protected void updateControls(Object newValue){
 			// update text component
-			String str = String.valueOf(newValue);
+			String str = newValue == null ? "" : String.valueOf(newValue);
 			text_.setText(str);
 			// Puts the caret at the end so the tail of a long path stays visible. A null value
-			// shows as the text "null".
+			// shows as an empty field.
 			text_.setCaretPosition(str
 					.length());
 		}
