@@ -21,6 +21,7 @@ public class BeanDBFilter extends DBFilter {
 	private List<String> _types;
 
 	public BeanDBFilter(List<String> types) {
+		_types = types;
 		setProperty(BeanDataDescription.DATA_TYPE_KEY, new OperatorValue(StringOperators.MATCHES_PSEUDOREGEX, ""));
 		setProperty(BeanDataDescription.DATA_NAME_KEY, new OperatorValue(StringOperators.MATCHES_PSEUDOREGEX, ""));
 	}
