@@ -200,6 +200,9 @@ public class BeanDataSource extends DBDataSource {
 	}
 
 	private String buildNodePath(Node n) {
+		if (n == null) {
+			return null;
+		}
 		GDDataBase db = (GDDataBase) getDataBase();
 		StringBuffer buf = new StringBuffer();
 		// Without a database or context the location becomes null, which commitConfig reads as the
