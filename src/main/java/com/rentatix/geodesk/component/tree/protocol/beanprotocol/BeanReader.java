@@ -55,6 +55,9 @@ public abstract class BeanReader implements ReaderI {
 		String kidtype = parameters.get("kidtype");
 		// A loader must be registered under the URI's "type"; otherwise this is null.
 		BeanLoader loader = _loaders.get(type);
+		if (loader == null) {
+			return Status.fromError("Reader load failed, no loader registered for type " + type);
+		}
 		loader.init(ident, kidtype);
 		// Results accumulate across calls, since the list is never cleared.
 		_data.addAll(loader.load());
