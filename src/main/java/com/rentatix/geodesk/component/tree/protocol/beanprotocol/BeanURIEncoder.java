@@ -41,6 +41,8 @@ public class BeanURIEncoder implements URIEncoderI {
 		String query = uri.getQuery();
 		String[] params = query.split("&");
 		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("host", uri.getHost());
+		parameters.put("port", String.valueOf(uri.getPort()));
 		for (int i = 0; i < params.length; i++) {
 			String[] pair = params[i].split("=");
 			parameters.put(pair[0], pair[1]);
@@ -111,6 +113,11 @@ public class BeanURIEncoder implements URIEncoderI {
 			format = BeanProtocol.FORMAT_ASPRO;
 		} else if (getDataType(uri).equals("parameter")) {
 			format = BeanProtocol.FORMAT_PARAMETER;
+		} else if (getDataType(uri).equals("folder")
+				|| getDataType(uri).equals("process")
+				|| getDataType(uri).equals("project")
+				|| getDataType(uri).equals("task")) {
+			format = BeanProtocol.FORMAT_FOLDER;
 		} else {
 			format = BeanProtocol.FORMAT_BEAN;
 		} 
