@@ -51,7 +51,14 @@ public class AsproTable implements Named, Serializable, Comparable<AsproTable> {
 	@Override
 	public int compareTo(final AsproTable o) {
 		// A null argument sorts after this one. The id is never compared.
-		return o == null ? -1 : this.getName().compareTo(o.getName());
+		return o == null ? -1 : compareNames(this.getName(), o.getName());
+	}
+
+	private static int compareNames(final String a, final String b) {
+		if (a == null) {
+			return b == null ? 0 : -1;
+		}
+		return b == null ? 1 : a.compareTo(b);
 	}
 
 	@Override
