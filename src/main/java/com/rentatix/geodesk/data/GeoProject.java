@@ -314,7 +314,7 @@ public class GeoProject implements Serializable, GeoConstants, UnitConstants,
 	 */
 	@Override
 	public String toString() {
-		// Output is "name user password " with a trailing space. A missing map or user gives
+		// Output is "name user **** " with a trailing space, the password masked. A missing map or user gives
 		// "null" and the password is then left out, so name "p" with no map gives "p null ".
 		return new StringBuffer().append(
 				projectName
@@ -325,8 +325,7 @@ public class GeoProject implements Serializable, GeoConstants, UnitConstants,
 										: mainInfos.get("user")
 												+ " "
 												+ (((mainInfos.get("password")) == null) ? "null"
-														: mainInfos
-																.get("password")))
+														: "****"))
 						+ " ").toString();
 	}
 
