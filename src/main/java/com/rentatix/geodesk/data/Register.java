@@ -65,8 +65,9 @@ public class Register  implements Serializable, Comparable<Register>
    }
 
    /**
-    * When both names are standard, they compare by number, so R2 sorts before R10. Otherwise they
-    * compare as text, where "R10" sorts before "R2". Ties go to description, then id.
+    * When both names are standard, they compare by number, so R2 sorts before R10. Standard names
+    * sort before all others, which compare as text, where "R10a" sorts before "R2a". Ties go to
+    * description, then id.
     */
    public int compareTo(Register that)
    {
@@ -74,8 +75,12 @@ public class Register  implements Serializable, Comparable<Register>
       // A null name throws NullPointerException.
       Matcher m1 = STANDARD_NAME_PATTERN.matcher(name);
       Matcher m2 = STANDARD_NAME_PATTERN.matcher(that.name);
-      if (m1.matches() && m2.matches())
+      boolean s1 = m1.matches();
+      boolean s2 = m2.matches();
+      if (s1 && s2)
          comp.append(Integer.valueOf(m1.group(1)), Integer.valueOf(m2.group(1)));
+      else if (s1 != s2)
+         comp.append(s2, s1);
       else
          comp.append(this.name, that.name);
       // CompareToBuilder sorts a null description before any non-null one.
