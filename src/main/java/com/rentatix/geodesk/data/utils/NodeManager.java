@@ -1240,9 +1240,10 @@ public class NodeManager
     // Given a table name, return its id_oracle or -1 if it has none
     public int getIdentOracleForAspro (String nameTable)
     {	   
-    	// The named table must exist, because getProperty() needs a node. A non-numeric id_oracle
+    	// An unknown table name gives -1. A non-numeric id_oracle
     	// makes Integer.valueOf throw NumberFormatException.
     	Node node = getAsproNode(nameTable); 
+    	if (node == null) return -1;
     	Property idOracle = getProperty(node, "id_oracle");
     	if (idOracle == null) return -1;
     	
