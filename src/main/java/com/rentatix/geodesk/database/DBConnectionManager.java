@@ -133,9 +133,15 @@ public class DBConnectionManager {
 	 */
 	private Connection getConnection(String project, String user, String pwd)
 			throws SQLException {
+		if (adapter_ == null) {
+			throw new SQLException("Database adapter is not initialized");
+		}
 		// Credentials are given per call, so one data source serves any user.
-		Connection connection = adapter_.getDataSource(project)
-				.getConnection(user, pwd);
+		javax.sql.DataSource dataSource = adapter_.getDataSource(project);
+		if (dataSource == null) {
+			throw new SQLException("No data source for " + project);
+		}
+		Connection connection = dataSource.getConnection(user, pwd);
 		if (connection != null) {
 			// Callers get manual-commit connections and must commit or roll back themselves.
 			if (connection.getAutoCommit()) {
