@@ -78,11 +78,9 @@ public class DatabaseStorage {
      */
     public void updateProject(String oriName, String projName, String path, String jobMgrName, String groupName) {
         // Errors are only logged, so callers get no sign that the update failed.
-        try {
-            Connection conn = getMainConnection();
+        try (Connection conn = getMainConnection()) {
             Projects.updateProjectJobMgrNameAndPath(conn, oriName, projName, path, jobMgrName, groupName);
-            // The connection is closed only when the update returns normally.
-            conn.close();
+            // The connection is closed when the block exits, whether or not the update succeeds.
         } catch (Exception e) {
             logger.error("update project ", e);
         }
@@ -94,10 +92,8 @@ public class DatabaseStorage {
      */
     public void updateVersion(String projName, String version) {
         // As in updateProject, failures are logged and swallowed.
-        try {
-            Connection conn = getMainConnection();
+        try (Connection conn = getMainConnection()) {
             Projects.updateVersion(conn, projName, version);
-            conn.close();
         } catch (Exception e) {
             logger.error("update project ", e);
         }
