@@ -107,7 +107,10 @@ public abstract class Projects
 		// Create table
 		status = createXMLSchema(userConnection);
 		if (status != 0)
+		{
+			JdbcHelper.close(userConnection);
 			return status;
+		}
 
 		try
 		{
@@ -265,8 +268,13 @@ public abstract class Projects
 			{
 				path = rs1.getString(1);
 			}
+			if (path == null)
+			{
+				LOG.error("No datafile found for " + dbName);
+				return 2006;
+			}
 
-			// At least one datafile must match, or path is still null here. The separator is the
+			// At least one datafile matched, so path is set here. The separator is the
 			// local JVM's, so it must match the database host's for the cut to work. For example,
 			// "/u01/oradata/PULSE/gdk1.dbf" becomes "/u01/oradata/PULSE".
 			int ii = path.lastIndexOf(System.getProperty("file.separator"));
@@ -314,12 +322,29 @@ public abstract class Projects
 		}
 		finally
 		{
-			JdbcHelper.close(mainConnection);
+			closeQuietly(cs);
+			closeQuietly(ps);
+			closeQuietly(ps1);
+			JdbcHelper.close(mainConnection, st);
 			// The cache is flagged on success and on failure alike, because the PROJECTS row may
 			// already be committed either way.
 			PROJECT_INFO_OBSOLETE.set(true);
 		}
 		return 0;
+	}
+
+	private static void closeQuietly(Statement s)
+	{
+		if (s == null)
+			return;
+		try
+		{
+			s.close();
+		}
+		catch (SQLException e)
+		{
+			LOG.error("Cannot close the statement", e);
+		}
 	}
 
 	public static int deleteOracleProject(String projectName)
@@ -362,6 +387,9 @@ public abstract class Projects
 				}
 			}
 
+			rs1.close();
+			ps1.close();
+
 			// Drop tablespace
 			LOG.info("Getting tablespace");
 			sqlString = "select name from v$tablespace where name = '" + user + "'";
@@ -403,7 +431,8 @@ public abstract class Projects
 
 			try
 			{
-				st.getConnection().rollback();
+				if (mainConnection != null)
+					mainConnection.rollback();
 				return -3;
 			}
 			catch (SQLException e)
@@ -447,7 +476,7 @@ public abstract class Projects
 			mainConnection = DBConnectionManager.instance().getMainConnection();
 			// A partition of 0 or less lists projects from every partition.
 			String sqlString = "select project from projects "
-					+ (partition > 0 ? "where partition=" + partition : "") + "order by 1";
+					+ (partition > 0 ? "where partition=" + partition : "") + " order by 1";
 			st = mainConnection.createStatement();
 			rs = st.executeQuery(sqlString);
 
@@ -922,7 +951,8 @@ public abstract class Projects
 		catch (SQLException ex)
 		{
 			LOG.error("Failed to create project properties for " + projectName, ex);
-			userConnection.rollback();
+			if (userConnection != null)
+				userConnection.rollback();
 			throw ex;
 		}
 		finally
@@ -958,7 +988,8 @@ public abstract class Projects
 		catch (SQLException ex)
 		{
 			LOG.error("Failed to insert project node in NODE table", ex);
-			userConnection.rollback();
+			if (userConnection != null)
+				userConnection.rollback();
 			throw ex;
 		}
 		finally
@@ -1003,6 +1034,8 @@ public abstract class Projects
 				String name = desc.getName();
 				String[] columns = desc.getColumnsAsArray();
 				// Each table runs its own batch, so tables created before a failing one remain.
+				if (st != null)
+					st.close();
 				st = userConnection.createStatement();
 				createTable(projectName, st, name, columns);
 				st.executeBatch();
@@ -1193,11 +1226,10 @@ public abstract class Projects
 
 				for (String path : pathsForProject)
 				{
-					// Only the first occurrence is replaced, and not only at the start. With
-					// source "/a/b" and target "/c", "/a/b/x" becomes "/c/x" and "/z/a/b" becomes
-					// "/z/c". Quoting keeps regex characters in source and "$" or "\" in target
-					// literal.
-					String newPath = path.replaceFirst(Pattern.quote(source), Matcher.quoteReplacement(target));
+					// Only an occurrence at the start is replaced. With source "/a/b" and target
+					// "/c", "/a/b/x" becomes "/c/x" and "/z/a/b" stays as it is. Quoting keeps regex
+					// characters in source and "$" or "\" in target literal.
+					String newPath = path.replaceFirst("^" + Pattern.quote(source), Matcher.quoteReplacement(target));
 					st.setString(1, newPath);
 					st.setString(2, path);
 					st.addBatch();
