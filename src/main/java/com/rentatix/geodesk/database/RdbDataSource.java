@@ -45,8 +45,8 @@ public class RdbDataSource extends DataSource implements RdbDataSourceI {
 				con = DBConnectionManager.instance().getProjectConnection(project);
 			}
 		} catch (SQLException e) {
-			// The cause is not logged, and callers receive null instead of an exception.
-			LOGGER.error("Failed to get connection for " + project);
+			// The cause is logged, and callers receive null instead of an exception.
+			LOGGER.error("Failed to get connection for " + project, e);
 			return null;
 		}
 
