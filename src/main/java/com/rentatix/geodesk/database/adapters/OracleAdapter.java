@@ -113,6 +113,11 @@ public class OracleAdapter implements DBAdapterI {
 
 	@Override
 	public Connection getConnection(String project) throws SQLException {
+		synchronized (this) {
+			if (dataSource_ == null) {
+				dataSource_ = createDataSource();
+			}
+		}
 		return getDataSource(project).getConnection();
 	}
 
@@ -138,7 +143,7 @@ public class OracleAdapter implements DBAdapterI {
 				identityColumn = colSpec.replaceAll("\\s.*", "");
 
 			}
-			colSpec.replaceAll("VARCHAR", "VARCHAR2");
+			colSpec = colSpec.replaceAll("VARCHAR", "VARCHAR2");
 			b.append(colSpec).append(',');
 		}
 		// Drops the trailing comma left by the loop.
