@@ -43,8 +43,8 @@ public class VPMDBChangeNotification {
 		// Include row-level change info in the notifications.
 		prop.setProperty("DCN_NOTIFY_ROWIDS", "true");
 		prop.setProperty("DCN_QUERY_CHANGE_NOTIFICATION", "true");
-		dcr_ = conn.registerDatabaseChangeNotification(prop);
 		try {
+            dcr_ = conn.registerDatabaseChangeNotification(prop);
             listener_ = new VPMDBChangeListener();
 
             ((DatabaseChangeRegistration) dcr_).addListener(listener_); 
@@ -67,7 +67,7 @@ public class VPMDBChangeNotification {
             
 		} catch (SQLException ex) {
             System.out.println("VPMDBChangeNotification " + ex.getMessage());
-            if (conn != null) {
+            if (conn != null && dcr_ != null) {
                // Deregister from database change notification.
                ((OracleConnection) conn).unregisterDatabaseChangeNotification(dcr_);
             }
@@ -95,12 +95,20 @@ public class VPMDBChangeNotification {
  	 * logged.
  	 */
  	public void unregister() {
+		OracleConnection conn3 = null;
 		try {
-			OracleConnection conn3 = connect(url_,userInfo_);
+			conn3 = connect(url_,userInfo_);
 			conn3.unregisterDatabaseChangeNotification(dcr_); 
-			conn3.close();
 		} catch (Exception ex) {
-			LOGGER.error("Probleme to unregister");
+			LOGGER.error("Probleme to unregister", ex);
+		} finally {
+			if (conn3 != null) {
+				try {
+					conn3.close();
+				} catch (SQLException closeEx) {
+					LOGGER.error("Probleme to close connection", closeEx);
+				}
+			}
 		}
 	}
 
