@@ -34,9 +34,19 @@ public class InteractionHandler implements InvocationHandler
    @Override
    public Object invoke(Object o, Method method, Object[] args)
    {
-      // Every proxied method is expected to take at least one argument; only the first is
-      // forwarded.
-      Object arg = args[0];
+      // Only the first argument, if any, is forwarded; hashCode and toString are answered here.
+      if (args == null || args.length == 0)
+      {
+         if (method.getName().equals("hashCode"))
+         {
+            return Integer.valueOf(System.identityHashCode(o));
+         }
+         if (method.getName().equals("toString"))
+         {
+            return o.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(o));
+         }
+      }
+      Object arg = (args == null || args.length == 0) ? null : args[0];
       if (method.getName().equals("equals"))
       {
          // equals is answered by comparing the argument with this handler, without calling the
