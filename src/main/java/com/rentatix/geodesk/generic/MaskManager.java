@@ -109,11 +109,11 @@ public class MaskManager {
 		{
 			return;
 		}
-		// The root must not be null here.
+		// The root is null when the build failed.
 		Object o = mask.getRootComponent();
 		// The instanceof test covers Window subclasses. Non-window roots are dropped without
 		// dispose.
-		if((o.getClass().isAssignableFrom(Window.class))||(o instanceof Window))
+		if((o != null) && ((o.getClass().isAssignableFrom(Window.class))||(o instanceof Window)))
 		{
 			((Window) o).dispose();
 
