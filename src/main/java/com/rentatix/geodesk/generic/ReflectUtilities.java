@@ -217,18 +217,18 @@ public class ReflectUtilities
 	 */
 	private static Object getParameter(Object value, Class parameterClass) {
 
-		// String, int and other types get the value unchanged; float, double and boolean get
-		// String.valueOf(value).
+		// String and other types get the value unchanged; int, float, double and boolean get
+		// the wrapper parsed from String.valueOf(value).
 		if ( parameterClass.equals( java.lang.String.class))
 			return value;
 		else if ( parameterClass.equals( int.class))
-			return(value);	
+			return(Integer.valueOf(String.valueOf(value)));	
 		else if ( parameterClass.equals( float.class))
-			return(String.valueOf(value));	
+			return(Float.valueOf(String.valueOf(value)));	
 		else if ( parameterClass.equals( double.class))
-			return(String.valueOf(value));	
+			return(Double.valueOf(String.valueOf(value)));	
 		else if ( parameterClass.equals( boolean.class))
-			return(String.valueOf(value));	
+			return(Boolean.valueOf(String.valueOf(value)));	
 		else
 			return(value);
 	}
