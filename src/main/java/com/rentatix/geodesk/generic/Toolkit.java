@@ -156,13 +156,16 @@ public class Toolkit {
 			Class listenerClasses[] = { listenerClass };
 			
 			if(todo.equals("add")){
+				if(_proxies.containsKey(key)){
+					addRemoveListener(c, listenerClass, controler, callback, "remove");
+				}
 				InteractionHandler handler = new InteractionHandler(controler, callback);
 				proxy = Proxy.newProxyInstance(listenerClass.getClassLoader(), listenerClasses, handler);
 
 				_proxies.put(key, proxy);
 			}
 			else  {
-				proxy = _proxies.get(key);
+				proxy = _proxies.remove(key);
 			}
 
 			if(proxy != null){
