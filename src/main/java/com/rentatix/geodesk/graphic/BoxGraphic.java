@@ -80,8 +80,12 @@ public class BoxGraphic extends ContainerGraphic {
 			
 		    Image attachImg = ImageIconService.getGaiaIcon("silk/attach.png").getImage();
 			IconGraphic icon = new IconGraphic(x, y, 24, 24, attachImg);
-			// This is the same Style instance as the bottom bar, so these settings also apply to
-			// the bar.
+			// The icon has its own Style instance, so these settings do not apply to the bar.
+			style = new Style();
+			style.setBgColor(_color);
+			style.setFgColor(Color.black);
+			style.setLineStyle(0);
+			style.setLineWidth(1);
 			style.setAlignment(1000);
 			style.setGradiantPaint(true);
 			style.setFont(new Font( "Helvetica",Font.PLAIN, 12 ));
