@@ -24,6 +24,7 @@ public class ContainerEditor implements GraphicEditorI{
 		Node node = (Node)graphic.getUserData();
 		if(node==null){
 			// This is the only path that returns false.
+			MaskManager.instance().setDefaultCursor();
 			return consumed;
 		}
 		
