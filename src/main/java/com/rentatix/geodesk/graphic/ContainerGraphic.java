@@ -209,6 +209,7 @@ public class ContainerGraphic extends Graphic {
 		clear();
 		// Cleared so getPart sees only rows recorded after this update.
 		tableNames.clear();
+		statsSolo = false;
 		if (_width == 0)
 			_width = 120;
 		if (_height == 0)
