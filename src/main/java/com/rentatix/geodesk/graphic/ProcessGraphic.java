@@ -105,6 +105,13 @@ public class ProcessGraphic extends ContainerGraphic {
 
 	private void legacyDrawStats(List<Node> processes) {
 		drawStat.set(false);
+		okVal.set(0);
+		okAnalVal.set(0);
+		nokVal.set(0);
+		totalVal.set(0);
+		checkedVal.set(0);
+		unCheckedVal.set(0);
+		subVal.set(0);
 		
 		// Prepare callables for all processes
 		List<ProcessCallable> callables = new ArrayList<ProcessCallable>();
