@@ -17,7 +17,7 @@ import java.util.Vector;
 
 /**
  * Supplies the rectangles for the tape limits graphic, one per aspro profile that has an accepted
- * process and limits for both keywords. The list is built once by the constructor.
+ * process, a tape number, a line and limits for both keywords. The list is built once by the constructor.
  */
 public class TapesLimitAccessor implements GraphicDataAccessorI {
 	
@@ -288,12 +288,15 @@ public class TapesLimitAccessor implements GraphicDataAccessorI {
 						 }
 					}
 					
+					GValue labelValue = modelAspro.getValue(model_.getTable(), profil02, aTapesNumbers);
+					GValue lineValue = modelAspro.getValue(model_.getTable(), profil02, aLines);
 					//Vérification que le rectangle existe bien
-					if(!lMinX.equals("") && !lMinY.equals("")){
+					if(!lMinX.equals("") && !lMinY.equals("") && !lMaxX.equals("") && !lMaxY.equals("")
+							&& labelValue != null && lineValue != null){
 						//Données des rectangles
-						String label = modelAspro.getValue(model_.getTable(), profil02, aTapesNumbers).getValue();
+						String label = labelValue.getValue();
 						String process = processing;
-						String line =  modelAspro.getValue(model_.getTable(), profil02, aLines).getValue();
+						String line =  lineValue.getValue();
 						
 						// The values are parsed as decimal numbers, and text that is not a number
 						// makes parseDouble throw.
@@ -506,12 +509,15 @@ public class TapesLimitAccessor implements GraphicDataAccessorI {
 						 }
 					}
 					
+					GValue labelValue = modelAspro.getValue(model_.getTable(), profil02, aTapesNumbers);
+					GValue lineValue = modelAspro.getValue(model_.getTable(), profil02, aLines);
 					//Vérification que le rectangle existe bien
-					if(!lMinX.equals("") && !lMinY.equals("")){
+					if(!lMinX.equals("") && !lMinY.equals("") && !lMaxX.equals("") && !lMaxY.equals("")
+							&& labelValue != null && lineValue != null){
 						//Données des rectangles
-						String label = modelAspro.getValue(model_.getTable(), profil02, aTapesNumbers).getValue();
+						String label = labelValue.getValue();
 						String process = processing;
-						String line =  modelAspro.getValue(model_.getTable(), profil02, aLines).getValue();
+						String line =  lineValue.getValue();
 						
 						double minX  = Double.parseDouble(lMinX);
 						double maxX = Double.parseDouble(lMaxX);
