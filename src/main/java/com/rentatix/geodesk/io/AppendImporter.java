@@ -70,7 +70,7 @@ public class AppendImporter {
                     // b" give a;b. j moves past every token consumed, so the outer loop resumes
                     // after the closing one.
                     cell = cell.substring(1);
-                    while (found){
+                    while (found && j+1<tokens.length){
                         cellNext = tokens[j+1];
                         cell     = cell+sep+cellNext;
                         j++;
