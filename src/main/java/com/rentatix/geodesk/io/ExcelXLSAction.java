@@ -1,5 +1,6 @@
 package com.rentatix.geodesk.io;
 
+import java.math.BigDecimal;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
@@ -27,7 +28,7 @@ public class ExcelXLSAction {
             switch (typeCell) {
             case HSSFCell.CELL_TYPE_NUMERIC:
 
-                cellString = String.valueOf(cell.getNumericCellValue());
+                cellString = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
                 boolean dateFormat = HSSFDateUtil.isCellDateFormatted(cell);
                 if (dateFormat){
                     cellString = getDate(cell);
@@ -143,7 +144,7 @@ public class ExcelXLSAction {
      */
     public static StringBuffer createDataFromManySheet(HSSFWorkbook workbook){
         // Line i holds row i of every sheet, in sheet order. i runs up to the first sheet's
-        // physical row count, so extra rows on later sheets are left out.
+        // last row, so extra rows on later sheets are left out.
         StringBuffer line = new StringBuffer();
         try{
             int nbCol = 0;
@@ -153,6 +154,7 @@ public class ExcelXLSAction {
             HSSFRow     profilRow   = null;
             HSSFSheet firstSheet = workbook.getSheetAt(0);
             int nbProfiles = firstSheet.getPhysicalNumberOfRows();
+            if (nbProfiles > 0) nbProfiles = firstSheet.getLastRowNum() + 1;
 
             for (int i=0;i<nbProfiles;i++){
 
@@ -167,9 +169,11 @@ public class ExcelXLSAction {
                         continue;
                     }
                     nbCol =profilRow.getPhysicalNumberOfCells();
-                    for (int k = 0; k < nbCol ; k++) {
+                    int found = 0;
+                    for (int k = 0; found < nbCol ; k++) {
                         short ind = (short) k;
                         HSSFCell cell =  profilRow.getCell(ind);
+                        if (cell != null) found++;
                         // Missing or blank cells become a single space. Every cell, including the
                         // last, is followed by "/".
                         cellString = getString(cell, " ");
@@ -200,7 +204,7 @@ public class ExcelXLSAction {
             int nbProfiles = sheet.getPhysicalNumberOfRows();
             if (nbProfiles==0) return null;
 
-            nbProfiles = sheet.getPhysicalNumberOfRows();
+            nbProfiles = sheet.getLastRowNum() + 1;
             int nbCol = 0;
             String cellString = "";
             for (int i=0;i<nbProfiles;i++){
@@ -210,9 +214,11 @@ public class ExcelXLSAction {
                 // emits an empty line.
                 if (profilRow==null) continue;
                 nbCol =profilRow.getPhysicalNumberOfCells();
-                for (int k = 0; k < nbCol ; k++) {
+                int found = 0;
+                for (int k = 0; found < nbCol ; k++) {
                     short ind = (short) k;
                     HSSFCell cell =  profilRow.getCell(ind);
+                    if (cell != null) found++;
                     cellString = getString(cell, " ");
                     line.append(cellString+"/");
                 }
