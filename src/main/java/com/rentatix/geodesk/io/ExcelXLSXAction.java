@@ -1,5 +1,6 @@
 package com.rentatix.geodesk.io;
 
+import java.math.BigDecimal;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
@@ -27,7 +28,7 @@ public class ExcelXLSXAction {
             switch (typeCell) {
             case XSSFCell.CELL_TYPE_NUMERIC:
 
-                cellString = String.valueOf(cell.getNumericCellValue());
+                cellString = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
                 boolean dateFormat = DateUtil.isCellDateFormatted(cell);
                 if (dateFormat){
                     cellString = getDate(cell);
@@ -143,7 +144,7 @@ public class ExcelXLSXAction {
      */
     public static StringBuffer createDataFromManySheet(XSSFWorkbook workbook){
         // Line i holds row i of every sheet, in sheet order. i runs up to the first sheet's
-        // physical row count, so extra rows on later sheets are left out.
+        // last row, so extra rows on later sheets are left out.
         StringBuffer line = new StringBuffer();
 
         try{
@@ -154,6 +155,7 @@ public class ExcelXLSXAction {
             XSSFRow     profilRow   = null;
             XSSFSheet firstSheet = workbook.getSheetAt(0);
             int nbProfiles = firstSheet.getPhysicalNumberOfRows();
+            if (nbProfiles > 0) nbProfiles = firstSheet.getLastRowNum() + 1;
 
             for (int i=0;i<nbProfiles;i++){
 
@@ -167,7 +169,7 @@ public class ExcelXLSXAction {
                         // if there is no row -> go to the next one
                         continue;
                     }
-                    nbCol =profilRow.getPhysicalNumberOfCells();
+                    nbCol =profilRow.getLastCellNum();
                     for (int k = 0; k < nbCol ; k++) {
                         short ind = (short) k;
                         XSSFCell cell =  profilRow.getCell(ind);
@@ -201,7 +203,7 @@ public class ExcelXLSXAction {
             int nbProfiles = sheet.getPhysicalNumberOfRows();
             if (nbProfiles==0) return null;
 
-            nbProfiles = sheet.getPhysicalNumberOfRows();
+            nbProfiles = sheet.getLastRowNum() + 1;
             int nbCol = 0;
             String cellString = "";
             for (int i=0;i<nbProfiles;i++){
@@ -210,7 +212,7 @@ public class ExcelXLSXAction {
                 // A missing row emits no line at all, unlike the many-sheet build, which still
                 // emits an empty line.
                 if (profilRow==null) continue;
-                nbCol =profilRow.getPhysicalNumberOfCells();
+                nbCol =profilRow.getLastCellNum();
                 for (int k = 0; k < nbCol ; k++) {
                     short ind = (short) k;
                     XSSFCell cell =  profilRow.getCell(ind);
