@@ -111,6 +111,11 @@ public class BuildExpressionJEP {
                             // expression always starts at realidx + 1, e.g. "{@2 3/4}" gives "2"
                             // and "3/4".
                             realidx = rd.indexOf(" ", realidx + 1);
+                            if (realidx < 0) {
+                                final String reason = "Missing space after the precision in: ".concat(rd);
+                                LOGGER.error(reason);
+                                return Status.fromError(reason);
+                            }
                             String prc = rd.substring(idxopen + 2, realidx);
                             try {
                                 precision = Integer.parseInt(prc);
