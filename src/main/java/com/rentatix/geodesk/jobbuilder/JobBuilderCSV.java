@@ -111,9 +111,9 @@ public class JobBuilderCSV implements Runnable{
 			return false;
 		}
 		
-        // The suffix is everything after the first "." in the whole path. So "m.tpl" gives "tpl",
-        // and "/a.b/m.tpl" gives "b/m.tpl".
-        String modelSufix = StringUtils.substringAfter(modelPath_, ".");
+        // The suffix is everything after the first "." in the model's file name. So "m.tpl" gives "tpl",
+        // and "/a.b/m.tpl" gives "tpl".
+        String modelSufix = StringUtils.substringAfter(new File(modelPath_).getName(), ".");
         jobType_ = JobType.getType(modelSufix);
         String jobSuffix = JobType.getJobSuffix(jobType_);
         TemplateDecoder jobDecoder = new TemplateDecoder( projectName_, modelPath_, null, null);
