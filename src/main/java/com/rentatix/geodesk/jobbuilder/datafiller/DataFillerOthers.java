@@ -41,7 +41,7 @@ public class DataFillerOthers
 	                    if (message != null && message.startsWith ("WARNING")) {
 	                        v = message;
 	                    } else if (d.isLabel ()) {
-	                        v = message;
+	                        v = message != null ? message : stValue.getValue ();
 	                    } else {
 	                        v = stValue.getValue ();
 	                    }
