@@ -232,6 +232,17 @@ public class TemplateDecoder
                         djv = getRergistersForCombineTable (matche, true);
 
                         allMatches.add (djv);
+                        String strTab = matche.toString ();
+                        Integer order = Integer.valueOf (strTab.substring (
+                                strTab.indexOf (COMBINE_KEY) + COMBINE_KEY.length (),
+                                strTab.length () - 1));
+                        Map<String, List<TemplateDecoderProperties>> tableMap =
+                                registersFromOtherTables.get (order);
+                        if (tableMap == null) {
+                            tableMap = new HashMap<String, List<TemplateDecoderProperties>> ();
+                            registersFromOtherTables.put (order, tableMap);
+                        }
+                        pjobBuildPattern.addDecodeRegexValue (tableMap, djv);
                     }
                     break;
                 case "#\\d+>\\d+#":
