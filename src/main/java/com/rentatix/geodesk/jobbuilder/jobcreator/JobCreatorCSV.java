@@ -129,7 +129,7 @@ public class JobCreatorCSV {
 					allMatches.add(djvNew);
 					jobDecoderResults_.addDecodeRegexValue(jobDecoderResults_.getRegisterMap(), djvNew);
 					found = true;
-					break;
+					continue;
 				}
 
 				if (!found) {
