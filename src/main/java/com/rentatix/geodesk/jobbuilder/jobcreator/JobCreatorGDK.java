@@ -70,10 +70,12 @@ public class JobCreatorGDK {
 
 		try {
 			FileWriter w = new FileWriter(jobFileTemp_);
-
-			w.write(jobBuffer_.toString(), 0, jobBuffer_.length());
-			w.flush();
-			w.close();
+			try {
+				w.write(jobBuffer_.toString(), 0, jobBuffer_.length());
+				w.flush();
+			} finally {
+				w.close();
+			}
 		} catch (IOException ex) {
 			LOGGER.error("writeTemporaryFile", ex);
 			if (jobMediator_ != null) {
