@@ -117,7 +117,7 @@ public class JobMasproBuilder {
                         }
 
                         if (startMasproSection) {
-                                if (sread.toLowerCase().indexOf( ASPRODESK) > 0) {  // key word found
+                                if (sread.toLowerCase().indexOf( ASPRODESK) >= 0) {  // key word found
 
                                     if(asprodesk) {
                                         return Status.fromError("Error maspro coding: "+StEOD+" Not Found");
@@ -207,7 +207,7 @@ public class JobMasproBuilder {
                                 if (idEOD > 0) {
                                     int idEOD2 = sread.toLowerCase().indexOf(">>");
                                     if (idEOD2 > idEOD) {
-                                        StEOD = sread.substring(idEOD+2,idEOD2-1);
+                                        StEOD = sread.substring(idEOD+2,idEOD2);
                                         StEOD = StEOD.replaceAll(" ", "");
                                     }
                                 }
