@@ -40,6 +40,7 @@ public class GeoMaspro implements GeoConstants {
 	protected static MasproParser 	_parser;
 	private static SoapClientSessionService sessionService_ ;
 	private static GDClientApi 				_gdservice;
+	private static boolean 				_sessionOpened = false;
 
 	/** GDOibject context. */
 	private static GDContext _context;
@@ -51,9 +52,9 @@ public class GeoMaspro implements GeoConstants {
 	 */
 	public static void main(String[] args) {
 		System.out.println("Start Maspro");
-		// Runs on every System.exit below as well, so each exit path releases what was taken. It
-		// acts only once handleAspro has set _data. The SOAP session is closed last, after the
-		// calls made through services built on it.
+		// Runs on every System.exit below as well, so each exit path releases what was taken. The
+		// unlock steps act only once handleAspro has set _data. The SOAP session, once opened, is
+		// closed last, after the calls made through services built on it.
 		Runtime.getRuntime().addShutdownHook(new Thread("MasproShutdownHook") {
 			public void run() {
 				if( _gdservice != null && _data!= null ) {
@@ -80,6 +81,8 @@ public class GeoMaspro implements GeoConstants {
 							logger.error("Quit GeoMaspro ", e);
 						}
 					}
+				}
+				if ( _sessionOpened ) {
 					sessionService_.closeSession();
 					System.out.println("closeSession");
 				}
@@ -212,6 +215,7 @@ public class GeoMaspro implements GeoConstants {
 			sessionService_.setParameter("TIME", dateStr);
 
 			String idsession = sessionService_.openSession();
+			_sessionOpened = idsession != null;
 			if (idsession == null) {
 				System.out.println("GeoMaspro error: openConnection pb ");
 				logger.error("GeoMaspro error: openConnection pb ");
