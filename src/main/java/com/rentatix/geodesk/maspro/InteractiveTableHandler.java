@@ -82,7 +82,7 @@ public class InteractiveTableHandler extends RMIAsproTableHandler {
 	 */
 	public void modifyTableValues(ArrayList<GValue> update, ArrayList<GValue> insert, ArrayList<GValue> delete, String user) {
 		// Inserts go first, then updates, then deletes, and empty lists are skipped. Any failure,
-		// a null list included, is only logged, so the caller gets no signal. Unlike the base
+		// a null list included, is logged and rethrown as an unchecked exception. Unlike the base
 		// class, insert is called with false.
 		try {
 
@@ -100,6 +100,7 @@ public class InteractiveTableHandler extends RMIAsproTableHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e);
+			throw new RuntimeException(e);
 		}
 	}
 
