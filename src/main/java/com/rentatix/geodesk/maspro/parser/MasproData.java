@@ -443,7 +443,6 @@ public class MasproData
 				if (old != null)
 				{
 					deleted.add(old);
-					tableValues.remove(Integer.valueOf(change.getIdent_profile()));
 				}
 			}
 			else
@@ -452,12 +451,20 @@ public class MasproData
 					updated.add(change);
 				else
 					inserted.add(change);
-				if (tableValues != null)
-					tableValues.put(Integer.valueOf(change.getIdent_profile()), change);
 			}
 		}
 		// The handlers take the updated values first and the inserted ones second.
 		_handler.modifyTableValues(updated, inserted, deleted, _user);
+		for (GValue change : _changes.values())
+		{
+			Map<Integer, GValue> tableValues = _tableValues.get(Integer.valueOf(change.getIdent_register()));
+			if (tableValues == null)
+				continue;
+			if (isEmpty(change.getValue()))
+				tableValues.remove(Integer.valueOf(change.getIdent_profile()));
+			else
+				tableValues.put(Integer.valueOf(change.getIdent_profile()), change);
+		}
 		_changes.clear();
 		logger.info("maspro " + _user + ": " + inserted.size() + " inserted, " + updated.size() + " updated, "
 				+ deleted.size() + " deleted values");
