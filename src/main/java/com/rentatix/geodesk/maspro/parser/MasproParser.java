@@ -45,7 +45,7 @@ public class MasproParser implements ErrorHandler
 	/**
 	 * Are the list of command found in File
 	 */
-	private ArrayList _commands = null;
+	private ArrayList _commands = new ArrayList();
 
 	private boolean _hasError = false;
 	private boolean _hasWarning = false;
@@ -244,7 +244,7 @@ public class MasproParser implements ErrorHandler
 		_hasError = false;
 		_hasWarning = false;
 		
-		// A script with no tokens never creates the command list; that counts as success.
+		// A script with no tokens leaves the command list empty; that counts as success.
 		if (_commands == null)
 			return true;
 		
@@ -273,6 +273,10 @@ public class MasproParser implements ErrorHandler
 		boolean status = true;
 		// Each call starts a fresh listing.
 		this._listing = new ArrayList();
+		this._commands = new ArrayList();
+		this._errorMap.clear();
+		this._hasError = false;
+		this._hasWarning = false;
 		
 		// The array form is used whenever it is set; the reader is read only when the reader
 		// constructor was used.
@@ -401,7 +405,7 @@ public class MasproParser implements ErrorHandler
 		{
 		}
 		
-		// Created on the first token, so it stays null only if nothing was parsed.
+		// The list is created up front, so this check is only defensive.
 		if (_commands == null)
 			_commands = new ArrayList();
 
