@@ -49,12 +49,16 @@ public class CCCommand extends CommonCommand
 			LOGGER.error("GeoMaspro error: no common found for "+comName);
 			return false;
 		}
-		common.setValue(val);
-		_data.updateCommon(common);
-		_data.unlockCommons(comAsList, _data.getUser());
+		try {
+			common.setValue(val);
+			_data.updateCommon(common);
+		} finally {
+			_data.unlockCommons(comAsList, _data.getUser());
+		}
 		}catch (Exception e)
 		{
 			LOGGER.error("Cannot get the common",e);
+			return false;
 		}
 		return true;
 	}
