@@ -14,7 +14,8 @@ public class MPCommand extends ProfileCommand
 	{
 		HashMap<Integer, Profil> concernedSet = this.selectProfiles(this._profile1, this._profile2, this._comparator);
 		Map<Integer, Profil> profiles = this._data.getCurrentProfiles();
-		// Adds to the current set without removing earlier profiles; equal keys are overwritten.
+		// Replaces the current set with the selected profiles.
+		profiles.clear();
 		profiles.putAll(concernedSet);
 		return true;
 	}
