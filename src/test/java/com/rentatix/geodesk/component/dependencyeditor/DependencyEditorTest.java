@@ -85,6 +85,26 @@ public class DependencyEditorTest
 		waitFor("both parents each", () -> parents(c1).equals(Arrays.asList(p1, p2)) && parents(c2).equals(Arrays.asList(p1, p2)));
 	}
 
+	@Test
+	public void emptyingTheParentsOfSeveralChildrenClearsThemAll() throws Exception
+	{
+		int p = submit(dir_, "ep", "stopped", true);
+		int c1 = submit(dir_, "ec1", "stopped", true);
+		int c2 = submit(dir_, "ec2", "stopped", true);
+		infra_.setJobDependencies(new JobID("demo", c1), Arrays.asList(new JobID("demo", p)));
+		infra_.setJobDependencies(new JobID("demo", c2), Arrays.asList(new JobID("demo", p)));
+
+		JDialog editor = open(c1, c2);
+		onEdt(() -> {
+			find(editor.getContentPane(), JTable.class).setRowSelectionInterval(0, 1);
+			List<JList> lists = findAll(editor.getContentPane(), JList.class);
+			lists.get(lists.size() - 1).setSelectionInterval(0, 0);
+			button(editor, "<").doClick();
+			button(editor, "Run").doClick();
+		});
+		waitFor("no parents left", () -> parents(c1).isEmpty() && parents(c2).isEmpty());
+	}
+
 	/** The editor on the active jobs of the project, for the children given, once their parents are read. */
 	private static JDialog open(int... children) throws Exception
 	{

@@ -121,6 +121,17 @@ public class QueuesMonitoringTest
 	}
 
 	@Test
+	public void aKeptQueueThatIsNoLongerThereIsLeftOut() throws Exception
+	{
+		submit(dir_, "q6a", "stopped", false);
+		MultiQueuePanel queues = openQueues(fixture_);
+		onEdt(() -> queues.loadFromGBean(state("gone", "stopped")));
+		filter(queues, "q6*");
+		waitFor("the job", () -> jobNames(queues, "stopped").equals(Arrays.asList("q6a")));
+		onEdt(() -> menuItem(selectedTab(fixture_), "Close queues monitoring").doClick());
+	}
+
+	@Test
 	public void jobsDroppedOnAnotherQueueMoveThereAndAJobFileDroppedOpensItsJobCard() throws Exception
 	{
 		int first = submit(dir_, "q2a", "default", true);
