@@ -583,6 +583,54 @@ public class AsproTableTest
 		close(view);
 	}
 
+	/**
+	 * Two windows on a table show the view just added; deleting another view leaves them on it,
+	 * deleting the view they show returns both to the full table.
+	 */
+	@Test
+	public void deletingAViewChangesOnlyTheWindowsShowingIt() throws Exception
+	{
+		AsproModel table = filledTable("A9del", 4, "P1", "P2");
+		final AsproTableView view = open(table.getNode());
+		final AsproTableView second = open(table.getNode());
+		final AsproModel model = model(view);
+		Mask add = clickFor(view, "ASPRO_ADD_VIEW", "ADD_VIEW_TABLE_DIALOG");
+		fill(add, "TITLE_TEXT", "V1");
+		pickAndAdd(add, "R1");
+		click((AbstractButton) add.getComponent("OK_BUTTON"));
+		awaitColumns(second, 2);
+		add = clickFor(view, "ASPRO_ADD_VIEW", "ADD_VIEW_TABLE_DIALOG");
+		fill(add, "TITLE_TEXT", "V2");
+		pickAndAdd(add, "R1");
+		pickAndAdd(add, "R3");
+		click((AbstractButton) add.getComponent("OK_BUTTON"));
+		awaitColumns(view, 3);
+		awaitColumns(second, 3);
+
+		click(awaitItem(view, "ASPRO_DELETE&V1"));
+		await("V1 deleted", new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return viewNames(model).equals(Collections.singletonList("V2"));
+			}
+		});
+		Thread.sleep(500);
+		assertEquals(3, (int) JobFixture.onEdt(new Callable<Integer>()
+		{
+			public Integer call()
+			{
+				return ((JTable) mask(second).getComponent("ASPRO_TABLE")).getColumnCount();
+			}
+		}));
+
+		click(awaitItem(view, "ASPRO_DELETE&V2"));
+		awaitColumns(view, 5);
+		awaitColumns(second, 5);
+		close(second);
+		close(view);
+	}
+
 	/** The Draw button of a tapes table draws a rectangle per tape of the processes chosen. */
 	@Test
 	public void tapesLimitsAreDrawnFromTheTapesTable() throws Exception
