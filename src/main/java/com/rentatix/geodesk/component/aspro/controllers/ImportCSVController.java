@@ -36,8 +36,8 @@ public class ImportCSVController extends ImportTableController implements Subscr
 	/**
 	 * A selected TAPES radio switches the table type to TAPES, and nothing in this method switches
 	 * it back to PROFILES. For TAPES the blank replacement becomes the empty string, so spaces in
-	 * register 1 are removed. For other types the text field is reset to stringChangeBlank_, so
-	 * the value that super reads back equals the one given to the importer.
+	 * register 1 are removed. For other types the text field's value becomes stringChangeBlank_,
+	 * so the value that super reads back equals the one given to the importer.
 	 */
 	@Override
 	protected boolean validImportExcel() {
@@ -52,7 +52,7 @@ public class ImportCSVController extends ImportTableController implements Subscr
 		else {
 			JTextField replaceBlank = (JTextField) getMask().getComponent("REPLACE_BLANK_TEXTFIELD");
 			if (replaceBlank != null) {						
-				replaceBlank.setText(stringChangeBlank_);
+				stringChangeBlank_ = replaceBlank.getText();
 			}
 		}
 	

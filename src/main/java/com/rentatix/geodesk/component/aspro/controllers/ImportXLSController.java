@@ -87,7 +87,7 @@ public class ImportXLSController extends ImportTableController implements Subscr
         // gets it only when the field exists.
         JTextField replaceBlank = (JTextField) getMask().getComponent("REPLACE_BLANK_TEXTFIELD");
         if (replaceBlank != null) {                     
-            replaceBlank.setText(stringChangeBlank_);
+            stringChangeBlank_ = replaceBlank.getText();
             tableImporter_.getDataToTransfert().setStringSeparator(stringChangeBlank_);
         }
 
