@@ -64,6 +64,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -81,6 +82,8 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListModel;
 
+import org.jdesktop.swingx.decorator.AbstractHighlighter;
+import org.jdesktop.swingx.decorator.PatternPredicate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -538,6 +541,52 @@ public class FlowComponentTest
 		});
 		assertEquals(findAll(root(), "file").size(), ((FilesManagementPanel) files.getGUI()).getFileList().getModel().getSize());
 		assertEquals(kids(root(), "table").size(), ((TableManagementPanel) tables.getGUI()).getList().getModel().getSize());
+	}
+
+	@Test
+	public void fileOfADirectoryBesideTheProjectIsNotTakenAsInsideIt() throws Exception
+	{
+		Node folder = folder(root(), "beside");
+		Node frame = model_.addNode(folder, "box", 40, 40, 200, 150);
+		waitFor("frame", () -> data_.getNode(frame.getId()) != null && data_.getPropertyValue(frame, "attached file") != null);
+		// a directory whose path starts with the project's: <project>_old
+		String projectPath = context_.getPathManager().getProjectPath(folder);
+		File beside = new File(projectPath + "_old" + System.nanoTime());
+		assertTrue(beside.mkdirs());
+		File notes = new File(beside, "notes" + System.nanoTime() + ".txt");
+		assertTrue(notes.createNewFile());
+		show(folder);
+		waitFor("frame drawn", () -> graphicOf(frame) != null);
+		Rectangle2D box = graphicOf(frame).getBounds();
+		Point bar = new Point((int) box.getX() + 10, (int) box.getMaxY() - 10);
+		later(popupItem(bar, "Properties")::doClick);
+		JDialog properties = window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
+		later(() -> {
+			JTextField attached = field(properties, "attached file");
+			attached.setText(notes.getPath());
+			attached.postActionEvent();
+		});
+		press(waitForDialog("The selected file is not inside your project."), "Import");
+		waitFor("attached file stored", () -> notes.getName().equals(stored(frame, "attached file")));
+		assertTrue(new File(projectPath, notes.getName()).isFile());
+		later(() -> button(properties, "Ok").doClick());
+		awaitValue("Properties closed", () -> properties.isVisible() ? null : true);
+	}
+
+	@Test
+	public void tablesSearchFindsANameWithAPlus() throws Exception
+	{
+		Node table = model_.addNode(root(), "table", "a+b" + System.nanoTime(), 0, 0);
+		waitFor("table", () -> data_.getNode(table.getId()) != null);
+		show(root());
+		onEdt(() -> menuItem("Tables view").doClick());
+		TableManagementPanel tables = find(selectedTab(), TableManagementPanel.class);
+		waitFor("table listed", () -> index(tables.getList(), table) >= 0);
+		// typed as a user types it, '+' first
+		for (String typed : Arrays.asList("+", table.getName()))
+			onEdt(() -> tables.getSearchTextField().setText(typed));
+		Pattern pattern = onEdt(() -> ((PatternPredicate) ((AbstractHighlighter) tables.getList().getHighlighters()[0]).getHighlightPredicate()).getPattern());
+		assertTrue(pattern.matcher(table.getName()).matches());
 	}
 
 	// ------------------------------------------------------------------ helpers
