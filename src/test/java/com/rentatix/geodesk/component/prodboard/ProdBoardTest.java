@@ -192,6 +192,39 @@ public class ProdBoardTest
 		onEdt(() -> board.dispose());
 	}
 
+	/** Run on the matrix submits the selected model's job though the other model has no command yet */
+	@Test
+	public void matrixRunsTheSelectedModelBesideAModelWithoutCommand() throws Exception
+	{
+		Node with = f_.modelFile(folder_, "withcmd", "withcmd #1#\n", COMMAND);
+		Node without = f_.modelFile(folder_, "nocmd", "nocmd #1#\n", null);
+		f_.associate(with, table_);
+		f_.associate(without, table_);
+		ProdBoard board = onEdt(() -> {
+			ProdBoard b = new ProdBoard(f_.context, f_.model);
+			b.setNodes(Arrays.asList(with));
+			select(b, "L1");
+			new RunJobsAction(b, RunJobsAction.Mode.BUILD_AND_RUN).execute();
+			return b;
+		});
+		waitFor("withcmd L1 submitted", () -> !f_.jobs("withcmd").isEmpty() && f_.jobs("withcmd").get(0).getJob_start() != null);
+		waitFor("the matrix", () -> onEdt(() -> {
+			board.setNodes(Arrays.asList(without, with));
+			JTable matrix = board.getGUI().tableHolder.getComponentCount() == 0 ? null
+					: findAll(board.getGUI().tableHolder, JTable.class).get(0);
+			return matrix != null && matrix.getColumnCount() == 3 && matrix.getValueAt(0, 2) instanceof Job;
+		}));
+		JTable matrix = onEdt(() -> findAll(board.getGUI().tableHolder, JTable.class).get(0));
+		onEdt(() -> {
+			matrix.setRowSelectionInterval(0, 0);
+			matrix.setColumnSelectionInterval(2, 2);
+		});
+		later(() -> new RunJobsAction(board, RunJobsAction.Mode.BUILD_AND_RUN).execute());
+		waitFor("withcmd L1 submitted again", () -> f_.jobs("withcmd").size() == 2);
+		assertTrue(f_.jobs("nocmd").isEmpty());
+		onEdt(() -> board.dispose());
+	}
+
 	/**
 	 * View › ProdBoard on the model selected in the flow; the open board then follows the flow's
 	 * selection: another model, its slots; one more with Ctrl, the matrix; the background, the view
