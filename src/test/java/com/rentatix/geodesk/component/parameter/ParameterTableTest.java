@@ -136,6 +136,29 @@ public class ParameterTableTest
 	}
 
 	@Test
+	public void parameterWithALockedCommonIsNotDeleted() throws Exception
+	{
+		Client a = Client.open(USER);
+		Node param = a.parameterNode(a.folder("held"));
+		ParameterModel model = ModelFactory.createParameterModel(a.context, param);
+		model.createParameterTable("held", "", 2);
+		waitFor("2 commons", () -> model.getCommons().size() == 2);
+		model.lockUnlockCommons(Collections.singletonList(model.getCommon("C1")));
+		waitFor("C1 locked", () -> USER.equals(model.getCommonLock(model.getCommon("C1"))));
+
+		// the flow's delete of the parameter box is refused while one of its commons is locked
+		Node node = a.data.getNode(param.getId());
+		new Thread(() -> a.projectModel.deleteNode(node)).start();
+		JDialog refusal = waitForMessage("Cannot delete parameter '" + node.getName() + "'");
+		onEdt(() -> {
+			button(refusal, "OK").doClick();
+			return null;
+		});
+		assertNotNull(a.data.getNode(param.getId()));
+		model.close();
+	}
+
+	@Test
 	public void masproSessionOnATableOfTheLevelHoldsItsParameters() throws Exception
 	{
 		Client a = Client.open(USER);
