@@ -121,7 +121,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 	 */
 	public void modifyTableValues(ArrayList<GValue> update, ArrayList<GValue> insert, ArrayList<GValue> delete, String user) {
 		// Order is insert, update, delete, and empty lists are skipped. A failure, a null list
-		// included, is logged and not rethrown.
+		// included, is logged and rethrown as an unchecked exception.
 		try {
 			DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
 			if( insert.size() > 0)
@@ -136,6 +136,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 			}
 		} catch (Exception e) {
 			logger.error("Cannot modify table values", e);
+			throw new RuntimeException(e);
 		}
 	}
 	
