@@ -178,6 +178,20 @@ public class GeoMasproTest
 	}
 
 	@Test
+	public void mpReplacesTheCurrentProfilesAndMpaAddsToThem() throws Exception
+	{
+		int table = createTable("mline4", "mtable4");
+		Object[] run = geoMaspro("demo/mline4/mtable4", "mp P1\ncr 3 one\nmp P2\ncr 4 two\nmpa P3\ncr 3 three\nq\n");
+		assertEquals(run[1].toString(), 0, run[0]);
+		Map<String, String> values = values(table);
+		assertEquals("one", values.get("P1 R3"));
+		assertNull(values.get("P1 R4"));
+		assertEquals("two", values.get("P2 R4"));
+		assertEquals("three", values.get("P2 R3"));
+		assertEquals("three", values.get("P3 R3"));
+	}
+
+	@Test
 	public void addressNamingNoTableIsRefused() throws Exception
 	{
 		createTable("mline2", "mtable2");
