@@ -124,6 +124,22 @@ public class JobGeneratorTest
 				&& new File(f_.directory(folder), "csvm_P2.job.sent").isFile());
 	}
 
+	@Test
+	public void aColumnTheModelNamesTwiceIsFilledBothTimes() throws Exception
+	{
+		Node folder = f_.folder("csvtwice");
+		Node model = f_.modelFile(folder, "twice", "echo #line# shot #shot#\nls #line#.sgy\n", COMMAND);
+		File csv = new File(f_.directory(folder), "twice.csv");
+		JobFixture.write(csv, "name;line;shot\nP1;L301;7\n");
+		JobGeneratorCtrl ctrl = open(folder, model);
+		addCsvTable(ctrl, csv);
+
+		onEdt(() -> select(csvRows(), "P1").doBuild(null));
+		File p1 = new File(f_.directory(folder), "twice_P1.job");
+		waitFor("csv job built", () -> p1.isFile());
+		assertEquals("echo L301 shot 7\nls L301.sgy\n", new String(Files.readAllBytes(p1.toPath()), StandardCharsets.UTF_8));
+	}
+
 	// ------------------------------------------------------------------ rules and refusals
 
 	@Test
