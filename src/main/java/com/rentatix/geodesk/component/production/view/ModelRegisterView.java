@@ -197,6 +197,7 @@ public class ModelRegisterView extends GDView {
         // The profile is locked before the old value is read and written, and unlocked after all
         // writes.
         _model.lockValues(lockProfiles);
+        try {
 
         GValue oldValue = _model.getTableValue(profil, register);
         // The profile rename is saved before the register value.
@@ -221,8 +222,10 @@ public class ModelRegisterView extends GDView {
             valInsert.setIdent_table(_model.getTable().getIdent_table());
             _model.insertTable(valInsert);
         }
-
-        _model.unlockValues(lockProfiles);
+        }
+        finally {
+            _model.unlockValues(lockProfiles);
+        }
     }
 
     @Override
