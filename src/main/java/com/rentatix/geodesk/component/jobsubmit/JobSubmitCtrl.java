@@ -281,13 +281,13 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
 
         List<Link> allLinks = projectData.getLinks(processNode);
 
-        // These lists are created once, outside the model loop, and are never cleared here. Nodes
-        // that getAllLinks collects for one model are checked again for every later model.
+        // These lists are created once, outside the model loop, and emptied for each model.
         List<Node> modelSuccessions = new ArrayList<>();
 
         List<Node> modelsDependency = new ArrayList<>();
 
         ArrayList<Job> jobList = new ArrayList<>();
+        String cmd_orig = cmd;
 
         Set<String> keys = jobsForModel.keySet();
 
@@ -308,6 +308,8 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
             }
 
             ArrayList<Job> jobs = jobsForModel.get(modelName);
+            modelSuccessions.clear();
+            modelsDependency.clear();
 
             if (allLinks != null) {
                 ((JobSubmitModel) getView().getModel()).getAllLinks(elModel, allLinks, modelSuccessions,
@@ -378,10 +380,9 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
                     }
 
                     if (!brksession) {
-                        // When no command is passed in, it is read from the first accepted model's
-                        // "command" property. After that cmd is no longer null, so later models
-                        // reuse that value instead of their own.
-                        if (cmd == null) {
+                        // When no command is passed in, each model must have a non-empty "command"
+                        // property; the job service receives cmd_orig, the caller's command.
+                        if (cmd_orig == null) {
                             Property propCmd = projectData.getProperty(elModel, "command");
                             if (propCmd == null) {
                                 JOptionPane.showMessageDialog(gui, String.format(MISSING_SUBMISSION_COMMAND, modelName),
@@ -390,7 +391,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
                             }
                             cmd = propCmd.getValue();
 
-                            if ("".equals(cmd)) {
+                            if (cmd == null || "".equals(cmd)) {
                                 JOptionPane.showMessageDialog(gui, String.format(MISSING_SUBMISSION_COMMAND, modelName),
                                         "Information", JOptionPane.INFORMATION_MESSAGE);
                                 return false;
@@ -413,9 +414,9 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
                 .get("JOBSERVICE");
 
         if (!jobList.isEmpty()) {
-            // All accepted jobs for all models go out in one call, together with the single
-            // resolved command.
-            jobSubmitId_ = jobService.submitLastJob(projectName, jobList, run, cmd);
+            // All accepted jobs for all models go out in one call, together with the caller's
+            // command.
+            jobSubmitId_ = jobService.submitLastJob(projectName, jobList, run, cmd_orig);
         }
 
         return true;
