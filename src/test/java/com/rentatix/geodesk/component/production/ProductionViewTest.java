@@ -10,6 +10,7 @@ import static com.rentatix.gaia.application.geodesk3.JobFixture.onEdt;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitFor;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.waitForMessage;
 import static com.rentatix.gaia.application.geodesk3.JobFixture.window;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.OTHER;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.RUN;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.click;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.component;
@@ -308,6 +309,42 @@ public class ProductionViewTest
 		}
 		assertEquals(number, job(f_, folder, "rerun", "L1", 1).getJob_number());
 		assertEquals(second, job(f_, folder, "rerun", "L1", 2).getJob_number());
+	}
+
+	/**
+	 * Run in the job list's popup on the jobs of two models submits each job with the command of
+	 * its own model.
+	 */
+	@Test
+	public void runFromTheJobListPopupSubmitsTheJobOfEachModelWithItsCommand() throws Exception
+	{
+		String table = "clines" + System.nanoTime();
+		Node folder = folderWithTable(f_, "commands", table);
+		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
+		Node migr = f_.modelFile(folder, "migr", "line #1#\n", OTHER);
+		f_.associate(stack, table);
+		f_.associate(migr, table);
+		ProductionGUI board = openBoard(f_, folder, table, stack, migr);
+		select(board, 0, 0, 0, 1);
+		click(board, "BUILD_BUTTON");
+		waitFor("jobs built", () -> job(f_, folder, "stack", "L1", 1) != null && job(f_, folder, "migr", "L1", 1) != null);
+
+		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
+		waitFor("jobs listed", () -> onEdt(() -> list.getRowCount()) == 2);
+		int column = list.getColumnModel().getColumnIndex("Job#");
+		Rectangle cell = onEdt(() -> {
+			list.setRowSelectionInterval(0, 1);
+			return list.getCellRect(0, column, true);
+		});
+		onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3)));
+		JPopupMenu popup = onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		JMenuItem run = findAll(popup, JMenuItem.class).stream().filter(i -> "Run".equals(i.getText())).findFirst().get();
+		later(run::doClick);
+		waitFor("jobs submitted", () -> job(f_, folder, "stack", "L1", 1).getJob_number() > 0
+				&& job(f_, folder, "migr", "L1", 1).getJob_number() > 0);
+		assertEquals("default", VsubmitFixture.job(f_.service, job(f_, folder, "stack", "L1", 1).getJob_number()).getQueue());
+		assertEquals("other", VsubmitFixture.job(f_.service, job(f_, folder, "migr", "L1", 1).getJob_number()).getQueue());
 	}
 
 	/**
