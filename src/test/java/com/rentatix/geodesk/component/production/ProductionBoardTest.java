@@ -392,6 +392,26 @@ public class ProductionBoardTest
 		onEdt(() -> allocation.getCancelButton().doClick());
 	}
 
+	/** R1 chosen to receive the VSNs is refused before any tape is allocated. */
+	@Test
+	public void vsnReturnedInR1IsRefusedAndNoTapeIsAllocated() throws Exception
+	{
+		String table = "flines" + System.nanoTime();
+		String tapes = "ftapes" + System.nanoTime();
+		int identTapes = tapesTable(tapes, 6, 20);
+		allocating("firstreg", table, tapes);
+		TapesAllocationGUI allocation = window("tapes allocation", TapesAllocationGUI.class, w -> true);
+		onEdt(() -> {
+			component(allocation, "TAPES_COUNT_TEXT", JTextComponent.class).setText("2");
+			component(allocation, "VSN_COMBO", JComboBox.class).setSelectedIndex(1);
+		});
+		later(() -> allocation.getOkButton().doClick());
+		answer(waitForMessage("You can not change the R1 on table " + tapes), "OK");
+		assertTrue(onEdt(() -> allocation.isVisible()));
+		assertEquals(null, tapesValue(identTapes, "VS0001", "R2"));
+		onEdt(() -> allocation.getCancelButton().doClick());
+	}
+
 	/** The board of model stack on the table in a new folder, Allocate Tapes pressed on its profiles L1..L3. */
 	private static ProductionGUI allocating(String folderName, String table, String tapes) throws Exception
 	{
