@@ -359,7 +359,7 @@ public class AsproTableTest
 		await("the extra register", registers(model, 3));
 		assertEquals("EXTRA", model.getRegisterByName("R3").getDescription());
 		assertEquals(Arrays.asList("P1", "P2", "N1", "N2", "N3"), names(model));
-		assertEquals("b", model.getTableValue(profile(model, "N2"), model.getRegisterByName("R3")).getValue());
+		assertEquals("b", awaitValue(model, "N2", "R3").getValue());
 		assertNull(model.getTableValue(profile(model, "P1"), model.getRegisterByName("R2")));
 		close(view);
 	}
