@@ -322,29 +322,15 @@ public abstract class Projects
 		}
 		finally
 		{
-			closeQuietly(cs);
-			closeQuietly(ps);
-			closeQuietly(ps1);
+			JdbcHelper.close(null, cs);
+			JdbcHelper.close(null, ps);
+			JdbcHelper.close(null, ps1);
 			JdbcHelper.close(mainConnection, st);
 			// The cache is flagged on success and on failure alike, because the PROJECTS row may
 			// already be committed either way.
 			PROJECT_INFO_OBSOLETE.set(true);
 		}
 		return 0;
-	}
-
-	private static void closeQuietly(Statement s)
-	{
-		if (s == null)
-			return;
-		try
-		{
-			s.close();
-		}
-		catch (SQLException e)
-		{
-			LOG.error("Cannot close the statement", e);
-		}
 	}
 
 	public static int deleteOracleProject(String projectName)
