@@ -574,37 +574,20 @@ public class ProductionViewModel
    */
   public boolean compressFile(String source, String target)
   {
-    try
+    // Reading the file
+    try (FileInputStream in = new FileInputStream(source);
+        FileOutputStream fileOut = new FileOutputStream(target);
+        GZIPOutputStream out = new GZIPOutputStream(fileOut))
     {
-      // Reading the file
-      FileInputStream in = new FileInputStream(source);
-      FileOutputStream fileOut = null;
-      try
+      byte[] buf = new byte[1024];
+      int len;
+      // read returns -1 at end of stream, which ends the loop.
+      while ((len = in.read(buf)) > 0)
       {
-        fileOut = new FileOutputStream(target);
-        GZIPOutputStream out = new GZIPOutputStream(fileOut);
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((len = in.read(buf)) > 0)
-        {
-          out.write(buf, 0, len);
-        }
-        // finish writes the gzip trailer before the stream is closed.
-        out.finish();
-        out.close();
+        out.write(buf, 0, len);
       }
-      finally
-      {
-        try
-        {
-          if (fileOut != null) fileOut.close();
-        }
-        finally
-        {
-          in.close();
-        }
-      }
+      // finish writes the gzip trailer before the stream is closed.
+      out.finish();
     }
     catch (IOException ex)
     {
@@ -623,32 +606,15 @@ public class ProductionViewModel
    */
   public boolean uncompressFile(String source, String target)
   {
-    try
+    try (FileOutputStream out = new FileOutputStream(target);
+        FileInputStream fileIn = new FileInputStream(source);
+        GZIPInputStream in = new GZIPInputStream(fileIn))
     {
-      FileOutputStream out = new FileOutputStream(target);
-      FileInputStream fileIn = null;
-      try
+      byte[] buf = new byte[1024];
+      int len;
+      while ((len = in.read(buf)) > 0)
       {
-        fileIn = new FileInputStream(source);
-        GZIPInputStream in = new GZIPInputStream(fileIn);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0)
-        {
-          out.write(buf, 0, len);
-        }
-        in.close();
-      }
-      finally
-      {
-        try
-        {
-          if (fileIn != null) fileIn.close();
-        }
-        finally
-        {
-          out.close();
-        }
+        out.write(buf, 0, len);
       }
     }
     catch (IOException ex)
