@@ -245,9 +245,6 @@ public class MasproParser implements ErrorHandler
 		_hasWarning = false;
 		
 		// A script with no tokens leaves the command list empty; that counts as success.
-		if (_commands == null)
-			return true;
-		
 		for (Iterator iter = _commands.iterator(); iter.hasNext();)
 		{
 			Command com1 = (Command) iter.next();
@@ -405,10 +402,6 @@ public class MasproParser implements ErrorHandler
 		{
 		}
 		
-		// The list is created up front, so this check is only defensive.
-		if (_commands == null)
-			_commands = new ArrayList();
-
 		// Names match regardless of case. Only these names reach the factory; anything else
 		// becomes a warning.
 		if (	// profiles
