@@ -592,11 +592,16 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
       for (File file : files) {
         String path =
             FileUtils.canonicalizeIfPossible(file.getAbsolutePath());
-        if (!path.startsWith(reference.endsWith(File.separator) ? reference
-            : reference + File.separator)) return false;
+        if (!isUnderDirectory(path, reference)) return false;
       }
 
       return true;
+    }
+
+    /** True when path lies inside directory, not merely beside it under a longer name. */
+    private boolean isUnderDirectory(String path, String directory) {
+      return path.startsWith(directory.endsWith(File.separator) ? directory
+          : directory + File.separator);
     }
 
     /**
@@ -649,8 +654,7 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
 
         // Linking keeps the file where it is, so it must resolve under the project path. Copying
         // accepts files from anywhere.
-        if (!makeCopy && !sourcePath.startsWith(projectPath.endsWith(File.separator) ? projectPath
-            : projectPath + File.separator))
+        if (!makeCopy && !isUnderDirectory(sourcePath, projectPath))
           return Status.fromError(
               "Cannot reference a file outside of project: " + sourcePath);
 
