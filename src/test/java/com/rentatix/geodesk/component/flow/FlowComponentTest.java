@@ -318,18 +318,7 @@ public class FlowComponentTest
 		waitFor("frame", () -> data_.getNode(frame.getId()) != null && data_.getPropertyValue(frame, "attached file") != null);
 		File outside = new File(Files.createTempDirectory("attach").toFile(), "attach" + System.nanoTime() + ".txt");
 		assertTrue(outside.createNewFile());
-		show(folder);
-		waitFor("frame drawn", () -> graphicOf(frame) != null);
-		Rectangle2D box = graphicOf(frame).getBounds();
-		// a frame is picked by its border or its bottom bar
-		Point bar = new Point((int) box.getX() + 10, (int) box.getMaxY() - 10);
-		later(popupItem(bar, "Properties")::doClick);
-		JDialog properties = window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
-		later(() -> {
-			JTextField attached = field(properties, "attached file");
-			attached.setText(outside.getPath());
-			attached.postActionEvent();
-		});
+		JDialog properties = attach(folder, frame, outside);
 		press(waitForDialog("The selected file is not inside your project."), "Import");
 		waitFor("attached file stored", () -> outside.getName().equals(stored(frame, "attached file")));
 		assertEquals(outside.getName(), onEdt(() -> field(properties, "attached file").getText()));
@@ -337,8 +326,7 @@ public class FlowComponentTest
 		later(() -> button(properties, "Ok").doClick());
 		awaitValue("Properties closed", () -> properties.isVisible() ? null : true);
 		// and so does Ok on the sheet reopened unchanged
-		later(popupItem(bar, "Properties")::doClick);
-		JDialog again = window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
+		JDialog again = properties(frame);
 		later(() -> button(again, "Ok").doClick());
 		awaitValue("Properties closed again", () -> again.isVisible() ? null : true);
 		assertEquals(outside.getName(), stored(frame, "attached file"));
@@ -555,17 +543,7 @@ public class FlowComponentTest
 		assertTrue(beside.mkdirs());
 		File notes = new File(beside, "notes" + System.nanoTime() + ".txt");
 		assertTrue(notes.createNewFile());
-		show(folder);
-		waitFor("frame drawn", () -> graphicOf(frame) != null);
-		Rectangle2D box = graphicOf(frame).getBounds();
-		Point bar = new Point((int) box.getX() + 10, (int) box.getMaxY() - 10);
-		later(popupItem(bar, "Properties")::doClick);
-		JDialog properties = window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
-		later(() -> {
-			JTextField attached = field(properties, "attached file");
-			attached.setText(notes.getPath());
-			attached.postActionEvent();
-		});
+		JDialog properties = attach(folder, frame, notes);
 		press(waitForDialog("The selected file is not inside your project."), "Import");
 		waitFor("attached file stored", () -> notes.getName().equals(stored(frame, "attached file")));
 		assertTrue(new File(projectPath, notes.getName()).isFile());
@@ -746,6 +724,30 @@ public class FlowComponentTest
 		onEdt(() -> find(browser_.getContentPane(), JTabbedPane.class).setSelectedIndex(0));
 		JPopupMenu popup = JobFixture.rightClick(flow_.getGraphicPanel(), p);
 		return JobFixture.findAll(popup, JMenuItem.class).stream().filter(i -> text.equals(i.getText())).findFirst().get();
+	}
+
+	/** Opens the Properties of the frame shown in the flow. */
+	private static JDialog properties(Node frame) throws Exception
+	{
+		waitFor("frame drawn", () -> graphicOf(frame) != null);
+		Rectangle2D box = graphicOf(frame).getBounds();
+		// a frame is picked by its border or its bottom bar
+		Point bar = new Point((int) box.getX() + 10, (int) box.getMaxY() - 10);
+		later(popupItem(bar, "Properties")::doClick);
+		return window("Properties", JDialog.class, d -> String.valueOf(d.getTitle()).startsWith("Properties: "));
+	}
+
+	/** Opens the frame's Properties in its folder's flow and enters the file as its attached file. */
+	private static JDialog attach(Node folder, Node frame, File file) throws Exception
+	{
+		show(folder);
+		JDialog properties = properties(frame);
+		later(() -> {
+			JTextField attached = field(properties, "attached file");
+			attached.setText(file.getPath());
+			attached.postActionEvent();
+		});
+		return properties;
 	}
 
 	private static void doubleClick(Graphic g) throws Exception
