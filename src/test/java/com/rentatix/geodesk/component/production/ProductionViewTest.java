@@ -331,16 +331,8 @@ public class ProductionViewTest
 
 		JTable list = component(board, "JOBS_TABLE_0", JTable.class);
 		waitFor("jobs listed", () -> onEdt(() -> list.getRowCount()) == 2);
-		int column = list.getColumnModel().getColumnIndex("Job#");
-		Rectangle cell = onEdt(() -> {
-			list.setRowSelectionInterval(0, 1);
-			return list.getCellRect(0, column, true);
-		});
-		onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-				InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3)));
-		JPopupMenu popup = onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
-		JMenuItem run = findAll(popup, JMenuItem.class).stream().filter(i -> "Run".equals(i.getText())).findFirst().get();
-		later(run::doClick);
+		onEdt(() -> list.setRowSelectionInterval(0, 1));
+		popupAt(list, 0, "Run");
 		waitFor("jobs submitted", () -> job(f_, folder, "stack", "L1", 1).getJob_number() > 0
 				&& job(f_, folder, "migr", "L1", 1).getJob_number() > 0);
 		assertEquals("default", VsubmitFixture.job(f_.service, job(f_, folder, "stack", "L1", 1).getJob_number()).getQueue());
@@ -406,7 +398,14 @@ public class ProductionViewTest
 				}
 			return false;
 		}));
-		Rectangle cell = onEdt(() -> list.getCellRect(row[0], column, true));
+		popupAt(list, row[0], entry);
+	}
+
+	/** Picks the entry of the job list's popup opened on that row, the selection left as it is. */
+	private static void popupAt(JTable list, int row, String entry) throws Exception
+	{
+		int column = list.getColumnModel().getColumnIndex("Job#");
+		Rectangle cell = onEdt(() -> list.getCellRect(row, column, true));
 		onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
 				InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3)));
 		JPopupMenu popup = onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
