@@ -231,7 +231,7 @@ public class GeoMasproTest
 		assertFalse(values.toString(), values.containsKey("P2 R4") || values.containsKey("P3 R4"));
 
 		// P1's R2 emptied and a P4 whose id is a multiple of 8, out of the hash order of P1 to P3:
-		// the current profiles keep the table's order, and the operation stops at P1
+		// the current profiles keep the table's order, and the operation skips P1 and goes on
 		List<Object> registers = data_.loadKids(new AsproTable(table), Register.class);
 		int last = 0;
 		for (Object p : data_.loadKids(new AsproTable(table), Profil.class))
@@ -254,6 +254,12 @@ public class GeoMasproTest
 		String order = "1 <-> P1\n2 <-> P2\n3 <-> P3\n4 <-> P4\n";
 		assertTrue(output, output.indexOf(order) >= 0 && output.indexOf(order) != output.lastIndexOf(order));
 		assertTrue(output, output.contains("missing R2"));
-		assertTrue(values(table).toString(), values(table).keySet().stream().noneMatch(k -> k.endsWith("R4")));
+		values = values(table);
+		assertNull(values.toString(), values.get("P1 R4"));
+		assertEquals("40", values.get("P2 R4"));
+		assertEquals("80", values.get("P4 R4"));
+		// A target register without a number is reported
+		run = geoMaspro("demo/mline3/mtable3", "o Rx = 1\nq\n");
+		assertTrue(run[1].toString(), run[1].toString().contains("Error invalid expression : Rx"));
 	}
 }

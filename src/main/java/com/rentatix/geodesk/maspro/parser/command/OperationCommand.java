@@ -130,8 +130,14 @@ public class OperationCommand extends Command {
 				useCommon( num);
 			}
 			else if(type.equalsIgnoreCase("R")){
-				// A missing or non-numeric number throws NumberFormatException out of this method.
-				int registerNumber=Integer.parseInt(num);
+				// A missing or non-numeric number is reported as an invalid target.
+				int registerNumber;
+				try{
+					registerNumber=Integer.parseInt(num);
+				}catch(NumberFormatException e){
+					handleError("Error invalid expression : "+item1);
+					return false;
+				}
 				if(registerNumber==1){
 					handleError("Error : cannot change Register 1");
 					return false;
@@ -259,10 +265,10 @@ public class OperationCommand extends Command {
             Entry<Integer,Profil> profile = z.next();   
             prof=profile.getValue();
             res=executeOperation("", prof);
-            // Double.MAX_VALUE marks a missing or non-numeric input. The remaining profiles are
-            // skipped, yet the command still reports success.
+            // Double.MAX_VALUE marks a missing or non-numeric input. That profile is skipped and
+            // the remaining profiles are still processed.
             if(res==Double.MAX_VALUE){
-            	return true;
+            	continue;
             }
     		String fmtval;
     		try {
@@ -314,6 +320,7 @@ public class OperationCommand extends Command {
 			}
 			if(RegistersToRequest.size()!=0){
 				List profilValues = _data.loadProfilValues(profil);
+				if(profilValues == null) profilValues = new ArrayList();
 				
 				if(profilValues != null) {	
 					for (Iterator iterRegister = RegistersToRequest.iterator(); iterRegister.hasNext(); )
