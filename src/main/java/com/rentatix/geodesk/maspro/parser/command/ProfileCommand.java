@@ -77,6 +77,7 @@ public abstract class ProfileCommand extends Command {
 		_profile1 = "";
 
 		_profile2 = "";
+		_comparator = "";
 
 		int count=0;
 		//the arguments must contains : 
