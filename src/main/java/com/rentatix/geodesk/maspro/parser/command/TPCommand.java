@@ -109,14 +109,21 @@ public class TPCommand extends ProfileCommand {
 	              try 
 	              {
 		                v1 = Double.parseDouble(val1);
-		                v2 = Double.parseDouble(val2);
-		                status = Double.compare(v1, v2);
 	              }
 	              catch (Exception e) 
 	              {
-	            	    // A value that fails to parse makes o1 rank after o2 whatever o2 holds.
-	            	    status = Integer.MAX_VALUE;
+	            	    // A value that fails to parse ranks after every number, and level with another such value.
+	            	    v1 = Double.NaN;
 	              }
+	              try 
+	              {
+		                v2 = Double.parseDouble(val2);
+	              }
+	              catch (Exception e) 
+	              {
+	            	    v2 = Double.NaN;
+	              }
+	              status = Double.compare(v1, v2);
 	            }
 
 	            // Negating cannot overflow: none of the values above can be Integer.MIN_VALUE.
