@@ -116,10 +116,15 @@ public class MiniBase {
   private Status load(TableToLoad table){
     	
         URL url = getURL(table);
+        if (url == null) {
+          LOGGER.error("The file doesn't exist for the table: " + table);
+          return Status.fromError("The file doesn't exist for the table: " + table);
+        }
         String splittableLine;
+        BufferedReader reader = null;
         try {
          URLConnection conn = url.openConnection();
-         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+         reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
           Method method = getMethod(table);
           if (method != null) {
             String line;
@@ -129,6 +134,9 @@ public class MiniBase {
             		// skip the header line
             		i++;
             	}else{
+                 if (line.trim().isEmpty()) {
+                   continue;
+                 }
                  i++;
                  // Each data line must start and end with a double quote. For "1","ABC" this
                  // leaves 1","ABC for the split below.
@@ -166,6 +174,14 @@ public class MiniBase {
         } catch (InvocationTargetException e) {
         e.printStackTrace();
         return Status.fromException(e);
+	      } finally {
+	        if (reader != null) {
+	          try {
+	            reader.close();
+	          } catch (IOException e) {
+	            LOGGER.error("Cannot close the file.", e);
+	          }
+	        }
 	      }
 	    
     	return Status.fromError("Cannot get the method for the  table: " + table);
@@ -423,7 +439,7 @@ public class MiniBase {
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yy");
         d = df.parse(date);
       } catch (ParseException e) {
-        e.printStackTrace();
+        throw new IllegalArgumentException("Cannot parse the start date: " + date, e);
       }
       Timestamp tm = new Timestamp(d.getTime());
       job.setJob_start(tm);
@@ -436,7 +452,7 @@ public class MiniBase {
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yy");
         d = df.parse(date);
       } catch (ParseException e) {
-        e.printStackTrace();
+        throw new IllegalArgumentException("Cannot parse the end date: " + date, e);
       }
       Timestamp tm = new Timestamp(d.getTime());
       job.setJob_end(tm);
