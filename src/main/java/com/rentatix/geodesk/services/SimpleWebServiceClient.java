@@ -96,17 +96,20 @@ public class SimpleWebServiceClient
 
 		List<String> response = new ArrayList<String>(nbLines);
 
-		BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
-		for (int i = 0 ; i < nbLines ; i++)
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream())))
 		{
-			String line = br.readLine();
-			if (line == null) break;
+			for (int i = 0 ; i < nbLines ; i++)
+			{
+				String line = br.readLine();
+				if (line == null) break;
 
-			response.add(line);
+				response.add(line);
+			}
 		}
-
-		conn.disconnect();
+		finally
+		{
+			conn.disconnect();
+		}
 		return response;
 	}
 
