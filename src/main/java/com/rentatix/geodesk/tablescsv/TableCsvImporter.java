@@ -179,7 +179,7 @@ public class TableCsvImporter {
 		i--;
 		if (i < size) {
 
-			for (int j = i++; j < size; j++) {
+			for (int j = ++i; j < size; j++) {
 				valOnLine.add("");
 			}
 		}
