@@ -21,7 +21,7 @@ public class Paralleliser {
 	
 	private Paralleliser() {}
 	
-	public static Paralleliser instance() {
+	public static synchronized Paralleliser instance() {
 		if (instance_ == null) {
 			instance_ = new Paralleliser();
 		}
