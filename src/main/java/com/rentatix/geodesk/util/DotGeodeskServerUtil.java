@@ -54,9 +54,12 @@ public class DotGeodeskServerUtil {
                 // 500 ms limits on connecting and reading keep this check short when the server is
                 // down.
                 conn.setConnectTimeout(500);conn.setReadTimeout(500);
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String response = br.readLine();
-                conn.disconnect();
+                String response;
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    response = br.readLine();
+                } finally {
+                    conn.disconnect();
+                }
                 // An empty reply gives a null line, which becomes "null" and is treated as
                 // offline.
                 if (! String.valueOf(response).startsWith("jobmgr:")) {
