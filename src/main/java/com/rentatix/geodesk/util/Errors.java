@@ -35,7 +35,7 @@ public class Errors {
     public static final int ERR_ORA_CREATE_USER_SCHEMA = 2007;
     private static final String MSG_ORA_CREATE_USER_SCHEMA = "Error while creating Oracle user schema";
     /**
-     * getMessage has no case for this code, so it returns the unknown-error message.
+     * Error raised when the sequences cannot be updated to NOCACHE.
      */
     public static final int ERR_ORA_UPDATE_SEQ_NO_CACHE = 2008;
     private static final String MSG_ORA_UPDATE_SEQ_NO_CACHE = "Error while updating the sequences to NOCACHE";
@@ -89,6 +89,9 @@ public class Errors {
                 break;
             case ERR_ORA_CREATE_USER_SCHEMA:
                 message = MSG_ORA_CREATE_USER_SCHEMA;
+                break;
+            case ERR_ORA_UPDATE_SEQ_NO_CACHE:
+                message = MSG_ORA_UPDATE_SEQ_NO_CACHE;
                 break;
             case ERR_SERVER_NOT_STARTED:
                 message = MSG_SERVER_NOT_STARTED;
