@@ -92,7 +92,7 @@ public class FormatNumeric extends PlainDocument {
 		if (fit) {
 			super.insertString(offs, buff.toString(), a);
 		}
-		else {
+		else if (fr != null) {
 			fr.getToolkit().beep();
 		}
 	}
