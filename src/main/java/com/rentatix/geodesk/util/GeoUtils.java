@@ -201,7 +201,9 @@ public abstract class GeoUtils {
 		Properties myprops = System.getProperties();
 		// Keys from the file go straight into the live system properties and overwrite any
 		// existing entries of the same name.
-		myprops.load(new java.io.FileInputStream(path));
+		try (FileInputStream propsIn = new FileInputStream(path)) {
+			myprops.load(propsIn);
+		}
 		System.setProperties(myprops);
 	}
 
@@ -626,9 +628,8 @@ public abstract class GeoUtils {
 	public static boolean copyFile(File srcFile, File targetFile) {
 		// FileOutputStream creates or truncates targetFile. Any IOException makes the method
 		// return false.
-		try {
-			FileInputStream in = new FileInputStream(srcFile);
-			FileOutputStream out = new FileOutputStream(targetFile);
+		try (FileInputStream in = new FileInputStream(srcFile);
+				FileOutputStream out = new FileOutputStream(targetFile)) {
 			int c;
 			while ((c = in.read()) != -1)
 				out.write(c);
@@ -720,6 +721,11 @@ public abstract class GeoUtils {
 				Process p = null;
 				try {
 					p = Runtime.getRuntime().exec(final_command);
+					// read the command output so the process never blocks on a full pipe
+					java.io.InputStream stdout = p.getInputStream();
+					while (stdout.read() != -1) {
+					}
+					stdout.close();
 					p.waitFor();
 					p.getOutputStream().close();
 					p.getErrorStream().close();
