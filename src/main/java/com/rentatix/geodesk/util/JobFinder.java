@@ -55,7 +55,7 @@ public final class JobFinder {
 		try {		
 			//we are looking for the last part of the path (it usually corresponds to the name of the job
 			String jobRelPath = StringUtils.substringAfterLast(jobPath, File.separator);
-			if (jobRelPath == null) {
+			if (StringUtils.isEmpty(jobRelPath)) {
 				LOGGER.info("Problem to get job name from path \n" + jobPath);
 				return null;
 			}
