@@ -73,7 +73,7 @@ public final class ListMatcher
     }
 
     // Is G2 without version number?
-    Pattern g2WithoutVersionPattern = Pattern.compile(baseName + COMMON_LIST_END_PATTERN);
+    Pattern g2WithoutVersionPattern = Pattern.compile(Pattern.quote(baseName) + COMMON_LIST_END_PATTERN);
     listFile = findListFromBaseNameAndPattern(jobFile, baseName, g2WithoutVersionPattern);
     if (listFile.isPresent())
     {
@@ -81,7 +81,7 @@ public final class ListMatcher
     }
 
     // Is G1 with number?
-    Pattern g1WithJobNumberPattern = Pattern.compile(baseName + G1_JOB_NUMBER_LIST_END_PATTERN);
+    Pattern g1WithJobNumberPattern = Pattern.compile(Pattern.quote(baseName) + G1_JOB_NUMBER_LIST_END_PATTERN);
     return findListFromBaseNameAndPattern(jobFile, baseName, g1WithJobNumberPattern);
   }
 
