@@ -305,7 +305,7 @@ public abstract class PathManager
     public String getModelDirectory(Node node)
     {
         String path = getPropertyValue(node, "path");
-        return new File(path).getParent();
+        return new File(getAbsolutePath(path)).getParent();
     }
 
     public String getModelPath(Node model)
@@ -340,6 +340,10 @@ public abstract class PathManager
     public File findList(Node model, Job job)
     {
         String listName = job.getList_name();
+        if (listName == null)
+        {
+            return null;
+        }
         File f = findListInDirectory(new File(getModelDirectory(model)), listName);
         if (f != null)
         {
