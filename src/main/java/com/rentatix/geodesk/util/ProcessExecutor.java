@@ -99,6 +99,7 @@ public class ProcessExecutor
         catch (InterruptedException e)
         {
             LOG.error("Interrupted while waiting for command to complete", e);
+            Thread.currentThread().interrupt();
         }
         finally
         {
