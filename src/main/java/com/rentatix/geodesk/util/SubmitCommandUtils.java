@@ -112,10 +112,15 @@ public abstract class SubmitCommandUtils {
 		// Unknown method names fall through to the "sudo -u" wrapper below, as does an unset
 		// property.
 		if (submitMethodName != null) {
-			// Produces: sudo su <user> -c <userCommand...>.
-			if (submitMethodName.equals("sudo_su"))
-				wrapperCommand = Arrays.asList("sudo", "su", userName, "-c");
-			else if (submitMethodName.equals("script")) {
+			// Produces: sudo su <user> -c "<quoted userCommand words>", since su takes one command
+			// string.
+			if (submitMethodName.equals("sudo_su")) {
+				final StringBuilder sb = new StringBuilder();
+				for (final String part : userCommand)
+					sb.append(shellQuote(part) + " ");
+				return executeCommand(outputConsole, new String[] { "sudo",
+						"su", userName, "-c", sb.toString() }, cwd);
+			} else if (submitMethodName.equals("script")) {
 				final List<String> list = Arrays.asList(
 						System.getProperty("GEODESK_HOME"), "server", "scripts",
 						"launch_command");
