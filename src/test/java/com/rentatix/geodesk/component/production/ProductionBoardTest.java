@@ -95,6 +95,19 @@ public class ProductionBoardTest
 		return window("production board", ProductionGUI.class, b -> b.getTitle().endsWith(": " + table));
 	}
 
+	/**
+	 * Opens the board of the table for two models "stack" and "migr" that write the line, stack
+	 * submitted with RUN and migr with migrCommand.
+	 */
+	static ProductionGUI openStackAndMigrBoard(JobFixture f, Node folder, String table, String migrCommand) throws Exception
+	{
+		Node stack = f.modelFile(folder, "stack", "line #1#\n", RUN);
+		Node migr = f.modelFile(folder, "migr", "line #1#\n", migrCommand);
+		f.associate(stack, table);
+		f.associate(migr, table);
+		return openBoard(f, folder, table, stack, migr);
+	}
+
 	static String read(File file) throws IOException
 	{
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -179,11 +192,7 @@ public class ProductionBoardTest
 	{
 		String table = "rlines" + System.nanoTime();
 		Node folder = folderWithTable(f_, "run", table);
-		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
-		Node migr = f_.modelFile(folder, "migr", "line #1#\n", OTHER);
-		f_.associate(stack, table);
-		f_.associate(migr, table);
-		ProductionGUI board = openBoard(f_, folder, table, stack, migr);
+		ProductionGUI board = openStackAndMigrBoard(f_, folder, table, OTHER);
 
 		select(board, 0, 0, 0, 1);
 		click(board, "BUILD_RUN_BUTTON");

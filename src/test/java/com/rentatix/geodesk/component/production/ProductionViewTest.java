@@ -18,6 +18,7 @@ import static com.rentatix.geodesk.component.production.ProductionBoardTest.fold
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.job;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.jobs;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.openBoard;
+import static com.rentatix.geodesk.component.production.ProductionBoardTest.openStackAndMigrBoard;
 import static com.rentatix.geodesk.component.production.ProductionBoardTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -320,11 +321,7 @@ public class ProductionViewTest
 	{
 		String table = "clines" + System.nanoTime();
 		Node folder = folderWithTable(f_, "commands", table);
-		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
-		Node migr = f_.modelFile(folder, "migr", "line #1#\n", OTHER);
-		f_.associate(stack, table);
-		f_.associate(migr, table);
-		ProductionGUI board = openBoard(f_, folder, table, stack, migr);
+		ProductionGUI board = openStackAndMigrBoard(f_, folder, table, OTHER);
 		select(board, 0, 0, 0, 1);
 		click(board, "BUILD_BUTTON");
 		waitFor("jobs built", () -> job(f_, folder, "stack", "L1", 1) != null && job(f_, folder, "migr", "L1", 1) != null);
@@ -418,11 +415,7 @@ public class ProductionViewTest
 	{
 		String table = "xlines" + System.nanoTime();
 		Node folder = folderWithTable(f_, "export", table);
-		Node stack = f_.modelFile(folder, "stack", "line #1#\n", RUN);
-		Node migr = f_.modelFile(folder, "migr", "line #1#\n", RUN);
-		f_.associate(stack, table);
-		f_.associate(migr, table);
-		ProductionGUI board = openBoard(f_, folder, table, stack, migr);
+		ProductionGUI board = openStackAndMigrBoard(f_, folder, table, RUN);
 		select(board, 0, 2, 0, 0);
 		click(board, "BUILD_BUTTON");
 		select(board, 0, 0, 1, 1);
