@@ -385,7 +385,7 @@ public class AddProfileController extends SubController implements SubscriberI {
             // A blank in the prefix or suffix, or a name that already exists in the model, rejects
             // the whole batch.
             for (int ipr=0; ipr<Nb_profiles;ipr ++){
-                name = (String) profiles.elementAt(ipr);
+                name = profiles.elementAt(ipr);
                 if (name.contains(" ")) {
                     JOptionPane.showMessageDialog(component,
                                                 "Please check profile name: No blank character authorized", 
@@ -407,7 +407,7 @@ public class AddProfileController extends SubController implements SubscriberI {
             
             for (int ipr=0; ipr<Nb_profiles;ipr ++){
                 final Profil _profil = new Profil();
-                _profil.setName((String) profiles.elementAt(ipr));
+                _profil.setName(profiles.elementAt(ipr));
                 // Each new profile is tied to the identifier of the model's current table.
                 _profil.setIdent_table(_table.getIdent_table());
                 vectorProfils.add(_profil);

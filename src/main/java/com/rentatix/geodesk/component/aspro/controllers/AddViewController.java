@@ -284,7 +284,7 @@ public class AddViewController extends SubController implements SubscriberI {
            final int maxIndex = selectedColsList.getMaxSelectionIndex();
                      
            final ListModel selectedColsModel = selectedColsList.getModel();           
-           final int [] selectedIndex = (int []) selectedColsList.getSelectedIndices();
+           final int [] selectedIndex = selectedColsList.getSelectedIndices();
            
            final int size = selectedColsModel.getSize();
            
@@ -320,7 +320,7 @@ public class AddViewController extends SubController implements SubscriberI {
            // Shifts the selection with the moved rows.
            final int [] tab = new int[selectedIndex.length];
            for (int compt = 0; compt <selectedIndex.length; compt++) {
-               tab[compt]  = (minIndex != 0) ? (int) selectedIndex[compt]-1 : (int) selectedIndex[compt];
+               tab[compt]  = (minIndex != 0) ? selectedIndex[compt]-1 : selectedIndex[compt];
            }
            selectedColsList.setSelectedIndices(tab);
         }   
@@ -350,7 +350,7 @@ public class AddViewController extends SubController implements SubscriberI {
             
             final ListModel modelview = selectedColsList.getModel();
             
-            final int [] selectedIndex = (int []) selectedColsList.getSelectedIndices();
+            final int [] selectedIndex = selectedColsList.getSelectedIndices();
             
             final int size = modelview.getSize();
             
@@ -387,7 +387,7 @@ public class AddViewController extends SubController implements SubscriberI {
             
             final int [] tab = new int[selectedIndex.length];
             for (int compt = 0; compt <selectedIndex.length; compt++) {
-                tab[compt]  = (maxIndex != size-1) ? (int) selectedIndex[compt]+1 : (int) selectedIndex[compt];
+                tab[compt]  = (maxIndex != size-1) ? selectedIndex[compt]+1 : selectedIndex[compt];
             }
             selectedColsList.setSelectedIndices(tab);
         } 

@@ -1150,7 +1150,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 	public int scanDirectory(String type)
 	{
 		FileChooserImport chooser = null;
-		Mask mask = (Mask)getMask();
+		Mask mask = getMask();
 		ProjectData projectData = getProjectData();
 		String filePath=null;
 
@@ -1319,7 +1319,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 	 */
 	private Status exportAproTable(String fileName, ProgressTracker tracker)
 	{
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		AsproTable param = asproModel_.getNearestParameter();
 		List<Common> tabcommons = null;
 		if(param != null)
@@ -1614,7 +1614,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 			}
 		}
 
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		try
 		{
 			// Order: delete the profiles, then unlock them by table id, then delete the collected

@@ -105,11 +105,11 @@ public class CombineAsproController extends GedeonController implements Subscrib
          CombineAsproView view = (CombineAsproView)getView();
          // ALL Table
          ElementViewer viewAllTable = view.getElementViewerAllTab();
-         ElementViewerModel modelAllTable = (ElementViewerModel) viewAllTable.getModel();
+         ElementViewerModel modelAllTable = viewAllTable.getModel();
          Map<String, ElementModelI> dataAllTable = modelAllTable.getContentMap();
          // SELECTED Table
          ElementViewer viewSelectedTable = view.getElementViewerSelTab();
-         ElementViewerModel modelSelectedTable = (ElementViewerModel) viewSelectedTable.getModel();
+         ElementViewerModel modelSelectedTable = viewSelectedTable.getModel();
          Map<String, ElementModelI> dataSelectedTable = modelSelectedTable.getContentMap();
          
          List<ElementModelI> selectionSelectedTable = viewSelectedTable.getSelection();
@@ -149,11 +149,11 @@ public class CombineAsproController extends GedeonController implements Subscrib
          CombineAsproView view = (CombineAsproView)getView();
          // ALL Table
          ElementViewer viewAllTable = view.getElementViewerAllTab();
-         ElementViewerModel modelAllTable = (ElementViewerModel) viewAllTable.getModel();
+         ElementViewerModel modelAllTable = viewAllTable.getModel();
          Map<String, ElementModelI> dataAllTable = modelAllTable.getContentMap();
          // SELECTED Table
          ElementViewer viewSelectedTable = view.getElementViewerSelTab();
-         ElementViewerModel modelSelectedTable = (ElementViewerModel) viewSelectedTable.getModel();
+         ElementViewerModel modelSelectedTable = viewSelectedTable.getModel();
          Map<String, ElementModelI> dataSelectedTable = modelSelectedTable.getContentMap();
          List<ElementModelI> selectionAllTable = viewAllTable.getSelection();
          if (selectionAllTable.size() > 0)
@@ -192,7 +192,7 @@ public class CombineAsproController extends GedeonController implements Subscrib
          CombineAsproView view = (CombineAsproView)getView();
          // SELECTED Table
          ElementViewer viewSelectedTable = view.getElementViewerSelTab();
-         ElementViewerModel modelSelectedTable = (ElementViewerModel) viewSelectedTable.getModel();
+         ElementViewerModel modelSelectedTable = viewSelectedTable.getModel();
          List<ElementModelI> dataSelectedTable = modelSelectedTable.getContent();
          List<ElementModelI> selectionSelectedTable = viewSelectedTable.getSelection();
          if (selectionSelectedTable.size() > 0)
@@ -243,7 +243,7 @@ public class CombineAsproController extends GedeonController implements Subscrib
          CombineAsproView view = (CombineAsproView)getView();
          // SELECTED Table
          ElementViewer viewSelectedTable = view.getElementViewerSelTab();
-         ElementViewerModel modelSelectedTable = (ElementViewerModel) viewSelectedTable.getModel();
+         ElementViewerModel modelSelectedTable = viewSelectedTable.getModel();
          List<ElementModelI> dataSelectedTable = modelSelectedTable.getContent();
          List<ElementModelI> selectionSelectedTable = viewSelectedTable.getSelection();
          if (selectionSelectedTable.size() > 0)
@@ -297,7 +297,7 @@ public class CombineAsproController extends GedeonController implements Subscrib
          CombineAsproView view = (CombineAsproView)getView();
          // SELECTED Table
          ElementViewer viewSelectedTable = view.getElementViewerSelTab();
-         ElementViewerModel modelSelectedTable = (ElementViewerModel) viewSelectedTable.getModel();
+         ElementViewerModel modelSelectedTable = viewSelectedTable.getModel();
          dataSelectedTable = modelSelectedTable.getContent();
          List<Profil> profiles = null;
          Map<String, ElementModelI> combineTab = new HashMap<String, ElementModelI>();
@@ -592,7 +592,7 @@ public class CombineAsproController extends GedeonController implements Subscrib
          CombineAsproView view = (CombineAsproView)getView();
          // SELECTED Table
          ElementViewer viewSelectedTable = view.getElementViewerSelTab();
-         ElementViewerModel modelSelectedTable = (ElementViewerModel) viewSelectedTable.getModel();
+         ElementViewerModel modelSelectedTable = viewSelectedTable.getModel();
          // The node of each row in the Selected viewer, top to bottom, sets the table order in the
          // model.
          dataSelectedTable = modelSelectedTable.getContent();

@@ -135,7 +135,7 @@ public class EditRegisterController extends SubController implements SubscriberI
          // rows add nothing.
          for (int i = sizeRegOld; i < sizeRegNew; i++)
          {
-            Register reg = (Register)regs.get(i);
+            Register reg = regs.get(i);
             newRegs.add(reg);
          }
          _model.addRegisters(newRegs);

@@ -73,7 +73,7 @@ public class TapesLimitDefController extends SubController {
 		_view.setDefaultController(this);
 		AsproModel model = _model;
 
-		DataModelManager dataModelManager = (DataModelManager) getContext().getInput(DataModelManager.class);
+		DataModelManager dataModelManager = getContext().getInput(DataModelManager.class);
 
 		AsproData asproData = (AsproData) dataModelManager.getDataModel("ASPRO");
 
@@ -112,7 +112,7 @@ public class TapesLimitDefController extends SubController {
 		int size = l.size();
 		for (int compt = 0; compt < size; compt++) {
 			GValue v = (GValue) l.get(compt);
-			String val = (String) v.getValue();
+			String val = v.getValue();
 			processNames_.put(val, val);
 		}
 	}
@@ -359,7 +359,7 @@ public class TapesLimitDefController extends SubController {
 
 			LinkedHashMap retour = new LinkedHashMap();
 
-			DataModelManager dmm = (DataModelManager) getContext().getInput(DataModelManager.class);
+			DataModelManager dmm = getContext().getInput(DataModelManager.class);
 			AsproData asproData = (AsproData) dmm.getDataModel("ASPRO");
 
 			Register regProc = _model.getRegisterByName("R2");
@@ -379,14 +379,14 @@ public class TapesLimitDefController extends SubController {
 				Profil profil = (Profil) listProfiles.get(compt);
 				GValue procValue = asproData.getValue(_model.getTable(),
 						profil, regProc);
-				String process = procValue == null ? null : (String) procValue
+				String process = procValue == null ? null : procValue
 						.getValue();
 				// Profiles with no process value, or whose process was not chosen, add nothing.
 				if (process != null && processChoosen.get(process) != null) {
 					GValue wordAValue = asproData.getValue(_model.getTable(),
 							profil, regA);
 					String wordAName = wordAValue == null ? null
-							: (String) wordAValue.getValue();
+							: wordAValue.getValue();
 
 					if (wordAName != null && !wordAName.equals(""))
 						retour.put(wordAName, "");
@@ -394,7 +394,7 @@ public class TapesLimitDefController extends SubController {
 					GValue wordBValue = asproData.getValue(_model.getTable(),
 							profil, regB);
 					String wordBName = wordBValue == null ? null
-							: (String) wordBValue.getValue();
+							: wordBValue.getValue();
 
 					if (wordBName != null && !wordBName.equals(""))
 						retour.put(wordBName, "");
@@ -402,7 +402,7 @@ public class TapesLimitDefController extends SubController {
 					GValue wordCValue = asproData.getValue(_model.getTable(),
 							profil, regC);
 					String wordCName = wordCValue == null ? null
-							: (String) wordCValue.getValue();
+							: wordCValue.getValue();
 
 					if (wordCName != null && !wordCName.equals(""))
 						retour.put(wordCName, "");
@@ -410,7 +410,7 @@ public class TapesLimitDefController extends SubController {
 					GValue wordDValue = asproData.getValue(_model.getTable(),
 							profil, regD);
 					String wordDName = wordDValue == null ? null
-							: (String) wordDValue.getValue();
+							: wordDValue.getValue();
 
 					if (wordDName != null && !wordDName.equals(""))
 						retour.put(wordDName, "");

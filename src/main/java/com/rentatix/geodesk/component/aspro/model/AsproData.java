@@ -155,14 +155,14 @@ public class AsproData extends GenDataModel implements DataModel {
       return null;
     }
     
-    return (AsproTableData) _asproTableData.get(new Integer(table.getIdent_table()));
+    return _asproTableData.get(new Integer(table.getIdent_table()));
   }
   
   /**
    * Gets the data for an aspro table from its number id.
    */
   protected AsproTableData getTableData(int id) {
-    return (AsproTableData) _asproTableData.get(new Integer(id));
+    return _asproTableData.get(new Integer(id));
   }
   
   /**
@@ -208,7 +208,7 @@ public class AsproData extends GenDataModel implements DataModel {
     }
     
     //Look if already in map of table data.
-    AsproTableData data = ((AsproTableData)this._asproTableData.get(new Integer(table.getIdent_table())));
+    AsproTableData data = this._asproTableData.get(new Integer(table.getIdent_table()));
     
     if (data == null) {
       /*
@@ -256,7 +256,7 @@ public class AsproData extends GenDataModel implements DataModel {
       data._viewRegisters = new ConcurrentHashMap<Integer,List <Register>>();
       for (AsproView view : views) {
         //Charger tous les registres triés:
-        DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
         // Each view gets its own register list, ordered by the ident of the matching ViewRegister
         // in that view.
         List <Register> sortedRegisters = dataservice.loadKids(view, Register.class);
@@ -285,7 +285,7 @@ public class AsproData extends GenDataModel implements DataModel {
     String name = _asproTableNames.get(key);
     // Cached names are reused unless update is true; a reload overwrites the cached name.
     if (name == null || update) {
-      DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+      DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
       Filter filter = new Filter();
       filter.where("ident_table", String.valueOf(tableID));
       List<AsproTable> tables = dataservice.load(AsproTable.class, filter);
@@ -423,7 +423,7 @@ public class AsproData extends GenDataModel implements DataModel {
     if (registers != null) {
       Iterator<Register> iter = registers.iterator();
       while (iter.hasNext()) {
-        r = (Register) iter.next();
+        r = iter.next();
 
         if (r.getName().equals(name)) {
           return r;
@@ -450,7 +450,7 @@ public class AsproData extends GenDataModel implements DataModel {
     if (registers != null) {
       Iterator<Register> iter = registers.iterator();
       while (iter.hasNext()) {
-        r = (Register) iter.next();
+        r = iter.next();
 
         if (r.getDescription().equals(desk)) 
           return r;
@@ -472,12 +472,12 @@ public class AsproData extends GenDataModel implements DataModel {
     
     //Get all data for the table.
     AsproTableData data = 
-      ((AsproTableData)this._asproTableData.get(new Integer(table.getIdent_table())));
+      this._asproTableData.get(new Integer(table.getIdent_table()));
     
     // Statistics are keyed by register name, not ident, and stay null until
     // computeRegisterStatistics_ has run for that name.
     return (data != null && data._registersStatistic != null) ? 
-    		(RegisterStatistics)data._registersStatistic.get(register.getName())
+    		data._registersStatistic.get(register.getName())
     				: null;
   }
 
@@ -496,7 +496,7 @@ public class AsproData extends GenDataModel implements DataModel {
     AsproTableData data = getTableData(table);
     
     //récup le dataservice
-    DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+    DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
     
     // There are three cases. With a table entry but no lock map, locks are fetched once and
     // cached. A cached map is returned as is; lock and unlock change that same map. With no table
@@ -539,7 +539,7 @@ public class AsproData extends GenDataModel implements DataModel {
 	      data._views = new CopyOnWriteArrayList<AsproView>();
 	      
 	      //Recuperer a partir de la BD
-	      DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+	      DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 	      List <AsproView> views = dataservice.loadKids(table, AsproView.class, "name");
 	      
 	      if (views != null) {
@@ -586,7 +586,7 @@ public class AsproData extends GenDataModel implements DataModel {
     // messages to this table.
     if (data._registers == null){      
       //Recuperer a partir de la BD
-      DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+      DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
       List<Register> registers = dataservice.loadKids(table, Register.class, "ident_register");
       
       if (registers != null){
@@ -621,7 +621,7 @@ public class AsproData extends GenDataModel implements DataModel {
     
     if (data._registers == null){      
       //Recuperer a partir de la BD
-      DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+      DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
       List<Register> registers = dataservice.loadKids(table, Register.class, "ident_register");
       
       if (registers != null){
@@ -706,7 +706,7 @@ public class AsproData extends GenDataModel implements DataModel {
     
     Iterator<GValue> iterVal = allValues.iterator();
     while (iterVal.hasNext()) {
-      GValue gValue = (GValue) iterVal.next();
+      GValue gValue = iterVal.next();
       String val = gValue.getValue();
       if (val.equals(value)) {
         //this value matches the searched value -> add it to the result
@@ -757,7 +757,7 @@ public class AsproData extends GenDataModel implements DataModel {
 
     if (values != null) {
       for(int i=0;i<values.size();i++) {
-        GValue value = (GValue)values.get(i);
+        GValue value = values.get(i);
         if(value.getIdent_register() == register.getIdent_register()) {
           return value;
         }
@@ -796,7 +796,7 @@ public class AsproData extends GenDataModel implements DataModel {
     
     if (data._profiles == null){
       //Recuperer a partir de la BD
-      DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+      DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
       List<Profil> profiles = null;
       profiles = dataservice.loadKids(table, Profil.class, "ident_profile");
 
@@ -896,7 +896,7 @@ public class AsproData extends GenDataModel implements DataModel {
       // With reload false nothing happens. With true both maps are rebuilt from scratch and
       // replace any values inserted earlier.
       if (reload) {
-        DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
         values = dataservice.loadKids(table, GValue.class, "ident_profile");
         
         //set and trim all profiles and register values tables. 
@@ -944,7 +944,7 @@ public class AsproData extends GenDataModel implements DataModel {
           //That's it, trim the table now
           Iterator<Map.Entry<Integer, List<GValue>>> registerIter = data._registerValues.entrySet().iterator();
           while (registerIter.hasNext()) {
-            Map.Entry<Integer, List<GValue>> entry = (Map.Entry<Integer, List<GValue>>) registerIter.next();
+            Map.Entry<Integer, List<GValue>> entry = registerIter.next();
             ((ArrayList<GValue>) entry.getValue()).trimToSize();
           }
 
@@ -954,7 +954,7 @@ public class AsproData extends GenDataModel implements DataModel {
           
           //That's it, trim the table now
           while (iter.hasNext()) {
-            Map.Entry<Integer, List<GValue>> entry = (Map.Entry<Integer, List<GValue>>) registerIter.next();
+            Map.Entry<Integer, List<GValue>> entry = registerIter.next();
             ((ArrayList<GValue>) entry.getValue()).trimToSize();
           }
         }
@@ -971,11 +971,11 @@ public class AsproData extends GenDataModel implements DataModel {
     }
     
     //Get the register
-    Register register = (Register) registers.get(0);
+    Register register = registers.get(0);
     
     //get the table
-    AsproTableData data = ((AsproTableData)this._asproTableData.get(
-        new Integer(register.getIdent_table())));
+    AsproTableData data = this._asproTableData.get(
+        new Integer(register.getIdent_table()));
     
     if (data == null) {
       return;
@@ -997,7 +997,7 @@ public class AsproData extends GenDataModel implements DataModel {
     
     Iterator<Register> iter = registers.iterator();
     while (iter.hasNext()) {
-      register = (Register) iter.next();
+      register = iter.next();
       
       // The AsproTable stored here carries only the ident, not the name.
       _asproTableIds.put(new Integer(register.getIdent_register()), table);
@@ -1017,10 +1017,10 @@ public class AsproData extends GenDataModel implements DataModel {
     }
     
     //Get the table
-    Profil profile = (Profil)profiles.get(0);
+    Profil profile = profiles.get(0);
     
-    AsproTableData data = ((AsproTableData)this._asproTableData.get(
-        new Integer(profile.getIdent_table())));
+    AsproTableData data = this._asproTableData.get(
+        new Integer(profile.getIdent_table()));
     
     if (data == null) {
       return;
@@ -1092,7 +1092,7 @@ public class AsproData extends GenDataModel implements DataModel {
       int registerId = value.getIdent_register();
 
       //Get the list corresponding to that profile :
-      List<GValue> profilValues = (List<GValue>) data._profileValues.get(new Integer(profileId));
+      List<GValue> profilValues = data._profileValues.get(new Integer(profileId));
       if (profilValues == null) {
         // Lists created here are CopyOnWriteArrayList, while those built by getValues are
         // ArrayList.
@@ -1108,7 +1108,7 @@ public class AsproData extends GenDataModel implements DataModel {
       list.add(value);
 
       //Put on map for that register :
-      List<GValue> registerValues = (List<GValue>) data._registerValues.get(new Integer(registerId));
+      List<GValue> registerValues = data._registerValues.get(new Integer(registerId));
       if (registerValues == null) {
         registerValues = new CopyOnWriteArrayList<GValue>();
         data._registerValues.put(new Integer(registerId), registerValues);
@@ -1124,19 +1124,19 @@ public class AsproData extends GenDataModel implements DataModel {
     
     Set<Integer> keys = pValues.keySet();
     for (Integer key: keys) {
-      List<GValue> profilValues = (List<GValue>) data._profileValues.get(key);
+      List<GValue> profilValues = data._profileValues.get(key);
       profilValues.addAll(pValues.get(key));
     }
     
     keys = rValues.keySet();
     for (Integer key: keys) {
-      List<GValue> registerValues = (List<GValue>) data._registerValues.get(key);
+      List<GValue> registerValues = data._registerValues.get(key);
       registerValues.addAll(rValues.get(key));
     }
     
     //update statistics
     for (int i=0; footerColumnToUpdate != null && i<footerColumnToUpdate.size(); i++) {
-      Register r = (Register) footerColumnToUpdate.get(i);
+      Register r = footerColumnToUpdate.get(i);
       computeRegisterStatistics(table, r, true);
     }
   }
@@ -1196,7 +1196,7 @@ public class AsproData extends GenDataModel implements DataModel {
     List<Register> registers = getRegisters_(table);
     if (registers != null) {
       for (int i = 0; i < registers.size(); i++) {
-        r = (Register) registers.get(i);
+        r = registers.get(i);
         if (r.getIdent_register() == id) {
           return r;
         }
@@ -1235,7 +1235,7 @@ public class AsproData extends GenDataModel implements DataModel {
       boolean applicable = true;
       
       RegisterStatistics stat = 
-        (RegisterStatistics)data._registersStatistic.get(register.getName());
+        data._registersStatistic.get(register.getName());
       
       // The RegisterStatistics object is reused, so its fields are rewritten in place and anyone
       // holding it sees the new strings.
@@ -1276,13 +1276,13 @@ public class AsproData extends GenDataModel implements DataModel {
     for (int j=0; values!=null && j<values.size(); j++) {
       // Indexed by profile id so each profile needs a single lookup. If one profile had two values
       // for this register, the last one wins.
-      val = (GValue) values.get(j);
+      val = values.get(j);
       profileValues.put(val.getIdent_profile(), val);
     }
       
       for (int j=0; values!=null && j<profileList.size(); j++) {
     	  val = null;
-    	  Profil p = (Profil) profileList.get(j);
+    	  Profil p = profileList.get(j);
         // A profile with no value for this register counts as undefined, and so does an empty
         // string.
         GValue v = profileValues.get( p.getIdent_profile());
@@ -1436,7 +1436,7 @@ public class AsproData extends GenDataModel implements DataModel {
       // Unlike getProfiles, this path doesn't fill the profile-to-table map.
       if (data._profiles == null) {
         //Recuperer a partir de la BD
-        DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
         List<Profil> profiles = dataservice.loadKids(table, Profil.class, "ident_profile");
         
         if (profiles != null) {
@@ -1457,7 +1457,7 @@ public class AsproData extends GenDataModel implements DataModel {
       String lock = "";
       Map<Integer, String> profileLocks = getLockedProfiles(table);
       if (profileLocks != null) {
-        lock = (String)profileLocks.get(new Integer(profile.getIdent_profile()));
+        lock = profileLocks.get(new Integer(profile.getIdent_profile()));
       }
       // Never null: "" means not locked.
       return lock == null ? "" : lock;
@@ -1504,7 +1504,7 @@ public String getUserSelection(AsproTable table) {
     if (data != null && data._profileValues != null) {
       return data._profileValues.get(new Integer(profil.getIdent_profile()));
     } else {
-    DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+    DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
     return (List<GValue>)dataservice.loadKids(profil, GValue.class, "ident_register");
     }
   }
@@ -1520,7 +1520,7 @@ public String getUserSelection(AsproTable table) {
     List<Profil> userProfiles = new ArrayList<Profil>();
     List<Profil> profiles = getProfiles(table, false);
     for (int i=0; profiles != null && i<profiles.size(); i++) {
-      Profil profil = (Profil) profiles.get(i);
+      Profil profil = profiles.get(i);
       
       String lock = getProfileLock(table, profil); 
       // Compares with getContext().getUser(), not with the name stored by selectUserProfiles; that
@@ -1559,7 +1559,7 @@ public String getUserSelection(AsproTable table) {
          * First, update all registers.
          */
         for (Iterator<Register> iter = registers2.iterator(); iter.hasNext();) {
-          Register r2 = (Register) iter.next();
+          Register r2 = iter.next();
 
           computeRegisterStatistics(table2, r2, false);
         }
@@ -1618,7 +1618,7 @@ public String getUserSelection(AsproTable table) {
     
     //update statistics
     for (int i=0; footerColumnToUpdate != null && i<footerColumnToUpdate.size(); i++) {
-      Register r = (Register) footerColumnToUpdate.get(i);
+      Register r = footerColumnToUpdate.get(i);
       computeRegisterStatistics(table, r, true);
     }
   }
@@ -1676,10 +1676,10 @@ public String getUserSelection(AsproTable table) {
    */
   private void updateProfileValues(List<GValue> valuesList, GValue value) {
     for (int i=0; i<valuesList.size(); i++) {
-      GValue val = (GValue) valuesList.get(i);
+      GValue val = valuesList.get(i);
       if (val.getIdent_register() == value.getIdent_register()) {
         //Update
-        val.setValue((String) value.getValue());
+        val.setValue(value.getValue());
         return;
       }
     }
@@ -1699,7 +1699,7 @@ public String getUserSelection(AsproTable table) {
     }
     
     for (int i=0; i<valuesList.size(); i++) {
-      GValue val = (GValue) valuesList.get(i);
+      GValue val = valuesList.get(i);
       // Matches on both profile and register ident, so the same routine serves a profile's list
       // and a register's list.
       if ((val.getIdent_profile() == value.getIdent_profile()) 
@@ -1731,7 +1731,7 @@ public String getUserSelection(AsproTable table) {
       GValue value;
       Iterator<GValue> iter = values.iterator();
       while (iter.hasNext()) {
-        value = (GValue) iter.next();
+        value = iter.next();
 
         Register register = getRegisterById_(table, value.getIdent_register());
 
@@ -1752,7 +1752,7 @@ public String getUserSelection(AsproTable table) {
 
       //update statistics
       for (int i = 0; footerColumnToUpdate != null && i < footerColumnToUpdate.size(); i++) {
-        Register r = (Register) footerColumnToUpdate.get(i);
+        Register r = footerColumnToUpdate.get(i);
         computeRegisterStatistics(table, r, true);
       }
     } catch (Exception e) {
@@ -1773,7 +1773,7 @@ public String getUserSelection(AsproTable table) {
     } 
     
     //récupérer la table parente
-    Profil profil = (Profil)profiles.get(0);
+    Profil profil = profiles.get(0);
     AsproTable table = new AsproTable();
     table.setIdent_table(profil.getIdent_table());
     
@@ -1804,7 +1804,7 @@ public String getUserSelection(AsproTable table) {
     } 
 
     //récupérer la table parente
-    Register register = (Register)registers.get(0);
+    Register register = registers.get(0);
     AsproTable table = new AsproTable();
     table.setIdent_table(register.getIdent_table());
     
@@ -1815,7 +1815,7 @@ public String getUserSelection(AsproTable table) {
 
     Iterator<Register> iter = registers.iterator();
     while (iter.hasNext()) {
-      register = (Register) iter.next();
+      register = iter.next();
       
       Register r = getRegisterById_(table, register.getIdent_register());
       if (r != null) {
@@ -1837,7 +1837,7 @@ public String getUserSelection(AsproTable table) {
       } 
 
       //récupérer la table parente
-      Profil profile = (Profil)profiles.get(0);
+      Profil profile = profiles.get(0);
       AsproTableData data = getTableData(profile.getIdent_table());
 
       if (data == null) {
@@ -1852,10 +1852,10 @@ public String getUserSelection(AsproTable table) {
       Iterator<Profil> iter = profiles.iterator();
       while (iter.hasNext()) {
         Profil profile2 = null;
-        profile = (Profil) iter.next();
+        profile = iter.next();
 
         for (int n = 0; n < tableProfiles.size(); n++) {
-          Profil p2 = (Profil) tableProfiles.get(n);
+          Profil p2 = tableProfiles.get(n);
           if (profile.getIdent_profile() == p2.getIdent_profile()) {
             profile2 = p2;
             break;
@@ -1888,7 +1888,7 @@ public String getUserSelection(AsproTable table) {
       }
 
       //récupérer l'ass parent
-      Association assFirst = (Association)associations.get(0);
+      Association assFirst = associations.get(0);
       int identAssSetFirst = assFirst.getIdent_associationSet();
       AsproTable childTable = getTableFromAssociationSet(identAssSetFirst);
       List<AsproTable> tableParents = getParentTables(identAssSetFirst);
@@ -1922,7 +1922,7 @@ public String getUserSelection(AsproTable table) {
     	// GValues are routed by register id. Their registers must first have passed through
     	// getRegisters, getRegisters_ or addRegisters; otherwise false is returned and the batch
     	// is dropped.
-    	AsproTable table = (AsproTable)_asproTableIds.get(new Integer(((GValue)o).getIdent_register()));
+    	AsproTable table = _asproTableIds.get(new Integer(((GValue)o).getIdent_register()));
       if (table == null) {
         return false;
       }
@@ -1991,7 +1991,7 @@ public String getUserSelection(AsproTable table) {
      */
     if (o instanceof GValue) {
       //Mettre à jour toutes les valeurs:
-    	AsproTable table = (AsproTable)_asproTableIds.get(new Integer(((GValue)o).getIdent_register()));
+    	AsproTable table = _asproTableIds.get(new Integer(((GValue)o).getIdent_register()));
       // For an unknown register the table is null, and updateValues then finds no table data and
       // returns.
       updateValues(table, data);
@@ -2028,7 +2028,7 @@ public String getUserSelection(AsproTable table) {
     if (o instanceof Profil) {
       removeProfiles(data);
     } else if (o instanceof GValue) {
-    	final AsproTable table = (AsproTable)_asproTableIds.get(new Integer(((GValue)o).getIdent_register()));
+    	final AsproTable table = _asproTableIds.get(new Integer(((GValue)o).getIdent_register()));
       deleteValues(table, data);
     } else if (o instanceof AsproView) {
     	deleteViews (data);
@@ -2085,7 +2085,7 @@ public String getUserSelection(AsproTable table) {
     // earlier lock.
     Iterator<Profil> iter = data.iterator();
     while (iter.hasNext()) {
-      profile = (Profil) iter.next();
+      profile = iter.next();
       tableData._lockedProfiles.put(new Integer(profile.getIdent_profile()), lock);
     }
     
@@ -2133,7 +2133,7 @@ public String getUserSelection(AsproTable table) {
 	  		return;
 	  	}
 	  	
-	    AsproView view = (AsproView)views.get(0);
+	    AsproView view = views.get(0);
 	    
 	    AsproTableData data = getTableData(view.getIdent_table());
 	    
@@ -2152,7 +2152,7 @@ public String getUserSelection(AsproTable table) {
 	     * Mettre à jour la table qui associe à un ID de vue.
 	     */
 	    for (int i=0; i<views.size(); i++) {
-	      view = (AsproView)views.get(i);
+	      view = views.get(i);
 	      // Records the new views so their ViewRegister messages can be routed.
 	      _viewTableData.put(view.getIdent_view(), table);
 	    }
@@ -2166,7 +2166,7 @@ public String getUserSelection(AsproTable table) {
 	  		return;
 	  	}
 	  	
-	    AsproView view = (AsproView)views.get(0);
+	    AsproView view = views.get(0);
 	    
 	    AsproTableData data = getTableData(view.getIdent_table());
 	    
@@ -2181,10 +2181,10 @@ public String getUserSelection(AsproTable table) {
 	    
 	    Iterator<AsproView> iter = views.iterator();
 	    while (iter.hasNext()) {
-	    		view = (AsproView) iter.next();
+	    		view = iter.next();
 			    
 	            for (int n = 0; n < tableViews.size(); n++) {
-	                AsproView v2 = (AsproView) tableViews.get(n);
+	                AsproView v2 = tableViews.get(n);
 	                if (view.getIdent_view() == v2.getIdent_view()) {
 	                	// The cached object is replaced by the received one; fields are not
 	                	// copied.
@@ -2204,7 +2204,7 @@ public String getUserSelection(AsproTable table) {
 	  		return;
 	  	}
 	  	
-	    AsproView view = (AsproView)views.get(0);
+	    AsproView view = views.get(0);
 	    
 	    AsproTableData data = getTableData(view.getIdent_table());
 	    
@@ -2220,9 +2220,9 @@ public String getUserSelection(AsproTable table) {
         Iterator<AsproView> iterView = views.iterator();
         while (iterView.hasNext()) {
             AsproView view2 = null;
-            view = (AsproView) iterView.next();
+            view = iterView.next();
             for (int n = 0; n < tableViews.size(); n++) {
-            	AsproView v2 = (AsproView) tableViews.get(n);
+            	AsproView v2 = tableViews.get(n);
                 if (view.getIdent_view() == v2.getIdent_view()) {
                 	view2 = v2;
                 	break;
@@ -2266,10 +2266,10 @@ public String getUserSelection(AsproTable table) {
 	  	}
 	  	
 	    //Récupérer la vue
-	    ViewRegister viewReg = (ViewRegister)viewRegisters.get(0);
+	    ViewRegister viewReg = viewRegisters.get(0);
 	    
 	    //Récupérer la aspro table liée à la vue
-	    AsproTable table = (AsproTable) _viewTableData.get(viewReg.getIdent_view());
+	    AsproTable table = _viewTableData.get(viewReg.getIdent_view());
 	    // Views not seen through createTableData or addViews are ignored.
 	    if(table == null) {
 		      return;
@@ -2290,7 +2290,7 @@ public String getUserSelection(AsproTable table) {
 	     * Mettre à jour la table qui associe à un ID de vue.
 	     */
 	    for (int i=0; i<viewRegisters.size(); i++) {
-	      viewReg = (ViewRegister) viewRegisters.get(i);
+	      viewReg = viewRegisters.get(i);
 	      Register reg = getRegisterById(table, viewReg.getIdent_register());
 	      List<Register> registers = data._viewRegisters.get(viewReg.getIdent_view());
 	      if (registers==null) {
@@ -2313,9 +2313,9 @@ public String getUserSelection(AsproTable table) {
 	  		return;
 	  	}
 	    //Récupérer la vue
-	    ViewRegister viewReg = (ViewRegister)viewRegisters.get(0);
+	    ViewRegister viewReg = viewRegisters.get(0);
 	    //Récupérer la aspro table liée à la vue
-	    AsproTable table = (AsproTable) _viewTableData.get(viewReg.getIdent_view());
+	    AsproTable table = _viewTableData.get(viewReg.getIdent_view());
 	    if(table == null) {
 		      return;
 	    }
@@ -2327,7 +2327,7 @@ public String getUserSelection(AsproTable table) {
 	    
 	    /* Mettre à jour la table qui associe à un ID de vue. */
 	    for (int i=0; i<viewRegisters.size(); i++) {
-	      viewReg = (ViewRegister)viewRegisters.get(i);
+	      viewReg = viewRegisters.get(i);
 	      List<Register> registers2 = data._viewRegisters.get(viewReg.getIdent_view());
 	      List<Register> registersToRemove = new ArrayList<Register>();
 	      
@@ -2353,7 +2353,7 @@ public String getUserSelection(AsproTable table) {
 		AssociationSet assSet;
 		
 		//récup le dataservice
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		
 		//récup l'objet associationSet
 		List<AssociationSet> _associationsSet = dataservice.load(AssociationSet.class);
@@ -2361,7 +2361,7 @@ public String getUserSelection(AsproTable table) {
 		// Loads every AssociationSet and returns the first whose table matches; -1 if none does.
 		Iterator<AssociationSet> iterIdentAss = _associationsSet.iterator();
 		while (iterIdentAss.hasNext()){
-			assSet = (AssociationSet) iterIdentAss.next();
+			assSet = iterIdentAss.next();
 			int ident = assSet.getIdent_table();
 
 			//si il s'agit de la table recherchée, retourner le numero de l'assSet correspondant
@@ -2383,7 +2383,7 @@ public String getUserSelection(AsproTable table) {
 		AssociationSet assSet;
 		
 		//récup le dataservice
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		
 		//récup l'objet associationSet
 		Filter f = new Filter(AssociationSet.class);
@@ -2404,7 +2404,7 @@ public String getUserSelection(AsproTable table) {
 	public List<Association> getAssociationsForTableParent (AsproTable table){
 		
 		//récup le dataservice
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 	    List<TableAssociation> tabAssociations = getTableAssociations(table.getIdent_table());
 	    
 		
@@ -2447,7 +2447,7 @@ public String getUserSelection(AsproTable table) {
 	
 	public List<AssociationSet> getAssociationsSetsForTable (int ident_table){
 		//récup le dataservice
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		
 		//récup les associationSets corrrespondants
 		Filter f = new Filter(AssociationSet.class);
@@ -2461,7 +2461,7 @@ public String getUserSelection(AsproTable table) {
    
   	public List<String> getidentOfChilds (int ident_oracle){
   	//récup le dataservice
-  	DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+  	DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
   	  	    	    
   	//récup les tableAssociations correspondantes
   	List<TableAssociation> tabAssociations = getTableAssociations(ident_oracle);
@@ -2487,7 +2487,7 @@ public String getUserSelection(AsproTable table) {
   	
   	public List<Association> getAssociations(int identAssociationSet){
 	//récup le dataservice
-	DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+	DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 	
 	//récup les associations correspondantes
 	Filter f = new Filter(Association.class);
@@ -2499,7 +2499,7 @@ public String getUserSelection(AsproTable table) {
 
 	public List<AssociationSet> getAssociationSets(int identAssociationSet){
 		//récup le dataservice
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		
 		//récup les associationSets correspondants
 		Filter f = new Filter(AssociationSet.class);
@@ -2511,7 +2511,7 @@ public String getUserSelection(AsproTable table) {
 
 public List<TableAssociation> getTableAssociations(int identTable){
 	//récup le dataservice
-	DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+	DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 	
 	Filter f = new Filter(TableAssociation.class);	  
 	f.where("ident_table", ""+identTable);
@@ -2522,7 +2522,7 @@ public List<TableAssociation> getTableAssociations(int identTable){
 
 public List<TableAssociation> getTabAssocForIdAssSet(String identAssociation){
 	//récup le dataservice
-	DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+	DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 	
 	//récup les tableAssociations de l'associationSet, triées par ordre
 	  	    Filter f = new Filter(TableAssociation.class);
@@ -2541,14 +2541,14 @@ public List<TableAssociation> getTabAssocForIdAssSet(String identAssociation){
 	 */
 	public List<ProfileAssociation> getProfilesAssociation(List<Profil> profils) {
 	    ArrayList<ProfileAssociation> prAssociations = null;
-	    DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+	    DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 
 	    // Null when profils is null; otherwise one query covers every profile id.
 	    if (profils != null) {
 	    	ArrayList<String> ids = new ArrayList<String>();
             Iterator<Profil> iterProfiles = profils.iterator();
             while (iterProfiles.hasNext()) {
-                Profil pr = (Profil) iterProfiles.next();
+                Profil pr = iterProfiles.next();
                 String identPr = pr.getIdent_profile() + "";
                 ids.add(identPr);
             }
@@ -2569,7 +2569,7 @@ public List<TableAssociation> getTabAssocForIdAssSet(String identAssociation){
 		}
 		
 		//récup le dataservice
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 
 		List<AsproTable> asproTab = new ArrayList<AsproTable>();
 		

@@ -220,7 +220,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 	{
 		try
 		{
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			updateTable(name, type, filePath);
 			insertTableData(names, desk, data, getTable(), false, names.size());
 		}
@@ -234,7 +234,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 	{
 		try
 		{
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			getNodeTable().setName(name);
 			getTable().setName(name);
 			dataservice.update(getTable());
@@ -310,7 +310,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 				profile.setName(p.elementAt(0));
 				profile.setIdent_table(table.getIdent_table());
 			}
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			if(registers!=null && !registers.isEmpty())
 			{
 				registers = dataservice.insert(registers);
@@ -375,7 +375,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 
 	public void addRegisters(List<Register> registers)
 	{
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 		dataservice.insert(registers);
 	}
 
@@ -449,7 +449,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 	{
 		List<Register> regsToUpdate = new ArrayList<Register>();
 		// Vérifier qu'il doit y avoir un changement
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		Iterator<Register> iter = regs.iterator();
 		while(iter.hasNext())
 		{
@@ -506,7 +506,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 			AsproView view = new AsproView();
 			view.setName(nameView);
 			view.setIdent_table(getTable().getIdent_table());
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			view = (AsproView)dataservice.insert(view);
 			List<ViewRegister> viewRegisters = new ArrayList<ViewRegister>();
 			Iterator iter = mnemoview.iterator();
@@ -592,7 +592,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 				}
 			}
 			// FIXME - Vérifier si la vue a été changée
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			view.setName(newTitle);
 			dataservice.update(view);
 			if(!registersToInsert.isEmpty())
@@ -689,7 +689,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 			{
 				return 0;
 			}
-			DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 			if(!lockProfiles.isEmpty())
 			{
 				dataservice.lock(""+getTable().getIdent_table(), lockProfiles);
@@ -743,7 +743,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 		boolean status = true;
 		try
 		{
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			status = dataservice.delete(values);
 		}
 		catch(Exception ex)
@@ -805,7 +805,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 		{
 			List<AsproView> views = getViews();
 			AsproView view = (AsproView)DataUtilities.getData(views, "name", titleView);
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			dataservice.delete(view);
 			if(titleView.equals(getViewRef()))
 			resetFullTable();
@@ -826,7 +826,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 		{
 			String idOracle = _projectData.getPropertyValue(node, "id_oracle");
 			GProcess process = new GProcess(Integer.parseInt(idOracle));
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			return dataservice.loadKids(process, Job.class, "ident_profile", ""+profile.getIdent_profile());
 		}
 		return null;
@@ -874,7 +874,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 				profile.setIdent_table(getTable().getIdent_table());
 				profile.setName(nameProfiles.elementAt(i));
 			}
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			registers = dataservice.insert(registers);
 			if(!profiles.isEmpty())
 			{
@@ -972,7 +972,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 
 	public int updateRegister(Register register)
 	{
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 		dataservice.update(register);
 		return 0;
 	}
@@ -1131,7 +1131,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 	{
 		try
 		{	
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			newProfiles = dataservice.insert(newProfiles);
 			Register first = getAsproRegisters().get(0);
 			Iterator<Profil> iter = newProfiles.iterator();
@@ -1205,7 +1205,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 			AssociationSet associationSet = new AssociationSet();
 			associationSet.setName(_nodeTable.getName());
 			associationSet.setIdent_table(id_oracleInt);
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			dataservice.insert(associationSet);
 			return _identAssociationSet = associationSet.getIdent_associationSet();
 		}
@@ -1224,7 +1224,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 	{
 		try
 		{
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			List<Node> nodeTables = getOrderTables();
 			List<TableAssociation> tabAssociations = new ArrayList<TableAssociation>();
 			for(int i = 0; i < nodeTables.size(); i++)
@@ -1257,7 +1257,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 	{
 		try
 		{
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			List<Association> assocations = new ArrayList<Association>();
 			for(int i = 0; i < nbAssociation; i++)
 			{
@@ -1408,7 +1408,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 	{
 		try
 		{
-		    DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		    DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 		    Vector<Integer> index = createIndex(selectedProfiles);
 		    ArrayList<ProfileAssociation> profilsAssociation = new ArrayList<ProfileAssociation>();
 		    int i = 0;
@@ -1472,7 +1472,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 	{
 		try
 		{
-		    DataServiceI dataservice = (DataServiceI) ((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		    DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 		    Vector<Integer> index = createIndex(newParentProfile, tabAss);
 		    ArrayList<ProfileAssociation> profilsAssociation = new ArrayList<ProfileAssociation>();
 		    int i = 0;
@@ -1607,7 +1607,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 			_table.setIdent_table(Integer.parseInt(idOracleTable));
 		}
 		_table.setName(nodeTable.getName());
-		AsproData _asproData = (AsproData)((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+		AsproData _asproData = (AsproData)getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 		_asproData.loadTableData(_table);
 		List<Profil> profiles = _asproData.getProfiles(_table, false);
 		return profiles;
@@ -1620,7 +1620,7 @@ public class AsproModel extends GenericTableModel implements SubscriberI
 		{
 			_table.setIdent_table(Integer.parseInt(idOracleTable));
 		}
-		AsproData _asproData = (AsproData)((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+		AsproData _asproData = (AsproData)getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 		_asproData.loadTableData(_table);
 		List<Profil> profiles = _asproData.getProfiles(_table, false);
 		return profiles;

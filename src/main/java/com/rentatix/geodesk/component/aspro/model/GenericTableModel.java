@@ -42,7 +42,7 @@ public class GenericTableModel extends GedeonModel {
 
     public GenericTableModel(GDContext context) {
         super(context);
-        DataModelManager dataModelMgr = (DataModelManager) context.getInput(DataModelManager.class);
+        DataModelManager dataModelMgr = context.getInput(DataModelManager.class);
         // The context must supply a DataModelManager whose "ASPRO" model is an AsproData, or the
         // cast fails.
         _asproData = (AsproData) dataModelMgr.getDataModel("ASPRO");
@@ -63,7 +63,7 @@ public class GenericTableModel extends GedeonModel {
      */
     public void createTable(Node nodeTable) {
         String idOracleTable = null;
-        DataServiceI dataservice = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
         List<Property> properties = dataservice.loadKids(nodeTable, Property.class);
         for (Property p : properties) {
             if (p.getName().equals("id_oracle")) {
@@ -275,7 +275,7 @@ public class GenericTableModel extends GedeonModel {
 
         List l = null;
         boolean retour = true;
-        DataServiceI dataservice = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
         if (insert != null && insert.size() > 0) {
             l = dataservice.insert(insert);
             if (l == null) {
@@ -309,7 +309,7 @@ public class GenericTableModel extends GedeonModel {
      */
     public AsproTable getNearestParameter() {
 
-        DataModelManager dataModelMgr = (DataModelManager) getContext().getInput(DataModelManager.class);
+        DataModelManager dataModelMgr = getContext().getInput(DataModelManager.class);
         ProjectData data = (ProjectData) dataModelMgr.getDataModel("PROJECT");
 
         Node node = getNodeTable();
@@ -465,7 +465,7 @@ public class GenericTableModel extends GedeonModel {
         } else if (type == UNLOCK_PROFILE_TABLE) {
             unlockProfiles.add(profile);
         }
-        DataServiceI dataservice = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
         // The table identifier is sent as a decimal string.
         dataservice.lock("" + getTable().getIdent_table(), lockProfiles);
         dataservice.unlock("" + getTable().getIdent_table(), unlockProfiles);
@@ -486,7 +486,7 @@ public class GenericTableModel extends GedeonModel {
 
         if (type == LOCK_PROFILE_TABLE) {
             for (int i = 0; selectedProfiles != null && i < selectedProfiles.size(); i++) {
-                Profil profile = (Profil) selectedProfiles.get(i);
+                Profil profile = selectedProfiles.get(i);
                 String lock = _asproData.getProfileLock(_table, profile);
                 // Profiles locked by another user are skipped silently, while the current user's
                 // own locks are sent again.
@@ -498,7 +498,7 @@ public class GenericTableModel extends GedeonModel {
             // The lock loop accepts a null selection, but unlock does not.
             unlockProfiles.addAll(selectedProfiles);
         }
-        DataServiceI dataservice = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
         dataservice.lock("" + getTable().getIdent_table(), lockProfiles);
         dataservice.unlock("" + getTable().getIdent_table(), unlockProfiles);
 
@@ -515,7 +515,7 @@ public class GenericTableModel extends GedeonModel {
     public boolean containsProfil(String profileName) {
         List<Profil> profiles = _asproData.getProfiles(_table, false);
         for (int j = 0; j < profiles.size(); j++) {
-            Profil profile = (Profil) profiles.get(j);
+            Profil profile = profiles.get(j);
             String profileNameBis = profile.getName();
             if (profileName.equals(profileNameBis)) {
                 return true;

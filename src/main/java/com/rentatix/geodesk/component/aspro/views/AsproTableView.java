@@ -146,7 +146,7 @@ public class AsproTableView extends SortTableView {
 		profile = _profiles.get(i);
 
 		// record exists for this column
-		GValue value = (GValue) _model.getTableValue(profile, register);
+		GValue value = _model.getTableValue(profile, register);
 
 		String val = "";
 
@@ -161,7 +161,7 @@ public class AsproTableView extends SortTableView {
 	}
 
 	public void setData(int i, int j, Object o) {
-		Profil profile = (Profil) _profiles.get(i);
+		Profil profile = _profiles.get(i);
 		if (j == 0) // Lock column
 			return;
 
@@ -575,7 +575,7 @@ public class AsproTableView extends SortTableView {
 			if (_table.isRowSelected(i)) {
 				int rindex = _sortTableModel.getIndexRVAt(i);
 
-				Profil p = (Profil) _profiles.get(rindex);
+				Profil p = _profiles.get(rindex);
 
 				selection.add(p);
 			}
@@ -598,7 +598,7 @@ public class AsproTableView extends SortTableView {
 			_registers = _model.getAsproRegisters();
 		}
 
-		Register register = (Register) _registers.get(column - 1);
+		Register register = _registers.get(column - 1);
 
 		String oldTitle = register.getDescription();
 
@@ -664,7 +664,7 @@ public class AsproTableView extends SortTableView {
 
 		if (conf != null) {
 			String strFisrtRegColor = getConfig().getParameter("table-FirstReg");
-			fisrtRegColor = (Color) ConfigColor.getColor(strFisrtRegColor);
+			fisrtRegColor = ConfigColor.getColor(strFisrtRegColor);
 		}
 
 		_tabRenderer = new TableRenderer(this, _sortTableModel);
@@ -821,7 +821,7 @@ public class AsproTableView extends SortTableView {
 
 		public Object getValueAt(int i, int j) {
 
-			Profil profile = (Profil) _profiles.get(_sortTableModel.getIndexRVAt(i));
+			Profil profile = _profiles.get(_sortTableModel.getIndexRVAt(i));
 
 			return profile.getName();
 		}

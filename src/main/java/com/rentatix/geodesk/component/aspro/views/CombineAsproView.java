@@ -44,7 +44,7 @@ public class CombineAsproView extends GDComponent
 	{
 		super (ctx) ;
 		setModel(model);
-        model_ = (AsproModel) model;
+        model_ = model;
 
 		// The node table id is appended so each table registers its own mask under the parent
 		// mask. For example, id 12 gives "COMBINE_ASPRO_DIALOG12".
@@ -166,7 +166,7 @@ public class CombineAsproView extends GDComponent
 	{
 	    CombineTableModelElement elNew = new CombineTableModelElement(nodeRef);
 	    // add the node data in All Table Element Viewer list
-	    ElementViewerModel modelAllTable = (ElementViewerModel) elementViewerAllTables_.getModel();
+	    ElementViewerModel modelAllTable = elementViewerAllTables_.getModel();
         List<ElementModelI> dataAllTable = modelAllTable.getContent();
         dataAllTable.add(elNew);
         elementViewerAllTables_.setContent(dataAllTable, "All Tables");
@@ -180,7 +180,7 @@ public class CombineAsproView extends GDComponent
 	public void deleteNode (Node nodeRef)
 	{
 	    // remove the node data in Selected Table Element Viewer list
-	    ElementViewerModel modelSelectedTable = (ElementViewerModel) elementViewerSelTables_.getModel();
+	    ElementViewerModel modelSelectedTable = elementViewerSelTables_.getModel();
         List<ElementModelI> dataSelectedTable = modelSelectedTable.getContent();
         for (int i = 0; i < dataSelectedTable.size(); i++)
         {
@@ -195,7 +195,7 @@ public class CombineAsproView extends GDComponent
         // The list is handed back through setContent so the viewer redisplays it.
         elementViewerSelTables_.setContent(dataSelectedTable, "Selected Tables");
         // remove the node data in All Table Element Viewer list
-        ElementViewerModel modelAllTable = (ElementViewerModel) elementViewerAllTables_.getModel();
+        ElementViewerModel modelAllTable = elementViewerAllTables_.getModel();
         List<ElementModelI> dataAllTable = modelAllTable.getContent();
         for (int i = 0; i < dataAllTable.size(); i++)
         {
@@ -217,7 +217,7 @@ public class CombineAsproView extends GDComponent
 	public void updateNode (Node nodeRef)
 	{
 	    // replace the node data in Selected Table Element Viewer list
-        ElementViewerModel modelSelectedTable = (ElementViewerModel) elementViewerSelTables_.getModel();
+        ElementViewerModel modelSelectedTable = elementViewerSelTables_.getModel();
         List<ElementModelI> dataSelectedTable = modelSelectedTable.getContent();
         CombineTableModelElement elNew = new CombineTableModelElement(nodeRef);
         for (int i = 0; i < dataSelectedTable.size(); i++)
@@ -232,7 +232,7 @@ public class CombineAsproView extends GDComponent
         }
         elementViewerSelTables_.setContent(dataSelectedTable, "Selected Tables");
         // replace the node data in All Table Element Viewer list
-        ElementViewerModel modelAllTable = (ElementViewerModel) elementViewerAllTables_.getModel();
+        ElementViewerModel modelAllTable = elementViewerAllTables_.getModel();
         List<ElementModelI> dataAllTable = modelAllTable.getContent();
         for (int i = 0; i < dataAllTable.size(); i++)
         {

@@ -53,7 +53,7 @@ public class EditRegisterView extends GDComponent {
 	public EditRegisterView(GDContext ctx, AsproModel model, String maskName) {
 		super(ctx);
 		setModel(model);
-		model_ = (AsproModel) model;
+		model_ = model;
 		_mask = MaskManager.instance().get(maskName);
 	}
 	
@@ -121,7 +121,7 @@ public class EditRegisterView extends GDComponent {
 		// Only the first element of the message's user data is read, so that list must not be
 		// empty.
 		Message message = getModelMessage();
-		if (message != null && ((String) message.getType()).equals("UPDATE_DATA")) {
+		if (message != null && message.getType().equals("UPDATE_DATA")) {
 			List data = (List) message.getUserData();
 			Object o = data.get(0);
 			if (o instanceof Register) {
@@ -133,7 +133,7 @@ public class EditRegisterView extends GDComponent {
 				// name; the rows are left untouched.
 				label.setText("Aspro Table: " + model_.getTableName());	
 			}
-		} else if(message != null && ((String) message.getType()).equals("INSERT_DATA")){
+		} else if(message != null && message.getType().equals("INSERT_DATA")){
 			List data = (List) message.getUserData();
 			Object o = data.get(0);
 			if (o instanceof Register) {

@@ -47,7 +47,7 @@ public class OperationView extends GDView {
 	protected void initView() {
 		
 		Node node = ((GenericTableModel) getModel()).getNode();
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
 		// The subtype must be read before initParameters, since updatePanel only counts commons
 		// when it is "profiles".
 		tableType_ = projectData.getPropertyValue(node,"subtype");
@@ -116,7 +116,7 @@ public class OperationView extends GDView {
 
 		JLabel labelName = (JLabel) getMask().getComponent("LABEL_NAME");
 		
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
 		String path = projectData.getFullpath(node);
 		labelName.setText(path);
 		
