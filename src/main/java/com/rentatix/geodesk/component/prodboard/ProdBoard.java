@@ -337,7 +337,7 @@ public class ProdBoard {
 		
 		final String seqID = getCurrentSubmissionSequence();
 		if (seqID != null) {
-			final JobService jobService = (JobService) ((ServiceManager) context.getInput(ServiceManager.class))
+			final JobService jobService = (JobService) context.getInput(ServiceManager.class)
 					.get("JOBSERVICE");
 			final String project = getProjectModel().getProject().getName();
 			jobService.stop(seqID, project);
@@ -645,7 +645,7 @@ public class ProdBoard {
 	}
 
 	private DataModel getDataModel(String model) {				
-		return ((DataModelManager) projModel.getContext().getInput(DataModelManager.class)).getDataModel( model);
+		return projModel.getContext().getInput(DataModelManager.class).getDataModel( model);
 	}
 
 	public AsproData getAsproData() {

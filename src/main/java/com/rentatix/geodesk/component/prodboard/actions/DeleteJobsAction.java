@@ -118,7 +118,7 @@ public class DeleteJobsAction extends JobSlotAction
       {
          final GDContext ctx = getProdBoard().getContext();
          final DataServiceI dataService =
-              (DataServiceI) ( (ServiceManager) ctx.getInput( ServiceManager.class ) ).get( "DATA" );
+              (DataServiceI) ctx.getInput( ServiceManager.class ).get( "DATA" );
          final PathManager pathManager = ctx.getPathManager();
 
          int count = jobSlots.size();

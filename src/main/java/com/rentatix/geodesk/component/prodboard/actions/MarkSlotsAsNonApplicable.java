@@ -72,7 +72,7 @@ public class MarkSlotsAsNonApplicable extends JobSlotAction
    {
       final GDContext ctx = getProdBoard().getContext();
       final DataServiceI dataService =
-           (DataServiceI) ( (ServiceManager) ctx.getInput( ServiceManager.class ) ).get( "DATA" );
+           (DataServiceI) ctx.getInput( ServiceManager.class ).get( "DATA" );
       // All markers go in one insert call. If every slot already had a job, the list is empty. The
       // insert's result is not checked.
       dataService.insert( markers );

@@ -214,7 +214,7 @@ public class RunJobsAction extends JobSlotAction
     {
         pboard.getProdLog().printStartOfSequence(jobsToRun, mode.getNiceName());
 
-        JobService jobService = (JobService) ((ServiceManager) context.getInput(ServiceManager.class)).get("JOBSERVICE");
+        JobService jobService = (JobService) context.getInput(ServiceManager.class).get("JOBSERVICE");
         String seqID;
         // RUN goes through submitLastJob. BUILD and BUILD_AND_RUN both use submitJob, with the run
         // flag true only for BUILD_AND_RUN.

@@ -84,7 +84,7 @@ public abstract class DefaultOpenCommand {
                     return Status.fromException(e);
                 }
             }
-            CommandAssociationConfig commandAssConfig = (CommandAssociationConfig) ctx.getInput(CommandAssociationConfig.class);
+            CommandAssociationConfig commandAssConfig = ctx.getInput(CommandAssociationConfig.class);
             List<CommandBuilder> cmdBuilders = commandAssConfig.getCommandListAssociation(FileProtocol.instance(), format);
             if (cmdBuilders == null || cmdBuilders.isEmpty()) {
                 String message = "Could not find an appropriate command for this file format in your settings (" + file.getName() + ")";

@@ -76,7 +76,7 @@ public abstract class GenLibriController extends GedeonController{
 
 		// Needs a DataModelManager input holding an "ASPRO" model; table data is loaded here,
 		// before the profile and register getters are used.
-		this._asproData =(AsproData)((DataModelManager) this.getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+		this._asproData =(AsproData)this.getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 		_asproData.loadTableData(_tapes);
 
 		this._model = p_model;
@@ -144,7 +144,7 @@ public abstract class GenLibriController extends GedeonController{
     		// Only the first selected model is used, as an index into the process manager's model
     		// list.
     		int ind = this._selectedModels[0];
-    		_modelFile = (Node)cols.get(ind); 
+    		_modelFile = cols.get(ind); 
     		
     		nameModel = _modelFile.getName();
     		

@@ -267,7 +267,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		// event triggered this, as onClose does by passing its own message.
 		if (message != null)
         {
-			JobService jobService = (JobService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
+			JobService jobService = (JobService) getContext().getInput(ServiceManager.class).get("JOBSERVICE");
 			jobService.stop(_jobSequenceId, projectName);
 		}
 		scrollToEnd();
@@ -285,7 +285,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		((JobSequenceGUI) getView().getSource())._resume.setEnabled(true);
 		((JobSequenceGUI) getView().getSource())._close.setEnabled(false);
 		((JobSequenceGUI) getView().getSource()).repaint();
-		JobService jobService = (JobService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
+		JobService jobService = (JobService) getContext().getInput(ServiceManager.class).get("JOBSERVICE");
 		jobService.suspend(_jobSequenceId, projectName);
 		scrollToEnd();
 	}
@@ -298,7 +298,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		((JobSequenceGUI) getView().getSource())._resume.setEnabled(false);
 		((JobSequenceGUI) getView().getSource())._close.setEnabled(false);
 		((JobSequenceGUI) getView().getSource()).repaint();
-		JobService jobService = (JobService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
+		JobService jobService = (JobService) getContext().getInput(ServiceManager.class).get("JOBSERVICE");
 		jobService.resume(_jobSequenceId, projectName);
 		scrollToEnd();
 	}
@@ -420,7 +420,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 				doc.insertString(doc.getLength(), m.getParameters().get("content") + "\n", set);
 				// The user data holds a list of jobs; only the first is opened, through the job
 				// path of its model.
-				Job job = (Job)((List<Job>) m.getUserData()).get(0);
+				Job job = ((List<Job>) m.getUserData()).get(0);
 				((JobSequenceGUI) getView().getSource())._suspend.setEnabled(false);
 				((JobSequenceGUI) getView().getSource())._stop.setEnabled(true);
 				((JobSequenceGUI) getView().getSource())._resume.setEnabled(true);
@@ -507,7 +507,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		String projectName = getContext().getProject();
 		String path = null;
 		String command = null;
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class))
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class)
 		        .getDataModel("PROJECT");
 		List<Link> allLinks = projectData.getLinks(processNode);
 		boolean brksession = false; // session breaking
@@ -627,7 +627,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 							Iterator<Node> iterDependency = modelsDependency.iterator();
 							while (iterDependency.hasNext())
                             {
-								Node mDependency = (Node) iterDependency.next();
+								Node mDependency = iterDependency.next();
 								boolean hasDependency = _model.hasDependency(profile, mDependency);
 								if (hasDependency)
                                 {
@@ -664,7 +664,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 						Iterator<Node> iterDependency = modelsDependency.iterator();
 						while (iterDependency.hasNext())
                         {
-							Node mDependency = (Node) iterDependency.next();
+							Node mDependency = iterDependency.next();
 							path = projectData.getFullpath(mDependency);
 							if (!path.equals(""))
 							{
@@ -723,7 +723,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		{
 			return false;
 		}
-		JobService jobService = (JobService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
+		JobService jobService = (JobService) getContext().getInput(ServiceManager.class).get("JOBSERVICE");
 
 		if (!jobList.isEmpty())
 		{
@@ -749,7 +749,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 	 */
 	public void getAllSuccessionsLinks(Node node, List<Link> allLinks, List<Node> modelSuccessions)
     {
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class))
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class)
 		        .getDataModel("PROJECT");
 		Iterator<Link> linkIterator = allLinks.iterator();
 		while (linkIterator.hasNext())
@@ -780,7 +780,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 	 */
 	public void getAllTO2Links(Node node, List<Link> allLinks, List<Node> modelTO2Links)
     {
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class))
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class)
 		        .getDataModel("PROJECT");
 		Iterator<Link> linkIterator = allLinks.iterator();
 		while (linkIterator.hasNext())
@@ -815,7 +815,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 	public boolean getAllLinks(Node node, List<Link> allLinks, List<Node> modelTO2Links, List<Node> modelSuccessions,
 	        List<Node> modelsDependency)
     {
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class))
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class)
 		        .getDataModel("PROJECT");
 		boolean isNotFirst = Boolean.FALSE;
 		Iterator<Link> linkIterator = allLinks.iterator();
@@ -948,7 +948,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		String projectName = getContext().getProject();
 		Node elModel;
 		String path = null;
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class))
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class)
 		        .getDataModel("PROJECT");
 		java.util.List<Link> allLinks = projectData.getLinks(_model.getProcessNode());
 		boolean brksession = false; // session breaking
@@ -1036,7 +1036,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 						Iterator<Node> iterDependency = modelsDependency.iterator();
 						while (iterDependency.hasNext())
                         {
-							Node mDependency = (Node) iterDependency.next();
+							Node mDependency = iterDependency.next();
 							path = projectData.getFullpath(mDependency);
 							if (!path.equals(""))
 							{
@@ -1096,7 +1096,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 					Iterator<Node> iterDependency = modelsDependency.iterator();
 					while (iterDependency.hasNext())
                     {
-						Node mDependency = (Node) iterDependency.next();
+						Node mDependency = iterDependency.next();
 						path = projectData.getFullpath(mDependency);
 						if (!path.equals(""))
 						{
@@ -1142,7 +1142,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		{
 			return false;
 		}
-		JobService jobService = (JobService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
+		JobService jobService = (JobService) getContext().getInput(ServiceManager.class).get("JOBSERVICE");
 		if (!jobList.isEmpty())
 		{
 			_jobSequenceId = jobService.submitLastJob(projectName, jobList, run, cmd_orig);
@@ -1167,7 +1167,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		String projectName = getContext().getProject();
 		String path = null;
 
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class))
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class)
 		        .getDataModel("PROJECT");
 		java.util.List<Link> allLinks = projectData.getLinks(_model.getProcessNode());
 		boolean brksession = false; // session breaking
@@ -1272,7 +1272,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 						Iterator<Node> iterDependency = modelsDependency.iterator();
 						while (iterDependency.hasNext())
                         {
-							Node mDependency = (Node) iterDependency.next();
+							Node mDependency = iterDependency.next();
 							path = projectData.getFullpath(mDependency);
 							if (!path.equals(""))
 							{
@@ -1328,7 +1328,7 @@ public class JobSequenceController extends GDController implements SubscriberI
 		{
 			return false;
 		}
-		JobService jobService = (JobService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
+		JobService jobService = (JobService) getContext().getInput(ServiceManager.class).get("JOBSERVICE");
 		if (!jobList.isEmpty())
 		{
 			_jobSequenceId = jobService.submitLastJob(projectName, jobList, run, cmd_orig);

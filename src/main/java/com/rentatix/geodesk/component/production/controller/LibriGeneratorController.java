@@ -832,7 +832,7 @@ public class LibriGeneratorController extends GenLibriController {
             boxReturnLibriCount.removeAllItems();
             for (int i = 0; data != null && i < data.size(); i++) {
                 // Items are added to a combo emptied just before.
-                boxReturnLibriCount.addItem((String) data.get(i));
+                boxReturnLibriCount.addItem(data.get(i));
             }
         } else {
             // Hidden only; the combo keeps its items.

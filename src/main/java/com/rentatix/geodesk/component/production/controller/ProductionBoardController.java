@@ -351,8 +351,8 @@ public class ProductionBoardController extends GedeonController implements Subsc
 		}
 
 		Vector<List<Object>> regs 	= getMissingRegisters(regInTable, regInModel);
-		List<Object> regsInTable 	= (List<Object>) regs.elementAt(0);
-		List<Object> missingReg 	= (List<Object>) regs.elementAt(1);
+		List<Object> regsInTable 	= regs.elementAt(0);
+		List<Object> missingReg 	= regs.elementAt(1);
 
 		// When the first register found in the model is not R1, the table's first register is put
 		// in front of the list. For example, if the model uses R5 and R7, the list becomes [table
@@ -381,12 +381,12 @@ public class ProductionBoardController extends GedeonController implements Subsc
 
 		// Pour chaque registre dans le modele
 		for (int i = 0; i < regInModel.size(); i++) {
-			String nameReg = (String) regInModel.get(i);
+			String nameReg = regInModel.get(i);
 			boolean found = false;
 
 			// chercher le registre dans la table
 			for (int j = 0; j < regInTable.size(); j++) {
-				Register reg = (Register) regInTable.get(j);
+				Register reg = regInTable.get(j);
 				String name = reg.getName();
 				if (name.equals(nameReg)) {
 					// allez dans RegistersInTable
@@ -536,7 +536,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 
 		int selectModel 	= table.convertColumnIndexToModel(_selectedColumn) - 2;
 		List<Node> models 	= _model.getModels();
-		Node elementFile 	= (Node) models.get(selectModel);
+		Node elementFile 	= models.get(selectModel);
 	
 		String modelName 	= elementFile.getName();
 
@@ -551,7 +551,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 		JTabbedPane allViews 				= prView.getPrViewView().getAllViews();
 		int select 							= allViews.getSelectedIndex();
 		SortFilterTable sortFilterTab 		= (SortFilterTable) allViews.getComponentAt(select);
-		SortTable sortTab 					= (SortTable) sortFilterTab.getSortTable();
+		SortTable sortTab 					= sortFilterTab.getSortTable();
 		sortTab.clearSelection();
 
 		JTable tableProductionBoard 		= (JTable) getMask().getComponent("JOBS_TABLE");
@@ -855,7 +855,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 		// and profiles [p1, p2, p3, p1, p2, p3]. Missing model files are reported and skipped. If
 		// none exist, both lists stay empty.
 		for (int i = 0; i < nbmodel; i++) {
-			Node fileElement 			= (Node) selectedModels.get(i);
+			Node fileElement 			= selectedModels.get(i);
 			String modelPath					= getProjectData().getPropertyValue(fileElement, "path");
 			File fileModel 				= new File(modelPath);
 			if (!fileModel.exists()) {
@@ -864,7 +864,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 			} else {
 				models.add(fileElement);
 				for (int j = 0; j < nbprofiles; j++) {
-					Profil profile = (Profil) selectedProfiles.get(j);
+					Profil profile = selectedProfiles.get(j);
 					profiles.add(profile);
 				}
 			}
@@ -892,7 +892,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 
 		// This takes all models associated with the table's parent folder, not only the selected
 		// columns.
-		ProjectData _projectData = (ProjectData) ((DataModelManager) _ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData _projectData = (ProjectData) _ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> models = _projectData.getAssociatedModelsForParentFolder(table);
 
 		List<Profil> selectedProfiles = ((ProductionBoardView)getView()).getSelectedProfiles();
@@ -914,7 +914,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 
 		Component parentMask = (Component) ((ProductionBoardView)getView()).getMask().getRootComponent();
 		Node table = _model.getProcessManager().getTableNode();
-		ProjectData _projectData = (ProjectData) ((DataModelManager) _ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData _projectData = (ProjectData) _ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> models = _projectData.getAssociatedModelsForParentFolder(table);
 		List<Profil> selectedProfiles = ((ProductionBoardView)getView()).getSelectedProfiles();
 
@@ -1060,7 +1060,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 
 		JTable table = (JTable)getMask().getComponent("JOBS_TABLE");
 		int selectModel 	= table.convertColumnIndexToModel(_selectedColumn) - 2;
-		Node elementFile 	= (Node) _model.getModels().get(selectModel);
+		Node elementFile 	= _model.getModels().get(selectModel);
 
 		if (elementFile != null) {
 			ProjectData projectData = getProjectData();
@@ -1176,7 +1176,7 @@ public class ProductionBoardController extends GedeonController implements Subsc
 
 	    for (int i = 0; i < selectedModels.length; i++) {
 		int indexModel = jobsTable.convertColumnIndexToModel(selectedModels[i]);
-		Node el = (Node) models.get(indexModel - 2);
+		Node el = models.get(indexModel - 2);
 				  
 		String modelUnixPath = getProjectData().getPropertyValue(el, "path");
 					

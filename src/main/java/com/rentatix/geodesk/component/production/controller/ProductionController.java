@@ -104,7 +104,7 @@ public class ProductionController extends GedeonController implements Subscriber
 
             if (node.getType().equals("process")){
 
-                int idProcess = ((Node)node).getId();
+                int idProcess = node.getId();
                 int idProcessRef = _process.getId();
 
                 // Processes are matched by id only.

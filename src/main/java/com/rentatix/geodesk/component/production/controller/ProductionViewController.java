@@ -592,7 +592,7 @@ public class ProductionViewController extends GedeonController implements Subscr
 
     for (j=0;j<nbcols;j++)
     {
-      title=(String)titles.get(j);
+      title=titles.get(j);
       dataToExport.addCell(hrow,title);
     }
     dataToExport.addHeaderRow(hrow);
@@ -992,7 +992,7 @@ public class ProductionViewController extends GedeonController implements Subscr
 
   private void buildJobsFromModel(List<Job> jobsList, String projectName)
   {
-    JobService jobService = (JobService)((ServiceManager)this.getContext().getInput(ServiceManager.class)).get("JOBSERVICE");
+    JobService jobService = (JobService)this.getContext().getInput(ServiceManager.class).get("JOBSERVICE");
     jobService.buildJobs(jobsList, projectName);
   }
 

@@ -74,9 +74,9 @@ public class ResubmitCommandBuilder extends CommandBuilder {
 
 	@Override
 	public CommandI buildCommand(final ContextI context) {
-		Window container = (Window) context.getInput(Window.class);
+		Window container = context.getInput(Window.class);
 
-		GDContext ctx = (GDContext) context.getInput(GDContext.class);
+		GDContext ctx = context.getInput(GDContext.class);
 		return new ResubmitCommand(container, jobPath_, ctx);
 	}
 
@@ -140,7 +140,7 @@ public class ResubmitCommandBuilder extends CommandBuilder {
 			} else {
 				// A ProcessExec from the context is reused when present; otherwise a new one is
 				// created.
-				ProcessExec processExec = (ProcessExec) gdContext_.getInput(ProcessExec.class);
+				ProcessExec processExec = gdContext_.getInput(ProcessExec.class);
 				if (processExec == null)
 					processExec = new ProcessExec();
 				try {
@@ -169,7 +169,7 @@ public class ResubmitCommandBuilder extends CommandBuilder {
 		 */
 		public Job getLastGeodeskJob(int jobNumber, String jobPath) {
 			String jobName = StringUtils.substringAfterLast(jobPath, java.io.File.separator);
-			ServiceManager serviceManager = (ServiceManager) gdContext_.getInput(ServiceManager.class);
+			ServiceManager serviceManager = gdContext_.getInput(ServiceManager.class);
 			DataServiceI dataservice = (DataServiceI) serviceManager.get("DATA");
 			Filter<Job> filter = new Filter(Job.class);
 			filter.where("job_name", jobName);
@@ -186,7 +186,7 @@ public class ResubmitCommandBuilder extends CommandBuilder {
 			Node process = getGeodeskProcessFromPath(gdContext_, folderPath, jobPath);
 			if (process == null)
 				return null;
-			int idProcRef = ((ProjectData) ((DataModelManager) gdContext_.getInput(DataModelManager.class)).getDataModel("PROJECT")).getProcessId(process).or(0);
+			int idProcRef = ((ProjectData) gdContext_.getInput(DataModelManager.class).getDataModel("PROJECT")).getProcessId(process).or(0);
 			for (int i = 0; i < jobs.size(); i++) {
 				Job job = jobs.get(i);
 				int idProc = job.getIdent_process();
@@ -205,7 +205,7 @@ public class ResubmitCommandBuilder extends CommandBuilder {
 				Node process = null;
 				Node project = new Node();
 				project.setId(1);
-				DataModelManager modelManager = (DataModelManager) context.getInput(DataModelManager.class);
+				DataModelManager modelManager = context.getInput(DataModelManager.class);
 				ProjectData projData = (ProjectData) modelManager.getDataModel("PROJECT");
 				List<Node> allProcess = projData.getNodeManager().getAllKidsByType(project, "process");
 				for (Node file : allProcess) {
@@ -244,7 +244,7 @@ public class ResubmitCommandBuilder extends CommandBuilder {
 
 			HashMap<String, ArrayList<Job>> jobsForModel = new HashMap<String, ArrayList<Job>>();
 			jobsForModel.put(modelName, jobs);
-			DataModelManager modelManager = (DataModelManager) gdContext_.getInput(DataModelManager.class);
+			DataModelManager modelManager = gdContext_.getInput(DataModelManager.class);
 			ProjectData projData = (ProjectData) modelManager.getDataModel("PROJECT");
 			Node process = projData.getNodeFromIdOracle(job.getIdent_process(), "process");
 			JobSubmitComponent comp = new JobSubmitComponent(gdContext_);

@@ -373,7 +373,7 @@ public class TapesAllocationController extends GenLibriController {
 			if (nb < nbCounts.length) {
 				// nb is at least 1 here, since an empty series returned earlier. This is the last
 				// profile that received tapes.
-				Profil profile = (Profil) selectedprofiles.get(nb - 1);
+				Profil profile = selectedprofiles.get(nb - 1);
 				String mess = "Cannot allocate tapes for all selected profiles\n";
 				String choi[] = { "Allocate the tapes until profile " + profile.getName() + " ?",
 						"Stop the processus ?" };
@@ -437,7 +437,7 @@ public class TapesAllocationController extends GenLibriController {
 
 	public List<Profil> getFreeTapes() { // return list of free Tapes
 		try {
-			AsproData asproData = (AsproData) ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+			AsproData asproData = (AsproData) getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 			List<Profil> freeTapes = new ArrayList<Profil>();
 
 			List<Register> tapeRegisters = asproData.getRegisters(_tapes);
@@ -448,7 +448,7 @@ public class TapesAllocationController extends GenLibriController {
 
 				Iterator<Profil> iter = tapeProfiles.iterator();
 				while (iter.hasNext()) {
-					Profil profile = (Profil) iter.next();
+					Profil profile = iter.next();
 
 					// a tape is free while it holds no value besides R1
 					boolean free = true;
@@ -457,7 +457,7 @@ public class TapesAllocationController extends GenLibriController {
 					if (values != null) {
 						Iterator<GValue> iterValues = values.iterator();
 						while (iterValues.hasNext()) {
-							GValue val = (GValue) iterValues.next();
+							GValue val = iterValues.next();
 							if (val.getIdent_register() != r1.getIdent_register()) {
 								free = false;
 								break;
@@ -527,7 +527,7 @@ public class TapesAllocationController extends GenLibriController {
 			// aborts with null after a message.
 			int nbCounts[] = new int[selectedProfiles.size()];
 			int count = 0;
-			List<GValue> values = ((AsproData) ((DataModelManager) this.getContext().getInput(DataModelManager.class)).getDataModel("ASPRO"))
+			List<GValue> values = ((AsproData) this.getContext().getInput(DataModelManager.class).getDataModel("ASPRO"))
 					.getRegisterValues(register);
 			if (values == null) {
 				JOptionPane.showMessageDialog((Component) _view.getMask().getRootComponent(),
@@ -545,14 +545,14 @@ public class TapesAllocationController extends GenLibriController {
 				String val = "";
 				boolean found = false;
 				while (iterValue.hasNext()) {
-					GValue value = (GValue) iterValue.next();
+					GValue value = iterValue.next();
 					if (value.getIdent_profile() == profile.getIdent_profile()) {
 						val = value.getValue();
 						found = true;
 						break;
 					}
 				}
-				AsproData asproData = (AsproData) ((DataModelManager) this.getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+				AsproData asproData = (AsproData) this.getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 				if (!found) {
 					JOptionPane.showMessageDialog((Component) _view.getMask().getRootComponent(),
 							"Cannot Allocate tapes:\n" + "The Register " + nameRegister + " not found for the profile " + profile.getName() + "  in table "
@@ -589,11 +589,11 @@ public class TapesAllocationController extends GenLibriController {
 	 */
 	boolean isTapes(String tapesFrom) { // true if a tape of the table has this name
 
-		AsproData asproData = (AsproData) ((DataModelManager) this.getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+		AsproData asproData = (AsproData) this.getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 		List<Profil> tapeProfiles = asproData.getProfiles(_tapes);
 		Iterator<Profil> iter = tapeProfiles.iterator();
 		while (iter.hasNext()) {
-			Profil profile = (Profil) iter.next();
+			Profil profile = iter.next();
 			String nameProf = profile.getName();
 
 			if (nameProf.equals(tapesFrom))
@@ -614,7 +614,7 @@ public class TapesAllocationController extends GenLibriController {
 		int n = freetapes.size();
 		int index = -1;
 		for (int i = 0; i < n; i++) {
-			Profil profil = (Profil) freetapes.get(i);
+			Profil profil = freetapes.get(i);
 			String name = profil.getName();
 			if (name.equals(tapesFrom)) {
 
@@ -702,8 +702,8 @@ public class TapesAllocationController extends GenLibriController {
 			int vsnLastInt = -1;
 			int index = 1;
 			int indexLast = indexInFreeTapes + allocationCountForProfile - 1;
-			Profil prFirst = (Profil) freetapes.get(indexInFreeTapes);
-			Profil prLast = (Profil) freetapes.get(indexLast);
+			Profil prFirst = freetapes.get(indexInFreeTapes);
+			Profil prLast = freetapes.get(indexLast);
 			String vsnFirst = prFirst.getName();
 			String vsnLast = prLast.getName();
 			try {

@@ -25,8 +25,8 @@ public class ClientStatsMgr {
 	 * The project name is read once here, so later project changes are not seen by this instance.
 	 */
 	public ClientStatsMgr(ContextI context) {
-		projData = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		projData = (ProjectData) context
+				.getInput(DataModelManager.class).getDataModel("PROJECT");
 		nodeMgr = projData.getNodeManager();
 		project = projData.getProject().getName();
 	}

@@ -112,7 +112,7 @@ public class JobData extends GenDataModel {
 		if (process == null)
 			return;
 
-		ProcessData data = (ProcessData) _processData.get(process
+		ProcessData data = _processData.get(process
 				.getIdent_process());
 
 		if (data == null || data._jobs == null) {
@@ -120,8 +120,8 @@ public class JobData extends GenDataModel {
 				data = new ProcessData(process, getContext());
 			}
 
-			DataServiceI dataservice = (DataServiceI) ((ServiceManager) getContext()
-					.getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI) getContext()
+					.getInput(ServiceManager.class).get("DATA");
 			// The copy-on-write list lets update and delete iterate over a snapshot while they set
 			// or remove elements, without ConcurrentModificationException.
 			data._jobs = new CopyOnWriteArrayList<Job>();
@@ -146,8 +146,8 @@ public class JobData extends GenDataModel {
 	public void reinitStat(Profil prof) {
 		String identTable = prof.getIdent_table() + "";
 
-		ProjectData pdata = (ProjectData) ((DataModelManager) getContext()
-				.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData) getContext()
+				.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> tableNodes = pdata.getNodesFromIdOracle(identTable, "table");
 		
 		for (Node node : tableNodes) {
@@ -170,7 +170,7 @@ public class JobData extends GenDataModel {
 	public void unload(GProcess process) {
 		if (process == null)
 			return;
-		ProcessData data = (ProcessData) _processData.get(process
+		ProcessData data = _processData.get(process
 				.getIdent_process());
 		if (data != null && data._jobs != null) {
 			data._jobs.clear();
@@ -179,20 +179,20 @@ public class JobData extends GenDataModel {
 	}
 
 	public LegacyJobStat getJobStats(GProcess process, String modelName) {
-		ProcessData data = (ProcessData) _processData.get(process
+		ProcessData data = _processData.get(process
 				.getIdent_process());
 		if (data == null)
 			return null;
 
 		// The key is used exactly as given. computeStats writes keys of the form "model&tableId".
-		LegacyJobStat stats = (LegacyJobStat) data._jobstats.get(modelName);
+		LegacyJobStat stats = data._jobstats.get(modelName);
 
 		return stats;
 	}
 
 	public boolean existJobsForProcessModel(GProcess process, String modelName) {
 		boolean status = false;
-		ProcessData data = (ProcessData) _processData.get(process
+		ProcessData data = _processData.get(process
 				.getIdent_process());
 		if (data == null)
 			return status;
@@ -200,7 +200,7 @@ public class JobData extends GenDataModel {
 		Enumeration<String> enumValues = data._jobstats.keys();
 
 		while (enumValues.hasMoreElements()) {
-			String name = (String) enumValues.nextElement();
+			String name = enumValues.nextElement();
 
 			if (name == null)
 				continue;
@@ -225,12 +225,12 @@ public class JobData extends GenDataModel {
 
 	public LegacyJobStat getJobStats(GProcess process, String modelName,
 			String ident_oracle) {
-		ProcessData data = (ProcessData) _processData.get(process
+		ProcessData data = _processData.get(process
 				.getIdent_process());
 		if (data == null)
 			return null;
 
-		LegacyJobStat stats = (LegacyJobStat) data._jobstats.get(modelName
+		LegacyJobStat stats = data._jobstats.get(modelName
 				+ "&" + ident_oracle);
 
 		return stats;
@@ -244,10 +244,10 @@ public class JobData extends GenDataModel {
 		GProcess process = new GProcess();
 		process.setIdent_process(idProcess);
 
-		ProjectData pdata = (ProjectData) ((DataModelManager) getContext()
-				.getInput(DataModelManager.class)).getDataModel("PROJECT");
-		AsproData adata = (AsproData) ((DataModelManager) getContext()
-				.getInput(DataModelManager.class)).getDataModel("ASPRO");
+		ProjectData pdata = (ProjectData) getContext()
+				.getInput(DataModelManager.class).getDataModel("PROJECT");
+		AsproData adata = (AsproData) getContext()
+				.getInput(DataModelManager.class).getDataModel("ASPRO");
 
 		Node processNode = pdata.getNodeFromIdOracle(idProcess,
 				"process");
@@ -268,7 +268,7 @@ public class JobData extends GenDataModel {
 			}
 		}
 
-		ProcessData data = (ProcessData) _processData.get(idProcess);
+		ProcessData data = _processData.get(idProcess);
 		if (data == null) {
 			data = new ProcessData(process, getContext());
 			_processData.put(process.getIdent_process(), data);
@@ -293,7 +293,7 @@ public class JobData extends GenDataModel {
 		Set<String> keyset = data.getModelsHash().keySet();
 		for (Iterator<String> iterModel = keyset.iterator(); iterModel
 				.hasNext();) {
-			String modeleName = (String) iterModel.next();
+			String modeleName = iterModel.next();
 
 			Iterator profileIter = ((Map) data.getModelsHash().get(modeleName))
 					.entrySet().iterator();
@@ -324,10 +324,10 @@ public class JobData extends GenDataModel {
 				if (identProfil != 0) {
 					identAspro = adata.getTableIdFromProfile(identProfil);
 
-					statsTable = (LegacyJobStat) data._jobstats.get(modeleName
+					statsTable = data._jobstats.get(modeleName
 							+ "&" + identAspro);
 				} else {
-					statsTable = (LegacyJobStat) data._jobstats.get(modeleName
+					statsTable = data._jobstats.get(modeleName
 							+ "&" + "-1");
 				}
 
@@ -448,7 +448,7 @@ public class JobData extends GenDataModel {
 	}
 
 	public ProcessData getProcessData(int processId) {
-		return (ProcessData) _processData.get(processId);
+		return _processData.get(processId);
 	}
 
 	private void computeStats(Job job, boolean background) {
@@ -484,11 +484,11 @@ public class JobData extends GenDataModel {
 		if (process == null)
 			return null;
 
-		ProcessData data = (ProcessData) _processData.get(process
+		ProcessData data = _processData.get(process
 				.getIdent_process());
 		if (data == null || data._jobs == null) {
 			load(process);
-			data = (ProcessData) _processData.get(process.getIdent_process());
+			data = _processData.get(process.getIdent_process());
 		}
 
 		return data._jobs;
@@ -529,8 +529,8 @@ public class JobData extends GenDataModel {
 				computeStats(job, false);
 			} else if (ob instanceof ModelAssociation) {
 				ModelAssociation ma = (ModelAssociation) ob;
-				ProjectData pdata = (ProjectData) ((DataModelManager) getContext()
-						.getInput(DataModelManager.class))
+				ProjectData pdata = (ProjectData) getContext()
+						.getInput(DataModelManager.class)
 						.getDataModel("PROJECT");
 				// The process is reached as the parent of the task's file node, and its id_oracle
 				// must parse as an int.
@@ -592,7 +592,7 @@ public class JobData extends GenDataModel {
 			Object ob = listjobs.get(0);
 			if (ob instanceof Job) {
 				Job job = (Job) listjobs.get(0);
-				ProcessData data = (ProcessData) _processData.get(job
+				ProcessData data = _processData.get(job
 						.getIdent_process());
 				if (data != null) {
 					if (data._jobs != null) {
@@ -622,7 +622,7 @@ public class JobData extends GenDataModel {
 
 	public Vector<Integer> getProcessValues(HashMap<Node, List<Integer>> identTables,
 			List<Node> uniqueFiles, int idOracleProcess, Node process) {
-		ProcessData data = (ProcessData) _processData.get(idOracleProcess);
+		ProcessData data = _processData.get(idOracleProcess);
 		if (data != null) {
 			return data.getProcessValues(process, identTables, uniqueFiles,
 					idOracleProcess);
@@ -654,8 +654,8 @@ public class JobData extends GenDataModel {
 		if (_initstat) {
 			return null;
 		}
-		ProjectData pdata = (ProjectData) ((DataModelManager) getContext()
-				.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData) getContext()
+				.getInput(DataModelManager.class).getDataModel("PROJECT");
 		String idOracleProcess = pdata.getPropertyValue(process, "id_oracle");
 
 		if (StringUtils.isEmpty(idOracleProcess)) {
@@ -669,8 +669,8 @@ public class JobData extends GenDataModel {
 		}
 
 		// Values come from the model registered under "PROCESS" in the context.
-		JobData jdata = (JobData) ((DataModelManager) getContext().getInput(
-				DataModelManager.class)).getDataModel("PROCESS");
+		JobData jdata = (JobData) getContext().getInput(
+				DataModelManager.class).getDataModel("PROCESS");
 		Vector<Integer> values = null;
 		HashMap<Node, List<Integer>> allAssociations = new HashMap<Node, List<Integer>>();
 		List<Node> uniqueFiles = new ArrayList<Node>();

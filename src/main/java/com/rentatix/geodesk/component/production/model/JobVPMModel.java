@@ -64,7 +64,7 @@ public class JobVPMModel extends JobInfoModel {
 		GDContext ctx = getContext();
 		// The project must be registered in the context as an input, otherwise this dereference
 		// fails.
-		Project project = (Project) ctx.getInput(Project.class);
+		Project project = ctx.getInput(Project.class);
 		String vpmConnector = project.getInfraDbName();
 		// Without an infra database name nothing is queried. vpmJob_ then stays null, so
 		// getIsAlive reports false.

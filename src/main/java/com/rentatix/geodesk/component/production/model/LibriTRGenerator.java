@@ -213,11 +213,11 @@ public class LibriTRGenerator {
 		for (int i=0; i<selectedWords.size() ;i=i+5){
 			
 
-			String selectMot   = (String) selectedWords.elementAt(i);
-			String min         = (String) selectedWords.elementAt(i+1);
-			String max			 = (String) selectedWords.elementAt(i+2);
-			String WordSelect  = (String) selectedWords.elementAt(i+3);
-			String inc	 = (String) selectedWords.elementAt(i+4);
+			String selectMot   = selectedWords.elementAt(i);
+			String min         = selectedWords.elementAt(i+1);
+			String max			 = selectedWords.elementAt(i+2);
+			String WordSelect  = selectedWords.elementAt(i+3);
+			String inc	 = selectedWords.elementAt(i+4);
 			// Only the text after the first space is kept as the word, e.g. "X 17" becomes "17".
 			int index = selectMot.indexOf(" " , 0);
 			if (index != -1)
@@ -327,7 +327,7 @@ public class LibriTRGenerator {
 			return new Vector<String>();
 		
 		for (int j=0; j<tapesR.size(); j++){
-			String range = (String)tapesR.elementAt(j);
+			String range = tapesR.elementAt(j);
 			// Each range line is followed by its own full copy of the selection lines and then a
 			// blank line.
 			range = range + "," + FNumber ;
@@ -383,7 +383,7 @@ public class LibriTRGenerator {
 			
 			Vector<String> tapesR = tapesINMRG.get(key);
 			for (int j=0; j<tapesR.size(); j++){
-				String range = (String)tapesR.elementAt(j);
+				String range = tapesR.elementAt(j);
 				range = range + "," + FNumber ;
 				if (staged){
 					range = "                             " + range + ",STG,\n"; 
@@ -415,8 +415,8 @@ public class LibriTRGenerator {
 			
 			// With no tapes, elementAt(0) throws, and the outer catch returns an empty vector.
 			Collections.sort(VSNNames);
-			String  first = (String)VSNNames.elementAt(0);
-			String last = (String)VSNNames.elementAt(0);
+			String  first = VSNNames.elementAt(0);
+			String last = VSNNames.elementAt(0);
 			int firstNum = -1;
 			int in = 1;
 			String prefix = "";
@@ -463,8 +463,8 @@ public class LibriTRGenerator {
 			// extends the run. The gap to 104 closes it as "PREFIX=A, (T101-T102)". Because that
 			// is the last pair, it also emits "PREFIX=A, (T104-T104)".
 			for (int i=0;  i< VSNNames.size()-1 ; i++){
-				String VSN = (String) VSNNames.elementAt(i);
-				String VSNnext = (String) VSNNames.elementAt(i+1);
+				String VSN = VSNNames.elementAt(i);
+				String VSNnext = VSNNames.elementAt(i+1);
 				int VSNNumber = -1;
 				int VSNNumbernext = -1;
 				
@@ -538,7 +538,7 @@ public class LibriTRGenerator {
 	 */
 	public Hashtable<String, Vector<String>> getRangeTapesForINMRG(Vector VSNTapes, String typeTapes){
 		 Vector<String> VSNNames = new Vector<String>();
-		 AsproData asproData =((AsproData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("ASPRO"));
+		 AsproData asproData =((AsproData)_ctx.getInput(DataModelManager.class).getDataModel("ASPRO"));
 		 Hashtable<String, Vector<String>> dataRange = new Hashtable<String, Vector<String>>();
 		
 		 if (VSNTapes == null || VSNTapes.size() == 0)
@@ -577,7 +577,7 @@ public class LibriTRGenerator {
 				// A group with one name gives a single-number range, e.g. "(T5-T5)".
 				if (VSNNames.size() == 1){
 					
-					String VSN = (String) VSNNames.elementAt(0);
+					String VSN = VSNNames.elementAt(0);
 					int VSNNumber = -1;
 					try{
 					   VSNNumber = Integer.parseInt(VSN);
@@ -606,8 +606,8 @@ public class LibriTRGenerator {
 						
 					
 				for (int i=0;  i< VSNNames.size()-1 ; i++){
-					String VSN = (String) VSNNames.elementAt(i);
-					String VSNnext = (String) VSNNames.elementAt(i+1);
+					String VSN = VSNNames.elementAt(i);
+					String VSNnext = VSNNames.elementAt(i+1);
 					int VSNNumber = -1;
 					int VSNNumbernext = -1;
 					// The prefix search restarts for each pair.
@@ -695,9 +695,9 @@ public class LibriTRGenerator {
 			// Keeps the order of data1. A tape is added once for every match in data2, so
 			// duplicates in data2 repeat it.
 			for (int i = 0; i < size1; i++) {
-				Profil p1 = (Profil) data1.get(i);
+				Profil p1 = data1.get(i);
 				for (int j = 0; j < size2; j++) {
-					Profil p2 = (Profil) data2.get(j);
+					Profil p2 = data2.get(j);
 					if (p1.getIdent_profile() == p2.getIdent_profile()) {
 						intersect.add(p1);
 					}

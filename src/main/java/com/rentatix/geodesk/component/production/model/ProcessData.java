@@ -107,7 +107,7 @@ public class ProcessData {
 		 Map<Integer, JobDesc> sortJobs = null; //Job 
 		 Map<String, JobStatus> hashNonApp =  new HashMap<String, JobStatus>();
 		 
-			DataServiceI dataservice = (DataServiceI)((ServiceManager)context_.getInput(ServiceManager.class)).get("DATA");		    
+			DataServiceI dataservice = (DataServiceI)context_.getInput(ServiceManager.class).get("DATA");		    
 			// Rows come newest first (ident_job DESC), so the first row seen for a model&profile
 			// key wins and later, older rows for that key are ignored.
 			List<JobStatus> jobStatus =  dataservice.loadKids(process, JobStatus.class, "ident_job DESC");
@@ -199,8 +199,8 @@ public class ProcessData {
 	 * This method computes statistics for the current process frame
 	 */
 	public Vector<Integer> getProcessValues(Node process){
-		ProjectData pdata = (ProjectData)((DataModelManager)context_.getInput(DataModelManager.class)).getDataModel("PROJECT");
-		JobData jdata = (JobData)((DataModelManager)context_.getInput(DataModelManager.class)).getDataModel("PROCESS");
+		ProjectData pdata = (ProjectData)context_.getInput(DataModelManager.class).getDataModel("PROJECT");
+		JobData jdata = (JobData)context_.getInput(DataModelManager.class).getDataModel("PROCESS");
 
 
 		//get the list of tables profile in the process
@@ -239,7 +239,7 @@ public class ProcessData {
 			else if(process.getType().equals("process")){
 				for(Node table : tables){
 					AsproTable t = new AsproTable();
-					AsproData adata = (AsproData)((DataModelManager)context_.getInput(DataModelManager.class)).getDataModel("ASPRO");
+					AsproData adata = (AsproData)context_.getInput(DataModelManager.class).getDataModel("ASPRO");
 					// Integer.parseInt throws NumberFormatException if id_oracle is not numeric.
 					// The same holds for idOracle below.
 					t.setIdent_table(Integer.parseInt(pdata.getProperty(table, "id_oracle").getValue()));
@@ -320,8 +320,8 @@ public class ProcessData {
 	 */
 	public Vector<Integer> getProcessValues(Node process, HashMap<Node, List<Integer>> allAssociations, List<Node> uniqueFiles, int idOracle){
 
-		ProjectData pdata = (ProjectData)((DataModelManager)context_.getInput(DataModelManager.class)).getDataModel("PROJECT");
-		JobData jdata = (JobData)((DataModelManager)context_.getInput(DataModelManager.class)).getDataModel("PROCESS");
+		ProjectData pdata = (ProjectData)context_.getInput(DataModelManager.class).getDataModel("PROJECT");
+		JobData jdata = (JobData)context_.getInput(DataModelManager.class).getDataModel("PROCESS");
 
 		//get the list of tables profile in the process
 		List<Node> tables = pdata.getTablesProfileInProcess(process, false);
@@ -373,7 +373,7 @@ public class ProcessData {
 						if(identTables != null){
 							for(Integer idTable : identTables){
 								AsproTable t = new AsproTable();
-								AsproData adata = (AsproData)((DataModelManager)context_.getInput(DataModelManager.class)).getDataModel("ASPRO");
+								AsproData adata = (AsproData)context_.getInput(DataModelManager.class).getDataModel("ASPRO");
 								t.setIdent_table(idTable);
 								List<Profil> profiles = adata.getProfiles(t, false);
 								// The count is per table, not summed, because each table's total
@@ -537,7 +537,7 @@ public class ProcessData {
 			Iterator<String> itModels = models.iterator();
 			Map<Integer, JobDesc> jobsHash = null;
 			while(itModels.hasNext()){
-				String nameMod = (String) itModels.next();
+				String nameMod = itModels.next();
 				jobsHash = null;
 				if(nameMod.equals(oldFileName)){
 						jobsHash = modelsHash_.get(nameMod);

@@ -187,7 +187,7 @@ public class ProcessManager {
 		List<Profil> selectedApplicableProfiles = new ArrayList<Profil>();
 		Iterator<Profil> profilesIterator = selectedProfiles.iterator();
 		while (profilesIterator.hasNext()) {
-			Profil pr=(Profil) profilesIterator.next();
+			Profil pr=profilesIterator.next();
 			boolean isApplicable = isProfileNonApplicable(pr, modelFile);
 			if ( !isApplicable )
 				selectedApplicableProfiles.add(pr);
@@ -229,7 +229,7 @@ public class ProcessManager {
 			if ( registers != null ) {
 				Iterator<Register> iter = registers.iterator();
 				while (iter.hasNext()) {
-					Register register = (Register) iter.next();
+					Register register = iter.next();
 					if ( "R1".equals(register.getName() )) {
 						R1Label = register.getDescription();
 						break;
@@ -300,7 +300,7 @@ public class ProcessManager {
 		    String modelName = model.getName();
 			Iterator<Job> iter = _jobList.iterator() ;
 			while ( iter.hasNext() ) {
-				Job job = (Job)iter.next();
+				Job job = iter.next();
 				if ( job.getJob_number() != -5 )
 					if ( modelName.equals(job.getModele_name()) ) {
 						_jobApplicables.add(job);
@@ -341,7 +341,7 @@ public class ProcessManager {
 		if ( element.getType().equals("table") ) {
 			Iterator<Job> iter = _jobList.iterator() ;
 			while ( iter.hasNext() ) {
-				Job job = (Job)iter.next();
+				Job job = iter.next();
 				for (Node mod: _models) {
 					String modelName = mod.getName();
 					if ( modelName.equals(job.getModele_name()) ) {
@@ -390,7 +390,7 @@ public class ProcessManager {
             return;	
         Iterator<Job> iter = _jobList.iterator() ;
         while ( iter.hasNext() ) {
-		    Job job = (Job)iter.next();
+		    Job job = iter.next();
 		    int ident_profile = job.getIdent_profile();
 		    String profileName = job.getProfile_name();
 		    if ( isInvalidProfile(ident_profile, profileName) )
@@ -414,7 +414,7 @@ public class ProcessManager {
 		    String modelName = model.getName();
 			Iterator<Job> iter = _jobList.iterator() ;
 			while ( iter.hasNext() ) {
-				Job job = (Job)iter.next();
+				Job job = iter.next();
 				int ident_profile = job.getIdent_profile();
 				String profileName = job.getProfile_name();
 				if ( isInvalidProfile(ident_profile, profileName) )
@@ -593,7 +593,7 @@ public class ProcessManager {
 		int identJob = job.getIdent_job();
 		Iterator<Job> iter = _jobNonApplicables.iterator();
 		while ( iter.hasNext() ) {
-			Job jobIn = (Job) iter.next();
+			Job jobIn = iter.next();
 			if ( jobIn.getIdent_job() == identJob ){
 				// Stop right after removing: going on with the same iterator after a direct list
 				// removal would throw ConcurrentModificationException.
@@ -606,7 +606,7 @@ public class ProcessManager {
 			List<Job> jobs = jobsMap.get(job.getIdent_profile());
 			Iterator<Job> jobsIter = jobs.iterator();
 			while ( jobsIter.hasNext() ) {
-				Job jobIn = (Job) jobsIter.next();
+				Job jobIn = jobsIter.next();
 				if ( jobIn.getIdent_job() == identJob){
 					jobs.remove(jobIn);
 					break;
@@ -619,7 +619,7 @@ public class ProcessManager {
 		int identJob = job.getIdent_job();
 		Iterator<Job> iter = _jobApplicables.iterator();
 		while ( iter.hasNext() ) {
-			Job jobIn = (Job) iter.next();
+			Job jobIn = iter.next();
 			if ( jobIn.getIdent_job() == identJob ){
 				_jobApplicables.remove(jobIn);
 				break;
@@ -632,7 +632,7 @@ public class ProcessManager {
 				if ( jobsForProfile != null ) {
 					Iterator<Job> jobsIter = jobsForProfile.iterator();
 					while ( jobsIter.hasNext() ) {
-						Job jobIn = (Job) jobsIter.next();
+						Job jobIn = jobsIter.next();
 						if ( jobIn.getIdent_job() == identJob){
 							jobsForProfile.remove(jobIn);
 							break;
@@ -651,7 +651,7 @@ public class ProcessManager {
 		int identJob = job.getIdent_job();
 		int count = _jobApplicables.size();
 		for ( int j = 0 ; j < count ; j++ ) {
-			Job jobIn = (Job) _jobApplicables.get(j);
+			Job jobIn = _jobApplicables.get(j);
 			if ( jobIn.getIdent_job() == identJob) {
 				_jobApplicables.set(j, job);
 				if ( productionBoard ) {
@@ -660,7 +660,7 @@ public class ProcessManager {
 						List<Job> jobsForProfile = profileJobMap.get(job.getIdent_profile());
 						int n = jobsForProfile.size();
 						for( int i = 0 ; i < n ; i++ ) {
-							Job jo = (Job) jobsForProfile.get(i);
+							Job jo = jobsForProfile.get(i);
 							if ( jo.getIdent_job() == identJob) {
 								jobsForProfile.set(i,job);
 								break;
@@ -701,7 +701,7 @@ public class ProcessManager {
 				List<Job> jobsForProfile = profileJobMap.get(job.getIdent_profile());
 				Iterator<Job> jobsIter = jobsForProfile.iterator();
 				while ( jobsIter.hasNext() ) {
-					Job jobIn = (Job) jobsIter.next();
+					Job jobIn = jobsIter.next();
 					if ( jobIn.getJob_name().equals(jobNameRef) )
 						nbJobs++;
 					if (nbJobs > 1) 
@@ -712,7 +712,7 @@ public class ProcessManager {
 		}
 		Iterator<Job> iter = _jobApplicables.iterator();
 		while ( iter.hasNext() ) {
-			Job jobIn = (Job) iter.next();
+			Job jobIn = iter.next();
 			if ( jobIn.getJob_name().equals(jobNameRef) )
 				nbJobs++;
 			if (nbJobs > 1) 
@@ -757,7 +757,7 @@ public class ProcessManager {
 		else
 			jobs = getDataForModel(modelName);
 		if ( jobs != null && jobs.size() != 0 ) {
-			Job job = ( Job )jobs.get(0);
+			Job job = jobs.get(0);
 			int jobNumber = job.getJob_number(); 
 			if ( jobNumber == -5 )
 				return status;
@@ -829,11 +829,11 @@ public class ProcessManager {
 	    	// One model gives "P/A/m1". Several give first and last only, as "P/A/m1 - m9". The
 	    	// table board then appends " : " and the table node name.
 	    	if ( models.size() == 1 ) {
-	    		Node mod=(Node)models.get(0);
+	    		Node mod=models.get(0);
 	    		fullPath = fullPath + mod.getName();
 	    	} else if ( models.size() > 0 ) {
-	    		Node modFisrt = (Node)models.get(0);
-	    		Node modLast = (Node)models.get(models.size()-1);
+	    		Node modFisrt = models.get(0);
+	    		Node modLast = models.get(models.size()-1);
 	    		fullPath = fullPath + modFisrt.getName() + " - " + modLast.getName();
 	    	} 
 	    }

@@ -65,7 +65,7 @@ public class ProductionBoardModel extends GenericTableModel {
 		subscribe(Node.class.getName(), "" + process.getId(), null, false, null, null);
 		subscribe(Node.class.getName(), null, "" + process.getId(), false, null, null);
 		subscribe(Link.class.getName(), null, "" + process.getId(), false, null, null);
-		ProjectData projectData = (ProjectData)((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData)getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
 		// Each existing kid node gets its own Property subscription. Kids added later are
 		// subscribed in receive() when their INSERT_DATA message arrives.
 		List<Node> list = projectData.getKidNodes(getNode());
@@ -94,7 +94,7 @@ public class ProductionBoardModel extends GenericTableModel {
 		unsubscribe(Node.class.getName(), null, "" + getNode().getId(), false, null, null);
 		unsubscribe(Node.class.getName(), "" + getNode().getId(), null, false, null, null);
 		unsubscribe(Link.class.getName(), null, "" + getNode().getId(), false, null, null);
-		ProjectData projectData = (ProjectData)((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData)getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> list = projectData.getKidNodes(getNode());
 		for(int i=0; i<list.size(); i++){
 			Node n = list.get(i);
@@ -147,7 +147,7 @@ public class ProductionBoardModel extends GenericTableModel {
 		List<Job> jobList = _processMgr.getJobs();
 		// A null job list gives an empty result rather than an exception.
 		for (int compt = 0; jobList != null && compt < jobList.size(); compt++) {
-			Job job = (Job) jobList.get(compt);
+			Job job = jobList.get(compt);
 			// Jobs are matched by profile identifier only, across all models.
 			if (profile.getIdent_profile() == job.getIdent_profile()) {
 				data.add(job);
@@ -161,7 +161,7 @@ public class ProductionBoardModel extends GenericTableModel {
 		List<Node> models = _processMgr.getModels();
 		// The index is a position in the model list. The result is null when the model has no path
 		// or the file does not exist on disk.
-		String path = _projectData.getPropertyValue((Node)models.get(index), "path");
+		String path = _projectData.getPropertyValue(models.get(index), "path");
 		File modelfile = null;
 		if(path != null)
 			modelfile = new File(path);
@@ -181,7 +181,7 @@ public class ProductionBoardModel extends GenericTableModel {
 		for (int i = 0; i < models.size(); i++) {        	
 			List<Job> jobs = getDataForProfileAndModel(profile, _processMgr.getModelName(i));
 			for (int j = 0; jobs != null && j < jobs.size(); j++) {
-				Job job = (Job) jobs.get(j);
+				Job job = jobs.get(j);
 				String value = job.getStatus_exec();
 				if (JobState.isSubmitted(value)) {
 					found = true;
@@ -243,7 +243,7 @@ public class ProductionBoardModel extends GenericTableModel {
 				int idRef = nodeRef.getId();
 				// Removes only the first model whose id matches.
 				for (Iterator<Node> iter = models.iterator(); iter.hasNext();) {
-					Node node = (Node) iter.next();
+					Node node = iter.next();
 					int id = node.getId();
 					if (id == idRef) {
 						iter.remove();
@@ -391,7 +391,7 @@ public class ProductionBoardModel extends GenericTableModel {
 	 */
 	public boolean setProfileStatusAll(List<Profil> profiles, List<Node> models, boolean nonApplicable) {
 		boolean status = true;
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");        
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");        
 		List<Job> applicables = new ArrayList<Job>();
 		List<Job> nonApplicables = new ArrayList<Job>();
 		if (nonApplicable) {
@@ -427,7 +427,7 @@ public class ProductionBoardModel extends GenericTableModel {
 	 */
 	public boolean setProfileStatus(List<Profil> profiles, List<Node> models) {
 		boolean status = true;
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");        
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");        
 		List<Job> applicables = new ArrayList<Job>();
 		List<Job> nonApplicables = new ArrayList<Job>();
 		for (Node model : models) {
@@ -469,7 +469,7 @@ public class ProductionBoardModel extends GenericTableModel {
 		// Returns the zero-based position of the first model with the same id, or -1 when there is
 		// none.
 		for (Iterator<Node> iter = models.iterator(); iter.hasNext();) {
-			Node model = (Node) iter.next();
+			Node model = iter.next();
 			int id = model.getId();
 			if (id == idIndex) {
 				return k;
@@ -480,35 +480,35 @@ public class ProductionBoardModel extends GenericTableModel {
 	}
 
 	public void updateTable(GValue val){
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");  
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");  
 		List values = new ArrayList();
 		values.add(val);
 		dataService.update(values);
 	}
 
 	public void updateProfil(Profil pr){
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");  
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");  
 		List values = new ArrayList();
 		values.add(pr);
 		dataService.update(values);
 	}
 
 	public void insertTable(GValue val){
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");        
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");        
 		List values = new ArrayList();
 		values.add(val);
 		dataService.insert(values);
 	}
 
 	public void update(GValue val){
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");        
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");        
 		List values = new ArrayList();
 		values.add(val);
 		dataService.insert(values);
 	}
 
 	public void deleteTable(GValue val){
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");        
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");        
 		List values = new ArrayList();
 		values.add(val);
 		dataService.delete(values);
@@ -516,7 +516,7 @@ public class ProductionBoardModel extends GenericTableModel {
 
 	public void lockValues(ArrayList lockProfiles)
 	{
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		// The lock is keyed by the table identifier as a string, so a table must be loaded before
 		// this is called.
 		dataservice.lock(""+getTable().getIdent_table(),lockProfiles);
@@ -524,7 +524,7 @@ public class ProductionBoardModel extends GenericTableModel {
 
 	public void unlockValues(ArrayList lockProfiles)
 	{
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 		dataservice.unlock(""+getTable().getIdent_table(),lockProfiles);
 	}
 

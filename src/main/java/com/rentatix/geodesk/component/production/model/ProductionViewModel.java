@@ -282,7 +282,7 @@ public class ProductionViewModel
   {
     boolean status = true;
     // Returns the data service's own result, or false if it throws.
-    DataServiceI dataService = (DataServiceI) ((ServiceManager) this.getContext().getInput(ServiceManager.class)).get("DATA");
+    DataServiceI dataService = (DataServiceI) this.getContext().getInput(ServiceManager.class).get("DATA");
     try
     {
       status = dataService.delete(jobsToDelete);
@@ -366,7 +366,7 @@ public class ProductionViewModel
       {
         // An out-of-range row or a non-String value ends the loop before the update, so nothing is
         // stored. Jobs already handled keep the new value in memory only.
-        Job job = (Job) jobs.get(rows[i]);
+        Job job = jobs.get(rows[i]);
         currentName = job.getJob_name();
         jobsToUpdate.add(job);
         // A field not listed here, such as FIELD_RUN, leaves the job unchanged, but the job is
@@ -397,7 +397,7 @@ public class ProductionViewModel
         }
       }
       // update data
-      DataServiceI dataService = (DataServiceI) ((ServiceManager) this.getContext().getInput(ServiceManager.class)).get("DATA");
+      DataServiceI dataService = (DataServiceI) this.getContext().getInput(ServiceManager.class).get("DATA");
       dataService.update(jobsToUpdate);
       // If validated, move jobs into OLDLISTs
       if (field.equals(FIELD_JOB_VALIDATION) && value.equals("checked"))
@@ -466,7 +466,7 @@ public class ProductionViewModel
       }
     }
     // The update is sent even when no job was lost, with an empty list.
-    DataServiceI dataService = (DataServiceI) ((ServiceManager) this.getContext().getInput(ServiceManager.class)).get("DATA");
+    DataServiceI dataService = (DataServiceI) this.getContext().getInput(ServiceManager.class).get("DATA");
     try
     {
       dataService.update(jobsToUpdate);
@@ -494,7 +494,7 @@ public class ProductionViewModel
         List datain = (List) message.getUserData();
         // Only the first element is checked before the whole list is passed on, so an empty list
         // throws here.
-        Object o = (Object) datain.get(0);
+        Object o = datain.get(0);
         if (o instanceof Job)
         {
           _processMgr.insertJobApplicables(datain);
@@ -516,7 +516,7 @@ public class ProductionViewModel
     if (!_processMgr.isUpdate && _processMgr.getType().equals("pb_process"))
     {
       List datain = (List) message.getUserData();
-      Object o = (Object) datain.get(0);
+      Object o = datain.get(0);
       if (o instanceof Job)
       {
         _processMgr.updateJobApplicables(datain);
@@ -535,7 +535,7 @@ public class ProductionViewModel
     if (!_processMgr.isDelete && _processMgr.getType().equals("pb_process"))
     {
       List datain = (List) message.getUserData();
-      Object o = (Object) datain.get(0);
+      Object o = datain.get(0);
       if (o instanceof Job)
       {
         _processMgr.deleteJobApplicables(datain);

@@ -41,11 +41,11 @@ public class VPMResubmit {
 	protected void init() {
 
 		// Get vpmData Instance
-		vpmData_ = (VPMData) ((DataModelManager) context_.getInput(DataModelManager.class))
+		vpmData_ = (VPMData) context_.getInput(DataModelManager.class)
 				.getDataModel("VPMDATA");
 
 		// Get Project
-		project_ = (Project) context_.getInput(Project.class);
+		project_ = context_.getInput(Project.class);
 		dbInfra_ = project_.getInfraDbName();
 
 	}
@@ -57,7 +57,7 @@ public class VPMResubmit {
 		try {
 			// Refetched on every call, replacing the instance cached by init(); islastJob and the
 			// other lookups then use this one.
-			vpmData_ = (VPMData) ((DataModelManager) context_.getInput(DataModelManager.class))
+			vpmData_ = (VPMData) context_.getInput(DataModelManager.class)
 					.getDataModel("VPMDATA");
 			
 			List<VPMJob> vpmJobs = vpmData_.getVPMJobsForGeodeskJob(context_.getProject(), job);

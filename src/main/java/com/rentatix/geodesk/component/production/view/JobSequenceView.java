@@ -66,7 +66,7 @@ public class JobSequenceView extends GDComponent {
         Controller ctrl = new JobSequenceController(
                 (GDContext) getContext(),
                 (Container) getSource(),
-                (ProcessManager) _model, _type, _run, _cmd, _prForModels, _jobsForModels);
+                _model, _type, _run, _cmd, _prForModels, _jobsForModels);
         ctrl.setView(this);
         return ctrl;
     }

@@ -104,7 +104,7 @@ public class LibriGeneratorView extends GDView {
         List<String>				  processing = new ArrayList<String>();
 
         AsproData asproData = (AsproData)
-             ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+             getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
         List<Register> registers = asproData.getRegisters( _tapes);
 
         Register r2 = ((TapesModel) getModel()).getRegisterByName( registers, "R2");
@@ -127,7 +127,7 @@ public class LibriGeneratorView extends GDView {
      */
     private List<String> getProcessWords(String processName){
         AsproData asproData = (AsproData)
-                ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+                getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
         List<Register> registers = asproData.getRegisters( _tapes);
         Register r2 = ((TapesModel) getModel()).getRegisterByName( registers, "R2");
         Register r7 = ((TapesModel) getModel()).getRegisterByName( registers, "R7");
@@ -179,7 +179,7 @@ public class LibriGeneratorView extends GDView {
     private List<String> getRegisterProcessWord(Register r, List processValues, String defaultValue){
         List<String> words = new ArrayList<String>();
         AsproData asproData = (AsproData)
-            ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+            getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
         List<GValue> selectedValues = asproData.getRegisterValues( r);
         // processValues must not be null, because its iterator is taken before the register's
         // values are checked for null.
@@ -328,7 +328,7 @@ public class LibriGeneratorView extends GDView {
         //
         for (int i = 0; configTapes != null && i < configTapes.size(); i++) {
 
-            String mnemonic = (String) configTapes.get(i);
+            String mnemonic = configTapes.get(i);
 
             // The "defaultTapes" key names the default and is not itself a tape type.
             if (! ("defaultTapes").equals(mnemonic)) {

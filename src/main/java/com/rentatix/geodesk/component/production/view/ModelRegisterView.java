@@ -164,7 +164,7 @@ public class ModelRegisterView extends GDView {
     public void setData(Object value,int rindex, int cindex){
         ProductionBoardModel _model = (ProductionBoardModel)getModel();
         Register register = ((List<Register>) _modelsData.get(_modelName)).get(cindex);
-        Profil profil = (Profil) _model.getAsproProfiles().get(rindex);
+        Profil profil = _model.getAsproProfiles().get(rindex);
         String name = register.getName();
         String lock = _model.getProfileLock(profil);
 

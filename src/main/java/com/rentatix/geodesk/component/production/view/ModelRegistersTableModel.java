@@ -63,14 +63,14 @@ public class ModelRegistersTableModel implements DynamicTableModelI {
         // Column 0 shows the profile name, not a stored register value. Its header still comes
         // from the register at index 0.
         if (cindex == 0) { //Column Profil Name
-            final Profil profile = (Profil) this._model.getAsproProfiles().get(rindex);
+            final Profil profile = this._model.getAsproProfiles().get(rindex);
             return (profile == null) ? "" : profile.getName();
         }
         final Register register = ((List<Register>) this._modelsData.get(this._modelName)).get(cindex);
 
                 /*Get the registry value
                  * */
-        final Profil profile = (Profil) this._model.getAsproProfiles().get(rindex);
+        final Profil profile = this._model.getAsproProfiles().get(rindex);
         final GValue value = this._model.getAsproValue(profile, register);
         return (value == null) ? "" : value.getValue();
     }

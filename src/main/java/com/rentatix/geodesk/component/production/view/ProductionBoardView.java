@@ -651,7 +651,7 @@ public class ProductionBoardView extends SortTableView {
 	 */
 	public void buildTapesMenu(JMenu tapesMenu) {
 		tapesMenu.removeAll();
-		List<Node> elementTapes = ((ProjectData)((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("PROJECT")).getTableTapes();
+		List<Node> elementTapes = ((ProjectData)getContext().getInput(DataModelManager.class).getDataModel("PROJECT")).getTableTapes();
 
 		ArrayList<String> names = new ArrayList<String>();
 		Iterator<Node> it = elementTapes.iterator();

@@ -193,7 +193,7 @@ public class ProductionViewView extends GDComponent {
           	   indexView++;
           	   
           	   Node model = it.next();          	   
-          	   ProjectData pdata = (ProjectData) ((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+          	   ProjectData pdata = (ProjectData) getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
           	   String pathMod=pdata.getPropertyValue(model, "path");
           	   String namefile=model.getName();
           	   String nameMod;
@@ -347,7 +347,7 @@ public class ProductionViewView extends GDComponent {
     }
 
 	private void handleUpdateDataForNode(Node node) {
-		ProjectData pdata = (ProjectData) ((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData) getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
 		String pathMod=pdata.getPropertyValue(node, "path");
 		String namefile=node.getName();
 		String nameMod;
@@ -402,7 +402,7 @@ public class ProductionViewView extends GDComponent {
 		if (_processMgr.getType().equals("pb_process")
 			|| _processMgr.getType().equals("pb_task")) {
 			
-			ProjectData pdata = (ProjectData) ((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+			ProjectData pdata = (ProjectData) getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
 			String pathMod=pdata.getPropertyValue(node, "path");
 			String namefile=node.getName();
 			String nameMod = "";
@@ -530,7 +530,7 @@ public class ProductionViewView extends GDComponent {
    	 
    	 for (int i = 0; configCommandsNames!=null && i < configCommandsNames.size(); i++)
    	 {
-   		 String commandName = (String) configCommandsNames.get(i);
+   		 String commandName = configCommandsNames.get(i);
    		 String commandValue = (String) ((GDContext) getContext()).getConfig().get("submit",commandName);
 
    		SubmitCommandBuilderPrView  sub = new SubmitCommandBuilderPrView(this);
@@ -558,8 +558,8 @@ public class ProductionViewView extends GDComponent {
 
         	 MenuBuilder 				menuBuilder 			= new MenuBuilder();
  	 
-		 		AppConfigManager 			appConfigMgr 			= (AppConfigManager) getContext().getInput(AppConfigManager.class);
-				List<GenericAppConfig> 		appConfigList 			= (List<GenericAppConfig>) appConfigMgr.getGenericAppConfigListFromFamily("Production Scripts");
+		 		AppConfigManager 			appConfigMgr 			= getContext().getInput(AppConfigManager.class);
+				List<GenericAppConfig> 		appConfigList 			= appConfigMgr.getGenericAppConfigListFromFamily("Production Scripts");
 
 				 	// With no "Production Scripts" family the menu stays empty.
 				 	if (appConfigList == null) {

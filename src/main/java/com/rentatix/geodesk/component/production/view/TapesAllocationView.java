@@ -118,7 +118,7 @@ public class TapesAllocationView extends GDView {
 		// Keeps the first occurrence of each value in register order; a null value list yields an
 		// empty list.
 		List<String> processing = new ArrayList<String>();
-		AsproData asproData = (AsproData) ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+		AsproData asproData = (AsproData) getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 		List<Register> registers = asproData.getRegisters(_tapes);
 		Register r2 = ((GenericTableModel) getModel()).getRegisterByName(registers, "R2");
 		List<GValue> values = asproData.getRegisterValues(r2);
@@ -140,7 +140,7 @@ public class TapesAllocationView extends GDView {
 	 */
 	public List<String> getComments() {
 		List<String> comments = new ArrayList<String>();
-		AsproData asproData = (AsproData) ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+		AsproData asproData = (AsproData) getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 
 		List<Register> registers = asproData.getRegisters(_tapes);
 		Register r6 = ((GenericTableModel) getModel()).getRegisterByName(registers, "R6");

@@ -71,8 +71,8 @@ public class ProductionBoardTaskModel extends GedeonModel implements SubscriberI
 			models_ = _processMgr.getModels();
 		else
 		{
-			models_ = ((ProjectData) ((DataModelManager) getContext()
-					.getInput(DataModelManager.class)).getDataModel("PROJECT")).getKidNodes(getNode());
+			models_ = ((ProjectData) getContext()
+					.getInput(DataModelManager.class).getDataModel("PROJECT")).getKidNodes(getNode());
 		}
 
 		ProjectData prData = _processMgr.get_projectData();
@@ -130,7 +130,7 @@ public class ProductionBoardTaskModel extends GedeonModel implements SubscriberI
 			models = _processMgr.getModels();
 		}
 		else
-			 models = ((ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("PROJECT")).getKidNodes(getNode());
+			 models = ((ProjectData) getContext().getInput(DataModelManager.class).getDataModel("PROJECT")).getKidNodes(getNode());
 
 		if (models != null)
 		{
@@ -372,7 +372,7 @@ public class ProductionBoardTaskModel extends GedeonModel implements SubscriberI
 
 				while (iter.hasNext())
 				{
-					Node model = (Node) iter.next();
+					Node model = iter.next();
 					int id = model.getId();
 					if (id == idRef)
 					{

@@ -339,7 +339,7 @@ public class ProductionBoardTaskView extends GDComponent {
 		// Add in the menu the templates that we found in the configuration
 		for (int i = 0; configCommandsNames != null
 				&& i < configCommandsNames.size(); i++) {
-			String commandName = (String) configCommandsNames.get(i);
+			String commandName = configCommandsNames.get(i);
 			String commandValue = (String) ((GDContext) getContext())
 					.getConfig().get("submit", commandName);
 			SubmitTaskCommandBuilder sub = new SubmitTaskCommandBuilder(this);
@@ -442,7 +442,7 @@ public class ProductionBoardTaskView extends GDComponent {
 
 		// map view rows to model rows to handle sort and filter
 
-		FilterAndSortModel mod = (FilterAndSortModel) _jobsTable
+		FilterAndSortModel mod = _jobsTable
 				.getFilterSortModel();
 
 		Vector<Integer> filteredValues = mod.getFilteredValue_();

@@ -112,7 +112,7 @@ public class ProductionEditorGUI extends JPanel implements ActionListener
 		String identThread = (String) button.getClientProperty("radioButton");
 
 		HashMap<String, JScrollPane> scrolls = this.getScrollPanes();
-		JScrollPane jscroll = (JScrollPane) scrolls.get(identThread);
+		JScrollPane jscroll = scrolls.get(identThread);
 
 		this.updateJScrollPane(jscroll);
 
@@ -166,10 +166,10 @@ public class ProductionEditorGUI extends JPanel implements ActionListener
 
 			HashMap<String, JScrollPane> scrolls = this.getScrollPanes();
 
-			JScrollPane jscroll = (JScrollPane) scrolls.get(identThread);
+			JScrollPane jscroll = scrolls.get(identThread);
 
 			// An id with no console gives null here and a NullPointerException on this line.
-			JViewport viewport = (JViewport) jscroll.getViewport();
+			JViewport viewport = jscroll.getViewport();
 			// The editor is the viewport's only child, set by setViewportView in buildEditor.
 			JEditorPane editorpane = (JEditorPane) viewport.getComponent(0);
 			editorpane.setText("");
@@ -181,7 +181,7 @@ public class ProductionEditorGUI extends JPanel implements ActionListener
 			int index = action.lastIndexOf("_");
 			String identThread = action.substring(index + 1, action.length());
 			HashMap<String, Thread> threads = this.getThreads();
-			Thread thisThread = (Thread) threads.get(identThread);
+			Thread thisThread = threads.get(identThread);
 			// Interrupting only asks the thread to stop, and it must check its interrupt status.
 			// The thread and its console stay in the maps afterwards.
 			thisThread.interrupt();
@@ -226,7 +226,7 @@ public class ProductionEditorGUI extends JPanel implements ActionListener
 	 */
 	public JEditorPane getEditor(String identThread)
 	{
-		JScrollPane pane = (JScrollPane) this.getScrollPanes().get(identThread);
+		JScrollPane pane = this.getScrollPanes().get(identThread);
 		JViewport view = pane.getViewport();
 		return (JEditorPane) view.getComponent(0);
 	}
@@ -315,7 +315,7 @@ public class ProductionEditorGUI extends JPanel implements ActionListener
 		{
 			// Index 0 holds the title label from an earlier call, ahead of the glue and the
 			// Console menu. The catch ignores an empty bar.
-			Component comp = ((Component) menuBar.getComponent(0));
+			Component comp = menuBar.getComponent(0);
 
 			if (comp instanceof JLabel)
 				menuBar.remove(0);
