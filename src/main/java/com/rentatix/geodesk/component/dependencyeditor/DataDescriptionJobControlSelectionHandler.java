@@ -28,7 +28,7 @@ public class DataDescriptionJobControlSelectionHandler implements JobControlSele
 	 */
 	@Override
 	public boolean hasSelection(ContextI context, boolean forbidForStoppedQueues, InfraJobServiceI.InfraJobServiceID operation) {
-		DataDescription[] selection = (DataDescription[]) context.getInput(DataDescription[].class);
+		DataDescription[] selection = context.getInput(DataDescription[].class);
 		boolean hasSelection = selection != null && selection.length > 0;
 		if (!hasSelection)
 			return false;
@@ -44,7 +44,7 @@ public class DataDescriptionJobControlSelectionHandler implements JobControlSele
 	 */
 	@Override
 	public List<JobControlDefinition> getJobSelection(ContextI context, boolean forbidForStoppedQueues) {
-		DataDescription[] selection = (DataDescription[]) context.getInput(DataDescription[].class);
+		DataDescription[] selection = context.getInput(DataDescription[].class);
 		if (selection == null)
 			return Collections.emptyList();
 

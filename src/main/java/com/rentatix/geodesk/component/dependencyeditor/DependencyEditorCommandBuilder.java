@@ -38,11 +38,11 @@ public class DependencyEditorCommandBuilder extends CommandBuilder {
 
 	@Override
 	public CommandI buildCommand(ContextI context) {
-		DataDescription[] selection = (DataDescription[]) context.getInput(DataDescription[].class);
+		DataDescription[] selection = context.getInput(DataDescription[].class);
 
-		Window container = (Window) context.getInput(Window.class);
-		Project project = (Project) context.getInput(Project.class);
-		ServiceManager serviceManager = (ServiceManager) context.getInput(ServiceManager.class);
+		Window container = context.getInput(Window.class);
+		Project project = context.getInput(Project.class);
+		ServiceManager serviceManager = context.getInput(ServiceManager.class);
 		// The job service is looked up by its registered name in the service manager.
 		InfraJobService infraJobService = (InfraJobService) serviceManager.get("INFRAJOBSERVICE");
 		return new DependencyEditorCommand(container, selection, project, infraJobService);
@@ -58,10 +58,10 @@ public class DependencyEditorCommandBuilder extends CommandBuilder {
 	public boolean isApplicableTo(ContextI context) {
 		// Applicability is judged on the URI selection and the project. The DataDescription array
 		// used by buildCommand is not checked here, so execute checks it again.
-		SelectionI<URI> selection = (SelectionI) context.getInput(SelectionI.class);
+		SelectionI<URI> selection = context.getInput(SelectionI.class);
 		if (selection == null || selection.getSelectionCount() == 0)
 			return false;
-		Project project = (Project) context.getInput(Project.class);
+		Project project = context.getInput(Project.class);
 		if (project == null)
 			return false;
 

@@ -75,10 +75,10 @@ public class JobControlCommandBuilder extends CommandBuilder
    @Override
    public CommandI buildCommand(ContextI context)
    {
-      Window container = (Window) context.getInput(Window.class);
-      Project project = (Project) context.getInput(Project.class);
+      Window container = context.getInput(Window.class);
+      Project project = context.getInput(Project.class);
       // The service registered under this key must be an InfraJobService, or the cast fails.
-      InfraJobService infraJobService = (InfraJobService) ((ServiceManager) context.getInput(ServiceManager.class)).get("INFRAJOBSERVICE");
+      InfraJobService infraJobService = (InfraJobService) context.getInput(ServiceManager.class).get("INFRAJOBSERVICE");
       return new JobControlCommand(container, project, infraJobService, context);
    }
 
@@ -144,7 +144,7 @@ public class JobControlCommandBuilder extends CommandBuilder
          if (jobSelection_ != null && !jobSelection_.isEmpty())
          {
             // Don't allow jobs from other projects
-            if(JobControlUtils.containsJobsFromOtherProjects(jobSelection_, container_, (GDContext) context_.getInput(GDContext.class)))
+            if(JobControlUtils.containsJobsFromOtherProjects(jobSelection_, container_, context_.getInput(GDContext.class)))
             {
                // The dialog has already told the user, so declining still reports success.
                return Status.fromSuccess();

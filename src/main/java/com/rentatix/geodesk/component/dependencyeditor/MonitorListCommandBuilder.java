@@ -72,7 +72,7 @@ public class MonitorListCommandBuilder
     @Override
     public boolean isApplicableTo(ContextI context)
     {
-        Project project = (Project) context.getInput(Project.class);
+        Project project = context.getInput(Project.class);
         if (project == null)
         {
             return false;
@@ -99,10 +99,10 @@ public class MonitorListCommandBuilder
         // Both services are looked up once when the command is built and are then shared by every
         // monitor thread.
         final VPMData vpmData =
-            (VPMData) ((DataModelManager) context.getInput(DataModelManager.class)).getDataModel("VPMDATA");
+            (VPMData) context.getInput(DataModelManager.class).getDataModel("VPMDATA");
 
         final InfraJobService infraJobService =
-            (InfraJobService) ((ServiceManager) context.getInput(ServiceManager.class)).get("INFRAJOBSERVICE");
+            (InfraJobService) context.getInput(ServiceManager.class).get("INFRAJOBSERVICE");
 
         return new MonitorListCommand(context, vpmData, infraJobService);
     }

@@ -102,12 +102,12 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
    */
   @Override
   public CommandI buildCommand(ContextI ctx) {
-    MouseEvent e = (MouseEvent) ctx.getInput(MouseEvent.class);
+    MouseEvent e = ctx.getInput(MouseEvent.class);
 
     GDContext context;
     // The context is either a GDContext itself or carries one as an input.
     if (!(ctx instanceof GDContext))
-      context = (GDContext) ctx.getInput(GDContext.class);
+      context = ctx.getInput(GDContext.class);
     else
       context = (GDContext) ctx;
 
@@ -148,7 +148,7 @@ public class NewFileCommandBuilder extends NewNodeCommandBuilder {
   public boolean isApplicableTo(ContextI ctx) {
     GDContext context;
     if (!(ctx instanceof GDContext))
-      context = (GDContext) ctx.getInput(GDContext.class);
+      context = ctx.getInput(GDContext.class);
     else
       context = (GDContext) ctx;
 

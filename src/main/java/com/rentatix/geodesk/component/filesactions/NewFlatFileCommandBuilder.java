@@ -45,7 +45,7 @@ public class NewFlatFileCommandBuilder extends SimpleCommandBuilder {
 
         File dir = getDirectory(context);
 
-        Window window = (Window) context.getInput(Window.class);
+        Window window = context.getInput(Window.class);
         
         boolean fileExists = true;
         String initialValue = "";
@@ -93,7 +93,7 @@ public class NewFlatFileCommandBuilder extends SimpleCommandBuilder {
      * Returns null when there is no data source or it is not a DBDataSource.
      */
     private DataBase getDataBase(ContextI context) {
-        DataSourceI dataSource = (DataSourceI) context.getInput(DataSourceI.class);
+        DataSourceI dataSource = context.getInput(DataSourceI.class);
         DataBase db = null;
         if (dataSource instanceof DBDataSource) {
             DBDataSource ds = (DBDataSource) dataSource;

@@ -42,18 +42,18 @@ public class NewFolderCommandBuilder extends NewNodeCommandBuilder {
 
 	@Override
 	public CommandI buildCommand(ContextI ctx) {
-		MouseEvent e = (MouseEvent) ctx.getInput(MouseEvent.class);
+		MouseEvent e = ctx.getInput(MouseEvent.class);
 
 		// The context is either a GDContext itself or carries one as an input.
 		GDContext context;
 		if (!(ctx instanceof GDContext)) {
-			context = (GDContext) ctx.getInput(GDContext.class);
+			context = ctx.getInput(GDContext.class);
 		} else {
 			context = (GDContext) ctx;
 		}
 
 		// Handle request from FlowChart
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+		FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
 		FlowComponent flowComponent = (accessor != null) ? accessor.getFlowComponent() : null;
 		GraphicPanel gp = (flowComponent != null) ? flowComponent.getGraphicPanel() : null;
 		// Only a mouse event coming from the flow chart's graphic panel counts as a flow-chart
@@ -135,7 +135,7 @@ public class NewFolderCommandBuilder extends NewNodeCommandBuilder {
 
 		@Override
 		public Status execute() {
-			Container c = (Container) ((JComponent) getFlowComponent().getGUI()).getTopLevelAncestor();
+			Container c = ((JComponent) getFlowComponent().getGUI()).getTopLevelAncestor();
 			FlowChartController flowChartCtrl = (FlowChartController) getFlowComponent().getController();
 
 			Node parentNode = flowChartCtrl.getContainerNode();

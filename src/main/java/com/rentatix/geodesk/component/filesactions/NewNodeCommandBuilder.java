@@ -39,7 +39,7 @@ public class NewNodeCommandBuilder extends CommandBuilder {
 
     @Override
     public CommandI buildCommand(ContextI context) {
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+        FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
         if (accessor == null) {
             return null;
         }
@@ -48,7 +48,7 @@ public class NewNodeCommandBuilder extends CommandBuilder {
             return null;
         }
         // Assumes a DataModelManager input is present. The "PROJECT" data model may still be null.
-        ProjectData pdata = (ProjectData) ((DataModelManager)context.getInput(DataModelManager.class)).getDataModel("PROJECT");
+        ProjectData pdata = (ProjectData) context.getInput(DataModelManager.class).getDataModel("PROJECT");
         if (pdata == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public class NewNodeCommandBuilder extends CommandBuilder {
     @Override
     public boolean isApplicableTo(ContextI context) {
         // Checks the same inputs as buildCommand, so an applicable context yields a command.
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+        FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
         if (accessor == null) {
             return false;
         }
@@ -85,7 +85,7 @@ public class NewNodeCommandBuilder extends CommandBuilder {
             return false;
         }
 
-        ProjectData pdata = (ProjectData) ((DataModelManager)context.getInput(DataModelManager.class)).getDataModel("PROJECT");
+        ProjectData pdata = (ProjectData) context.getInput(DataModelManager.class).getDataModel("PROJECT");
         if (pdata == null) {
             return false;
         }

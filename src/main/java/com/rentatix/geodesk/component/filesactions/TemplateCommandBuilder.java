@@ -44,14 +44,14 @@ public class  TemplateCommandBuilder extends CommandBuilder {
 	public CommandI buildCommand(ContextI ctx) {
 		// No command is built (null) when the context has no flow accessor, no project model or no
 		// project data.
-		FlowChartAccessorI accessor = (FlowChartAccessorI) ctx.getInput(FlowChartAccessorI.class);
+		FlowChartAccessorI accessor = ctx.getInput(FlowChartAccessorI.class);
 		if (accessor == null)
 			return null;
 		projectModel_ = accessor.getProjectModel();
 		if (projectModel_ == null)
 			return null;
 
-		projectData_ = (ProjectData) ((DataModelManager) ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		projectData_ = (ProjectData) ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 
 		if (projectData_ == null)
 			return null;
@@ -89,7 +89,7 @@ public class  TemplateCommandBuilder extends CommandBuilder {
 			Node project = new Node();
 			project.setId(1);
 
-			DataModelManager modelManager = (DataModelManager) context.getInput(DataModelManager.class);
+			DataModelManager modelManager = context.getInput(DataModelManager.class);
 			ProjectData projData = (ProjectData) modelManager.getDataModel("PROJECT");
 
 			List<Node> allFiles = projData.getNodeManager().getAllKidsByType(project, "file");

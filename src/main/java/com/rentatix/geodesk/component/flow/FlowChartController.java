@@ -353,8 +353,8 @@ public class FlowChartController extends GedeonController implements SignalListe
 					if (node1.getId() == node2.getId())
 						return;
 
-					ProjectData pdata = (ProjectData) ((DataModelManager) getContext().getInput(
-							DataModelManager.class)).getDataModel("PROJECT");
+					ProjectData pdata = (ProjectData) getContext().getInput(
+							DataModelManager.class).getDataModel("PROJECT");
 					// Kept in _allLinks so that getAllLinks() returns the links last checked.
 					_allLinks = pdata.getLinks(parent);
 					// Only the same direction counts as a duplicate.
@@ -365,8 +365,8 @@ public class FlowChartController extends GedeonController implements SignalListe
 					// service.
 					Link link = getProjectData().createLink(parent, node1, node2);
 
-					DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(
-							ServiceManager.class)).get("DATA");
+					DataServiceI dataService = (DataServiceI) getContext().getInput(
+							ServiceManager.class).get("DATA");
 					dataService.insert(link);
 				} else {
 					LOGGER.info("Ignoring event due to unexpected event content. Expecting LinkGraphic, got "
@@ -433,7 +433,7 @@ public class FlowChartController extends GedeonController implements SignalListe
 					updatePropertyListOfNodeBounds(node, model, properties);
 				}
 			}
-			DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 			dataService.update(properties);
 			properties.clear();
 		} else {

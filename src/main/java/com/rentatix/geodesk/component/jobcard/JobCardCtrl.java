@@ -136,12 +136,12 @@ public class JobCardCtrl extends GUIController implements SubscriberI
             ContextI ctx = view.getContext();
             GDContext gdcontext;
             if ( !( ctx instanceof GDContext ) ) {
-                gdcontext = (GDContext)ctx.getInput( GDContext.class );
+                gdcontext = ctx.getInput( GDContext.class );
             } else {
                 gdcontext = (GDContext)ctx;
             }
 
-            Project project = (Project)gdcontext.getInput( Project.class );
+            Project project = gdcontext.getInput( Project.class );
 
             VSubmitBuilder.TypeAction typeAction = VSubmitBuilder.TypeAction.SUBMIT;
             // Apply (labelled Hold) builds a held job; OK (labelled Submit), or any other source,
@@ -291,7 +291,7 @@ public class JobCardCtrl extends GUIController implements SubscriberI
     private boolean launchOneJobOnLocalMachine( String cmd, JobCardComponent view ) {
         GDContext context = (GDContext)view.getContext();
 
-        ProcessExec processExec = (ProcessExec)context.getInput( ProcessExec.class );
+        ProcessExec processExec = context.getInput( ProcessExec.class );
 
         if( processExec == null )
         {
@@ -426,7 +426,7 @@ public class JobCardCtrl extends GUIController implements SubscriberI
      */
     public String transformJobPath( String jobPath, JobCardComponent view) {
 
-        Project project = (Project)view.getContext().getInput( Project.class );
+        Project project = view.getContext().getInput( Project.class );
         //pr path
         String projectPath= project.getProjectHomePath();
         // Paths already under the project home are returned unchanged. Otherwise the part after
@@ -467,10 +467,10 @@ public class JobCardCtrl extends GUIController implements SubscriberI
     {
         JobCardComponent view = (JobCardComponent)this.getView();
         ContextI ctx = view.getContext();
-        InfraJobService infraJobService = (InfraJobService)((ServiceManager)ctx.getInput(ServiceManager.class)).get("INFRAJOBSERVICE") ;
+        InfraJobService infraJobService = (InfraJobService)ctx.getInput(ServiceManager.class).get("INFRAJOBSERVICE") ;
 
         List<JobDetailI> activeJobs = null;
-        Project pr = (Project)ctx.getInput((Project.class));
+        Project pr = ctx.getInput((Project.class));
         try
         {
             activeJobs = infraJobService.getActiveJobs(pr.getGdkProjectName()) ;

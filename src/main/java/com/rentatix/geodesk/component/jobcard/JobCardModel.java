@@ -33,7 +33,7 @@ public class JobCardModel extends Model {
 	}
 	
 	protected void init() {
-		DataModelManager modelManager = (DataModelManager) context_.getInput(DataModelManager.class);
+		DataModelManager modelManager = context_.getInput(DataModelManager.class);
 		// Looks up the data model registered under "VPMDATA"; the cast requires that entry to be a
 		// VPMData.
 		vpmData_ = (VPMData) modelManager.getDataModel("VPMDATA");

@@ -67,11 +67,11 @@ public class JobCardProjectOnlyCommandBuilder extends JobCardCommandBuilder {
 				return Status.fromSuccess();
 			}
 
-			GDContext gdContext = (GDContext) context_.getInput(GDContext.class);
+			GDContext gdContext = context_.getInput(GDContext.class);
 			// The comparison uses the project of the GDContext, so the context must supply one.
 			if (JobControlUtils.checkIfContainsJobsFromOtherProjects(
 					jobSelection, gdContext.getProject())) {
-				Window parent = (Window) context_.getInput(Window.class);
+				Window parent = context_.getInput(Window.class);
 				int answer = JOptionPane.showConfirmDialog(parent,
 						"Are you sure that you want to edit other projects jobs ?",
 						"Edit jobs message", JOptionPane.YES_NO_OPTION);

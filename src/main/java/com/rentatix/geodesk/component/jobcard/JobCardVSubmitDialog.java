@@ -363,7 +363,7 @@ public class JobCardVSubmitDialog extends GenericDialog {
                     .init(jobCardVSubmitPanel_, new GenerateCommandsJobInformationHandler())
                     .buildFullVSubmitCommandLines();
 
-            final LsubParamMgr submissionCommandManager = (LsubParamMgr) gdContext_.getInput(LsubParamMgr.class);
+            final LsubParamMgr submissionCommandManager = gdContext_.getInput(LsubParamMgr.class);
             final Multimap<CommandOwnerType, LsubParam> paramsToBeSavedByOwner = ArrayListMultimap.create();
             final List<LsubParam> lsubParams = buildAndAddLsubParams(submissionCommandManager, commandsByQueueName, paramsToBeSavedByOwner);
             // An empty result means a duplicate was reported or no command was built. The dialog

@@ -29,7 +29,7 @@ class PreferencesAndVPMDatahostProvider implements JobCardVSubmitPanel.DatahostP
     public List<String> getDatahosts() {
         // The context must supply Preferences; the cast and the lookup that follows assume it is
         // present.
-        Preferences preferences = (Preferences) context_.getInput(Preferences.class);
+        Preferences preferences = context_.getInput(Preferences.class);
         String dataHost = (String) preferences.getProperty("Datahosts");
 
         // New job: the "Datahosts" preference, or "uds" when it is empty. Existing job: the VPM

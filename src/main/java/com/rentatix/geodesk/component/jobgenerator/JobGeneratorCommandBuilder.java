@@ -81,11 +81,11 @@ public class JobGeneratorCommandBuilder extends CommandBuilder {
     public boolean isApplicableTo(ContextI context) {
         // Besides answering, this records projectModel_, modelNode_, modelPath_ and parentNode_,
         // which createHideGeodeskNode and buildCommand read later, so it must run first.
-        MouseEvent e = (MouseEvent) context.getInput(MouseEvent.class);
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
-        ProjectModelProvider modProvider = (ProjectModelProvider) context.getInput(ProjectModelProvider.class);
+        MouseEvent e = context.getInput(MouseEvent.class);
+        FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
+        ProjectModelProvider modProvider = context.getInput(ProjectModelProvider.class);
         projectModel_ = modProvider.getProjectModel();
-        DataModelManager modelManager = (DataModelManager) context.getInput(DataModelManager.class);
+        DataModelManager modelManager = context.getInput(DataModelManager.class);
         ProjectData projData = (ProjectData) modelManager.getDataModel("PROJECT");
         
         fromFlowChart_ = false;
@@ -123,7 +123,7 @@ public class JobGeneratorCommandBuilder extends CommandBuilder {
         @SuppressWarnings("unchecked")
         SelectionI<URI> selection = (SelectionI<URI>) context.getInput(SelectionI.class);
         if (selection != null && selection.getSelectionCount() != 0) {
-            Project project = (Project) context.getInput(Project.class);
+            Project project = context.getInput(Project.class);
             if (project == null) {
                 return false;
             }
@@ -152,7 +152,7 @@ public class JobGeneratorCommandBuilder extends CommandBuilder {
     }
 
     private Optional<Node> getGeodeskNodeFromModelPath(ContextI context, String modelPath) {
-        DataModelManager modelManager = (DataModelManager) context.getInput(DataModelManager.class);
+        DataModelManager modelManager = context.getInput(DataModelManager.class);
         ProjectData projData = (ProjectData) modelManager.getDataModel("PROJECT");
         return projData.getNodeManager().findModelNodeByPath(modelPath);
     }
@@ -170,7 +170,7 @@ public class JobGeneratorCommandBuilder extends CommandBuilder {
             Node project = new Node();
             project.setId(1);
 
-            DataModelManager modelManager = (DataModelManager) context.getInput(DataModelManager.class);
+            DataModelManager modelManager = context.getInput(DataModelManager.class);
             ProjectData projData = (ProjectData) modelManager.getDataModel("PROJECT");
 
             List<Node> allFiles = projData.getNodeManager().getAllKidsByType(project, "file");
@@ -235,8 +235,8 @@ public class JobGeneratorCommandBuilder extends CommandBuilder {
 
     @Override
     public CommandI buildCommand(ContextI context) {
-        Window container = (Window) context.getInput(Window.class);
-        GDContext ctx = (GDContext) context.getInput(GDContext.class);
+        Window container = context.getInput(Window.class);
+        GDContext ctx = context.getInput(GDContext.class);
         // The command copies the current fields, so later isApplicableTo calls do not change a
         // command already built.
         return new JobBuildCommand(container, parentNode_, modelNode_, modelPath_, ctx);

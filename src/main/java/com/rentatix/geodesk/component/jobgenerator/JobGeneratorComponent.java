@@ -91,7 +91,7 @@ public class JobGeneratorComponent extends GUIComponent {
 		} else {
 			modelName_ = StringUtils.substringAfterLast(modelPath, File.separator);
 		}
-		DataModelManager modelManager = (DataModelManager) context.getInput(DataModelManager.class);
+		DataModelManager modelManager = context.getInput(DataModelManager.class);
 
 		projectData_ = (ProjectData) modelManager.getDataModel("PROJECT");
 		asproData_ = (AsproData) modelManager.getDataModel("ASPRO");
@@ -225,7 +225,7 @@ public class JobGeneratorComponent extends GUIComponent {
 			return;
 		}
 
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 
 		// Update
 		property.setValue(command);

@@ -178,7 +178,7 @@ public class JobGeneratorCtrl extends GUIController implements SubscriberI {
 			JobGeneratorGUI gui = (JobGeneratorGUI) getGUI();
 			JobGeneratorComponent view = (JobGeneratorComponent) getView();
 			gui.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-			TableDataCsv csvTabData = (TableDataCsv) ((DataModelManager) view.getContext().getInput(DataModelManager.class))
+			TableDataCsv csvTabData = (TableDataCsv) view.getContext().getInput(DataModelManager.class)
 					.getDataModel(CSVTABLES);
 			String path = tabProps.getPath();
 			// CSV tables are looked up by absolute path, the same path that doImportCSVTable
@@ -289,7 +289,7 @@ public class JobGeneratorCtrl extends GUIController implements SubscriberI {
 			// Table type decides the path: "csv" goes to the CSV flow, anything else to the
 			// flow-table path. If the name has no properties entry, the exception is caught below
 			// and only logged.
-			TableProperties tabProps = (TableProperties) view.getTablesProperties().get(tableName);
+			TableProperties tabProps = view.getTablesProperties().get(tableName);
 
 			if (tabProps.getType().equals("csv")) {
 				doActionCSV(type, tabProps);
@@ -454,7 +454,7 @@ public class JobGeneratorCtrl extends GUIController implements SubscriberI {
 	 */
 	public TableCsv doImportCSVTable(File selectedFile, GDContext context) {
 		TableCsv tabCSV = null;
-		TableDataCsv csvTabData = (TableDataCsv) ((DataModelManager) context.getInput(DataModelManager.class)).getDataModel(CSVTABLES);
+		TableDataCsv csvTabData = (TableDataCsv) context.getInput(DataModelManager.class).getDataModel(CSVTABLES);
 		try {
 			TableCsvImporter importCSV = new TableCsvImporter(selectedFile);
 			Status st = importCSV.doImport();
@@ -544,12 +544,12 @@ public class JobGeneratorCtrl extends GUIController implements SubscriberI {
 	public void doChangeTable(String tableName) {
 		JobGeneratorComponent view = (JobGeneratorComponent) getView();
 		JobGeneratorGUI gui = (JobGeneratorGUI) getGUI();
-		TableDataCsv csvTabData = (TableDataCsv) ((DataModelManager) view.getContext().getInput(DataModelManager.class)).getDataModel(CSVTABLES);
+		TableDataCsv csvTabData = (TableDataCsv) view.getContext().getInput(DataModelManager.class).getDataModel(CSVTABLES);
 		JComboBox<String> boxTable = gui.getTableComboBox();
 		// The combo selection is set here as well, so a call from doAddCSVTable keeps the box in
 		// line with the table shown.
 		boxTable.setSelectedItem(tableName);
-		TableProperties tabProps = (TableProperties) view.getTablesProperties().get(tableName);
+		TableProperties tabProps = view.getTablesProperties().get(tableName);
 		// Any name that is not a registered CSV table, including one without properties, is
 		// treated as a flow table. The job card controls are enabled only for flow tables.
 		if (tabProps != null && tabProps.getType().equals("csv")) {

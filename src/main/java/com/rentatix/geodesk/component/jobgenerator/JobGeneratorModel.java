@@ -42,7 +42,7 @@ public  class JobGeneratorModel extends GedeonModel implements SubscriberI,Obser
 		subscribe(Property.class.getName(),null,null,false,null,null);	
 		subscribe(Job.class.getName(),null,null,false,null,null);
 		LsubParamMgr lsubParamMgr	= 
-				(LsubParamMgr)ctx.getInput(LsubParamMgr.class);
+				ctx.getInput(LsubParamMgr.class);
 		// Without a manager nothing is observed, and the command map stays empty.
 		if(lsubParamMgr!=null){
 			lsubParamMgr.addObserver(this);
@@ -161,7 +161,7 @@ public  class JobGeneratorModel extends GedeonModel implements SubscriberI,Obser
 		String commandLabel;
 		String commandValue;
 		LsubParam lsub = null;
-		LsubParamMgr lsubParamMgr = (LsubParamMgr)this.getContext().getInput(LsubParamMgr.class);
+		LsubParamMgr lsubParamMgr = this.getContext().getInput(LsubParamMgr.class);
 		List<LsubParam> params = null;
 		if(lsubParamMgr!=null){			
 			params =lsubParamMgr.getParametersList();

@@ -22,7 +22,7 @@ public class ProfElementFlowTabFormat extends SimpleDataTableFormat<ProfElementF
      */
     public Object getColumnValue(ProfElementFlowTab element, int col) {
         if (col == (getColumnCount() - 1)) {
-            return (Object) element.getProperty("Check");
+            return element.getProperty("Check");
         }
         List<Register> regs = element.getRegs();
         Register reg = regs.get(col);

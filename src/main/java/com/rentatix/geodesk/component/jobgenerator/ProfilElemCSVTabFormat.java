@@ -19,10 +19,10 @@ public class ProfilElemCSVTabFormat extends SimpleDataTableFormat<ProfilElemCSVT
      */
     public Object getColumnValue(ProfilElemCSVTab element, int column) {
         if (column == (getColumnCount() - 1)) {
-            return (Object) element.getProperty("Check");
+            return element.getProperty("Check");
         }
         List<String> titles = element.getTitles();
-        return (Object) element.getProperty(titles.get(column));
+        return element.getProperty(titles.get(column));
     }
 
     /**

@@ -287,7 +287,7 @@ public class CSVJobSubmitCtrl extends GUIController implements SubscriberI, Obse
                 updateEditor(previewMessage, TYPE_MESSAGE_ERROR);
                 Map<String, StringBuffer> mapBuilder = new HashMap<String, StringBuffer>();
                 ProfilCsv prCsv = this.profilsCsv_.get(0);
-                String name = (String) prCsv.getValues().get(0);
+                String name = prCsv.getValues().get(0);
                 mapBuilder.put(name, new StringBuffer("no valid"));
                 return mapBuilder;
             }
@@ -391,7 +391,7 @@ public class CSVJobSubmitCtrl extends GUIController implements SubscriberI, Obse
      */
     private boolean launchJob(String cmd) {
         // Get Process Exec
-        ProcessExec processExec = (ProcessExec) ctx_.getInput(ProcessExec.class);
+        ProcessExec processExec = ctx_.getInput(ProcessExec.class);
 
         // Falls back to a new ProcessExec when the context provides none.
         if (processExec == null) {

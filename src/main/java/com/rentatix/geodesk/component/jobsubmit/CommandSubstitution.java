@@ -47,7 +47,7 @@ public class CommandSubstitution {
     try {
     // The project is read even without placeholders because its name is used in the error
     // messages.
-    Project projet = (Project)context.getInput(Project.class);
+    Project projet = context.getInput(Project.class);
     String projectName = projet.getProjectName();
     if (command.contains(ARG_PROJECT)){
       command=  substitute(command, ARG_PROJECT, projectName);

@@ -204,7 +204,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
         gui.getClose().setEnabled(true);
         ((JobSubmitGUI) getView().getSource()).repaint();
 
-        JobService jobService = (JobService) ((ServiceManager) context_.getInput(ServiceManager.class))
+        JobService jobService = (JobService) context_.getInput(ServiceManager.class)
                 .get("JOBSERVICE");
         jobService.stop(jobSubmitId_, projectName);
 
@@ -225,7 +225,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
         gui.getClose().setEnabled(false);
 
         ((JobSubmitGUI) getView().getSource()).repaint();
-        JobService jobService = (JobService) ((ServiceManager) context_.getInput(ServiceManager.class))
+        JobService jobService = (JobService) context_.getInput(ServiceManager.class)
                 .get("JOBSERVICE");
         jobService.suspend(jobSubmitId_, projectName);
 
@@ -247,7 +247,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
 
         ((JobSubmitGUI) getView().getSource()).repaint();
 
-        JobService jobService = (JobService) ((ServiceManager) context_.getInput(ServiceManager.class))
+        JobService jobService = (JobService) context_.getInput(ServiceManager.class)
                 .get("JOBSERVICE");
         jobService.resume(jobSubmitId_, projectName);
         this.scrollToEnd();
@@ -272,7 +272,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
         JobSubmitGUI gui = (JobSubmitGUI) getGUI();
 
         final String projectName = context_.getProject();
-        ProjectData projectData = (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class))
+        ProjectData projectData = (ProjectData) context_.getInput(DataModelManager.class)
                 .getDataModel("PROJECT");
 
         // Once any job is rejected, brksession stays true for the rest of the call, so every later
@@ -343,7 +343,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
             }
             if (jobs != null) {
                 for (int j = 0; j < jobs.size(); j++) {
-                    Job job = (Job) jobs.get(j);
+                    Job job = jobs.get(j);
                     String jobName = job.getJob_name();
 
                     // "no job" marks a model without a Unix job file. The dialog is shown, and
@@ -356,7 +356,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
                     if (modelsDependency.size() != 0) {
                         Iterator<Node> iterDependency = modelsDependency.iterator();
                         while (iterDependency.hasNext()) {
-                            Node mDependency = (Node) iterDependency.next();
+                            Node mDependency = iterDependency.next();
 
                             String path = projectData.getFullpath(mDependency);
 
@@ -410,7 +410,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
             return false;
         }
 
-        JobService jobService = (JobService) ((ServiceManager) context_.getInput(ServiceManager.class))
+        JobService jobService = (JobService) context_.getInput(ServiceManager.class)
                 .get("JOBSERVICE");
 
         if (!jobList.isEmpty()) {
@@ -429,7 +429,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
         String projectName = context_.getProject();
         JobSubmitGUI gui = (JobSubmitGUI) getGUI();
         String command = null;
-        ProjectData projectData = (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class))
+        ProjectData projectData = (ProjectData) context_.getInput(DataModelManager.class)
                 .getDataModel("PROJECT");
 
         List<Link> allLinks = projectData.getLinks(processNode);
@@ -524,12 +524,12 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
 
             if (profiles != null) {
                 for (int j = 0; j < profiles.size(); j++) {
-                    Profil profile = (Profil) profiles.get(j);
+                    Profil profile = profiles.get(j);
 
                     if (modelsDependency.size() != 0) {
                         Iterator<Node> iterDependency = modelsDependency.iterator();
                         while (iterDependency.hasNext()) {
-                            Node mDependency = (Node) iterDependency.next();
+                            Node mDependency = iterDependency.next();
 
                             boolean hasDependency = ((JobSubmitModel) getView().getModel()).hasDependency(profile,
                                     mDependency);
@@ -554,7 +554,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
                 if (modelsDependency.size() != 0) {
                     Iterator<Node> iterDependency = modelsDependency.iterator();
                     while (iterDependency.hasNext()) {
-                        Node mDependency = (Node) iterDependency.next();
+                        Node mDependency = iterDependency.next();
 
                         String path = projectData.getFullpath(mDependency);
 
@@ -585,7 +585,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
                 return false;
             }
 
-            JobService jobService = (JobService) ((ServiceManager) this.context_.getInput(ServiceManager.class))
+            JobService jobService = (JobService) this.context_.getInput(ServiceManager.class)
                     .get("JOBSERVICE");
 
             // This call sits inside the per-model loop, so the service is called once per key and
@@ -606,7 +606,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
         try {
 
             String projectName = context_.getProject();
-            ProjectData projectData = (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class))
+            ProjectData projectData = (ProjectData) context_.getInput(DataModelManager.class)
                     .getDataModel("PROJECT");
 
             Property prIdeOracle = projectData.getProperty(process_, "id_oracle");
@@ -640,7 +640,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
 
                 if (profiles != null) {
                     for (int j = 0; j < profiles.size(); j++) {
-                        Profil profile = (Profil) profiles.get(j);
+                        Profil profile = profiles.get(j);
 
                         if (!brksession) {
 
@@ -651,7 +651,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
                 }
             }
 
-            JobService jobService = (JobService) ((ServiceManager) this.context_.getInput(ServiceManager.class))
+            JobService jobService = (JobService) this.context_.getInput(ServiceManager.class)
                     .get("JOBSERVICE");
 
             // With no jobs, nothing is sent and jobSubmitId_ is unchanged, yet the method still
@@ -742,7 +742,7 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
 
                 // Opens the deferred job, beside its model in the folder, with the default open
                 // command, while the buttons are left in the suspended state.
-                ProjectData projectData = (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class))
+                ProjectData projectData = (ProjectData) context_.getInput(DataModelManager.class)
                         .getDataModel("PROJECT");
                 String jobPath = context_.getPathManager()
                         .getJobPath(projectData.getNodeFromName(process_, job.getModele_name()), job);

@@ -42,7 +42,7 @@ public JobSubmitModel(GDContext ctx) {
 		// Dependencies are only the direct no_submit_next links into node. E.g. A→B submit_next,
 		// B→C submit_wait and D→A no_submit_next give, for A, successions [B, C] and dependencies
 		// [D].
-		ProjectData proj = (ProjectData)((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData proj = (ProjectData)getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
 		Iterator <Link> iter = allLinks.iterator();
 		while (iter.hasNext()){
 			Link link = iter.next();
@@ -81,7 +81,7 @@ public JobSubmitModel(GDContext ctx) {
 	 */
 	public void getAllSuccessionsLinks(Node node, List<Link> allLinks, 
 										List<Node> modelSuccessions){
-		ProjectData proj = (ProjectData)((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData proj = (ProjectData)getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
 		Iterator <Link> iter = allLinks.iterator();
 		while (iter.hasNext()){
 			Link link = iter.next();
@@ -125,7 +125,7 @@ public JobSubmitModel(GDContext ctx) {
 	
 	public  List<Job> getDataForProfileAndModel(Profil pr, String modelName) {
 	
-		ServiceManager services = (ServiceManager) getContext().getInput(ServiceManager.class);
+		ServiceManager services = getContext().getInput(ServiceManager.class);
 		DataServiceI dataservice = (DataServiceI) services.get("DATA");	
 		Filter<Job> filter = new Filter<Job>(Job.class); 
 

@@ -59,9 +59,9 @@ public class JobTableCommandBuilder extends CommandBuilder {
 
   @Override
   public boolean isApplicableTo(ContextI ctxt) {
-    MouseEvent e = (MouseEvent)ctxt.getInput(MouseEvent.class);
-    FlowChartAccessorI accessor = (FlowChartAccessorI)ctxt.getInput(FlowChartAccessorI.class);
-    ProjectModelProvider modProvider= (ProjectModelProvider) ctxt.getInput(ProjectModelProvider.class);
+    MouseEvent e = ctxt.getInput(MouseEvent.class);
+    FlowChartAccessorI accessor = ctxt.getInput(FlowChartAccessorI.class);
+    ProjectModelProvider modProvider= ctxt.getInput(ProjectModelProvider.class);
     // Kept for createHideGeodeskNode, which runs after this method and uses the model from this
     // context.
     projectModel_ = modProvider.getProjectModel();
@@ -87,7 +87,7 @@ public class JobTableCommandBuilder extends CommandBuilder {
       // Only "file" nodes are handled here; other node types fall through to the URI selection
       // checks below.
       if (modelNode_.getType().equals("file")) {
-        DataModelManager modelManager = (DataModelManager)ctxt.getInput(DataModelManager.class);
+        DataModelManager modelManager = ctxt.getInput(DataModelManager.class);
         ProjectData projData = (ProjectData)modelManager.getDataModel("PROJECT");
 
         modelPath_ = projData.getPropertyValue(modelNode_, "path");
@@ -106,7 +106,7 @@ public class JobTableCommandBuilder extends CommandBuilder {
       return false;
     }
 
-    Project project = (Project)ctxt.getInput(Project.class);
+    Project project = ctxt.getInput(Project.class);
     if (project == null) {
       return false;
     }
@@ -181,15 +181,15 @@ public class JobTableCommandBuilder extends CommandBuilder {
 
   private Optional<Node> getGeodeskNodeFromModelPath(ContextI ctxt, String modelPath) {
 
-    DataModelManager modelManager = (DataModelManager)ctxt.getInput(DataModelManager.class);
+    DataModelManager modelManager = ctxt.getInput(DataModelManager.class);
     ProjectData projData = (ProjectData)modelManager.getDataModel("PROJECT");
     return projData.getNodeManager().findModelNodeByPath(modelPath);
   }
 
   @Override
   public CommandI buildCommand(ContextI ctxt) {
-    Window container = (Window)ctxt.getInput(Window.class);
-    GDContext ctx = (GDContext)ctxt.getInput(GDContext.class);
+    Window container = ctxt.getInput(Window.class);
+    GDContext ctx = ctxt.getInput(GDContext.class);
 
     // Uses the modelNode_ left by the last isApplicableTo call, so that call must come first.
     return new JobTableCommand(container, modelNode_, ctx);

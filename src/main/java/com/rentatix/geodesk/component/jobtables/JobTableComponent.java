@@ -55,7 +55,7 @@ public class JobTableComponent extends GUIComponent {
 
     setModel(model);
 
-    DataModelManager modelManager = (DataModelManager)context.getInput(DataModelManager.class);
+    DataModelManager modelManager = context.getInput(DataModelManager.class);
     this.projectData_ = (ProjectData)modelManager.getDataModel("PROJECT");
 
     initDeviceFromData();

@@ -173,7 +173,7 @@ public class JobTableCtrl extends GUIController implements SubscriberI {
 
       Node nodeFile = view.getNodeFile();
       ProjectData projData = view.getProjectData(); // project data
-      ProjectModel prModel = ((FlowChartAccessorI)view.getContext().getInput(FlowChartAccessorI.class)).getProjectModel();
+      ProjectModel prModel = view.getContext().getInput(FlowChartAccessorI.class).getProjectModel();
 
       List<String> selectedTableNames = getSelectedTableNames();
       // The whole list of names is sent, in display order. An empty list is sent when no table is

@@ -38,8 +38,8 @@ public class AsproCommandBuilder extends CommandBuilder {
     @Override
     public CommandI buildCommand(ContextI context) {
         // The context must supply a GDContext. A null result throws on the next call.
-        GDContext ctx = (GDContext)context.getInput(GDContext.class);
-        FlowChartAccessorI accessor = (FlowChartAccessorI)ctx.getInput(FlowChartAccessorI.class);
+        GDContext ctx = context.getInput(GDContext.class);
+        FlowChartAccessorI accessor = ctx.getInput(FlowChartAccessorI.class);
         if(accessor == null)
             return null;
 
@@ -65,8 +65,8 @@ public class AsproCommandBuilder extends CommandBuilder {
     @Override
     public boolean isApplicableTo(ContextI context) {
         // Get the accessor.
-        GDContext ctx = (GDContext)context.getInput(GDContext.class);
-        FlowChartAccessorI accessor = (FlowChartAccessorI)ctx.getInput(FlowChartAccessorI.class);
+        GDContext ctx = context.getInput(GDContext.class);
+        FlowChartAccessorI accessor = ctx.getInput(FlowChartAccessorI.class);
         if(accessor == null)
             return false;
 

@@ -66,7 +66,7 @@ public class CopyElementCommandBuilder extends SimpleCommandBuilder {
 
     private Status gatherParametersAndMaybeExecute(ContextI context, boolean execute) {
         // Gets context selection.
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+        FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
         if (accessor == null)
             return Status.fromError("Failed to get accessor");
 
@@ -83,7 +83,7 @@ public class CopyElementCommandBuilder extends SimpleCommandBuilder {
         selections = new ArrayList<>(selections);
 
         String projectName = null;
-        GDContext ctx = (GDContext) context.getInput(GDContext.class);
+        GDContext ctx = context.getInput(GDContext.class);
         // The instanceof test also covers a missing GDContext. The project name then stays null,
         // and the call fails with "No project in context".
         if (ctx instanceof GDContext)

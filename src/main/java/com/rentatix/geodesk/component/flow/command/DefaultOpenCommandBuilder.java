@@ -84,7 +84,7 @@ public class DefaultOpenCommandBuilder extends CommandBuilder
             {
                 // A context that is not a GDContext must provide one through getInput(), otherwise
                 // this throws.
-                context_.setProject(((GDContext)context.getInput(GDContext.class)).getProject());
+                context_.setProject(context.getInput(GDContext.class).getProject());
             }
             // Project data is loaded only once, together with context_.
             context_.initProjectData();
@@ -130,7 +130,7 @@ public class DefaultOpenCommandBuilder extends CommandBuilder
                         {
                             // The context here is context_. It must provide a FlowChartAccessorI,
                             // or this throws.
-                            FlowChartAccessorI accessor = (FlowChartAccessorI)context.getInput(FlowChartAccessorI.class);
+                            FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
                             FlowComponent flow = accessor.getFlowComponent();
                             flow.notifyToConnectedComponents(new Message("NODE_SELECTED",selection));
                             flow.handleNode(selection);

@@ -40,7 +40,7 @@ public class DeleteElementCommandBuilder extends CommandBuilder
   @Override
   public CommandI buildCommand(ContextI context)
   {
-    FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+    FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
     if (accessor == null)
       return null;
     ProjectModel model = accessor.getProjectModel();
@@ -71,7 +71,7 @@ public class DeleteElementCommandBuilder extends CommandBuilder
   @Override
   public boolean isApplicableTo(ContextI context)
   {
-    FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+    FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
     if (accessor == null)
       return false;
     ProjectModel model = accessor.getProjectModel();

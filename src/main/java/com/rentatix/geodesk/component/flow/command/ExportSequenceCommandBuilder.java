@@ -85,8 +85,8 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
   {
     // GDContext and the accessor are cast and used without null checks; only a missing flow
     // component is handled.
-    GDContext ctx = (GDContext) context.getInput(GDContext.class);
-    FlowChartAccessorI accessor = (FlowChartAccessorI) ctx.getInput(FlowChartAccessorI.class);
+    GDContext ctx = context.getInput(GDContext.class);
+    FlowChartAccessorI accessor = ctx.getInput(FlowChartAccessorI.class);
     FlowComponent flowComponent = accessor.getFlowComponent();
     if (flowComponent == null)
     { System.out.println("flow is null"); return false; }
@@ -111,7 +111,7 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
 
     public ExportSequenceLinkCommand(ContextI context)
     {
-      GDContext ctx = (GDContext) context.getInput(GDContext.class);
+      GDContext ctx = context.getInput(GDContext.class);
       context_ = ctx;
     }
 
@@ -139,8 +139,8 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
      */
     protected void exportSequence()
     {
-      GDContext ctx = (GDContext) context_.getInput(GDContext.class);
-      FlowChartAccessorI accessor = (FlowChartAccessorI) ctx.getInput(FlowChartAccessorI.class);
+      GDContext ctx = context_.getInput(GDContext.class);
+      FlowChartAccessorI accessor = ctx.getInput(FlowChartAccessorI.class);
       FlowComponent flowComponent = accessor.getFlowComponent();
       FlowChartController ctrl = (FlowChartController) flowComponent.getController();
       final Node containerNode = ctrl.getContainerNode();
@@ -190,7 +190,7 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
     {
       FlowChartController ctrl = (FlowChartController) flowComponent.getController();
       Node containerNode = ctrl.getContainerNode();
-      ProjectData pdata = (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class)).getDataModel("PROJECT");
+      ProjectData pdata = (ProjectData) context_.getInput(DataModelManager.class).getDataModel("PROJECT");
       List<Link> links = pdata.getLinks(containerNode);
       List<Node> models = pdata.getFilesInProcess(containerNode);
       List<Node> tables = pdata.getTables(containerNode);
@@ -202,12 +202,12 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
       List<Node> boxList = DataUtilities.getDataList(pdata.getKidNodes(containerNode), "type", "box");
 
       List<Node> kids = pdata.getKidNodes(containerNode);
-      GDContext gdContext = (GDContext) context_.getInput(GDContext.class);
+      GDContext gdContext = context_.getInput(GDContext.class);
       ZipOutputStream zipstream = null;
       try
       {
         zipstream = new ZipOutputStream(new FileOutputStream(file));
-        DataServiceI dataservice = (DataServiceI)((ServiceManager)context_.getInput(ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI)context_.getInput(ServiceManager.class).get("DATA");
 
         zipstream.putNextEntry(new ZipEntry("flow.jpg"));
         flowComponent.getFlowChartComponent().export(zipstream);

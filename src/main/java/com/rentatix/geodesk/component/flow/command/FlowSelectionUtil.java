@@ -45,7 +45,7 @@ final class FlowSelectionUtil {
      * context. The SelectionI input stays registered even if building the data source then fails.
      */
     static List<CommandBuilder> getCommandBuildersForNodeFile(Node node, ContextI context) {
-        CommandAssociationConfig commandAssConfig = (CommandAssociationConfig) context
+        CommandAssociationConfig commandAssConfig = context
                 .getInput(CommandAssociationConfig.class);
         
         if (commandAssConfig == null) {
@@ -168,7 +168,7 @@ final class FlowSelectionUtil {
     }
     
     static Optional<ProjectModel> getProjectModel(ContextI context) {
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+        FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
         
         if (accessor == null) {
             return Optional.absent();

@@ -23,7 +23,7 @@ public class FlowSnapshotCommandBuilder extends SimpleCommandBuilder {
     public Status executeCommand(ContextI context) {
         // Expects a FlowChartAccessorI input. Each step of the chain below is dereferenced without
         // a check, and success is returned whenever nothing throws.
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+        FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
         FlowComponent flowComponent = accessor.getFlowComponent();
         String name = flowComponent.getGraphicDataAccessor().getNode().getName();
         flowComponent.getFlowChartComponent().exportSnapshotPicture(name);

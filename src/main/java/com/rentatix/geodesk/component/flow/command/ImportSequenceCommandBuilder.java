@@ -97,12 +97,12 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
   @Override
   public boolean isApplicableTo(ContextI context)
   {
-    GDContext ctx = (GDContext) context.getInput(GDContext.class);
+    GDContext ctx = context.getInput(GDContext.class);
     if (ctx == null)
     {
       return false;
     }
-    FlowChartAccessorI accessor = (FlowChartAccessorI) ctx.getInput(FlowChartAccessorI.class);
+    FlowChartAccessorI accessor = ctx.getInput(FlowChartAccessorI.class);
     if (accessor == null || accessor.getFlowComponent() == null)
     {
       return false;
@@ -122,7 +122,7 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
 
     public ImportSequenceCommand(ContextI context)
     {
-      context_ = (GDContext) context.getInput(GDContext.class);
+      context_ = context.getInput(GDContext.class);
     }
 
     @Override
@@ -158,12 +158,12 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
      */
     private Status importSequence() throws Exception
     {
-      FlowChartAccessorI accessor = (FlowChartAccessorI) context_.getInput(FlowChartAccessorI.class);
+      FlowChartAccessorI accessor = context_.getInput(FlowChartAccessorI.class);
       final FlowComponent flowComponent = accessor.getFlowComponent();
       final ProjectModel projectModel = accessor.getProjectModel();
       FlowChartController ctrl = (FlowChartController) flowComponent.getController();
       final Node containerNode = ctrl.getContainerNode();
-      Component parent = (Component) flowComponent.getGUI();
+      Component parent = flowComponent.getGUI();
 
       JFileChooser chooser = new JFileChooser();
       chooser.setApproveButtonText("Import");
@@ -969,12 +969,12 @@ public class ImportSequenceCommandBuilder extends CommandBuilder
 
     private ProjectData getProjectData()
     {
-      return (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class)).getDataModel("PROJECT");
+      return (ProjectData) context_.getInput(DataModelManager.class).getDataModel("PROJECT");
     }
 
     private DataServiceI getDataService()
     {
-      return (DataServiceI) ((ServiceManager) context_.getInput(ServiceManager.class)).get("DATA");
+      return (DataServiceI) context_.getInput(ServiceManager.class).get("DATA");
     }
   }
 

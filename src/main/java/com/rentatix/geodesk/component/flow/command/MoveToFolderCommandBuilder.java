@@ -60,7 +60,7 @@ public class MoveToFolderCommandBuilder extends CommandBuilder {
 	 * @see CommandBuilder#isApplicableTo(ContextI)
 	 */
 	public boolean isApplicableTo(ContextI context) {
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+		FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
 		if(accessor == null) {
 			return false;
 		}
@@ -102,7 +102,7 @@ public class MoveToFolderCommandBuilder extends CommandBuilder {
 	 * @see CommandBuilder#buildCommand(ContextI)
 	 */
 	public CommandI buildCommand(ContextI context) {
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context.getInput(FlowChartAccessorI.class);
+		FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
 		if(accessor == null) {
 			return null;
 		}

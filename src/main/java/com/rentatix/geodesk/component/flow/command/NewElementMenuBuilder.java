@@ -53,7 +53,7 @@ public class NewElementMenuBuilder extends HierarchicalMenuItemBuilder{
     cmdBuilder.setLabel(name);
     // Uses the type, not the label, e.g. "Create a new box element." for Frame.
     cmdBuilder.setDescription(CREATE_A_NEW + type + ELEMENT);
-    BrowserModel bModel = (BrowserModel) context.getInput(BrowserModel.class);
+    BrowserModel bModel = context.getInput(BrowserModel.class);
     // Without a BrowserModel in the context the entry has no icon.
     if(bModel != null) {
       cmdBuilder.setImage(bModel.getIcon(type).getImage());

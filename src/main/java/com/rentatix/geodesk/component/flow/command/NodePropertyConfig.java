@@ -132,7 +132,7 @@ public class NodePropertyConfig
                     // is never dropped.
                     value = !StringUtils.isEmpty(strValue);
                 } else if ("command".equals(key)) {
-                    LsubParamMgr lsubParamMgr = (LsubParamMgr) _ctx.getInput(LsubParamMgr.class);
+                    LsubParamMgr lsubParamMgr = _ctx.getInput(LsubParamMgr.class);
                     // An empty command falls back to the default lsub parameter when one exists;
                     // otherwise it is shown as "".
                     if(StringUtils.isEmpty(strValue) && lsubParamMgr.getDefaultLsub() != null) {
@@ -180,7 +180,7 @@ public class NodePropertyConfig
     public void init(GBeanI source) {
         // Nothing to load until setNode or setNodes has been called.
         if (_node == null && _nodes == null) return;
-        ProjectData data = (ProjectData) ((DataModelManager) _ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+        ProjectData data = (ProjectData) _ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
         // Clearing first drops keys from a previously shown node whose type transfers different
         // properties.
         _properties.clear();

@@ -77,7 +77,7 @@ public class NodePropertyEditor extends GuiComponent {
 		super(name, parent);
 		setContext(parent.getContext());
 		GContextI context = getContext();
-		LsubParamMgr lsubParamMgr = (LsubParamMgr) context
+		LsubParamMgr lsubParamMgr = context
 				.getInput(LsubParamMgr.class);
 		// Registering as an observer is what makes update run when the submit parameters change.
 		if (lsubParamMgr != null) {
@@ -151,8 +151,8 @@ public class NodePropertyEditor extends GuiComponent {
 		SignalEvent signal = (SignalEvent) arg;
 		if (signal.getName().equals("MODIFY_PROPERTY_SIGNAL")) {
 			GContextI context = getContext();
-			GDContext ctx = (GDContext) context.getInput(GDContext.class);
-			LsubParamMgr lsubParamMgr = (LsubParamMgr) context.getInput(LsubParamMgr.class);
+			GDContext ctx = context.getInput(GDContext.class);
+			LsubParamMgr lsubParamMgr = context.getInput(LsubParamMgr.class);
 			Config config = (Config) ctx.getConfig();
 			Hashtable<String, String> commands = new Hashtable<>();
 			if (lsubParamMgr != null) {
@@ -231,7 +231,7 @@ public class NodePropertyEditor extends GuiComponent {
 		GContextI context = getContext();
 		// The context is either a GDContext itself or provides one as an input.
 		if (!(context instanceof GDContext)) {
-			gdContext = (GDContext) context.getInput(GDContext.class);
+			gdContext = context.getInput(GDContext.class);
 		} else {
 			gdContext = (GDContext) context;
 		}
@@ -239,11 +239,11 @@ public class NodePropertyEditor extends GuiComponent {
 	}
 	
 	private void updateProperty(String propertyName,GDContext context){
-		ProjectData data = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class))
+		ProjectData data = (ProjectData) context
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
-		DataServiceI service = (DataServiceI) ((ServiceManager) context
-				.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI service = (DataServiceI) context
+				.getInput(ServiceManager.class).get("DATA");
 
 		final Node node = _config.getNode();
 		String oldName = node.getName();
@@ -662,8 +662,8 @@ public class NodePropertyEditor extends GuiComponent {
 	 */
 	private boolean checkName(GDContext ctx, Component parentGUI, Node node,
 			String value) {
-		ProjectData data = (ProjectData) ((DataModelManager) ctx
-				.getInput(DataModelManager.class))
+		ProjectData data = (ProjectData) ctx
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 
 		Iterator<Node> iter= null;
@@ -813,8 +813,8 @@ public class NodePropertyEditor extends GuiComponent {
 			if (!(id_process.equals(""))) {
 				GProcess process = new GProcess(
 						Integer.parseInt(id_process));
-				boolean status = ((JobData) ((DataModelManager) getContext()
-						.getInput(DataModelManager.class))
+				boolean status = ((JobData) getContext()
+						.getInput(DataModelManager.class)
 						.getDataModel("PROCESS")).existJobsForProcessModel(
 						process, node.getName());
 				if (status) {
@@ -843,8 +843,8 @@ public class NodePropertyEditor extends GuiComponent {
 		if (!(id_process.equals(""))) {
 			GProcess process = new GProcess(
 					Integer.parseInt(id_process));
-			List<Job> jobs = ((JobData) ((DataModelManager) getContext()
-					.getInput(DataModelManager.class))
+			List<Job> jobs = ((JobData) getContext()
+					.getInput(DataModelManager.class)
 					.getDataModel("PROCESS")).getJobs(process);
 			if (jobs != null && jobs.size() > 0) {
 				status = true;

@@ -42,7 +42,7 @@ public class OpenFilesViewCommandBuilder extends SimpleCommandBuilder {
 
     @Override
     public Status executeCommand(ContextI ctx) {
-        GDContext gdContext = (GDContext)ctx.getInput(GDContext.class);
+        GDContext gdContext = ctx.getInput(GDContext.class);
         FlowChartAccessorI accessor =
             gdContext.getInput(FlowChartAccessorI.class);
 

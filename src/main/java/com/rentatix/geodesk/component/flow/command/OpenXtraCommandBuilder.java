@@ -38,7 +38,7 @@ public class OpenXtraCommandBuilder extends SimpleCommandBuilder
     {
         // The accessor supplies both the project model and the GUI that parents the editor frame,
         // so nothing can run without it.
-        FlowChartAccessorI accessor = (FlowChartAccessorI)context.getInput(FlowChartAccessorI.class);
+        FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
         if(accessor == null )
         {
             return Status.fromError("Invalid context: no way to access the flow chart");

@@ -52,8 +52,8 @@ public class ParameterCommandBuilder extends CommandBuilder
 	@Override
 	public CommandI buildCommand(ContextI context)
 	{	
-		GDContext ctx = (GDContext)context.getInput(GDContext.class);
-        FlowChartAccessorI accessor = (FlowChartAccessorI)ctx.getInput(FlowChartAccessorI.class);
+		GDContext ctx = context.getInput(GDContext.class);
+        FlowChartAccessorI accessor = ctx.getInput(FlowChartAccessorI.class);
         if(accessor == null )
         {
             return null;
@@ -96,8 +96,8 @@ public class ParameterCommandBuilder extends CommandBuilder
 	@Override
 	public boolean isApplicableTo(ContextI aContext)
 	{
-		GDContext ctx = (GDContext)aContext.getInput(GDContext.class);
-        FlowChartAccessorI accessor = (FlowChartAccessorI)ctx.getInput(FlowChartAccessorI.class);
+		GDContext ctx = aContext.getInput(GDContext.class);
+        FlowChartAccessorI accessor = ctx.getInput(FlowChartAccessorI.class);
         if(accessor == null )
         {
             return false;

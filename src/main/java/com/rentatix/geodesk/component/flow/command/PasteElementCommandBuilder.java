@@ -69,13 +69,13 @@ public class PasteElementCommandBuilder extends CommandBuilder
     @Override
     public CommandI buildCommand(final ContextI context)
     {
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context
+        FlowChartAccessorI accessor = context
                 .getInput(FlowChartAccessorI.class);
 
         GDContext ctx;
         if (!(context instanceof GDContext))
         {
-            ctx = (GDContext) context.getInput(GDContext.class);
+            ctx = context.getInput(GDContext.class);
         }
         else
         {
@@ -96,7 +96,7 @@ public class PasteElementCommandBuilder extends CommandBuilder
         }
 
         return new PasteElementCommand(model, accessor.getFlowComponent(),
-                (Window) context.getInput(Window.class), ctx);
+                context.getInput(Window.class), ctx);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PasteElementCommandBuilder extends CommandBuilder
     @Override
     public boolean isApplicableTo(ContextI context)
     {
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context
+        FlowChartAccessorI accessor = context
                 .getInput(FlowChartAccessorI.class);
 
         if (accessor == null)
@@ -491,7 +491,7 @@ public class PasteElementCommandBuilder extends CommandBuilder
                         for (Iterator<Node> iter = kids.iterator(); iter
                                 .hasNext();)
                         {
-                            Node nds = (Node) iter.next();
+                            Node nds = iter.next();
                             if (nds.getType().equals("table"))
                             {
                                 String subtype = pritem.getPropertyValue(

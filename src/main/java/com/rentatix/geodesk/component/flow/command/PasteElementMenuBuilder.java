@@ -49,13 +49,13 @@ public class PasteElementMenuBuilder extends MultiCommandMenuItemBuilder
     public CommandBuilder[] getCommandBuilders(final ContextI context)
     {
 
-        FlowChartAccessorI accessor = (FlowChartAccessorI) context
+        FlowChartAccessorI accessor = context
                 .getInput(FlowChartAccessorI.class);
 
         GDContext ctx;
         if (!(context instanceof GDContext))
         {
-            ctx = (GDContext) context.getInput(GDContext.class);
+            ctx = context.getInput(GDContext.class);
         }
         else
         {

@@ -64,14 +64,14 @@ public class ProductionBoardCommandBuilder extends CommandBuilder {
 	public CommandI buildCommand(ContextI context) {
 		// If any input is missing, this returns null instead of a command; isApplicableTo repeats
 		// the same chain of checks.
-		ProjectData pdata = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class))
+		ProjectData pdata = (ProjectData) context
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		if (pdata == null) {
 			return null;
 		}
 
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context
+		FlowChartAccessorI accessor = context
 				.getInput(FlowChartAccessorI.class);
 		if( accessor == null ) {
 			return null;
@@ -106,14 +106,14 @@ public class ProductionBoardCommandBuilder extends CommandBuilder {
 	 * @return boolean
 	 */
 	public boolean isApplicableTo(ContextI context) {
-		ProjectData pdata = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class))
+		ProjectData pdata = (ProjectData) context
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		if (pdata == null) {
 			return false;
 		}
 
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context
+		FlowChartAccessorI accessor = context
 				.getInput(FlowChartAccessorI.class);
 		if( accessor == null ) {
 			return false;
@@ -144,15 +144,15 @@ public class ProductionBoardCommandBuilder extends CommandBuilder {
 	 */
 	public boolean isCommandVisible(ContextI context) {
 
-		ProjectData pdata = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class))
+		ProjectData pdata = (ProjectData) context
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		// Starts hidden and becomes true once a project model is found; each selected node can
 		// then turn it back off.
 		boolean visible = false;
 		if (pdata != null) {
 
-			FlowChartAccessorI accessor = (FlowChartAccessorI) context
+			FlowChartAccessorI accessor = context
 					.getInput(FlowChartAccessorI.class);
 			if( accessor != null ) {
 				ProjectModel model = accessor.getProjectModel();
@@ -295,7 +295,7 @@ public class ProductionBoardCommandBuilder extends CommandBuilder {
 			final FlowChartController ctrl = (FlowChartController)flowComponent_.getController();
 			ctrl.setMask(MaskManager.instance().get(maskName));
 
-			final GDContext ctx = (GDContext) context_.getInput(GDContext.class);
+			final GDContext ctx = context_.getInput(GDContext.class);
 			final TaskView taskView  = new TaskView(ctx,frame,parentNode, models_,maskName);
 			taskView.setVisible(true);
 			return Status.fromSuccess();

@@ -55,11 +55,11 @@ public class ProductionBoardMenuBuilder extends MultiCommandMenuItemBuilder {
 
 	public CommandBuilder[] getCommandBuilders(ContextI context){
 		
-		ProjectData pdata = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class))
+		ProjectData pdata = (ProjectData) context
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		if (pdata != null) {
-			FlowChartAccessorI accessor = (FlowChartAccessorI) context
+			FlowChartAccessorI accessor = context
 					.getInput(FlowChartAccessorI.class);
 			if( accessor != null ) {
 				ProjectModel model = accessor.getProjectModel();
@@ -98,13 +98,13 @@ public class ProductionBoardMenuBuilder extends MultiCommandMenuItemBuilder {
 	public boolean isMenuVisible(final ContextI context) {
 		visibleTableNames_ = new ArrayList<String>();
 		models_ = new ArrayList<Node>();
-		ProjectData pdata = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class))
+		ProjectData pdata = (ProjectData) context
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		boolean visible = false;
 		if (pdata != null) {
 
-			FlowChartAccessorI accessor = (FlowChartAccessorI) context
+			FlowChartAccessorI accessor = context
 					.getInput(FlowChartAccessorI.class);
 			if( accessor != null ) {
 				ProjectModel model = accessor.getProjectModel();

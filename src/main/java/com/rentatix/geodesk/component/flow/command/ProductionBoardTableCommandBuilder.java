@@ -64,14 +64,14 @@ public class ProductionBoardTableCommandBuilder extends CommandBuilder {
 	 */
 	public CommandI buildCommand(final ContextI context) {
 		
-		ProjectData pdata = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class))
+		ProjectData pdata = (ProjectData) context
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		if (pdata == null) {
 			return null;
 		}
 		
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context
+		FlowChartAccessorI accessor = context
 				.getInput(FlowChartAccessorI.class);
 		if( accessor == null ) {
 			return null;
@@ -97,13 +97,13 @@ public class ProductionBoardTableCommandBuilder extends CommandBuilder {
 	 */
 	public boolean isApplicableTo(final ContextI context) {
 		
-		ProjectData pdata = (ProjectData) ((DataModelManager) context
-				.getInput(DataModelManager.class))
+		ProjectData pdata = (ProjectData) context
+				.getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		if (pdata == null) {
 			return false;
 		}
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context
+		FlowChartAccessorI accessor = context
 				.getInput(FlowChartAccessorI.class);
 		if( accessor == null ) {
 			return false;
@@ -210,7 +210,7 @@ public class ProductionBoardTableCommandBuilder extends CommandBuilder {
 				maskName = maskName+"_"+FlowChartController.getCount();
 
 				MaskManager.instance().register(maskName, ProductionGUI.class);
-				final GDContext ctx = (GDContext) context_.getInput(GDContext.class);
+				final GDContext ctx = context_.getInput(GDContext.class);
 				final ProductionView prView = new ProductionView(ctx, frame,parentNode,table, models_,maskName);
 				prView.setVisible(true);
 

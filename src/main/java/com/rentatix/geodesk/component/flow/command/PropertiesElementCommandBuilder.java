@@ -52,7 +52,7 @@ public class PropertiesElementCommandBuilder extends CommandBuilder {
 	 */
 	public CommandI buildCommand(ContextI context) {
 		/** Get model from the context */
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context
+		FlowChartAccessorI accessor = context
 				.getInput(FlowChartAccessorI.class);
 		if( accessor == null ) {
 			return null;
@@ -83,7 +83,7 @@ public class PropertiesElementCommandBuilder extends CommandBuilder {
 	public boolean isApplicableTo(ContextI context) {
 		
 		/** Get model from the context */
-		FlowChartAccessorI accessor = (FlowChartAccessorI) context
+		FlowChartAccessorI accessor = context
 				.getInput(FlowChartAccessorI.class);
 		if( accessor == null ) {
 			return false;

@@ -78,7 +78,7 @@ public class UpdateLinkCommandBuilder extends CommandBuilder {
     @Override
     public CommandI buildCommand(ContextI context) { 
      
-        FlowChartAccessorI accessor = (FlowChartAccessorI) 
+        FlowChartAccessorI accessor =
             context.getInput(FlowChartAccessorI.class);
         if (accessor == null){
             return null;
@@ -94,7 +94,7 @@ public class UpdateLinkCommandBuilder extends CommandBuilder {
             return null;
         }
         
-        ServiceManager servMgr = (ServiceManager) context.getInput(ServiceManager.class);
+        ServiceManager servMgr = context.getInput(ServiceManager.class);
         DataServiceI dataService = (DataServiceI)servMgr.get("DATA");
         if (dataService == null) {
             return null;
@@ -138,7 +138,7 @@ public class UpdateLinkCommandBuilder extends CommandBuilder {
      *  specified context
      */
     public boolean isApplicableTo(ContextI context) {
-    	FlowChartAccessorI accessor = (FlowChartAccessorI) 
+    	FlowChartAccessorI accessor =
         	context.getInput(FlowChartAccessorI.class);
         if (accessor == null){
             return false;
@@ -170,7 +170,7 @@ public class UpdateLinkCommandBuilder extends CommandBuilder {
         	}
 		}
         
-        ServiceManager servMgr = (ServiceManager) context.getInput(ServiceManager.class);
+        ServiceManager servMgr = context.getInput(ServiceManager.class);
         DataServiceI dataService = (DataServiceI)servMgr.get("DATA");
         if (dataService == null) {
             return false;

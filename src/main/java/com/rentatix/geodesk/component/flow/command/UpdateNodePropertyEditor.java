@@ -69,7 +69,7 @@ public class UpdateNodePropertyEditor extends GuiComponent {
 		
 		GContextI context = getContext();	
 	
-		LsubParamMgr lsubParamMgr = (LsubParamMgr) context
+		LsubParamMgr lsubParamMgr = context
 				.getInput(LsubParamMgr.class);
 		if (lsubParamMgr != null) {
 			// Registers this component so that LsubParamMgr notifications reach update().
@@ -116,9 +116,9 @@ public class UpdateNodePropertyEditor extends GuiComponent {
 		SignalEvent signal = (SignalEvent) obj;
 		if (signal.getName().equals("MODIFY_PROPERTY_SIGNAL")) {
 			GContextI context = getContext();
-			GDContext ctx = (GDContext) context
+			GDContext ctx = context
 					.getInput(GDContext.class);
-			LsubParamMgr lsubParamMgr = (LsubParamMgr) context
+			LsubParamMgr lsubParamMgr = context
 					.getInput(LsubParamMgr.class);
 			Config config = (Config) ctx.getConfig();
 			// Rebuilds the "submit" keys as label to parameter. If there is no LsubParamMgr, an
@@ -179,7 +179,7 @@ public class UpdateNodePropertyEditor extends GuiComponent {
 
 		// The context is either the GDContext itself or one that supplies it as an input.
 		if (!(context instanceof GDContext)) {
-			ctx = (GDContext) context.getInput(GDContext.class);
+			ctx = context.getInput(GDContext.class);
 		}
 		else
 			ctx=(GDContext)context;
@@ -240,7 +240,7 @@ public class UpdateNodePropertyEditor extends GuiComponent {
 	public void updateAllProperties(){
 		if(_propToUpdate!=null){
 			List<Property> props = new  ArrayList<Property>();
-			DataServiceI service = (DataServiceI)((ServiceManager)ctx.getInput(ServiceManager.class)).get("DATA");
+			DataServiceI service = (DataServiceI)ctx.getInput(ServiceManager.class).get("DATA");
 			Collection<ArrayList<Property>> pro = _propToUpdate.values();
 			Iterator<ArrayList<Property>> it =pro.iterator();
 			
@@ -255,7 +255,7 @@ public class UpdateNodePropertyEditor extends GuiComponent {
 		
 		try {
 			if(_propToUpdate==null) _propToUpdate = new HashMap<String,ArrayList<Property>>();
-			ProjectData data  = (ProjectData)((DataModelManager) ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+			ProjectData data  = (ProjectData)ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 			ArrayList<Property> props = new ArrayList<Property>();
 			for (Node node : nodes) {
 				try {

@@ -57,7 +57,7 @@ public class UpdatePropertyCommandBuilder extends CommandBuilder{
 	 * @return true if the bulk edition can be performed on the selection
 	 */
 	public boolean isApplicableTo(ContextI context) {
-		FlowChartAccessorI accessor = (FlowChartAccessorI) 
+		FlowChartAccessorI accessor =
             context.getInput(FlowChartAccessorI.class);
         if (accessor == null) return false;
         
@@ -97,7 +97,7 @@ public class UpdatePropertyCommandBuilder extends CommandBuilder{
 	 * @see com.rentatix.gaia.foundation.command.CommandBuilder#buildCommand(com.rentatix.gaia.foundation.command.ContextI)
 	 */
 	public CommandI buildCommand(ContextI context) {
-		FlowChartAccessorI accessor = (FlowChartAccessorI) 
+		FlowChartAccessorI accessor =
         	context.getInput(FlowChartAccessorI.class);
 		if (accessor == null) return null;
 		

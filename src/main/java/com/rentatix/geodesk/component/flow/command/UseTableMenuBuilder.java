@@ -48,10 +48,10 @@ public class UseTableMenuBuilder extends MultiCheckBoxMenuItemBuilder {
 	@Override
 	public TableCommandBuilder[] getCommandBuilders(ContextI context){
 		
-	    ProjectData pdata  = (ProjectData)((DataModelManager) context.getInput(DataModelManager.class)).getDataModel("PROJECT");
+	    ProjectData pdata  = (ProjectData)context.getInput(DataModelManager.class).getDataModel("PROJECT");
 	    
 	    if(pdata != null) {
-	    	FlowChartAccessorI accessor = (FlowChartAccessorI) 
+	    	FlowChartAccessorI accessor =
 	                 context.getInput(FlowChartAccessorI.class);
 	    	if (accessor == null) return new TableCommandBuilder[0];
 	    	

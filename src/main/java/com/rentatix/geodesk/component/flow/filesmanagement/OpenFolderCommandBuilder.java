@@ -69,7 +69,7 @@ public class OpenFolderCommandBuilder extends SimpleCommandBuilder
 
     private Status gatherParametersAndMaybeExecute(ContextI context, boolean execute)
     {
-        FlowChartAccessorI accessor = (FlowChartAccessorI)context.getInput(FlowChartAccessorI.class);
+        FlowChartAccessorI accessor = context.getInput(FlowChartAccessorI.class);
         if (accessor == null)
         {
             return Status.fromErrorType("Missing flow chart accessor",
@@ -81,7 +81,7 @@ public class OpenFolderCommandBuilder extends SimpleCommandBuilder
             return Status.fromErrorType("Missing project model",
                                         Status.CONFIGURATION_ERROR);
         }
-        ClientPathManager pm = (ClientPathManager)context.getInput(ClientPathManager.class);
+        ClientPathManager pm = context.getInput(ClientPathManager.class);
         if (pm == null)
         {
             return Status.fromErrorType("Missing client path manager",

@@ -309,7 +309,7 @@ public class TableManagementCtrl extends GUIController implements SubscriberI {
 		if ((ctx instanceof GDContext)) {
 			context = (GDContext) ctx;
 		} else {
-			context = (GDContext) ctx.getInput(GDContext.class);
+			context = ctx.getInput(GDContext.class);
 		}
 		// A Vector because it is filled by the background work and then read by the UI work.
 		final List<AsproModel> asproModels = new Vector<AsproModel>();

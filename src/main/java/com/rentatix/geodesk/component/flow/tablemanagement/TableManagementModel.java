@@ -122,7 +122,7 @@ public class TableManagementModel extends Model
         while (it.hasNext())
         {
             Node n = it.next();
-            if (((Node)n).getId() == node.getId())
+            if (n.getId() == node.getId())
             {
                 it.remove();
             }
@@ -218,8 +218,8 @@ public class TableManagementModel extends Model
         listModel_.addAll(tablesList);
 
         // Associations are loaded once from the "DATA" service and then matched table by table.
-        DataServiceI dataservice = (DataServiceI)((ServiceManager)this.projectModel_.getContext().getInput(
-                ServiceManager.class)).get("DATA");
+        DataServiceI dataservice = (DataServiceI)this.projectModel_.getContext().getInput(
+                ServiceManager.class).get("DATA");
         List<AssociationSet> associationSet = dataservice.load(AssociationSet.class);
 
         for (Node table : tablesList)
