@@ -165,9 +165,9 @@ public class Config implements ConfigI {
 		} else if (key.equals("user")) {
 			// "user" and "project" come only from values stored by setParameter, and are null
 			// until set.
-			param = (String) _params.get(key);
+			param = _params.get(key);
 		} else if (key.equals("project")) {
-			param = (String) _params.get(key);
+			param = _params.get(key);
 		} else if (key.equals("editors")) {
             param = _configuration.getValue("editors", "*");
 		} else if (key.equals("project")) {

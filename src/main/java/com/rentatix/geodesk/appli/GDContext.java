@@ -323,7 +323,7 @@ public class GDContext extends GContext {
 		while (ite.hasNext()) {
 			Map.Entry<String, String> entry = ite.next();
 			String key = entry.getKey();
-			String val = (String) entry.getValue();
+			String val = entry.getValue();
 			envVariables[count] = key + "=" + val;
 			count++;
 		}

@@ -113,7 +113,7 @@ public class GenericAction implements ActionI
         else
         {
             // get() builds the mask on first use, so subscribing can create its window.
-            Mask mask = (Mask) MaskManager.instance().get(_mask);
+            Mask mask = MaskManager.instance().get(_mask);
             if (mask != null)
             {
                 c = mask.getComponent(_componentName);

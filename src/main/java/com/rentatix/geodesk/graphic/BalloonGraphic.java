@@ -29,7 +29,7 @@ public class BalloonGraphic extends ContainerGraphic {
 	 	// A zero size means none was stored: default 120 x 24.
 	 	if(_width==0) _width = 120;
      	if(_height==0) _height = 24;
-     	_calculatedHeight = ((double)_height);
+     	_calculatedHeight = _height;
      	String comment = getProjectModel().getPropertyValue( _element , "comments");
      	
      	String textContent = _element.getName();

@@ -79,7 +79,7 @@ public class ContainerGraphic extends Graphic {
 		_model = model;
 
 		// The context must supply a DataModelManager holding a "PROJECT" data model.
-		_projectData = (ProjectData) ((DataModelManager) _model.getContext().getInput(DataModelManager.class))
+		_projectData = (ProjectData) _model.getContext().getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		setMinimumSize(new Dimension(120, 24));
 		loadproperties();

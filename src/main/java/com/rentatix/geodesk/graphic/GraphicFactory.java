@@ -126,7 +126,7 @@ public class GraphicFactory implements GraphicFactoryI {
         // "information" colour.
         if (type == null || type.length() == 0) {
         	link.setType("information");
-        	DataServiceI dataservice = (DataServiceI) ((ServiceManager) _model.getContext().getInput(ServiceManager.class)).get("DATA");
+        	DataServiceI dataservice = (DataServiceI) _model.getContext().getInput(ServiceManager.class).get("DATA");
         	dataservice.update(link);
         	style.setFgColor(Color.BLACK);
         }   else {

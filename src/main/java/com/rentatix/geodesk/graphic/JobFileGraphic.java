@@ -125,7 +125,7 @@ public class JobFileGraphic extends FileGraphic {
             return;
           }
 
-      	  ClientStatsMgr statsClient = (ClientStatsMgr)getProjectModel().getContext().getInput(ClientStatsMgr.class);
+      	  ClientStatsMgr statsClient = getProjectModel().getContext().getInput(ClientStatsMgr.class);
           
           // Get JobStat
           gprocess.setIdent_process(Integer.parseInt(processID));
@@ -254,6 +254,6 @@ public class JobFileGraphic extends FileGraphic {
    * Looks up a named data model through the context's DataModelManager.
    */
   private DataModel getDataModel(String model) {
-    return ((DataModelManager)getProjectModel().getContext().getInput(DataModelManager.class)).getDataModel(model);
+    return getProjectModel().getContext().getInput(DataModelManager.class).getDataModel(model);
   }  
 }

@@ -92,7 +92,7 @@ public class ProcessGraphic extends ContainerGraphic {
 	}
 
 	private void drawStats(List<Node> processes) {
-		ClientStatsMgr statsClient = (ClientStatsMgr) getProjectModel().getContext().getInput(ClientStatsMgr.class);
+		ClientStatsMgr statsClient = getProjectModel().getContext().getInput(ClientStatsMgr.class);
 		JobStat jobStat = statsClient.getNodeStat(getNode().getId());
 		drawStat(null, jobStat.getSuccess(), 0, jobStat.getError(), jobStat.getChecked(), 0, jobStat.getRunning(),
 				jobStat.getTotal(), 0);
@@ -172,7 +172,7 @@ public class ProcessGraphic extends ContainerGraphic {
 
 		@Override
 		public Node call() {
-			DataModelManager dmgr = (DataModelManager) context_.getInput(DataModelManager.class);
+			DataModelManager dmgr = context_.getInput(DataModelManager.class);
 			JobData jData = (JobData) dmgr.getDataModel("PROCESS");
 			// Index order is ok, okAnal, nok, sub, checked, unchecked, total. A null vector means
 			// this process adds nothing.

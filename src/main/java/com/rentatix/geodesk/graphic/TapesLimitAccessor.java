@@ -84,7 +84,7 @@ public class TapesLimitAccessor implements GraphicDataAccessorI {
 		
 		//Données de l'aspro
 		AsproData modelAspro = (AsproData) 
-				((DataModelManager)model_.getContext().getInput(DataModelManager.class)).getDataModel("ASPRO");
+				model_.getContext().getInput(DataModelManager.class).getDataModel("ASPRO");
 		
 		//Recherche des champs se trouvant dans l'aspro
 		Register aTapesNumbers = model_.getRegisterByName("R1");

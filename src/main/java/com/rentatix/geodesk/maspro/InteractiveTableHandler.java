@@ -86,7 +86,7 @@ public class InteractiveTableHandler extends RMIAsproTableHandler {
 		// class, insert is called with false.
 		try {
 
-			DataServiceI dataservice = (DataServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI)getContext().getInput(ServiceManager.class).get("DATA");
 			if ( insert.size() > 0)
 				dataservice.insert(insert, false);
 			if( update.size() > 0)

@@ -61,7 +61,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 		// idOracle must be an integer string, or this throws NumberFormatException.
 		_table.setIdent_table(Integer.parseInt(_idOracle));
 
-		GDServiceI service = (GDServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("GDSERVICE");
+		GDServiceI service = (GDServiceI)_ctx.getInput(ServiceManager.class).get("GDSERVICE");
 		// The parameter table is fetched once and may be null. The commons lock, unlock and load
 		// methods then do nothing or return null.
 		_parameters = service.getNearestParameter(_idXml);
@@ -95,7 +95,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 	 * @see AsproTableHandlerI#openMasproSession(java.lang.String, boolean, boolean, java.util.ArrayList)
 	 */
 	public int openMasproSession(String user, boolean lockCommons, boolean lockAllProfiles, ArrayList profiles) {
-		GDServiceI service = (GDServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("GDSERVICE");
+		GDServiceI service = (GDServiceI)_ctx.getInput(ServiceManager.class).get("GDSERVICE");
 		// The service's status is returned as is, and the caller treats 0 as opened.
 		return service.openMasproSession(_projectName, _table,  user,
 				lockCommons,  lockAllProfiles, profiles);
@@ -105,7 +105,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 	 * @see AsproTableHandlerI#closeMasproSession(java.lang.String)
 	 */
 	public void closeMasproSession(String user) {
-		GDServiceI service = (GDServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("GDSERVICE");
+		GDServiceI service = (GDServiceI)_ctx.getInput(ServiceManager.class).get("GDSERVICE");
 		service.closeMasproSession(_projectName,user);
 	}
 
@@ -123,7 +123,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 		// Order is insert, update, delete, and empty lists are skipped. A failure, a null list
 		// included, is logged and rethrown as an unchecked exception.
 		try {
-			DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+			DataServiceI dataservice = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 			if( insert.size() > 0)
 				dataservice.insert(insert);
 			if( update.size() > 0)
@@ -145,7 +145,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 	 *  remove unnecessary common from list
 	 */
 	public HashMap getSelectedListOfCommons(final ArrayList commons) {
-		DataServiceI dataService = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataService = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 		List tmp =  dataService.loadKids(_parameters,Common.class);
 		return DataFillerGDKUtils.getSelectedListOfCommons(commons, tmp);
 	}
@@ -155,7 +155,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 		if (_parameters == null)
 			return;
 		
-		DataServiceI dataService = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataService = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 		// Locks are keyed by the parameter table's ident, not the edited table's, and user is not
 		// passed on.
 		dataService.lock("" + _parameters.getIdent_table(),commons);
@@ -167,7 +167,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 		if (_parameters == null)
 			return;
 		
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 		dataservice.unlock(""+_parameters.getIdent_table(),commons);
 	}
 	
@@ -176,7 +176,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 	 * @see AsproTableHandlerI#loadProfiles()
 	 */
 	public List loadProfiles() {
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 		return dataservice.loadKids(_table,Profil.class, "ident_profile");
 	}
 	
@@ -184,7 +184,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
          * @see AsproTableHandlerI#loadRegisters()
          */
         public List loadRegisters() {
-                DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+                DataServiceI dataservice = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
                 return dataservice.loadKids(_table,Register.class);
         }
 	
@@ -192,7 +192,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
          * @see AsproTableHandlerI#loadRegisterValues(java.lang.Object)
          */
 	public List loadRegisterValues(Object register) {
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 		return dataservice.loadKids(register, GValue.class);
 	}
 	
@@ -202,7 +202,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 	 * @see AsproTableHandlerI#loadProfilValues(java.lang.Object)
 	 */
 	public List loadProfilValues(Object profil) {
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 		return dataservice.loadKids(profil, GValue.class);
 	}
 
@@ -212,7 +212,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 	public List loadCommons() {
 		if (_parameters == null) 
 			return null;
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 		return dataservice.loadKids(_parameters, Common.class);
 	}
 
@@ -223,7 +223,7 @@ public class RMIAsproTableHandler implements AsproTableHandlerI {
 		// update takes a list, so the single common is wrapped. Errors are logged only.
 		ArrayList modifs = new ArrayList();
 		modifs.add(common);
-		DataServiceI dataservice = (DataServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI)_ctx.getInput(ServiceManager.class).get("DATA");
 		try {
 			dataservice.update(modifs);
 		} catch (Exception e) {

@@ -81,7 +81,7 @@ public abstract class GenMessagingHandler implements MessageHandler,
 			// Checked under the lock so that concurrent callers cannot create two tasks or two
 			// threads.
 			if (_dataUpdateThread == null) {
-				DataModelManager dm = (DataModelManager) _ctx
+				DataModelManager dm = _ctx
 						.getInput(DataModelManager.class);
 				// Without a DataModelManager in the context the message is dropped and no thread
 				// is started, so a later message tries again.
@@ -103,7 +103,7 @@ public abstract class GenMessagingHandler implements MessageHandler,
 	 * Only the first reported error is examined.
 	 */
 	public void handleError(ClientService service) {
-		ServiceError error = (ServiceError) service.getErrors().get(0);
+		ServiceError error = service.getErrors().get(0);
 		// A lost session ends the process with exit status 10 once the dialog is closed, whichever
 		// service reported it.
 		if (error.getCode().equals("NOSESSION_ERROR")) {

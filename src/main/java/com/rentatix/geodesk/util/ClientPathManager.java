@@ -33,7 +33,7 @@ public class ClientPathManager extends PathManager {
 	 */
 	@Override
 	public String getProjectPath() {
-		ProjectData projectData = (ProjectData) ((DataModelManager) ctx_.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData) ctx_.getInput(DataModelManager.class).getDataModel("PROJECT");
 		if (projectData == null) {
 			return null;
 		}
@@ -49,7 +49,7 @@ public class ClientPathManager extends PathManager {
 	}
 
 	private ProjectData getProjectData() {
-		return (ProjectData) ((DataModelManager) ctx_.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		return (ProjectData) ctx_.getInput(DataModelManager.class).getDataModel("PROJECT");
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class ClientPathManager extends PathManager {
 
 	@Override
 	public String getResourceString(String resource) {
-		ProjectData projectData = (ProjectData) ((DataModelManager) ctx_.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData) ctx_.getInput(DataModelManager.class).getDataModel("PROJECT");
 		String proj = projectData.getProject().getName();
 		ClientHelper ch;
 		try {

@@ -330,7 +330,7 @@ public abstract class GeoUtils {
 			// previously in
 			// fileRegisters
 			for (i = 0; i < fileRegisters.size(); i++) {
-				reg = (String) fileRegisters.get(i);
+				reg = fileRegisters.get(i);
 				if (lineRegisters.get(n).equals(reg)) {
 					// index n can be incremented since only the last
 					// element can be

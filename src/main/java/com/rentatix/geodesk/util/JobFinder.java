@@ -62,7 +62,7 @@ public final class JobFinder {
 			LOGGER.info("job path on data base" + jobRelPath);
 			
 			final DataServiceI dataService =
-					(DataServiceI)((ServiceManager)ctx.getInput(ServiceManager.class)).get("DATA");
+					(DataServiceI)ctx.getInput(ServiceManager.class).get("DATA");
 			
 			
 			Filter filter = new Filter(Job.class);
@@ -94,7 +94,7 @@ public final class JobFinder {
 		try {
 			
 			final DataServiceI dataService =
-					(DataServiceI)((ServiceManager)ctx.getInput(ServiceManager.class)).get("DATA");
+					(DataServiceI)ctx.getInput(ServiceManager.class).get("DATA");
 			
 			Node nodeRef = null;
 			

@@ -32,7 +32,7 @@ public abstract class GedeonController extends GDController {
 	 */
 	public GedeonController(GDContext ctx) {
 		super(ctx);
-		_projectData = (ProjectData)((DataModelManager)ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		_projectData = (ProjectData)ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 	}
 	
 	public void finalize() {
@@ -42,7 +42,7 @@ public abstract class GedeonController extends GDController {
 	public GedeonController(GDContext ctx,String maskName) {
 		super(ctx);
 		mask_ = MaskManager.instance().get(maskName);
-		_projectData = (ProjectData)((DataModelManager)ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		_projectData = (ProjectData)ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 	}
 	
 	protected void registerController(String name, GDController controller) {

@@ -12,7 +12,7 @@ public abstract class GedeonModel extends GDModel implements SubscriberI {
 
 	public GedeonModel(GDContext ctx) {
 		super(ctx);
-		_projectData = (ProjectData)((DataModelManager)ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		_projectData = (ProjectData)ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 	}
 	
 	public void init() {}

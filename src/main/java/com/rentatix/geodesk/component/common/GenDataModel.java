@@ -102,10 +102,10 @@ public abstract class GenDataModel implements DataModel {
 	 */
 	protected void subscribe(String datatype, String dataid, String idroot, boolean lock) {
 		
-		MessagingServiceI messaging = (MessagingServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("MESSAGING");
+		MessagingServiceI messaging = (MessagingServiceI)_ctx.getInput(ServiceManager.class).get("MESSAGING");
 		if (messaging == null) return;
 		
-		SessionServiceI session = (SessionServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("SESSION");
+		SessionServiceI session = (SessionServiceI)_ctx.getInput(ServiceManager.class).get("SESSION");
 		String sessionId = (String) session.getParameters().get("SESSIONID");
 		
 		Map<String, Object> parameters = new HashMap<String,Object>();
@@ -131,10 +131,10 @@ public abstract class GenDataModel implements DataModel {
 	 */
 	protected void unsubscribe(String datatype, String dataid, String idroot, boolean lock) {
 		
-		MessagingServiceI messaging = (MessagingServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("MESSAGING");
+		MessagingServiceI messaging = (MessagingServiceI)_ctx.getInput(ServiceManager.class).get("MESSAGING");
 		if (messaging == null) return;
 		
-		SessionServiceI session = (SessionServiceI)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("SESSION");
+		SessionServiceI session = (SessionServiceI)_ctx.getInput(ServiceManager.class).get("SESSION");
 		String sessionId = (String) session.getParameters().get("SESSIONID");
 		
 		Map<String, Object> parameters = new HashMap<String,Object>();

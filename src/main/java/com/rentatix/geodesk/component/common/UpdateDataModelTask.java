@@ -53,7 +53,7 @@ public class UpdateDataModelTask implements Runnable {
 		_ctx = ctx;
 		// Several data classes share one model, looked up by its name.
 		if (_dataModels == null) {
-			final DataModelManager dm = (DataModelManager) _ctx
+			final DataModelManager dm = _ctx
 					.getInput(DataModelManager.class);
 			_dataModels = new ConcurrentHashMap<Class<?>, DataModel>();
 			if (dm == null) {

@@ -27,7 +27,7 @@ public class JobsModel extends Model {
     }
 
     protected void init() {
-        DataModelManager dataModelManager = (DataModelManager) context_.getInput(DataModelManager.class);
+        DataModelManager dataModelManager = context_.getInput(DataModelManager.class);
         vpmData_ = (VPMData) dataModelManager.getDataModel("VPMDATA");
     }
 

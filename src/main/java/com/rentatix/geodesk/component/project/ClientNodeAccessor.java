@@ -30,7 +30,7 @@ public class ClientNodeAccessor implements NodeAccessorI {
 	 */
 	public Node load(Node node) {
 		
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI) _ctx.getInput(ServiceManager.class).get("DATA");
 		
 		node = (Node)dataservice.load(node);
 		
@@ -44,7 +44,7 @@ public class ClientNodeAccessor implements NodeAccessorI {
 	@SuppressWarnings("unchecked")
 	public <T> List<T> loadKids(Node node, Class<T> c, String order) {
 		
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI) _ctx.getInput(ServiceManager.class).get("DATA");
 		
 		return (List<T>) dataservice.loadKids(node, c, order);
 	}
@@ -55,7 +55,7 @@ public class ClientNodeAccessor implements NodeAccessorI {
 	@SuppressWarnings("unchecked")
 	public <T> List<T> loadKids(Node node, Class<T> c) {
 		
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI) _ctx.getInput(ServiceManager.class).get("DATA");
 		
 		return (List<T>) dataservice.loadKids(node, c);
 	}
@@ -67,7 +67,7 @@ public class ClientNodeAccessor implements NodeAccessorI {
 	public <T> List<T> load(Class<T> c) {
 		
 		
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI) _ctx.getInput(ServiceManager.class).get("DATA");
 		
 		
 		return (List<T>) dataservice.load(c);
@@ -79,7 +79,7 @@ public class ClientNodeAccessor implements NodeAccessorI {
 	@SuppressWarnings("unchecked")
 	public <T> List<T> load(Class<T> c, String order) {
 		
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		DataServiceI dataservice = (DataServiceI) _ctx.getInput(ServiceManager.class).get("DATA");
 		Filter<T> f = new Filter(c);
 		f.setOrder(order);
 		

@@ -893,7 +893,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 					String identOracleValue = identOracle.getValue();
 
 					// Gets the service
-					ServiceManager servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+					ServiceManager servicemanager = getContext().getInput(ServiceManager.class);
 					DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
 					// Every association set is loaded on each call. Callers that loop over many
 					// tables, such as getAllTableCombines, repeat this load once per table.
@@ -980,7 +980,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 		List<AssociationSet> associationSet = null;
 		try {
 			// Gets the service
-			ServiceManager servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+			ServiceManager servicemanager = getContext().getInput(ServiceManager.class);
 			DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
 			associationSet = dataservice.load(AssociationSet.class);
 			Iterator it = associationSet.iterator();
@@ -1016,7 +1016,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 			try {
 				Property identOracle = getProperty(tableNode, "id_oracle");
 				String identOracleValue = identOracle.getValue();
-				ServiceManager servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+				ServiceManager servicemanager = getContext().getInput(ServiceManager.class);
 				DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
 				tableAssociation = (ArrayList<TableAssociation>) dataservice.load(TableAssociation.class);
 				if (tableAssociation != null) {
@@ -1059,9 +1059,9 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 			try {
 
 				// Gets the service
-				ServiceManager servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+				ServiceManager servicemanager = getContext().getInput(ServiceManager.class);
 				DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
-				DataModelManager dataModelManager = (DataModelManager) getContext().getInput(DataModelManager.class);
+				DataModelManager dataModelManager = getContext().getInput(DataModelManager.class);
 				ProjectData pdata = (ProjectData) dataModelManager.getDataModel("PROJECT");
 				Property identOracle = getProperty(tableNode, "id_oracle");
 				if (identOracle != null) {
@@ -1147,7 +1147,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 			ArrayList<TableAssociation> tabAssForTable = new ArrayList<TableAssociation>();
 			ArrayList<TableAssociation> tabAssociation = new ArrayList<TableAssociation>();
 			// Gets the service
-			ServiceManager servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+			ServiceManager servicemanager = getContext().getInput(ServiceManager.class);
 			DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
 			Filter f = new Filter(TableAssociation.class);
 			// All table associations are loaded sorted by ORDER_TABLE and filtered here, so the
@@ -1221,7 +1221,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 		ServiceManager servicemanager;
 
 		try {
-			servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+			servicemanager = getContext().getInput(ServiceManager.class);
 			DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
 
 			Node table = getAsproNode(nameTable);
@@ -1286,7 +1286,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 		}
 		try {
 			// Gets the service
-			ServiceManager servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+			ServiceManager servicemanager = getContext().getInput(ServiceManager.class);
 			// Any exception in this block is logged and swallowed, including a missing or
 			// non-numeric id_oracle on the file.
 			DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
@@ -1403,7 +1403,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 		List<T> associations = null;
 		if (file != null) {
 			try {
-				ServiceManager servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+				ServiceManager servicemanager = getContext().getInput(ServiceManager.class);
 				DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
 				Task task = new Task();
 				Property identOracle = getProperty(file, "id_oracle");
@@ -1572,7 +1572,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 		try {
 			tableAssociations = new ArrayList<TableAssociation>();
 			try {
-				ServiceManager servicemanager = (ServiceManager) getContext().getInput(ServiceManager.class);
+				ServiceManager servicemanager = getContext().getInput(ServiceManager.class);
 				DataServiceI dataservice = (DataServiceI) servicemanager.get("DATA");
 				Filter f = new Filter(TableAssociation.class);
 				// add the id of associationsSet
@@ -1764,7 +1764,7 @@ public class ProjectData extends GenDataModel implements GeoConstants, UnitConst
 
 		Node parentNode = this.getParent(table);
 		for (Iterator<Node> it = models.iterator(); it.hasNext();) {
-			Node pNode = (Node) getParent(((Node) it.next()));
+			Node pNode = getParent(it.next());
 			// Parents are compared by reference, so a model is kept only when getParent returns
 			// the very same Node instance as it did for the table.
 			if (pNode != parentNode) {

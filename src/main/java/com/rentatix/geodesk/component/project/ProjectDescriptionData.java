@@ -58,7 +58,7 @@ public class ProjectDescriptionData extends GenDataModel implements GeoConstants
 		// and the lookup runs again next time.
 		if (_project == null) {
 			
-			ServiceManager serviceManager = (ServiceManager) getContext().getInput(ServiceManager.class) ;
+			ServiceManager serviceManager = getContext().getInput(ServiceManager.class) ;
 			
 			// With no ServiceManager nothing is loaded or cached, and load() returns false.
 			if(	serviceManager == null ) {

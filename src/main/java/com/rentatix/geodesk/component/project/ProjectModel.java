@@ -153,14 +153,14 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 	}
 
 	private ServiceI getService(String name) {
-		ServiceManager serviceManager = (ServiceManager) getContext().getInput(ServiceManager.class);
+		ServiceManager serviceManager = getContext().getInput(ServiceManager.class);
 		if( serviceManager == null )
 			return null;
 		return serviceManager.get(name);
 	}
 	
 	private Object getDataModel(String name) {
-		return ((DataModelManager)getContext().getInput(DataModelManager.class)).getDataModel(name);
+		return getContext().getInput(DataModelManager.class).getDataModel(name);
 	}
 
     /**
@@ -1310,7 +1310,7 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 		if (rootFolder_ == null) {
 			if (forceFileSystem_) {
 				// force to get folder information from the file system
-				ClientPathManager pm = (ClientPathManager) getContext().getInput(ClientPathManager.class);
+				ClientPathManager pm = getContext().getInput(ClientPathManager.class);
 				String path = pm.getProjectPath();
 
 				boolean accessibility = checkProjectAccessibility(path);
@@ -1740,7 +1740,7 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 		}
 
 		// get the default Command
-		LsubParamMgr cmdmgr =  (LsubParamMgr)getContext().getInput(LsubParamMgr.class);
+		LsubParamMgr cmdmgr =  getContext().getInput(LsubParamMgr.class);
 		String command = null;
 		if( cmdmgr == null ) {
 			LOGGER.warn("Cannot get the Command Manager to define the default command.");
@@ -1770,7 +1770,7 @@ public class ProjectModel extends GedeonModel implements SubscriberI, FolderSyst
 
 		// The node is placed at (-1, -1). Unlike createNodeFileFromPath, the name keeps its
 		// extension.
-		LsubParamMgr cmdmgr =  (LsubParamMgr)getContext().getInput(LsubParamMgr.class);
+		LsubParamMgr cmdmgr =  getContext().getInput(LsubParamMgr.class);
 		String command = null;
 		if( cmdmgr == null ) {
 			LOGGER.warn("Cannot get the Command Manager to define the default command.");

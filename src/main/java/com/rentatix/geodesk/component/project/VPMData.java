@@ -52,7 +52,7 @@ public class VPMData extends GenDataModel {
 		super(ctx);
 		projectName_ = ctx.getProject();
 		// Must come before the project lookup below, which reads through this service.
-		dataservice_ = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+		dataservice_ = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 		//Get VPM Project
 		VPMProject vpmProject = getVPMProject(projectName_);
 		// If the lookup fails, vpmProject_ stays null.

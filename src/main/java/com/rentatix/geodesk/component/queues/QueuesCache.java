@@ -43,7 +43,7 @@ public final class QueuesCache {
                 gdContext = (GDContext)context;
             } else{
                 // The context must be a GDContext or carry one as input.
-                gdContext = (GDContext)context.getInput(GDContext.class);
+                gdContext = context.getInput(GDContext.class);
             }
             queues = new QueuesModel(gdContext).getQueuesInUse();
             QUEUES = queues;

@@ -44,7 +44,7 @@ public class QueuesModel extends Model {
      * "VPMDATA" model, vpmData_ stays null and no queues are returned.
      */
     protected void init() {
-        DataModelManager dmManager = (DataModelManager) context_.getInput(DataModelManager.class);
+        DataModelManager dmManager = context_.getInput(DataModelManager.class);
         vpmData_ = (VPMData) dmManager.getDataModel("VPMDATA");
     }
 

@@ -95,13 +95,13 @@ public class AsproTableCommandBuilder extends CommandBuilder {
       // Precondition: the context given to buildCommand must be a CascadedContext. GDContext is
       // looked up in its parent, while ProjectModel is looked up in the context itself.
       ContextI parentCtx = ((CascadedContext) ctx_).getParentContext();
-      GDContext gdContext = (GDContext) parentCtx.getInput(GDContext.class);
+      GDContext gdContext = parentCtx.getInput(GDContext.class);
       if (gdContext == null) {
         return Status.DEFAULT_FAILURE;
       }
 
       // Retrieves the current context model.
-      ProjectModel pmodel = (ProjectModel) ctx_.getInput(ProjectModel.class);
+      ProjectModel pmodel = ctx_.getInput(ProjectModel.class);
       if (pmodel == null) {
         return Status.DEFAULT_FAILURE;
       }

@@ -22,10 +22,10 @@ public class BeanNameBuilder implements BeanNameBuilderI {
 			// Any missing property value appears as "null".
 			if (n.getType() != null && n.getType().equals("Output")) {
 				// Requires a DataModelManager in the context holding a "PROJECT" data model.
-				ProjectData data = (ProjectData) ((DataModelManager) _ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
-				String datastore = (String) data.getPropertyValue(n, "Datastore");
+				ProjectData data = (ProjectData) _ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
+				String datastore = data.getPropertyValue(n, "Datastore");
 				name = datastore + ":/"
-					+ (String) data.getPropertyValue(n, "Type");
+					+ data.getPropertyValue(n, "Type");
 				name += "/" + data.getParent(n).getName()
 						+ "/" + n.getName();
 			} else { // default

@@ -113,7 +113,7 @@ public class BeanTreeController extends Controller {
       }
 
       // Matched on the exact bean class. Subclasses of a registered class find no editor.
-      EditorI editor = (EditorI) _editors.get(bean.getClass());
+      EditorI editor = _editors.get(bean.getClass());
       if (editor != null) {
         editor.open(bean);
       }

@@ -173,7 +173,7 @@ public class BrowserModel extends BeanTreeModel implements SubscriberI {
 
 	@Override
 	public Node getRoot() {
-		ProjectData projectData = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		return projectData.getProject();
 	}
 
@@ -182,7 +182,7 @@ public class BrowserModel extends BeanTreeModel implements SubscriberI {
 		// Non-Node beans return null rather than an empty list.
 		if (!(bean instanceof Node))
 			return null;
-		ProjectData projectData = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List data = projectData.getKidNodes((Node)bean);
 		List<Node> list = new ArrayList<Node>();
 		for (int i = 0; i < data.size(); i++) {
@@ -198,7 +198,7 @@ public class BrowserModel extends BeanTreeModel implements SubscriberI {
 	
 	@SuppressWarnings("unchecked")
 	public List<Node> getModelsFromProcessID(Node processNode) {
-		ProjectData projectData = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData projectData = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> models = new ArrayList<Node>();
 		
 		// Only direct children of type "file" are returned, not deeper descendants.
@@ -212,9 +212,9 @@ public class BrowserModel extends BeanTreeModel implements SubscriberI {
 	
 	@SuppressWarnings("unchecked")
 	public List<Profil> getProfilsFromProcessID(Node processNode) {
-		ProjectData pdata = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		Node ntable = pdata.getTableProfileInProcess(processNode);
-		AsproData adata = (AsproData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("ASPRO");
+		AsproData adata = (AsproData)_ctx.getInput(DataModelManager.class).getDataModel("ASPRO");
 		
 		//pourquoi pas sur le nom du noeud "table" ?
 		String idOracleTable = pdata.getPropertyValue(ntable,"id_oracle");
@@ -234,7 +234,7 @@ public class BrowserModel extends BeanTreeModel implements SubscriberI {
 	 * first node with this id, or null.
 	 */
 	public Node getNodeFromID(Node parent,int id) {
-		ProjectData pdata = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> data = pdata.getKidNodes(parent);
 		for (Node n : data) {
 			if (n.getId() == id)
@@ -251,7 +251,7 @@ public class BrowserModel extends BeanTreeModel implements SubscriberI {
 	 * type. Non-matching nodes are still descended into.
 	 */
 	public Node getNodeFromOracleID(Node parent,int id, String type) {
-		ProjectData pdata = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> data = pdata.getKidNodes(parent);
 		for (Node n : data) {
 			if(type.equals(n.getType())) {
@@ -272,7 +272,7 @@ public class BrowserModel extends BeanTreeModel implements SubscriberI {
 	 * Same search on "id_oracle" for nodes of any type.
 	 */
 	public Node getNodeFromOracleID(Node parent,int id) {
-		ProjectData pdata = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> data = pdata.getKidNodes(parent);
 		for (Node n : data) {
 			String idOracle = pdata.getPropertyValue(n,"id_oracle");
@@ -293,7 +293,7 @@ public class BrowserModel extends BeanTreeModel implements SubscriberI {
 		Node p = getNodeFromOracleID(getRoot(),id,"project");
 		if(p == null)
 			return null;
-		ProjectData pdata = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 		List<Node> data = pdata.getKidNodes(p);
 		for (Node n :data)
 			if (n.getType().equals("table"))

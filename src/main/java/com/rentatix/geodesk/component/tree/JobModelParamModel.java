@@ -51,7 +51,7 @@ public class JobModelParamModel extends BeanTreeModel implements SubscriberI {
 				list.add(new Node("Output"));
 			}
 			else if (pn.getName().equals("Input")) {
-				ProjectData data = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+				ProjectData data = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 				List nodes = data.getKidNodes(_jobModel);
 				// Inputs without an "outputid" property are skipped. For each remaining input,
 				// every Output node in the whole project whose id text equals that value is
@@ -78,7 +78,7 @@ public class JobModelParamModel extends BeanTreeModel implements SubscriberI {
 				}
 			}
 			else if (pn.getName().equals("Output")) {
-				ProjectData data = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+				ProjectData data = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 				List nodes = data.getKidNodes(_jobModel);
 				// Only the job model's direct Output children are listed.
 				List outputs = DataUtilities.getDataList(nodes,"type","Output");
@@ -140,7 +140,7 @@ public class JobModelParamModel extends BeanTreeModel implements SubscriberI {
 		output.setId(-1);
 		output.setParentId(_jobModel.getId());
 	
-		SoapClientDataService service = (com.rentatix.gaia.communication.clientapi.SoapClientDataService)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		SoapClientDataService service = (com.rentatix.gaia.communication.clientapi.SoapClientDataService)_ctx.getInput(ServiceManager.class).get("DATA");
 		output = (Node)service.insert(output);
 
 	}
@@ -161,7 +161,7 @@ public class JobModelParamModel extends BeanTreeModel implements SubscriberI {
 		input.setId(-1);
 		input.setParentId(_jobModel.getId());
 	
-		SoapClientDataService service = (com.rentatix.gaia.communication.clientapi.SoapClientDataService)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		SoapClientDataService service = (com.rentatix.gaia.communication.clientapi.SoapClientDataService)_ctx.getInput(ServiceManager.class).get("DATA");
 		// The input must be inserted first: the node returned by insert supplies the id the
 		// "outputid" property is attached to.
 		input = (Node)service.insert(input);
@@ -189,14 +189,14 @@ public class JobModelParamModel extends BeanTreeModel implements SubscriberI {
 		// An output of another model is listed under "Input" for the input of this model that
 		// refers to it: that input is the one deleted.
 		if (node.getParentId() != _jobModel.getId()) {
-			ProjectData data = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+			ProjectData data = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 			for (Object input : DataUtilities.getDataList(data.getKidNodes(_jobModel),"type","Input")) {
 				if ((""+node.getId()).equals(data.getPropertyValue((Node)input,"outputid")))
 					o = input;
 			}
 		}
 		
-		SoapClientDataService service = (com.rentatix.gaia.communication.clientapi.SoapClientDataService)((ServiceManager)_ctx.getInput(ServiceManager.class)).get("DATA");
+		SoapClientDataService service = (com.rentatix.gaia.communication.clientapi.SoapClientDataService)_ctx.getInput(ServiceManager.class).get("DATA");
 		service.delete(o);	
 	}
 	

@@ -119,7 +119,7 @@ public class ModelParameterController extends Controller {
 		@Override
 		@SuppressWarnings("unchecked")
 		public List getKids(Object bean) {
-			ProjectData data = (ProjectData)((DataModelManager)_ctx.getInput(DataModelManager.class)).getDataModel("PROJECT");
+			ProjectData data = (ProjectData)_ctx.getInput(DataModelManager.class).getDataModel("PROJECT");
 			Node n = (Node)bean;
 
 			// Root children are all "file" nodes in the project, and file children are their

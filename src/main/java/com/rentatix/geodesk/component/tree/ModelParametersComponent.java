@@ -296,8 +296,8 @@ public class ModelParametersComponent extends GUIComponent
       if (_ioSelection != null)
       {
 
-        ProjectData data = (ProjectData) ((DataModelManager) getContext()
-            .getInput(DataModelManager.class)).getDataModel("PROJECT");
+        ProjectData data = (ProjectData) getContext()
+            .getInput(DataModelManager.class).getDataModel("PROJECT");
 
         Property p = data.getProperty(_ioSelection, "Datastore");
         if (p != null && "SDS".equals(p.getValue()))
@@ -323,15 +323,15 @@ public class ModelParametersComponent extends GUIComponent
       if(key.equals("IO name")) {
         _ioSelection.setName((String) value);
 
-        SoapClientDataService service =  (SoapClientDataService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+        SoapClientDataService service =  (SoapClientDataService) getContext().getInput(ServiceManager.class).get("DATA");
         service.update(_ioSelection);
       }
       else{
-        ProjectData data = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("PROJECT");
+        ProjectData data = (ProjectData) getContext().getInput(DataModelManager.class).getDataModel("PROJECT");
         Property p = data.getProperty(_ioSelection, key);
         if(p != null)  {
           p.setValue((String) value);
-          SoapClientDataService service =  (SoapClientDataService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+          SoapClientDataService service =  (SoapClientDataService) getContext().getInput(ServiceManager.class).get("DATA");
           service.update(p);
         }
         else{
@@ -341,7 +341,7 @@ public class ModelParametersComponent extends GUIComponent
           p.setName(key);
           p.setValue((String)value);
           p.setParentId(_ioSelection.getId());
-          SoapClientDataService service =  (SoapClientDataService) ((ServiceManager) getContext().getInput(ServiceManager.class)).get("DATA");
+          SoapClientDataService service =  (SoapClientDataService) getContext().getInput(ServiceManager.class).get("DATA");
           service.insert(p);
           if(key.equals("Datastore")) {
             int toto = 0;
@@ -368,8 +368,8 @@ public class ModelParametersComponent extends GUIComponent
         }
         else
         {
-          ProjectData data = (ProjectData) ((DataModelManager) getContext()
-              .getInput(DataModelManager.class)).getDataModel("PROJECT");
+          ProjectData data = (ProjectData) getContext()
+              .getInput(DataModelManager.class).getDataModel("PROJECT");
 
           Property p = data.getProperty(_ioSelection, key);
           if (p != null)
@@ -437,8 +437,8 @@ public class ModelParametersComponent extends GUIComponent
       }
       if (propertyName.equals("Type"))
       {
-        ProjectData data = (ProjectData) ((DataModelManager) getContext()
-            .getInput(DataModelManager.class)).getDataModel("PROJECT");
+        ProjectData data = (ProjectData) getContext()
+            .getInput(DataModelManager.class).getDataModel("PROJECT");
         Property p = data.getProperty(_ioSelection, "Datastore");
 
         // Cleared first; it stays empty when the node has no "Datastore" property.

@@ -109,13 +109,13 @@ public class ParameterTableCommandBuilder extends CommandBuilder
             // ProjectModel comes from ctx_ itself.
             ContextI parentCtx = ((CascadedContext) ctx_).getParentContext();
 //            Input : GDContext
-            GDContext gdContext = (GDContext) parentCtx.getInput(GDContext.class);
+            GDContext gdContext = parentCtx.getInput(GDContext.class);
             if (gdContext == null)
             {
                 return Status.DEFAULT_FAILURE;
             }
 //            Input : Project Model
-            ProjectModel pmodel = (ProjectModel) ctx_.getInput(ProjectModel.class);
+            ProjectModel pmodel = ctx_.getInput(ProjectModel.class);
             if(pmodel == null)
             {
                 return Status.DEFAULT_FAILURE;

@@ -33,8 +33,8 @@ public class VPMDBChangeNotification {
 		String url = VPMOracleConnectionManager.instance().getUrl();
 		url_ = url;
 		userInfo_ =  new String[2] ;
-		userInfo_[0] = (String)VPMOracleConnectionManager.instance().getConfigurationMap().get(VPMOracleConnectionManager.INFRADB_USER);
-		userInfo_[1] = (String)VPMOracleConnectionManager.instance().getConfigurationMap().get(VPMOracleConnectionManager.INFRADB_PWD);
+		userInfo_[0] = VPMOracleConnectionManager.instance().getConfigurationMap().get(VPMOracleConnectionManager.INFRADB_USER);
+		userInfo_[1] = VPMOracleConnectionManager.instance().getConfigurationMap().get(VPMOracleConnectionManager.INFRADB_PWD);
 		// Uses a direct driver connection, not the VPM pool.
 		conn = connect (url,  userInfo_);
 		
@@ -47,7 +47,7 @@ public class VPMDBChangeNotification {
             dcr_ = conn.registerDatabaseChangeNotification(prop);
             listener_ = new VPMDBChangeListener();
 
-            ((DatabaseChangeRegistration) dcr_).addListener(listener_); 
+            dcr_.addListener(listener_); 
    
             // Queries run through a statement bound to the registration add the tables they read
             // to it; this one registers VPM.PROJECTS.
@@ -69,7 +69,7 @@ public class VPMDBChangeNotification {
             System.out.println("VPMDBChangeNotification " + ex.getMessage());
             if (conn != null && dcr_ != null) {
                // Deregister from database change notification.
-               ((OracleConnection) conn).unregisterDatabaseChangeNotification(dcr_);
+               conn.unregisterDatabaseChangeNotification(dcr_);
             }
             throw ex;
 		} finally {

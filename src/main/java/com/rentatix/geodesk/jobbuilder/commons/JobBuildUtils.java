@@ -93,7 +93,7 @@ public class JobBuildUtils {
     public static String buildJobNameForCSV(String modelName, ProfilCsv profilCSV,  String jobSuffix) {
 
         String jobName = "";
-        String FirstReg = profilCSV != null ? (String) profilCSV.getValues().get(0) : null;
+        String FirstReg = profilCSV != null ? profilCSV.getValues().get(0) : null;
 
           if (profilCSV != null && FirstReg !=null ) {
             jobName = modelName + "_" +FirstReg + jobSuffix;

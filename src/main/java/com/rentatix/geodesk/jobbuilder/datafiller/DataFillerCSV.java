@@ -90,10 +90,10 @@ public class DataFillerCSV implements DataFillerI {
 		for (String title : titles_) {
 			ValueCsv csvVal = new ValueCsv();
 			csvVal.setDescription(title);
-			csvVal.setValue((String) prCSV_.getValues().get(ind));
+			csvVal.setValue(prCSV_.getValues().get(ind));
 			// Attention here csvVal.setProfilName pour le Jobname (nom avec les
 			// numberPopin)
-			csvVal.setProfilName((String) prCSV_.getValues().get(0));
+			csvVal.setProfilName(prCSV_.getValues().get(0));
 			csvValuesForProfil_.add(csvVal);
 			ind++;
 		}

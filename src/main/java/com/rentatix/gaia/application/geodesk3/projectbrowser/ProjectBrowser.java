@@ -112,7 +112,7 @@ public class ProjectBrowser extends JFrame implements GComponent, ViewOpenerI, F
     {
         super("GeoDesk - " + context.getProject());
         context_ = context;
-        projectData_ = (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class))
+        projectData_ = (ProjectData) context_.getInput(DataModelManager.class)
                 .getDataModel("PROJECT");
 
         FileProtocol.instance();

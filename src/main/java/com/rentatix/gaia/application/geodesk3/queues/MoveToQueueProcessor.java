@@ -55,7 +55,7 @@ public class MoveToQueueProcessor implements ChangeQueueProcessor {
     private void doMoveJobs(List<OneJobInfos> jobsInfos, String newQueueName, Component parent,
             QueueUpdateTrigger queueUpdateTrigger) {
         // The job service is fetched from the context's ServiceManager on every move.
-        InfraJobService infraJobService = (InfraJobService) ((ServiceManager) context_.getInput(ServiceManager.class))
+        InfraJobService infraJobService = (InfraJobService) context_.getInput(ServiceManager.class)
                 .get("INFRAJOBSERVICE");
         String name = "Moving jobs to queue " + newQueueName;
         ProgressTracker tracker = new ProgressTracker(name);

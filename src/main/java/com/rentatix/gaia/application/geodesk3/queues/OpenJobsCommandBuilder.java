@@ -86,7 +86,7 @@ public class OpenJobsCommandBuilder extends CommandBuilder {
      * association config or no URI selection, or if the selection is empty.
      */
     private Multimap<FileUtils.DirAndFormat, String> getSortedJobFiles(ContextI context) {
-        CommandAssociationConfig commandAssConfig = (CommandAssociationConfig) context.getInput(CommandAssociationConfig.class);
+        CommandAssociationConfig commandAssConfig = context.getInput(CommandAssociationConfig.class);
         SelectionI<URI> selection = (SelectionI<URI>) context.getInput(SelectionI.class);
         if (null == commandAssConfig || null == selection) {
             return ImmutableListMultimap.of();
@@ -126,7 +126,7 @@ public class OpenJobsCommandBuilder extends CommandBuilder {
         List<String> unknownFormats = new ArrayList<>();
         int ignoredFiles = 0;
         FileProtocol proto = FileProtocol.instance();
-        CommandAssociationConfig commandAssoConfig = (CommandAssociationConfig) context.getInput(CommandAssociationConfig.class);
+        CommandAssociationConfig commandAssoConfig = context.getInput(CommandAssociationConfig.class);
         Multimap<FileUtils.DirAndFormat, String> sortedFiles = getSortedJobFiles(context);
 
         List<CommandI> commands = new ArrayList<>();

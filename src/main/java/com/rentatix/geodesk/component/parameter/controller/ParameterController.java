@@ -644,7 +644,7 @@ public class ParameterController extends ContainerController implements Subscrib
             String param_name = node.getName();
             String appliedParam = "" + node.getId();
 
-            GDServiceI service = (GDServiceI)((ServiceManager)getContext().getInput(ServiceManager.class)).get("GDSERVICE");
+            GDServiceI service = (GDServiceI)getContext().getInput(ServiceManager.class).get("GDSERVICE");
             int MasproSessions = service.getMasproSessionPar(this.getContext().getProject(), appliedParam, this.getContext().getUser());
             // Locking is refused while any maspro session uses this parameter node, identified by
             // its id as a string.

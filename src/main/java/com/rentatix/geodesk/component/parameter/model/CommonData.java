@@ -61,7 +61,7 @@ public class CommonData extends GenDataModel {
 		// service returned, in that order.
 		data._commonsIds.clear();
 		// get the commons from the data service
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+		DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class)
 				.get("DATA");
 		List<Common> commons = dataservice.loadKids(table, Common.class);
 		// A null result leaves the id list empty, so an empty list is returned.
@@ -105,7 +105,7 @@ public class CommonData extends GenDataModel {
 			Iterator<Common> iter = data._commonsIds.iterator();
 			while (iter.hasNext()) {
 				// An id with no cached Common adds a null entry.
-				list.add((Common) _commons.get(iter.next()));
+				list.add(_commons.get(iter.next()));
 			}
 		}
 		return list;
@@ -116,7 +116,7 @@ public class CommonData extends GenDataModel {
 	 * gives null.
 	 */
 	private ParameterData getParameterData_(AsproTable table) {
-		ParameterData data = (ParameterData) _parameterData.get("" + table.getIdent_table());
+		ParameterData data = _parameterData.get("" + table.getIdent_table());
 		return data;
 	}
 
@@ -126,7 +126,7 @@ public class CommonData extends GenDataModel {
 	 */
 	protected ParameterData getParameterData(AsproTable table) {
 		// get the data
-		ParameterData data = (ParameterData) _parameterData.get("" + table.getIdent_table());
+		ParameterData data = _parameterData.get("" + table.getIdent_table());
 
 		if (data == null) { // creates
 			data = new ParameterData();
@@ -137,7 +137,7 @@ public class CommonData extends GenDataModel {
 	}
 
 	private List<Node> getTableToUpdate(Common common) {
-		ProjectData projectData = (ProjectData) ((DataModelManager) getContext().getInput(DataModelManager.class))
+		ProjectData projectData = (ProjectData) getContext().getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 		return projectData.getParameters(common.getIdent_table());
 	}
@@ -155,24 +155,24 @@ public class CommonData extends GenDataModel {
 		} else {
 			for (int i = 0; i < commons.size(); i++) {
 				common = commons.get(i);
-				_commons.put("" + common.getIdent_common(), (Common) common);
+				_commons.put("" + common.getIdent_common(), common);
 				Iterator<Node> iter = tables.iterator();
 				Node tableNode;
 				for (; iter.hasNext();) {
 					tableNode = iter.next();
-					ProjectData projectData = (ProjectData) ((DataModelManager) getContext()
-							.getInput(DataModelManager.class)).getDataModel("PROJECT");
+					ProjectData projectData = (ProjectData) getContext()
+							.getInput(DataModelManager.class).getDataModel("PROJECT");
 					String idOracle = projectData.getPropertyValue(tableNode, "id_oracle");
 					AsproTable table = new AsproTable();
 					// parseInt throws on a null or non-numeric id_oracle.
 					table.setIdent_table(Integer.parseInt(idOracle));
-					ParameterData data = (CommonData.ParameterData) getParameterData_(table);
+					ParameterData data = getParameterData_(table);
 					if (data == null || data._commonsIds == null)
 						return false;
 					Common commonToRemove = null;
 					Iterator<Common> iter2 = data._commonsIds.iterator();
 					for (; iter2.hasNext();) {
-						Common c = (Common) _commons.get(iter2.next());
+						Common c = _commons.get(iter2.next());
 						if (c.getName().equals(common.getName())) {
 							commonToRemove = c;
 							break;
@@ -217,13 +217,13 @@ public class CommonData extends GenDataModel {
 		Common common;
 		Iterator<Common> it=commons.iterator();
 		while(it.hasNext()){
-			common = (Common) it.next();
+			common = it.next();
 			String id = "" + common.getIdent_common();
 			_commons.remove(id);
 			_locks.remove(id);
 			Iterator<String> iter = _parameterData.keySet().iterator();
 			while (iter.hasNext()) {
-				ParameterData data = (ParameterData) _parameterData.get((String) iter.next());
+				ParameterData data = _parameterData.get(iter.next());
 				if (data._commonsIds.contains(id)) {
 					data._commonsIds.remove(id);
 				}
@@ -286,7 +286,7 @@ public class CommonData extends GenDataModel {
 		ParameterData data = getParameterData(table);
 
 		// load the locks
-		DataServiceI dataservice = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+		DataServiceI dataservice = (DataServiceI) getContext().getInput(ServiceManager.class)
 				.get("DATA");
 		// Locks come keyed by common name and are stored by common id. Only names found among this
 		// table's listed commons are kept.
@@ -297,10 +297,10 @@ public class CommonData extends GenDataModel {
 			String cname;
 			Iterator<String> iter = locks.keySet().iterator();
 			while (iter.hasNext()) {
-				cname = (String) iter.next();
+				cname = iter.next();
 				Common common = getCommon(getCommons(data), cname);
 				if (common != null) {
-					_locks.put("" + common.getIdent_common(), (String) locks.get(cname));
+					_locks.put("" + common.getIdent_common(), locks.get(cname));
 				}
 			}
 		}
@@ -314,7 +314,7 @@ public class CommonData extends GenDataModel {
 		Common common = null;
 		Iterator<Common> iter = data.iterator();
 		for (; iter.hasNext();) {
-			Common c = (Common) iter.next();
+			Common c = iter.next();
 			try {
 				if (c.getName().equals(commonName)) {
 					common = c;
@@ -353,7 +353,7 @@ public class CommonData extends GenDataModel {
 
 		Iterator<Common> iter = data.iterator();
 		for (; iter.hasNext();) {
-			Common common = (Common) iter.next();
+			Common common = iter.next();
 			// check if the common is known
 			if (!_commons.containsKey("" + common.getIdent_common())) {
 				return false;

@@ -46,7 +46,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 		this._node = node;
 
 		// get the data
-		_data = (CommonData) ((DataModelManager) getContext().getInput(DataModelManager.class)).getDataModel("PARAMETER");
+		_data = (CommonData) getContext().getInput(DataModelManager.class).getDataModel("PARAMETER");
 
 		// load the data
 		loadData();
@@ -172,7 +172,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 
 		if (!commons.isEmpty()) {
 			// insert the data
-			DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+			DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 					.get("DATA");
 			dataService.insert(commons);
 		}
@@ -182,7 +182,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 
 		// update the node
 		getNode().setName(name);
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 				.get("DATA");
 		dataService.update(getNode());
 		// update the props
@@ -215,7 +215,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 		Common common = null;
 		Iterator<Common> iter = _commons.iterator();
 		while (iter.hasNext()) {
-			Common c = (Common) iter.next();
+			Common c = iter.next();
 			if (c.getName().equals(name)) {
 				common = c;
 				break;
@@ -243,7 +243,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 
 		if (!commons.isEmpty()) {
 			// insert the data
-			DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+			DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 					.get("DATA");
 			dataService.insert(commons);
 		}
@@ -271,7 +271,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 			common.setValue("");
 
 			// insert the data
-			DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+			DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 					.get("DATA");
 			dataService.insert(common);
 		}
@@ -297,7 +297,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 		}
 
 		// insert the data
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 				.get("DATA");
 
 		// update the table information
@@ -307,7 +307,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 			Iterator<Common> iter = commons.iterator();
 			Common common;
 			while (iter.hasNext()) {
-				common = (Common) iter.next();
+				common = iter.next();
 				common.setIdent_table(_table.getIdent_table());
 			}
 			// insert the data
@@ -319,7 +319,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 		if (list == null || list.isEmpty())
 			return;
 		// delete the data
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 				.get("DATA");
 		try {
 			dataService.delete(list);
@@ -352,7 +352,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 		Iterator<Common> iter = commons.iterator();
 		Common c;
 		while (iter.hasNext()) {
-			c = (Common) iter.next();
+			c = iter.next();
 			user = getCommonLock(c);
 			if (user == null || user.length() == 0) {
 				lock.add(c);
@@ -363,7 +363,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 		}
 
 		// call lock and unlock
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 				.get("DATA");
 		dataService.lock("" + getTable().getIdent_table(), lock);
 		dataService.unlock("" + getTable().getIdent_table(), unlock);
@@ -378,7 +378,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 		Iterator<Common> iter = commons.iterator();
 		Common c;
 		while (iter.hasNext()) {
-			c = (Common) iter.next();
+			c = iter.next();
 			user = getCommonLock(c);
 			if (user == null || user.length() == 0) {
 				lock.add(c);
@@ -387,7 +387,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 
 		if (!lock.isEmpty()) {
 			// call lock
-			DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+			DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 					.get("DATA");
 			dataService.lock("" + getTable().getIdent_table(), lock);
 		}
@@ -398,7 +398,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 	 */
 	public String getCommonLock(Common common) {
 		// get the lock
-		String lock = (String) _commonslocked.get("" + common.getIdent_common());
+		String lock = _commonslocked.get("" + common.getIdent_common());
 		return lock == null ? "" : lock;
 	}
 
@@ -407,7 +407,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 	 * category. Any other j still sends an update with the common unchanged.
 	 */
 	public void setData(int i, int j, Object o) {
-		Common common = (Common) _commons.get(i);
+		Common common = _commons.get(i);
 		if (j == 1) {
 			common.setName((String) o);
 		}
@@ -422,7 +422,7 @@ public class ParameterModel extends GedeonModel implements SubscriberI {
 		}
 
 		// update the data
-		DataServiceI dataService = (DataServiceI) ((ServiceManager) getContext().getInput(ServiceManager.class))
+		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class)
 				.get("DATA");
 		try {
 			dataService.update(common);

@@ -125,7 +125,7 @@ public class ParameterView extends SortTableView  {
 		if (_commons.isEmpty()) {
 			return("");
 		} else {	
-			Common common = (Common) _commons.get(i);
+			Common common = _commons.get(i);
 			if (common == null) {
 				return("");
 			}
@@ -332,7 +332,7 @@ public class ParameterView extends SortTableView  {
 		if (selection != null) {
 			for (int i=0;i < selection.length;i++) {
 				// Selection indices are used directly as indices into _commons.
-				commons.add((Common) _commons.get(selection[i]));
+				commons.add(_commons.get(selection[i]));
 			}
 		}
 		return commons;
@@ -351,7 +351,7 @@ public class ParameterView extends SortTableView  {
 		List<Common> commons = getSelection();
 		
 		for(int j=0; j<commons.size(); j++) {
-			common = (Common) commons.get(j);
+			common = commons.get(j);
 			// An idOracle of 0 keeps every selected parameter.
 			if(idOracle == 0 || idOracle == common.getIdent_table()){	 
 				selected_profiles.add(common);

@@ -26,7 +26,7 @@ public class LPCommand extends Command
 	    int cptr = 0;
 	    for (Iterator<Integer> iter = profiles.keySet().iterator(); iter.hasNext();) 
 	    {
-	    	Profil p = (Profil) profiles.get(iter.next());
+	    	Profil p = profiles.get(iter.next());
 	    	if (p != null)
 	    	{
 	    		cptr++;

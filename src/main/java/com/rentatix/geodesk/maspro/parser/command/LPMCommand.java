@@ -25,7 +25,7 @@ public class LPMCommand extends Command
 	    int cptr = 0;
 	    for (Iterator<Integer> iter = profiles.keySet().iterator(); iter.hasNext();) 
 	    {
-	    	Profil p = (Profil) profiles.get(iter.next());
+	    	Profil p = profiles.get(iter.next());
 			if (p != null) {
 				cptr++;
 				System.out.println(cptr + " <-> "+p.getName());

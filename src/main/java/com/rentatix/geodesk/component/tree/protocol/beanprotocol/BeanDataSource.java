@@ -166,11 +166,11 @@ public class BeanDataSource extends DBDataSource {
 		if (db == null) {
 			return;
 		}
-		GDContext context = (GDContext) db.getContext();
+		GDContext context = db.getContext();
 		if(context == null){
 			return;
 		}
-		ProjectData pdata = (ProjectData) ((DataModelManager)context.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData) context.getInput(DataModelManager.class).getDataModel("PROJECT");
 		Node project = pdata.getProject();
 
 		String nodeName = null;
@@ -210,11 +210,11 @@ public class BeanDataSource extends DBDataSource {
 		if (db == null) {
 			return null;
 		}
-		GDContext context = (GDContext) db.getContext();
+		GDContext context = db.getContext();
 		if(context == null){
 			return null;
 		}
-		ProjectData pdata = (ProjectData) ((DataModelManager)context.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		ProjectData pdata = (ProjectData) context.getInput(DataModelManager.class).getDataModel("PROJECT");
 		Node p = n;
 		// Climbs parent ids until 0 or an unknown parent, prepending each name. For b under a
 		// under project P, with P's parent id 0, this gives "/P/a/b".

@@ -77,7 +77,7 @@ public abstract class BeanDatabase extends DataBase {
 			URIConfig uriCfg = encoder.decode(uri);
 			uriCfgList.add(uriCfg);
 		}
-		uriCfgList = (List<URIConfig>) request.filterConfigs(uriCfgList);
+		uriCfgList = request.filterConfigs(uriCfgList);
 		int n = uriCfgList.size();
 		List<URI> uriList = new ArrayList<URI>(n);
 		for (int i = 0; i < n; i++) {
@@ -123,7 +123,7 @@ public abstract class BeanDatabase extends DataBase {
 			outputList = dataDescList;
 		}
 
-		dataDescList = (List<DataDescription>) request.filterConfigs(outputList);
+		dataDescList = request.filterConfigs(outputList);
 		status.setSuccess(true);
 
 		return dataDescList;

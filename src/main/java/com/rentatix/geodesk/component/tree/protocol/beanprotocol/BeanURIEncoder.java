@@ -79,10 +79,10 @@ public class BeanURIEncoder implements URIEncoderI {
 		// unescaped, so an "&" or "=" inside one changes what decode reads back. URI.create throws
 		// IllegalArgumentException on invalid syntax.
 		BeanURIConfig conf = (BeanURIConfig) uriConfig;
-		String type = (String) conf.getParameters().get("type");
-		String ident = (String) conf.getParameters().get("ident");
-		String version = (String) conf.getParameters().get("version");
-		String datatype = (String) conf.getParameters().get("datatype");
+		String type = conf.getParameters().get("type");
+		String ident = conf.getParameters().get("ident");
+		String version = conf.getParameters().get("version");
+		String datatype = conf.getParameters().get("datatype");
 		String host = conf.getParameters().get("host");
 		String port = conf.getParameters().get("port");
 		String protocolName = conf.getProtocol().getName();

@@ -224,7 +224,7 @@ public class GDDataBase extends BeanDatabase {
                     Property p1 = pdata.getProperty(node, "path");
                     p1.setValue(pathFile);
                     properties.add(p1);
-                    ProjectModel pmodel = (ProjectModel) ctx_.getInput(ProjectModel.class);
+                    ProjectModel pmodel = ctx_.getInput(ProjectModel.class);
                     // updateNode is skipped when no ProjectModel is registered.
                     if (pmodel != null) {
                         pmodel.updateNode(node, properties);
@@ -350,22 +350,22 @@ public class GDDataBase extends BeanDatabase {
                 final Job job = (Job) data.get(i);
                 // Keeps the text after the last '/'. "a/b/j1" gives "j1" and "j1" stays "j1", but
                 // "/j1" keeps its slash because a slash at index 0 is not stripped.
-                int index = (((Job) job).getJob_name().lastIndexOf('/') == 0) ? 0 : ((Job) job).getJob_name().lastIndexOf('/') + 1;
-                String jobName = ((Job) job).getJob_name().substring(index);
+                int index = (job.getJob_name().lastIndexOf('/') == 0) ? 0 : job.getJob_name().lastIndexOf('/') + 1;
+                String jobName = job.getJob_name().substring(index);
                 JobDataDescription dataDesc = new JobDataDescription();
-                dataDesc.setNodeId(((Job) job).getIdent_job());
+                dataDesc.setNodeId(job.getIdent_job());
                 dataDesc.setDataName(jobName);
                 // Type holds the execution status, so the "Data Type" filter groups jobs by
                 // status.
-                dataDesc.setType(((Job) job).getStatus_exec());
-                dataDesc.setUserName(((Job) job).getGeodesk_user());
-                dataDesc.setListName(((Job) job).getList_name());
-                dataDesc.setJobStatus(((Job) job).getStatus_exec());
-                dataDesc.setJobNumber(((Job) job).getJob_number());
+                dataDesc.setType(job.getStatus_exec());
+                dataDesc.setUserName(job.getGeodesk_user());
+                dataDesc.setListName(job.getList_name());
+                dataDesc.setJobStatus(job.getStatus_exec());
+                dataDesc.setJobNumber(job.getJob_number());
                 // Model name goes in as version and profile name as ident, so the Version and
                 // Ident filters group by model and profile.
-                dataDesc.setVersion(((Job) job).getModele_name());
-                dataDesc.setIdent(((Job) job).getProfile_name());
+                dataDesc.setVersion(job.getModele_name());
+                dataDesc.setIdent(job.getProfile_name());
                 dataDesc.setURI(createURI(job));
                 dataDesc.setSize(0);
                 dataDescList.add(dataDesc);

@@ -91,8 +91,8 @@ public class Test implements ServiceErrorHandler {
 		// Fetching the session service below depends on this registration being in place.
 		context_.registerInput(ServiceManager.class, _services.getServiceManager());
 
-		SoapClientSessionService sessionService = (SoapClientSessionService) ((ServiceManager) context_
-				.getInput(ServiceManager.class)).get("SESSION");
+		SoapClientSessionService sessionService = (SoapClientSessionService) context_
+				.getInput(ServiceManager.class).get("SESSION");
 		// Both parameters must be set before openSession so the session is opened for this user
 		// and project.
 		sessionService.setParameter("PROJECT", _project);
@@ -126,8 +126,8 @@ public class Test implements ServiceErrorHandler {
 
 		@Override
 		public void subscribe(String sessionid) {
-			SoapClientMessagingService messaging = (SoapClientMessagingService) ((ServiceManager) context_
-					.getInput(ServiceManager.class)).get("MESSAGING");
+			SoapClientMessagingService messaging = (SoapClientMessagingService) context_
+					.getInput(ServiceManager.class).get("MESSAGING");
 
 			// Job insert, update and delete events are filtered by data type and project.
 			Map<String, Object> parameters = new HashMap<String, Object>();
@@ -234,7 +234,7 @@ public class Test implements ServiceErrorHandler {
 		}
 		else if (service instanceof SoapClientDataService) {
 			// Only the first error is reported, and a server error code gets a database prefix.
-			ServiceError error = (ServiceError) service.getErrors().get(0);
+			ServiceError error = service.getErrors().get(0);
 			if ("SERVER_ERROR_CODE".equals(error.getCode()))
 				JOptionPane.showMessageDialog(null, "Error while accessing database " + error.getMessage(), "Error",
 						JOptionPane.ERROR_MESSAGE);
@@ -243,7 +243,7 @@ public class Test implements ServiceErrorHandler {
 
 		}
 		else if (service instanceof GDClientApi) {
-			ServiceError error = (ServiceError) service.getErrors().get(0);
+			ServiceError error = service.getErrors().get(0);
 			if ("SERVER_ERROR_CODE".equals(error.getCode()))
 				JOptionPane.showMessageDialog(null, "Error while accessing database " + error.getMessage(), "Error",
 						JOptionPane.ERROR_MESSAGE);
