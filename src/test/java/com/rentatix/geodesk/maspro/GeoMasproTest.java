@@ -54,7 +54,7 @@ public class GeoMasproTest
 		client_.chooseProject("demo");
 		client_.openProject("demo");
 		data_ = (DataServiceI) client_.getContext().getInput(ServiceManager.class).get("DATA");
-		project_ = (ProjectData) ((DataModelManager) client_.getContext().getInput(DataModelManager.class))
+		project_ = (ProjectData) client_.getContext().getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 	}
 

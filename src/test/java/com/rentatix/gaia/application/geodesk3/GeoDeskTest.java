@@ -41,7 +41,7 @@ public class GeoDeskTest
 
 	private static ProjectData projectData(GeoDesk client)
 	{
-		return (ProjectData) ((DataModelManager) client.getContext().getInput(DataModelManager.class))
+		return (ProjectData) client.getContext().getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 	}
 

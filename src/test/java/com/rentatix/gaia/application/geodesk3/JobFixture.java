@@ -74,7 +74,7 @@ public final class JobFixture
 		this.context = context;
 		this.browser = browser;
 		this.model = browser.getProjectModel();
-		this.data = (ProjectData) ((DataModelManager) context.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		this.data = (ProjectData) context.getInput(DataModelManager.class).getDataModel("PROJECT");
 		this.service = (DataServiceI) context.getInput(ServiceManager.class).get("DATA");
 	}
 

@@ -116,7 +116,7 @@ public class AsproTableTest
 				projectModel_ = new ProjectBrowser(ctx_).getProjectModel();
 			}
 		});
-		projectData_ = (ProjectData) ((DataModelManager) ctx_.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		projectData_ = (ProjectData) ctx_.getInput(DataModelManager.class).getDataModel("PROJECT");
 		data_ = (DataServiceI) ctx_.getInput(ServiceManager.class).get("DATA");
 		dir_ = Files.createTempDirectory("aspro").toFile();
 	}
@@ -806,7 +806,7 @@ public class AsproTableTest
 	/** The parser of a script on a table, as Edit › Operations builds it. */
 	private static MasproParser parser(AsproModel model, String... script)
 	{
-		AsproData asproData = (AsproData) ((DataModelManager) ctx_.getInput(DataModelManager.class)).getDataModel("ASPRO");
+		AsproData asproData = (AsproData) ctx_.getInput(DataModelManager.class).getDataModel("ASPRO");
 		InteractiveTableHandler handler = new InteractiveTableHandler(ctx_, "" + model.getTable().getIdent_table(),
 				"" + model.getNode().getId(), asproData);
 		MasproData data = new MasproData(handler, USER + "&demo_maspro_test_inter");

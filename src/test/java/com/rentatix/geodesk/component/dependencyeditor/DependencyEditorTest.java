@@ -49,7 +49,7 @@ public class DependencyEditorTest
 	public static void openProject() throws Exception
 	{
 		fixture_ = JobFixture.open("deps");
-		infra_ = (InfraJobService) ((ServiceManager) fixture_.context.getInput(ServiceManager.class)).get("INFRAJOBSERVICE");
+		infra_ = (InfraJobService) fixture_.context.getInput(ServiceManager.class).get("INFRAJOBSERVICE");
 		dir_ = new File(TestServer.home(), "demo/depjobs");
 	}
 

@@ -123,7 +123,7 @@ public class FlowComponentTest
 		assertEquals("demo", client.chooseProject("demo"));
 		client.openProject("demo");
 		context_ = client.getContext();
-		data_ = (ProjectData) ((DataModelManager) context_.getInput(DataModelManager.class)).getDataModel("PROJECT");
+		data_ = (ProjectData) context_.getInput(DataModelManager.class).getDataModel("PROJECT");
 		browser_ = onEdt(() -> {
 			ProjectBrowser browser = new ProjectBrowser(context_);
 			browser.setVisible(true);

@@ -74,7 +74,7 @@ public class JobCardTest
 		fixture_ = JobFixture.open("jobcard");
 		dir_ = new File(TestServer.home(), "demo/cardjobs");
 		fixture_.context.registerInput(ProcessExec.class, new VsubmitExec());
-		infra_ = (InfraJobService) ((ServiceManager) fixture_.context.getInput(ServiceManager.class)).get("INFRAJOBSERVICE");
+		infra_ = (InfraJobService) fixture_.context.getInput(ServiceManager.class).get("INFRAJOBSERVICE");
 	}
 
 	@AfterClass

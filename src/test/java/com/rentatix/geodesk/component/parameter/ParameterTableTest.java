@@ -247,7 +247,7 @@ public class ParameterTableTest
 		private Client(GDContext context, ProjectModel projectModel)
 		{
 			this.context = context;
-			this.data = (ProjectData) ((DataModelManager) context.getInput(DataModelManager.class))
+			this.data = (ProjectData) context.getInput(DataModelManager.class)
 					.getDataModel("PROJECT");
 			this.projectModel = projectModel;
 		}

@@ -297,7 +297,7 @@ public class ProdBoardTest
 		onEdt(() -> button(empty, "Cancel").doClick());
 		createFromJobCard(board.getGUI().queuesComboBoxPanel_, name, "other");
 		waitFor("the command assigned", () -> String.valueOf(f_.data.getPropertyValue(model, "command")).contains(" other "));
-		LsubParamMgr commands = (LsubParamMgr) f_.context.getInput(LsubParamMgr.class);
+		LsubParamMgr commands = f_.context.getInput(LsubParamMgr.class);
 		List<String> labels = new ArrayList<String>();
 		for (LsubParam p : commands.getParameters().values())
 			labels.add(p.getLabel());

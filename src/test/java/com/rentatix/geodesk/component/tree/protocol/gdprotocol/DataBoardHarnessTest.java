@@ -64,7 +64,7 @@ public class DataBoardHarnessTest
 		seed.chooseProject("demo");
 		seed.openProject("demo");
 		DataServiceI data = (DataServiceI) seed.getContext().getInput(ServiceManager.class).get("DATA");
-		ProjectData project = (ProjectData) ((DataModelManager) seed.getContext().getInput(DataModelManager.class))
+		ProjectData project = (ProjectData) seed.getContext().getInput(DataModelManager.class)
 				.getDataModel("PROJECT");
 
 		GProcess process = new GProcess();
