@@ -57,7 +57,7 @@ public class BalloonGraphic extends ContainerGraphic {
 		
 		style = new Style();
 		style.setBgColor(Color.LIGHT_GRAY);
-		style.setAlignment(1000);
+		style.setAlignment(Style.ALIGN_CENTER);
 		style.setGradiantPaint(true);
 		style.setFont(font);
 		icon.setStyle(style);
@@ -70,7 +70,7 @@ public class BalloonGraphic extends ContainerGraphic {
 		style.setFont(font);
 		style.setBgColor(Color.BLACK);
 		style.setFgColor(Color.BLACK);
-		style.setAlignment(1001);
+		style.setAlignment(Style.ALIGN_LEFT);
 		
 		// Text starts at x 33, right of the 16 px icon at x 4. Lines are 14 px apart, e.g. y 0,
 		// 14, 28. The box height does not grow with the line count.

@@ -86,7 +86,7 @@ public class BoxGraphic extends ContainerGraphic {
 			style.setFgColor(Color.black);
 			style.setLineStyle(0);
 			style.setLineWidth(1);
-			style.setAlignment(1000);
+			style.setAlignment(Style.ALIGN_CENTER);
 			style.setGradiantPaint(true);
 			style.setFont(new Font( "Helvetica",Font.PLAIN, 12 ));
 			icon.setStyle(style);
@@ -111,7 +111,7 @@ public class BoxGraphic extends ContainerGraphic {
 		style.setFont(new Font( "Helvetica",Font.PLAIN, 12 ));
 		style.setBgColor(Color.BLACK);
 		style.setFgColor(Color.BLACK);
-		style.setAlignment(1001);
+		style.setAlignment(Style.ALIGN_LEFT);
 		text.setStyle(style);
 		addGraphic(text);
 		

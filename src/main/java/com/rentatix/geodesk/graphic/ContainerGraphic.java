@@ -227,11 +227,11 @@ public class ContainerGraphic extends Graphic {
 
 		IconGraphic icon = new IconGraphic(4, 4, 16, 16, getImage());
 		Style style = new Style();
-		style.setAlignment(1000);
+		style.setAlignment(Style.ALIGN_CENTER);
 		icon.setStyle(style);
 		addGraphic(icon);
 
-		addText(getNode().getName(), 30, 2, 1001, Color.BLACK, 14);
+		addText(getNode().getName(), 30, 2, Style.ALIGN_LEFT, Color.BLACK, 14);
 	}
 
 	public Node getElement() {
@@ -342,10 +342,10 @@ public class ContainerGraphic extends Graphic {
 					text.append(" (+").append(nbSub).append(')');
 				text.append(" / ").append(totalVal);
 			}
-			// The count and the table name share the row, with different alignment values.
-			addText(text.toString(), 2, y - 2, 1002, Color.DARK_GRAY);
+			// The count, right-aligned, and the table name, left-aligned, share the row.
+			addText(text.toString(), 2, y - 2, Style.ALIGN_RIGHT, Color.DARK_GRAY);
 			if (tableName != null) {
-				addText(tableName, 2, y - 2, 1001, Color.DARK_GRAY);
+				addText(tableName, 2, y - 2, Style.ALIGN_LEFT, Color.DARK_GRAY);
 			}
 		}
 		// The frame is drawn last so it lies over the segments.

@@ -97,7 +97,7 @@ public class JobFileGraphic extends FileGraphic {
       IconGraphic icon = new IconGraphic(4, 4, 16, 16, getImage());
       Style style = new Style();
       style.setBgColor(Color.LIGHT_GRAY);
-      style.setAlignment(1000);
+      style.setAlignment(Style.ALIGN_CENTER);
       style.setFont(new Font("Helvetica", Font.PLAIN, 12));
       icon.setStyle(style);
       addGraphic(icon);
@@ -121,7 +121,7 @@ public class JobFileGraphic extends FileGraphic {
           // marker at the end of the method.
           if (processID == null || "null".equals(processID)) {
             LOG.error(String.format("Folder %s is missing a process", parent.forLog()));
-            addText("[ Missing data ]", 0, i(_height), 1000, Color.RED);
+            addText("[ Missing data ]", 0, i(_height), Style.ALIGN_CENTER, Color.RED);
             return;
           }
 

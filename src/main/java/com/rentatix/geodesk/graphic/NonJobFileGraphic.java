@@ -115,10 +115,10 @@ public class NonJobFileGraphic extends FileGraphic {
 		icon = new IconGraphic(MARGIN, HEADER_HEIGHT, thumbnail.getWidth(null), thumbnail.getHeight(null), thumbnail);
 	}
     style = new Style();
-    style.setAlignment(1001);
+    style.setAlignment(Style.ALIGN_LEFT);
     icon.setStyle(style);
     addGraphic(icon);
-	addText(getNode().getName(), textOffset, 2, 1001, Color.BLACK);   
+	addText(getNode().getName(), textOffset, 2, Style.ALIGN_LEFT, Color.BLACK);   
   }
 
 	private Image getThumbnail(int boxWidth, int boxHeight) {

@@ -74,7 +74,7 @@ public class ProcessGraphic extends ContainerGraphic {
 		IconGraphic igr = new IconGraphic(4, 4, 16, 16, ImageIconService.getScaled(getImage(type), 16, 16).getImage());
 		Style s = new Style();
 		s.setBgColor(Color.LIGHT_GRAY);
-		s.setAlignment(1000);
+		s.setAlignment(Style.ALIGN_CENTER);
 		s.setGradiantPaint(true);
 		s.setFont(new Font("Helvetica", Font.PLAIN, 12));
 		igr.setStyle(s);
