@@ -65,9 +65,7 @@ public class JobBuildObject {
      * @return The job updated.
      */
     public static Job createJobBuildOk(Job job) {
-        // The job number is -3 here and -2 after a failed build, so the two outcomes can be told
-        // apart.
-        job.setJob_number(-3);
+        job.setJob_number(Job.BUILD_OK_NUMBER);
         job.setStatus_exec(OK_BUILD);
         job.setList_name(NO_LIST);
         job.setStatus_aspro(NO_STATUS);
@@ -83,7 +81,7 @@ public class JobBuildObject {
      */
     public static Job createJobBuildErr(Job job) {
         // Unlike the ok case, the job name is replaced with NO_JOB.
-        job.setJob_number(-2);
+        job.setJob_number(Job.BUILD_ERROR_NUMBER);
         job.setStatus_exec(ERR_BUILD);
         job.setJob_name(NO_JOB);
         job.setList_name(NO_LIST);

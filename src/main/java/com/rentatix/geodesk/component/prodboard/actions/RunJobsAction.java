@@ -295,7 +295,7 @@ public class RunJobsAction extends JobSlotAction
 
             if (!applicable)
             {
-                job.setJob_number(-5);
+                job.setJob_number(Job.NON_APPLICABLE_NUMBER);
             }
         }
         else

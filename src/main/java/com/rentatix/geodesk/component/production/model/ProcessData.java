@@ -132,7 +132,7 @@ public class ProcessData {
 										sortJobs = new HashMap<Integer, JobDesc>();
 										modelsHash_.put(modelName, sortJobs);
 									}
-							    	if(job.getJob_number() == -5){ //non applicable
+							    	if(job.getJob_number() == Job.NON_APPLICABLE_NUMBER){ //non applicable
 							    		if(job.getIdent_profile() > 0){
 											// A later -5 row for the same key overwrites an
 											// earlier one, so the oldest non-applicable row seen
@@ -451,7 +451,7 @@ public class ProcessData {
 				Map<Integer, JobDesc> jobsHash = modelsHash_.get(modelName);
 				// Only a -5 job with run number -1 and a positive profile is treated as a
 				// non-applicable marker. Any other job is stored as a regular job.
-				if(job.getJob_number() == -5 && job.getJob_runnumber() == -1 && job.getIdent_profile() > 0){
+				if(job.getJob_number() == Job.NON_APPLICABLE_NUMBER && job.getJob_runnumber() == -1 && job.getIdent_profile() > 0){
 						if(jobsHash != null){
 										JobDesc jobDesc = jobsHash.get(job.getIdent_profile());
 										// An existing descriptor keeps its job and is only flagged

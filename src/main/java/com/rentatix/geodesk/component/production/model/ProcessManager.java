@@ -301,7 +301,7 @@ public class ProcessManager {
 			Iterator<Job> iter = _jobList.iterator() ;
 			while ( iter.hasNext() ) {
 				Job job = iter.next();
-				if ( job.getJob_number() != -5 )
+				if ( job.getJob_number() != Job.NON_APPLICABLE_NUMBER )
 					if ( modelName.equals(job.getModele_name()) ) {
 						_jobApplicables.add(job);
 						Map<Integer,List<Job>> profileJobMap = _modelJobMap.get(job.getModele_name());
@@ -349,7 +349,7 @@ public class ProcessManager {
 						boolean isInTable = checkIfInTable(element, identPr);
 						if ( isInTable )
 						    // job number -5 marks a non-applicable job
-						    if ( job.getJob_number() == -5 ) {
+						    if ( job.getJob_number() == Job.NON_APPLICABLE_NUMBER ) {
 							    _jobNonApplicables.add(job);
 							    Map<Integer,List<Job>> jobs = _nonApplicableMap.get(job.getModele_name());
 							    if ( jobs == null ) {
@@ -395,7 +395,7 @@ public class ProcessManager {
 		    String profileName = job.getProfile_name();
 		    if ( isInvalidProfile(ident_profile, profileName) )
 			    continue;
-		    if ( job.getJob_number() != -5 ) {
+		    if ( job.getJob_number() != Job.NON_APPLICABLE_NUMBER ) {
 			    _jobApplicables.add(job);
 		    }
         }	
@@ -422,7 +422,7 @@ public class ProcessManager {
 				// Only profile-less jobs (ident_profile 0) that are not non-applicable are indexed
 				// for the task board.
 				if ( ident_profile == 0 )
-				    if ( job.getJob_number() != -5 )
+				    if ( job.getJob_number() != Job.NON_APPLICABLE_NUMBER )
 				        if ( modelName.equals(job.getModele_name()) ) {
 					        _jobApplicables.add(job);
 							Map<Integer,List<Job>> profileJobMap = _modelJobMap.get(job.getModele_name());
@@ -461,19 +461,19 @@ public class ProcessManager {
 					int identPr = job.getIdent_profile();
 					boolean isInTable = checkIfInTable(_tableNode, identPr);
 					if ( isInTable ) {
-						if ( jobNumber == -5 )
+						if ( jobNumber == Job.NON_APPLICABLE_NUMBER )
 							insertNonApplicable(job);
 						else {
 							insertJob(job, true);
 						}
 					}
 				} else if ( getType().equals(ProcessManager.PB_PROCESS) ) {
-					if ( jobNumber != -5 ) {
+					if ( jobNumber != Job.NON_APPLICABLE_NUMBER ) {
 						// false because the process board has no _modelJobMap.
 						insertJob(job, false);
 					}
 				} else	if ( getType().equals(ProcessManager.PB_TASK) ) {
-					if ( jobNumber != -5 ) {
+					if ( jobNumber != Job.NON_APPLICABLE_NUMBER ) {
 						insertJob(job, true);
 					}
 				}
@@ -491,18 +491,18 @@ public class ProcessManager {
 					int identPr = job.getIdent_profile();
 					boolean isInTable = checkIfInTable(_tableNode, identPr);
 					if ( isInTable ) {
-						if ( jobNumber == -5 )
+						if ( jobNumber == Job.NON_APPLICABLE_NUMBER )
 							deleteNonApplicable(job);
 						else {
 							deleteJob(job, true);
 						}
 					}
 				} else if ( getType().equals(ProcessManager.PB_PROCESS) ) {
-					if ( jobNumber != -5 ) {
+					if ( jobNumber != Job.NON_APPLICABLE_NUMBER ) {
 						deleteJob(job, false);
 					}
 				} else	if ( getType().equals(ProcessManager.PB_TASK) ) {
-					if ( jobNumber != -5 ) {
+					if ( jobNumber != Job.NON_APPLICABLE_NUMBER ) {
 						deleteJob(job, true);
 					}
 				}
@@ -523,16 +523,16 @@ public class ProcessManager {
 					int identPr = job.getIdent_profile();
 					boolean isInTable = checkIfInTable(_tableNode, identPr);
 					if ( isInTable ) {
-						if ( jobNumber != -5 ) {
+						if ( jobNumber != Job.NON_APPLICABLE_NUMBER ) {
 							updateJob(job, true);
 						}
 					}
 				} else if ( getType().equals(ProcessManager.PB_PROCESS) ) {
-					if ( jobNumber != -5 ) {
+					if ( jobNumber != Job.NON_APPLICABLE_NUMBER ) {
 						updateJob(job, false);
 					}
 				} else	if ( getType().equals(ProcessManager.PB_TASK) ) {
-					if ( jobNumber != -5 ) {
+					if ( jobNumber != Job.NON_APPLICABLE_NUMBER ) {
 						updateJob(job, true);
 					}
 				}
@@ -759,7 +759,7 @@ public class ProcessManager {
 		if ( jobs != null && jobs.size() != 0 ) {
 			Job job = jobs.get(0);
 			int jobNumber = job.getJob_number(); 
-			if ( jobNumber == -5 )
+			if ( jobNumber == Job.NON_APPLICABLE_NUMBER )
 				return status;
 			String statusExec = job.getStatus_exec();
 			if ( statusExec.equals("Ok_Exec") )			

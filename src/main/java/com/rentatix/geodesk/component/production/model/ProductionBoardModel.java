@@ -456,7 +456,7 @@ public class ProductionBoardModel extends GenericTableModel {
 		job.setIdent_profile(profile.getIdent_profile());
 		job.setModele_name(model.getName());
 		// job number marking a non applicable job
-		job.setJob_number(-5);
+		job.setJob_number(Job.NON_APPLICABLE_NUMBER);
 		// Run number -1 goes together with the -5 marker.
 		job.setJob_runnumber(-1);
 		return job;

@@ -863,7 +863,7 @@ public class ProductionBoardView extends SortTableView {
 				for (int k = 0; k < dataJobsRef.size(); k++) {
 					Job job = dataJobsRef.get(k);
 					int jobNumber = job.getJob_number();
-					if (jobNumber != -5) {
+					if (jobNumber != Job.NON_APPLICABLE_NUMBER) {
 						dataJobs.add(job);
 						break;
 					}
@@ -883,7 +883,7 @@ public class ProductionBoardView extends SortTableView {
 				for (int k = 0; k < size; k++) {
 					job = dataJobs.get(k);
 					int jobNumber = job.getJob_number();
-					if (jobNumber != -5) {
+					if (jobNumber != Job.NON_APPLICABLE_NUMBER) {
 						interim.addElement(job.getStatus_exec());
 						interim.addElement((Integer.toString(job.getJob_number())));
 					}

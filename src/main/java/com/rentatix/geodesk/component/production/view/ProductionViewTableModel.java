@@ -161,7 +161,7 @@ public class ProductionViewTableModel extends AbstractTableModel {
 
                     int jobNumber = job.getJob_number();
 
-                    if (jobNumber == -5) {
+                    if (jobNumber == Job.NON_APPLICABLE_NUMBER) {
                         continue;
                     }
 
