@@ -696,13 +696,13 @@ public class AsproTableController extends GedeonController implements Subscriber
 		if(nbCols != (nbColsMod-1))
 		{
 			int val = JOptionPane.showConfirmDialog((Component)mask.getRootComponent(), "All registers from table will be cleared. Are you sure ?", "Confirmation", JOptionPane.YES_NO_OPTION);
-			// With YES_NO_OPTION, 1 is No; closing the dialog returns -1 and the clear goes on.
-			if(val==1)return;
+			// Only No stops; closing the dialog returns CLOSED_OPTION and the clear goes on.
+			if(val==JOptionPane.NO_OPTION)return;
 		}
 		if(selectProfiles.size() >0)
 		{
 			int val = JOptionPane.showConfirmDialog((Component)mask.getRootComponent(), selectProfiles.size() + " lines in table will be cleared. Do you confirm ?", "Confirmation", JOptionPane.YES_NO_OPTION);
-			if(val==1)
+			if(val==JOptionPane.NO_OPTION)
 			{
 				asprotable.clearSelection(); 
 				return;
@@ -789,10 +789,10 @@ public class AsproTableController extends GedeonController implements Subscriber
 
 		int nbval = valuesToDelete.size();
 		if (nbval > 0) {
-			// Only an explicit No (1) cancels. With nothing to clear there is no confirmation, and
+			// Only an explicit No cancels. With nothing to clear there is no confirmation, and
 			// deleteValues makes no call.
 			int val = JOptionPane.showConfirmDialog((Component) mask.getRootComponent(), nbval + " values in table will be cleared. Do you confirm ?", "Confirmation", JOptionPane.YES_NO_OPTION);
-			if (val == 1) {
+			if (val == JOptionPane.NO_OPTION) {
 				asprotable.clearSelection(); 
 				return;
 			}
@@ -1256,12 +1256,12 @@ public class AsproTableController extends GedeonController implements Subscriber
 		if(!(viewname.equals("")))
 		{
 			int val = JOptionPane.showConfirmDialog((Component) mask.getRootComponent(), " Warning: All registers from table will be exported ");
-			if (val != 0 ) return -1;
+			if (val != JOptionPane.YES_OPTION ) return -1;
 		}
 		FileChooserExport exportChooser ;
 		File file   ;
 		int answer;
-		// Reopens the chooser until a new file is picked or overwrite is confirmed (0). A
+		// Reopens the chooser until a new file is picked or overwrite is confirmed. A
 		// cancelled chooser returns 1.
 		do{
 			exportChooser = new FileChooserExport((Component)mask.getRootComponent(),getDir("exportAspro"), "aspro");
@@ -1269,7 +1269,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 			if(file == null) return 1;
 			if(!file.exists())break;
 			answer = JOptionPane.showConfirmDialog((Component)mask.getRootComponent(), "The file selected already exists.\nWould you like to overwrite it ?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
-		}while(answer != 0);
+		}while(answer != JOptionPane.YES_OPTION);
 
 		getContext().getInitStartPaths().setDir("exportAspro", file);
 		String fileName = exportChooser.getFileName();	
@@ -1348,7 +1348,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 			if(file == null) return 1;
 			if(!file.exists())break;
 			answer = JOptionPane.showConfirmDialog((Component)mask.getRootComponent(), "The file selected already exists.\nWould you like to overwrite it ?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
-		}while(answer != 0);
+		}while(answer != JOptionPane.YES_OPTION);
 
 		getContext().getInitStartPaths().setDir("exportExcel", file);
 		final String fileType = exportChooser.getFileType();
@@ -1591,7 +1591,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 		if(profiles.size() > 0)
 		{
 			int val = JOptionPane.showConfirmDialog((Component)mask.getRootComponent(), "Are you sure to delete "+nbProfiles +" profiles ?\n" + profilesNameList);
-			if (val != 0 )
+			if (val != JOptionPane.YES_OPTION )
 				return 1;
 		}
 

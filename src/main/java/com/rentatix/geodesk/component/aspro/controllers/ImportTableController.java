@@ -387,14 +387,13 @@ public abstract class ImportTableController extends SubController implements Sub
 	      message = "Error: You have " + cptr + " duplicate registers labels " + " first one is \"" + text1
 	        + "\"   Still continue?";
 
-	      // Option type 0 is YES_NO_OPTION and 0 is YES_OPTION. Any other answer, including
-	      // closing the dialog, aborts.
+	      // Any answer other than Yes, including closing the dialog, aborts.
 	      int val = JOptionPane.showConfirmDialog(
 	        (Component)getMask().getRootComponent(), 
 	        message, 
 	        "Warning", 
-	        0);
-	      if (val != 0) {
+	        JOptionPane.YES_NO_OPTION);
+	      if (val != JOptionPane.YES_OPTION) {
 	        status = false;
 	      }
 	    }

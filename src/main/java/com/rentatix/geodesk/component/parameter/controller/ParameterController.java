@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -504,9 +505,9 @@ public class ParameterController extends ContainerController implements Subscrib
             FileChooserImport chooser = new FileChooserImport(path, "all");
 
             int result = chooser.showDialog(null, "Import Parameters");
-            // A non-zero dialog result still imports a selected file, if there is one. It only
-            // skips the button refresh at the end.
-            if (result != 0) {
+            // A result other than APPROVE_OPTION still imports a selected file, if there is one. It
+            // only skips the button refresh at the end.
+            if (result != JFileChooser.APPROVE_OPTION) {
                 status = -1;
             }
             File f = chooser.getSelectedFile();

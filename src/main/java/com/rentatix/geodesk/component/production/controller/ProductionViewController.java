@@ -1208,9 +1208,8 @@ public class ProductionViewController extends GedeonController implements Subscr
           + " as lost ?";
 
       int choice=JOptionPane.showConfirmDialog(prodViewGUI,question);
-      // 0 is the Yes answer of the confirmation dialog. Any other answer leaves jobsAlive null, so
-      // nothing further is shown.
-      if (choice==0)
+      // Any answer other than Yes leaves jobsAlive null, so nothing further is shown.
+      if (choice==JOptionPane.YES_OPTION)
       {
         MaskManager.instance().setWaitCursor();
         jobsAlive=_model.markAsLost(jobsToUpdate);
