@@ -1367,31 +1367,31 @@ public class ProductionViewController extends GedeonController implements Subscr
 
   public void statsExec(Message message)
   {
-    showStats(0,"Status exec");
+    showStats(ProductionViewModel.STAT_EXEC,"Status exec");
   }
 
   public void statsPost(Message message)
   {
-    showStats(1,"Status post");
+    showStats(ProductionViewModel.STAT_POST,"Status post");
 
   }
   public void statsList(Message message)
   {
-    showStats(2,"Status Lists");
+    showStats(ProductionViewModel.STAT_LIST,"Status Lists");
   }
   
   public void statsAsprodesk(Message message)
   {
-    showStats(3,"Status Asprodesk");
+    showStats(ProductionViewModel.STAT_ASPRODESK,"Status Asprodesk");
   }
 
   public void statsUtapedesk(Message message)
   {
-    showStats(4,"Status Utapesdesk");
+    showStats(ProductionViewModel.STAT_UTAPESDESK,"Status Utapesdesk");
   }
   
   /**
-   * which selects the statistic: 0 exec, 1 post, 2 lists, 3 Asprodesk, 4 Utapesdesk.
+   * which selects the statistic, one of the STAT_ values of ProductionViewModel.
    */
   private void showStats(int which, String title)
   {

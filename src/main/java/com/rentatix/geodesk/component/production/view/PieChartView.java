@@ -173,20 +173,20 @@ public class PieChartView extends GDView {
     }
 
     /**
-     * Maps the column index to a status field: 0 exec, 1 post, 2 list, 3 aspro, 4 maspro. Any
-     * other index, or a null status, is counted under "".
+     * Maps the STAT_ index to a status field; STAT_UTAPESDESK reads the maspro status. Any other
+     * index, or a null status, is counted under "".
      */
     private String getValue(Job job) {
         String value = "";
-        if (this._column == 0) {
+        if (this._column == ProductionViewModel.STAT_EXEC) {
             value = job.getStatus_exec();
-        } else if (this._column == 3) {
+        } else if (this._column == ProductionViewModel.STAT_ASPRODESK) {
             value = job.getStatus_aspro();
-        } else if (this._column == 2) {
+        } else if (this._column == ProductionViewModel.STAT_LIST) {
             value = job.getStatus_list();
-        } else if (this._column == 1) {
+        } else if (this._column == ProductionViewModel.STAT_POST) {
             value = job.getStatus_post();
-        } else if (this._column == 4) {
+        } else if (this._column == ProductionViewModel.STAT_UTAPESDESK) {
             value = job.getStatus_maspro();
         }
         return (value == null) ? "" : value;
