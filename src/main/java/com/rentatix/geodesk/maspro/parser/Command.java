@@ -219,14 +219,14 @@ public abstract class Command implements ErrorHandler {
                {
             	   String commonName="C";
                    commonName = commonName + (String)iter.next();
-                   // Each commonExists call repeats the lookup. Values 2 and 1 are NO_COMMON and
-                   // FREE_COMMON. EMPTY_COMMON and EXIST_COMMON are accepted.
-                   if (commonExists(commonName) == 2)
+                   // Each commonExists call repeats the lookup. EMPTY_COMMON and EXIST_COMMON are
+                   // accepted.
+                   if (commonExists(commonName) == NO_COMMON)
                    {
                        handleError("Error : common " + commonName + " does not exist");
                        status=false;
                    }
-                   else if (commonExists(commonName) == 1)
+                   else if (commonExists(commonName) == FREE_COMMON)
                    {
                 	   handleError("Error : common " + commonName + " is FREE");
                        status=false;
