@@ -59,21 +59,20 @@ public class TableHeaderSortButtonRenderer extends JButton
 
     label.setHorizontalAlignment(CENTER);
 
-    // BevelArrowIcon direction: 1 points down, 0 points up
     downButton = new JButton();
     downButton.setBackground(new Color(176, 196, 222));
     downButton.setMargin(new Insets(0, 0, 0, 0));
     downButton.setHorizontalTextPosition(LEFT);
-    downButton.setIcon(new BevelArrowIcon(1, false, false));
-    downButton.setPressedIcon(new BevelArrowIcon(1, false,
+    downButton.setIcon(new BevelArrowIcon(BevelArrowIcon.DOWN, false, false));
+    downButton.setPressedIcon(new BevelArrowIcon(BevelArrowIcon.DOWN, false,
             true));
 
     upButton = new JButton();
     upButton.setBackground(new Color(176, 196, 222));
     upButton.setMargin(new Insets(0, 0, 0, 0));
     upButton.setHorizontalTextPosition(LEFT);
-    upButton.setIcon(new BevelArrowIcon(0, false, false));
-    upButton.setPressedIcon(new BevelArrowIcon(0, false, true));
+    upButton.setIcon(new BevelArrowIcon(BevelArrowIcon.UP, false, false));
+    upButton.setPressedIcon(new BevelArrowIcon(BevelArrowIcon.UP, false, true));
   }
 
   public Component getListCellRendererComponent(JList list, Object value,

@@ -114,8 +114,8 @@ public class ParameterHeaderListener implements MouseListener, MouseMotionListen
             header.repaint();
             boolean isAscent = true;
 
-            // State 1 sorts ascending. Any other state sorts descending.
-            if (1 == sorter.getState(col))
+            // DOWN sorts ascending. Any other state sorts descending.
+            if (ParameterHeaderSortButton.DOWN == sorter.getState(col))
             {
                 isAscent = true;
             }
