@@ -22,6 +22,7 @@ import com.rentatix.geodesk.component.ModelFactory;
 import com.rentatix.geodesk.component.aspro.gui.MenuBarGUI;
 import com.rentatix.geodesk.component.aspro.gui.OperationsTable;
 import com.rentatix.geodesk.component.aspro.model.AsproModel;
+import com.rentatix.geodesk.component.aspro.model.GenericTableModel;
 import com.rentatix.geodesk.component.aspro.util.AsproTableExport;
 import com.rentatix.geodesk.component.aspro.views.AsproTableView;
 import com.rentatix.geodesk.component.aspro.views.CombineAsproView;
@@ -358,7 +359,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 		if (_lastSelectedProfil!=null)
 			if(selectedProfiles.size()==1)
 			{
-				asproModel_.lockOrUnlockProfile(_lastSelectedProfil,1);
+				asproModel_.lockOrUnlockProfile(_lastSelectedProfil,GenericTableModel.UNLOCK_PROFILE_TABLE);
 			}
 		if(selectedProfiles.size()==1)
 		{
@@ -372,7 +373,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 		else
 			_lastSelectedProfil=null;
 		
-		int retour= asproModel_.lockOrUnlockProfile(selectedProfiles,0);
+		int retour= asproModel_.lockOrUnlockProfile(selectedProfiles,GenericTableModel.LOCK_PROFILE_TABLE);
 		if(retour!=0 ) JOptionPane.showMessageDialog((Component)getMask().getRootComponent(),"Cannot lock/unlock this profile, Server Error", "Error", JOptionPane.ERROR_MESSAGE);
 	}
 
@@ -412,7 +413,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 				if(editable)
 					selectedProfiles.add(profile);
 			}
-			asproModel_.lockOrUnlockProfile(selectedProfiles,0);
+			asproModel_.lockOrUnlockProfile(selectedProfiles,GenericTableModel.LOCK_PROFILE_TABLE);
 		}
 		setLastSelectedCol(selectedColumn);
 
@@ -804,7 +805,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 		iter = alreadyLocked.iterator();
 		while (iter.hasNext()) {
 			Profil profil = iter.next();
-			int retour = asproModel_.lockOrUnlockProfile(profil, 0);
+			int retour = asproModel_.lockOrUnlockProfile(profil, GenericTableModel.LOCK_PROFILE_TABLE);
 			if (retour != 0) {
 				LOGGER.error("lockOrUnlockProfile()");
 				JOptionPane.showMessageDialog((Component) mask.getRootComponent(),
@@ -987,7 +988,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 				if( answer== JOptionPane.YES_OPTION ) modifyProfile();
 			}
 			// The profile locked by the last single-row selection is released, as moving away does.
-			if(_lastSelectedProfil!=null) asproModel_.lockOrUnlockProfile(_lastSelectedProfil,1);
+			if(_lastSelectedProfil!=null) asproModel_.lockOrUnlockProfile(_lastSelectedProfil,GenericTableModel.UNLOCK_PROFILE_TABLE);
 
 			if(opetab != null)opetab.dispose();
 		}
@@ -1678,10 +1679,10 @@ public class AsproTableController extends GedeonController implements Subscriber
 		if( unlockProfiles.size() == 0 && lockProfiles.size() == 0)
 			return 0;
 
-		int retour= asproModel_.lockOrUnlockProfile(lockProfiles,0);
+		int retour= asproModel_.lockOrUnlockProfile(lockProfiles,GenericTableModel.LOCK_PROFILE_TABLE);
 		// Unlocking runs only after locking succeeded, so a lock failure leaves every held lock in
 		// place.
-		if(retour==0) retour= asproModel_.lockOrUnlockProfile(unlockProfiles,1);
+		if(retour==0) retour= asproModel_.lockOrUnlockProfile(unlockProfiles,GenericTableModel.UNLOCK_PROFILE_TABLE);
 		if(retour!=0 )
 		{
 			LOGGER.error("lockOrUnlockProfile");

@@ -9,6 +9,7 @@ import com.rentatix.geodesk.component.aspro.gui.OperationsTable;
 import com.rentatix.geodesk.component.aspro.gui.OperationsTableModel;
 import com.rentatix.geodesk.component.aspro.model.AsproData;
 import com.rentatix.geodesk.component.aspro.model.AsproModel;
+import com.rentatix.geodesk.component.aspro.model.GenericTableModel;
 import com.rentatix.geodesk.component.common.SubController;
 import com.rentatix.geodesk.component.project.ProjectData;
 import com.rentatix.geodesk.data.Common;
@@ -313,7 +314,7 @@ public class OperationController extends SubController implements
 							if (_lockProfiles != null) {
 								_model
 										.lockOrUnlockProfile(_lockProfiles,
-												1);
+												GenericTableModel.UNLOCK_PROFILE_TABLE);
 							}
 							apply(false);
 
@@ -340,7 +341,7 @@ public class OperationController extends SubController implements
 				// unlock the profiles
 				_lockProfiles = (ArrayList) _model.getUserProfiles();
 				if (_lockProfiles != null) {
-					_model.lockOrUnlockProfile(_lockProfiles, 1);
+					_model.lockOrUnlockProfile(_lockProfiles, GenericTableModel.UNLOCK_PROFILE_TABLE);
 				}
 				apply(false);
 				return;
@@ -399,7 +400,7 @@ public class OperationController extends SubController implements
 			// unlock the profiles
 			_lockProfiles = (ArrayList) _model.getUserProfiles();
 			if (_lockProfiles != null) {
-				_model.lockOrUnlockProfile(_lockProfiles, 1);
+				_model.lockOrUnlockProfile(_lockProfiles, GenericTableModel.UNLOCK_PROFILE_TABLE);
 			}
 			apply(false);
 		}
@@ -526,9 +527,9 @@ public class OperationController extends SubController implements
 				_lockProfiles.add(profil);
 			}
 			String strnbp = "" + _lockProfiles.size();
-			// Mode 0 locks and mode 1 unlocks. The label is only updated when the call returns 0.
+			// The label is only updated when the call returns 0.
 			int retour = _model.lockOrUnlockProfile(_lockProfiles,
-					0);
+					GenericTableModel.LOCK_PROFILE_TABLE);
 			if (retour == 0) {
 				msgtxt.setText(strnbp + " profiles have been locked");
 				JLabel locked = (JLabel) mask.getComponent("LOCKED");
