@@ -3,6 +3,7 @@ package com.rentatix.geodesk.database;
 import com.rentatix.gaia.foundation.common.io.JdbcHelper;
 import com.rentatix.geodesk.database.desc.SchemaReader;
 import com.rentatix.geodesk.database.desc.TableDescriptor;
+import com.rentatix.geodesk.util.Errors;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,7 +102,7 @@ public abstract class Projects
 		catch (SQLException e)
 		{
 			LOG.error("Failed to get connection", e);
-			return 2002;
+			return Errors.ERR_ORA_CONNECTION;
 		}
 
 		// Create table
@@ -119,7 +120,7 @@ public abstract class Projects
 		catch (SQLException ex)
 		{
 			LOG.error("createOracleProjectForRestore -", ex);
-			status = 2003;
+			status = Errors.ERR_ORA_DISCONNECTION;
 		}
 
 		return status;
@@ -164,7 +165,7 @@ public abstract class Projects
 		catch (SQLException e)
 		{
 			LOG.error("Failed to update project properties", e);
-			return 2007;
+			return Errors.ERR_ORA_CREATE_USER_SCHEMA;
 		}
 
 		return status;
@@ -220,7 +221,7 @@ public abstract class Projects
 			cs.registerOutParameter(col, Types.INTEGER);
 			cs.executeQuery();
 			// The PROJECTS row is committed before any tablespace or user DDL runs. If a later
-			// step fails, the row stays and this method still returns 2006.
+			// step fails, the row stays and this method still returns ERR_ORA_CREATE_USER.
 			cs.getConnection().commit();
 
 			LOG.info("Project " + op.projectName + " inserted into Projects table");
@@ -271,7 +272,7 @@ public abstract class Projects
 			if (path == null)
 			{
 				LOG.error("No datafile found for " + dbName);
-				return 2006;
+				return Errors.ERR_ORA_CREATE_USER;
 			}
 
 			// At least one datafile matched, so path is set here. The separator is the
@@ -318,7 +319,7 @@ public abstract class Projects
 		catch (SQLException ex)
 		{
 			LOG.error("createOracleUser", ex);
-			return 2006;
+			return Errors.ERR_ORA_CREATE_USER;
 		}
 		finally
 		{
@@ -670,7 +671,7 @@ public abstract class Projects
 			{
 				LOG.error("Cannot close the connection", e);
 			}
-			return 2002;
+			return Errors.ERR_ORA_CONNECTION;
 		}
 
 	}
@@ -722,7 +723,7 @@ public abstract class Projects
 			{
 				LOG.error("Cannot close the connection", e);
 			}
-			return 2002;
+			return Errors.ERR_ORA_CONNECTION;
 		}
 	}
 
@@ -1001,13 +1002,13 @@ public abstract class Projects
 	 */
 	public static int createDBTables(String projectName)
 	{
-		// A schema-read failure returns 2007 before any connection is opened.
+		// A schema-read failure returns ERR_ORA_CREATE_USER_SCHEMA before any connection is opened.
 		final SchemaReader r = new SchemaReader();
 		try {
 			r.load();
 		} catch (IOException e) {
 			LOG.error("Failed to read schema description", e);
-			return 2007;
+			return Errors.ERR_ORA_CREATE_USER_SCHEMA;
 		}
 		List<TableDescriptor> tableDescriptors = r.getTables();
 		Connection userConnection = null;	
@@ -1028,7 +1029,7 @@ public abstract class Projects
 			}
 		} catch (SQLException ex) {
 			LOG.error("Failed to create project tables", ex);
-			return 2007;
+			return Errors.ERR_ORA_CREATE_USER_SCHEMA;
 		}
 		finally
 		{
@@ -1075,7 +1076,7 @@ public abstract class Projects
 				}
 			}
 			LOG.error(sb.toString());
-			return 2007;
+			return Errors.ERR_ORA_CREATE_USER_SCHEMA;
 		}
 	}
 
@@ -1149,7 +1150,7 @@ public abstract class Projects
 				}
 			}
 			LOG.error(sb.toString());
-			return 2007;
+			return Errors.ERR_ORA_CREATE_USER_SCHEMA;
 		}
 	}
 
@@ -1227,7 +1228,7 @@ public abstract class Projects
 		catch (SQLException ex)
 		{
 			LOG.error("updatePathsForProject", ex);
-			status = 2003;
+			status = Errors.ERR_ORA_DISCONNECTION;
 			connection.rollback();
 			return status;
 		}
