@@ -67,7 +67,7 @@ public class SubmitCommandBuilder extends CommandBuilder {
             if (models.size() == 0) {
                 parentMask = (Component) prView_.getMask().getRootComponent();
                 // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
-                JOptionPane.showMessageDialog(parentMask, "Select profiles from the column models, please", "Information", 1);
+                JOptionPane.showMessageDialog(parentMask, "Select profiles from the column models, please", "Information", JOptionPane.INFORMATION_MESSAGE);
                 return Status.fromWorking();
             }
             HashMap<String, ArrayList<Profil>> prForModel = prView_.getProfilesToSubmitNew(models);
@@ -86,7 +86,7 @@ public class SubmitCommandBuilder extends CommandBuilder {
                 if (choice != JOptionPane.YES_OPTION)
                     return Status.fromWorking();
             } else if (num == 0) {
-                JOptionPane.showMessageDialog(parentMask, "Select profiles from the column models, please", "Information", 1);
+                JOptionPane.showMessageDialog(parentMask, "Select profiles from the column models, please", "Information", JOptionPane.INFORMATION_MESSAGE);
                 return Status.fromWorking();
             }
             JobSequenceView view = new JobSequenceView((GDContext) prView_.getContext(), prView_.getProcessMgr(), "normalJob", true, subCommand_);
