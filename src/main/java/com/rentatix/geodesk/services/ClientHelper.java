@@ -114,7 +114,8 @@ public class ClientHelper
         LOGGER.info("Server response for register '" + wname + "' : " + response);
         String prefix = "registers:";
         if (response.startsWith(prefix)) {
-            String[] registers = response.substring(prefix.length()).trim().split(",");
+            String body = response.substring(prefix.length()).trim();
+            String[] registers = body.isEmpty() ? new String[0] : body.split(",");
             return new ArrayList<String>(Arrays.asList(registers));
         } else {
             throw new IOException("Server did not return valid list of registers: " + response);
@@ -182,7 +183,7 @@ public class ClientHelper
             String[] projectInfo = response.substring(prefix.length()).trim().split("\\|"); 
             int length = projectInfo.length;
             
-            Project p = new Project("", wname, ProjectType.getProjectTypeFromName(projectInfo[4]), projectInfo[3], null);
+            Project p = new Project("", wname, ProjectType.getProjectTypeFromName(length >= 5 ? projectInfo[4] : null), projectInfo[3], null);
             p.setWorkSpaceName(projectInfo[0]);
             p.setProjectName(projectInfo[1]);
             p.setGdkProjectName(projectInfo[2]);
@@ -406,9 +407,9 @@ public class ClientHelper
         while (base.isArray()) {
             base = base.getComponentType();
         }
-        String name = base.getName();
+        // the fields of the job details: strings, and dates as java.sql.Timestamp
         return base.isPrimitive() || JobDetailI.class.isAssignableFrom(base)
-                || name.startsWith("java.") || name.startsWith("com.rentatix.");
+                || base == String.class || base == java.sql.Timestamp.class || base == java.util.Date.class;
     }
     
     /**
