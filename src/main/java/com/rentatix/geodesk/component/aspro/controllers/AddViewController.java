@@ -126,8 +126,11 @@ public class AddViewController extends SubController implements SubscriberI {
        	    	 }
     	     }
 
-    	     // The export runs before the model registers the new view name.
-    	     exportTableView(titleview, colview);
+    	     // The export runs before the model registers the new view name. A failed export
+    	     // leaves the dialog open and registers no view.
+    	     if (exportTableView(titleview, colview) != 0) {
+    	    	 return;
+    	     }
            
            _model.createView(titleview);
            this.passivate();
@@ -140,7 +143,7 @@ public class AddViewController extends SubController implements SubscriberI {
 	
     
     /**
-     * Returns the model's status, or 0 when a DataAccessException was shown to the user.
+     * Returns the model's status, or -1 when a DataAccessException was shown to the user.
      */
     public int exportTableView(final String nameView, final Vector mnemoview) {
 	 int status = 0;
@@ -150,6 +153,7 @@ public class AddViewController extends SubController implements SubscriberI {
 	       final Component component = (Component)(this.getMask().getRootComponent());
 
 	     	JOptionPane.showMessageDialog(component,e.getMessage(), "Data access error", JOptionPane.ERROR_MESSAGE);
+	     	status = -1;
 	 }
      return status;
 		    	
