@@ -86,6 +86,7 @@ public class OperationsTableModel extends DefaultTableModel
 
 		columns1.insertElementAt("", rindex);
 		this.tsize++;
+		fireTableRowsInserted(rindex, rindex);
 
 		return;
 	}
@@ -99,6 +100,7 @@ public class OperationsTableModel extends DefaultTableModel
 
 		columns1.insertElementAt("", rindex);
 		this.tsize++;
+		fireTableRowsInserted(rindex, rindex);
 		
 		return;
 	}
@@ -132,6 +134,7 @@ public class OperationsTableModel extends DefaultTableModel
 		 } 
 		
 		 columns1Copy=null;
+		 fireTableDataChanged();
 		
 		return;
 	}	
