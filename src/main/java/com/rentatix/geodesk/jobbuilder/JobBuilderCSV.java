@@ -172,6 +172,7 @@ public boolean buildJobFiles(){
 		
 		 // HashMap order is unspecified, so the files are written in no fixed order.
 		 Set<String> pathFiles=jobBuffersMap_.keySet();
+		 boolean written = true;
 		 
 		 for(String jobPath: pathFiles){
 			 
@@ -183,14 +184,16 @@ public boolean buildJobFiles(){
 			   try {
 			        w = new FileWriter(jobPath);
 					
-			   		// A failed write is only logged and the loop goes on. The method returns true
-			   		// regardless.
+			   		// A failed write is logged and the loop goes on. The method then returns false,
+			   		// unless the job has no buffer: its build status already tells why.
 			   		w.write(jobBuffer.toString(), 0, jobBuffer.length());			            
 			   		w.flush();
 				    w.close();
 					
 				} catch (Exception ex) {
 					LOGGER.error("probleme to buildJobFiles", ex);
+					if(jobBuffer!=null)
+						written = false;
 				    if(w!=null)
 						try {
 							w.close();
@@ -201,7 +204,7 @@ public boolean buildJobFiles(){
 			 
 		 }
 		
-		return true;
+		return written;
 	}
 
 	/**

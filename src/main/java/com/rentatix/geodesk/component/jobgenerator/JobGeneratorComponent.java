@@ -221,12 +221,20 @@ public class JobGeneratorComponent extends GUIComponent {
 	public void updateCommand(String command) {
 		Property property = projectData_.getProperty(modelNode_, "command");
 		// An unchanged command is not written back, which saves a data service update.
-		if (property.getValue() != null && property.getValue().equals(command)) {
+		if (property != null && property.getValue() != null && property.getValue().equals(command)) {
 			return;
 		}
 
 		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");
 
+		// A model without a command property gets one inserted, as a "string" property of
+		// ".config" type.
+		if (property == null) {
+			property = new Property("command", command, "string", ".config");
+			property.setParentId(modelNode_.getId());
+			dataService.insert(property);
+			return;
+		}
 		// Update
 		property.setValue(command);
 		dataService.update(property);

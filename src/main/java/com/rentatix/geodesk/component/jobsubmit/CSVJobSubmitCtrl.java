@@ -181,7 +181,7 @@ public class CSVJobSubmitCtrl extends GUIController implements SubscriberI, Obse
         gui.getResume().setEnabled(false);
         gui.getClose().setEnabled(false);
         ((CSVJobSubmitGUI) getView().getSource()).repaint();
-        Thread.currentThread().resume();
+        this.suspend_ = false;
     }
 
     /**
@@ -234,7 +234,12 @@ public class CSVJobSubmitCtrl extends GUIController implements SubscriberI, Obse
                 updateEditor(buildingMessage, TYPE_MESSAGE_ERROR);
                 return false;
             }
-            jobbuildCSV.buildJobFiles();
+            if (!jobbuildCSV.buildJobFiles()) {
+                buildingMessage.setLength(0);
+                buildingMessage.append("Problem to write job files \n");
+                updateEditor(buildingMessage, TYPE_MESSAGE_ERROR);
+                return false;
+            }
             Map<String, JobBuildStat> buildStatMap = jobbuildCSV.getBuildStatMap();
             Set<String> keys = buildStatMap.keySet();
             buildingMessage.setLength(0);
@@ -326,8 +331,12 @@ public class CSVJobSubmitCtrl extends GUIController implements SubscriberI, Obse
             JobBuilderCSV jobbuildCSV = new JobBuilderCSV(this.ctx_.getProject(), this.modelPath_,
                     this.modelName_, this.tabCsv_, this.profilsCsv_, serverHome, serverPort, serverHost);
 
-            jobbuildCSV.buildBuffer();
-            jobbuildCSV.buildJobFiles();
+            // As in buildJob, nothing is launched when the buffer build or a job file fails.
+            if (!jobbuildCSV.buildBuffer() || !jobbuildCSV.buildJobFiles()) {
+                buildingMessage.append("Problem to build job \n");
+                updateEditor(buildingMessage, TYPE_MESSAGE_ERROR);
+                return false;
+            }
             Map<String, JobBuildStat> buildStatMap = jobbuildCSV.getBuildStatMap();
             Map<String, String> jobPathMap = jobbuildCSV.getJobPathsMap();
             Set<String> keys = buildStatMap.keySet();

@@ -27,6 +27,13 @@ public class NodeUpdater {
 		ProjectData pd = projModel.getProjectData();
 		Property p = pd.getProperty(node, "command");
 
+		// A node without a command property gets one inserted.
+		if (p == null) {
+			p = new Property("command", cmd, "string", ".config");
+			p.setParentId(node.getId());
+			dataService.insert(p);
+			return;
+		}
 		// Writes to the data service only on a real change; a null stored value always counts as
 		// changed.
 		if (p.getValue() == null || !p.getValue().equals(cmd)) {

@@ -174,6 +174,28 @@ public class JobGeneratorTest
 		waitFor("report", () -> csvWindowText().contains("We are not able to decode this parameter: shot"));
 		assertFalse(csvWindowText().contains("launched"));
 		assertFalse(new File(f_.directory(folder), "csvbad_P9.job.sent").exists());
+
+		// a job file that cannot be written: a directory stands in its place
+		File full = new File(f_.directory(folder), "full.csv");
+		JobFixture.write(full, "name;line;shot\nP8;L208;3\n");
+		new File(f_.directory(folder), "csvbad_P8.job").mkdirs();
+		addCsvTable(ctrl, full);
+		onEdt(() -> select(csvRows(), "P8").doBuildAndSubmit(null));
+		waitFor("write failure", () -> csvWindowText().contains("Problem to build job"));
+		assertFalse(csvWindowText().contains("launched"));
+	}
+
+	/** A model without a command property gets one when a queue command is chosen for it. */
+	@Test
+	public void commandChosenForAModelWithoutOneIsStored() throws Exception
+	{
+		Node folder = f_.folder("nocmd");
+		Node model = f_.modelFile(folder, "nocmd", "echo #1#\n", null);
+		f_.service.delete(f_.data.getProperty(model, "command"));
+		waitFor("no command", () -> f_.data.getProperty(model, "command") == null);
+		open(folder, model);
+		onEdt(() -> generator_.updateCommand(COMMAND));
+		waitFor("command stored", () -> COMMAND.equals(f_.data.getPropertyValue(model, "command")));
 	}
 
 	@Test
