@@ -584,13 +584,14 @@ public class JobSubmitCtrl extends GUIController implements SubscriberI, Observe
             if (jobList.isEmpty()) {
                 return false;
             }
+        }
 
-            JobService jobService = (JobService) this.context_.getInput(ServiceManager.class)
-                    .get("JOBSERVICE");
+        JobService jobService = (JobService) this.context_.getInput(ServiceManager.class)
+                .get("JOBSERVICE");
 
-            // This call sits inside the per-model loop, so the service is called once per key and
-            // jobList is never cleared. With models A and B, the first call sends A's jobs and the
-            // second sends A's and B's. jobSubmitId_ keeps only the last returned id.
+        // One submission, after the loop, holds the jobs of every model; an empty profile map
+        // submits nothing.
+        if (!jobList.isEmpty()) {
             jobSubmitId_ = jobService.submitJob(projectName, jobList, run, cmd_orig);
         }
 

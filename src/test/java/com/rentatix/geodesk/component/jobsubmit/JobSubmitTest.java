@@ -127,6 +127,20 @@ public class JobSubmitTest
 		onEdt(() -> ctrl(run).stopJobs(null));
 	}
 
+	/** The jobs of two models go to the server once, in one sequence. */
+	@Test
+	public void eachModelsJobIsBuiltOnce() throws Exception
+	{
+		HashMap<String, ArrayList<Profil>> profiles = new HashMap<String, ArrayList<Profil>>();
+		for (String name : new String[] { "first", "second" })
+			profiles.put("" + f_.modelFile(folder_, name, "echo #1#\n", COMMAND).getId(),
+					new ArrayList<Profil>(Arrays.asList(profiles_.get(0))));
+		JobSubmitComponent build = open("Normal", false, null, profiles);
+		waitFor("built", () -> text(build).contains("End of job sequence"));
+		assertEquals(1, f_.jobs("first").size());
+		assertEquals(1, f_.jobs("second").size());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The window opened on the jobs as the job generator or the Job Card opens it. */
