@@ -16,6 +16,10 @@ public class VPMRdbDataSource extends DataSource implements RdbDataSourceI  {
 	public Connection getConnection() throws DataAccessException {
 		Connection conn = null;
 		conn = VPMOracleConnectionManager.instance().getConnection();
+		// The manager logs a failed connection and gives null.
+		if (conn == null) {
+			throw new DataAccessException("Cannot connect to VPM");
+		}
 		return conn;
 	}
 	
