@@ -9,6 +9,7 @@ import com.rentatix.gaia.foundation.command.ContextI;
 import com.rentatix.gaia.foundation.common.Status;
 import com.rentatix.gaia.foundation.io.IOBuilder;
 import com.rentatix.gaia.foundation.io.dao.Filter;
+import com.rentatix.gaia.foundation.model.SelectionI;
 import com.rentatix.geodesk.appli.DataModelManager;
 import com.rentatix.geodesk.appli.GDContext;
 import com.rentatix.geodesk.component.jobsubmit.JobSubmitComponent;
@@ -75,6 +76,10 @@ public class ResubmitCommandBuilder extends CommandBuilder {
 	@Override
 	public CommandI buildCommand(final ContextI context) {
 		Window container = context.getInput(Window.class);
+		// The job resubmitted is the first selected file.
+		SelectionI<URI> selection = (SelectionI<URI>) context.getInput(SelectionI.class);
+		List<String> paths = getPaths(selection.getMultipleSelection());
+		jobPath_ = paths.isEmpty() ? null : paths.get(0);
 
 		GDContext ctx = context.getInput(GDContext.class);
 		return new ResubmitCommand(container, jobPath_, ctx);
