@@ -504,7 +504,7 @@ public class ProductionBoardModel extends GenericTableModel {
 		DataServiceI dataService = (DataServiceI) getContext().getInput(ServiceManager.class).get("DATA");        
 		List values = new ArrayList();
 		values.add(val);
-		dataService.insert(values);
+		dataService.update(values);
 	}
 
 	public void deleteTable(GValue val){
