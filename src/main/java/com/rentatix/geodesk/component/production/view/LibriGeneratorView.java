@@ -122,8 +122,8 @@ public class LibriGeneratorView extends GDView {
 
     /**
      * Returns an empty list if any of R2, R7, R10, R13 or R16 is missing, or if R2 has no values.
-     * Otherwise the words for A, B, C and D are appended in that order. Each register adds at
-     * least one entry, so a non-empty result holds four or more entries.
+     * Otherwise the words for A, B, C and D are appended in that order. Each register adds one
+     * entry, its distinct values joined by commas, so a non-empty result holds four entries.
      */
     private List<String> getProcessWords(String processName){
         AsproData asproData = (AsproData)
@@ -151,16 +151,16 @@ public class LibriGeneratorView extends GDView {
             List processValues = DataUtilities.getDataList( r2Values, "value", processName);
 
 //          mot A:
-            words.addAll(getRegisterProcessWord( r7, processValues, "A"));
+            words.add(String.join(",", getRegisterProcessWord( r7, processValues, "A")));
 
 //              mot B:
-            words.addAll(getRegisterProcessWord( r10, processValues, "B"));
+            words.add(String.join(",", getRegisterProcessWord( r10, processValues, "B")));
 
 //              mot C:
-            words.addAll(getRegisterProcessWord( r13, processValues, "C"));
+            words.add(String.join(",", getRegisterProcessWord( r13, processValues, "C")));
 
 //              mot D:
-            words.addAll(getRegisterProcessWord( r16, processValues, "D"));
+            words.add(String.join(",", getRegisterProcessWord( r16, processValues, "D")));
 
         }
 
