@@ -364,6 +364,10 @@ public class FlowComponentTest
 		Node b = file(source, "stk" + System.nanoTime(), 300, 200);
 		((DataServiceI) context_.getInput(ServiceManager.class).get("DATA")).insert(data_.createLink(source, a, b));
 		waitFor("link", () -> data_.getLinks(source).size() == 1);
+		// a file node without a path is exported without one
+		Node c = file(source, "nopath" + System.nanoTime(), 500, 40);
+		((DataServiceI) context_.getInput(ServiceManager.class).get("DATA")).delete(data_.getProperty(c, "path"));
+		waitFor("path gone", () -> data_.getProperty(c, "path") == null);
 		File archive = new File(Files.createTempDirectory("gdk").toFile(), "seq.gdk");
 
 		show(source);
@@ -380,7 +384,8 @@ public class FlowComponentTest
 		// the files' names are taken in the project: imported under new names
 		assertTrue(text(done).contains(a.getName() + ".job already exists: imported as " + a.getName() + "_imp1.job"));
 		onEdt(() -> button(done, "OK").doClick());
-		waitFor("files and link imported", () -> kids(target, "file").size() == 2 && data_.getLinks(target).size() == 1);
+		assertTrue(text(done).contains("File " + c.getName() + " has no content in the archive"));
+		waitFor("files and link imported", () -> kids(target, "file").size() == 3 && data_.getLinks(target).size() == 1);
 		Node imported = data_.getKidNodes(target, a.getName() + "_imp1").get(0);
 		assertTrue(new File(data_.getPropertyValue(imported, "path")).isFile());
 	}

@@ -369,8 +369,9 @@ public class ExportSequenceCommandBuilder extends CommandBuilder
             String path = pdata.getPropertyValue(kid, "path");
             Element x = addElement(xmlSequence, type, pdata, kid, "comments", "x", "y", "width", "height", "color");
             // Only the part after the last '/' is kept; "/data/run/model.txt" becomes "model.txt",
-            // and a path without '/' is kept whole. A null path ends the export with an error.
-            x.setAttribute("path", path.substring(path.lastIndexOf('/')+1));
+            // and a path without '/' is kept whole. A node without a path gets no path attribute.
+            if (path != null)
+              x.setAttribute("path", path.substring(path.lastIndexOf('/')+1));
           }
           else if (type.equals("balloon") || kid.getType().equals("parameter"))
           {
