@@ -31,8 +31,8 @@ public class BeanURIEncoder implements URIEncoderI {
 	}
 
 	/**
-	 * Expects a query such as "type=t&ident=42&datatype=table&version=1". Every pair needs an "="
-	 * and a value, and "datatype" must be present. That example yields the aspro format.
+	 * Expects a query such as "type=t&ident=42&datatype=table&version=1". A pair without "=" or
+	 * value has the value "", and "datatype" must be present. That example yields the aspro format.
 	 */
 	@Override
 	public URIConfig decode(URI uri) {
@@ -44,8 +44,8 @@ public class BeanURIEncoder implements URIEncoderI {
 		parameters.put("host", uri.getHost());
 		parameters.put("port", String.valueOf(uri.getPort()));
 		for (int i = 0; i < params.length; i++) {
-			String[] pair = params[i].split("=");
-			parameters.put(pair[0], pair[1]);
+			String[] pair = params[i].split("=", 2);
+			parameters.put(pair[0], pair.length > 1 ? pair[1] : "");
 		}
 		conf.setParameters(parameters);
 		conf.setType(parameters.get("type"));

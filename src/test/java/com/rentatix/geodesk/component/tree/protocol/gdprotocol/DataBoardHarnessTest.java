@@ -169,6 +169,9 @@ public class DataBoardHarnessTest
 				if (item.contains("datatype=balloon"))
 					comment = URI.create(item);
 			assertEquals("check velocities", IOBuilder.instance().getURIEncoder(comment).decode(comment).getVersion());
+			// an empty comment: an empty value
+			URI empty = URI.create(comment.toString().replaceAll("version=.*", "version="));
+			assertEquals("", IOBuilder.instance().getURIEncoder(empty).decode(empty).getVersion());
 			assertEquals("/demo/bfolder", board.getLocationField().getText());
 		}
 		finally
