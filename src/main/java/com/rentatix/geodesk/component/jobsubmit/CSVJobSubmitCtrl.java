@@ -227,16 +227,11 @@ public class CSVJobSubmitCtrl extends GUIController implements SubscriberI, Obse
                     this.modelName_, this.tabCsv_, this.profilsCsv_, serverHome, serverPort, serverHost);
             boolean buildBuffer = jobbuildCSV.buildBuffer();
 
-            // No job files are written when the buffer build fails.
-            if (!buildBuffer) {
+            // No job files are written when the buffer build fails; a job file that fails stops
+            // the build too.
+            if (!buildBuffer || !jobbuildCSV.buildJobFiles()) {
                 buildingMessage.setLength(0);
                 buildingMessage.append("Problem to build job \n");
-                updateEditor(buildingMessage, TYPE_MESSAGE_ERROR);
-                return false;
-            }
-            if (!jobbuildCSV.buildJobFiles()) {
-                buildingMessage.setLength(0);
-                buildingMessage.append("Problem to write job files \n");
                 updateEditor(buildingMessage, TYPE_MESSAGE_ERROR);
                 return false;
             }
