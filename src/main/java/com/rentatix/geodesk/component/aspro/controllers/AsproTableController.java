@@ -442,12 +442,7 @@ public class AsproTableController extends GedeonController implements Subscriber
 	{
 		int status = importAspro("tapes");
 		updateTableMenuContext();  
-		if (status != 0 ) {
-			// On any non-zero status, cancel included, the menus are set as if the table had no
-			// profiles and no registers.
-			checkItemState(true,true,false);
-			return;
-		}
+		if (status != 0 )return;
 		allowDrawTape(true);
 	}
 
