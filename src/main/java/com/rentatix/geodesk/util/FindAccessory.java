@@ -38,7 +38,8 @@ public class FindAccessory extends JPanel implements FindProgressCallback, FindF
 
 	private final JLabel progress_ = new JLabel(" ");
 
-	private volatile boolean stop_ = false;
+	/** The filter of the latest search; an earlier search stops once it is replaced. */
+	private volatile FindFilter current_;
 
 	public FindAccessory(JFileChooser chooser)
 	{
@@ -91,8 +92,8 @@ public class FindAccessory extends JPanel implements FindProgressCallback, FindF
 	 */
 	public FindFilter createFindFilter()
 	{
-		final Pattern pattern = Pattern.compile(name_.getText().trim().replace(".", "\\.").replace("?", ".")
-				.replace("*", ".*"));
+		final Pattern pattern = Pattern.compile(Pattern.quote(name_.getText().trim()).replace("?", "\\E.\\Q")
+				.replace("*", "\\E.*\\Q"));
 		return new FindFilter()
 		{
 			public boolean accept(File file, FindProgressCallback callback)
@@ -104,16 +105,15 @@ public class FindAccessory extends JPanel implements FindProgressCallback, FindF
 
 	public boolean reportProgress(FindFilter filter, File file, long searchCount, long objectNum)
 	{
-		return !stop_;
+		return filter == current_;
 	}
 
 	private void search()
 	{
-		stop_ = true;
 		found_.clear();
 		final FindFilter filter = createFindFilter();
 		final File start = root_ != null ? root_ : chooser_.getCurrentDirectory();
-		stop_ = false;
+		current_ = filter;
 		progress_.setText("Searching...");
 		new SwingWorker<Long, File>()
 		{
@@ -150,14 +150,16 @@ public class FindAccessory extends JPanel implements FindProgressCallback, FindF
 			@Override
 			protected void process(List<File> files)
 			{
-				for (File f : files)
-					found_.addElement(f);
+				if (filter == current_)
+					for (File f : files)
+						found_.addElement(f);
 			}
 
 			@Override
 			protected void done()
 			{
-				progress_.setText(found_.size() + " found");
+				if (filter == current_)
+					progress_.setText(found_.size() + " found");
 			}
 		}.execute();
 	}

@@ -66,9 +66,11 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -339,6 +341,21 @@ public class AsproTableTest
 		assertEquals("07", awaitValue(scannedModel, "mu07", "R8").getValue());
 		assertNotNull(profile(scannedModel, "lines"));
 		close(scanned);
+
+		// A cancelled tape import leaves the menus as the table's profiles set them
+		final AsproTableView listed = open(filledTable("A4list", 0, "P1", "P2").getNode());
+		laterClick(listed, "ASPRO_IMPORT_TAPES");
+		final JFileChooser chooser = awaitShown(JFileChooser.class);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				chooser.cancelSelection();
+			}
+		});
+		await("the chooser closed", () -> !chooser.isShowing());
+		onEdt(() -> assertTrue(((AbstractButton) mask(listed).getComponent("ASPRO_EXPORT_ASPRO")).isEnabled()));
+		close(listed);
 	}
 
 	/** File › Append › Aspro adds only the new profiles, and with Expand only the extra register. */
@@ -671,6 +688,28 @@ public class AsproTableTest
 	{
 		FileFilter cst = new FileChooserImport(dir_, "cst").getFileFilter();
 		assertEquals(".cst", ((GeoFileFilter) cst).getExtension());
+	}
+
+	/** Find in an import chooser takes brackets and plus signs in the name typed as they are. */
+	@Test
+	public void importChooserFindsANameWithBracketsAndAPlus() throws Exception
+	{
+		File found = new File(dir_, "find/line (2)+[b].aspro");
+		found.getParentFile().mkdirs();
+		write("find/line (2)+[b].aspro", "[1] NAME\n");
+		write("find/line 2+b.aspro", "[1] NAME\n");
+		final Container accessory = (Container) new FileChooserImport(found.getParentFile(), "aspro").getAccessory();
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				find(accessory, JTextField.class).setText("line (?)+[b]*");
+				find(accessory, AbstractButton.class).doClick();
+			}
+		});
+		final JList<?> list = find(accessory, JList.class);
+		await("the search done", () -> !((JLabel) accessory.getComponent(2)).getText().startsWith("Searching"));
+		onEdt(() -> assertEquals(Arrays.asList(found), Collections.list(((DefaultListModel<?>) list.getModel()).elements())));
 	}
 
 	/**
