@@ -694,9 +694,8 @@ public class AsproTableTest
 	@Test
 	public void importChooserFindsANameWithBracketsAndAPlus() throws Exception
 	{
-		File found = new File(dir_, "find/line (2)+[b].aspro");
-		found.getParentFile().mkdirs();
-		write("find/line (2)+[b].aspro", "[1] NAME\n");
+		new File(dir_, "find").mkdirs();
+		File found = write("find/line (2)+[b].aspro", "[1] NAME\n");
 		write("find/line 2+b.aspro", "[1] NAME\n");
 		final Container accessory = (Container) new FileChooserImport(found.getParentFile(), "aspro").getAccessory();
 		onEdt(new Runnable()
